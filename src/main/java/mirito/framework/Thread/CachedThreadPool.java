@@ -1,0 +1,47 @@
+package mirito.framework.Thread;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+class CachedThreadPool implements ThreadPoolService{
+	private ExecutorService executorService = null;
+	
+	public CachedThreadPool() {
+		executorService = Executors.newCachedThreadPool();
+	}
+	
+	@Override
+	public void shutdown(int waitTimeSeconds) {
+		try {
+			executorService.awaitTermination(waitTimeSeconds, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		executorService.shutdownNow();
+	}
+
+	@Override
+	public void shutdownNow() {
+		executorService.shutdownNow();
+	}
+
+	@Override
+	public void execute(Runnable command) {
+		executorService.execute(command);
+		
+	}
+
+	@Override
+	public Future submit(Callable task) {
+		return executorService.submit(task);
+	}
+
+	@Override
+	public void shutdown() {
+		executorService.shutdown();
+	}
+
+}

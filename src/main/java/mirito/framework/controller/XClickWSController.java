@@ -1,0 +1,28 @@
+package mirito.framework.controller;
+
+import mirito.framework.exception.BusinessException;
+import mirito.framework.exception.MessageException;
+import mirito.framework.exception.ScriptException;
+import mirito.framework.io.FormData;
+import mirito.framework.io.SvrData;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class XClickWSController extends XClickController{
+
+	private static final long serialVersionUID = 6271959291001849780L;
+
+	public XClickWSController(){
+    }
+    
+    @Override
+    public void doExecute(FormData formdata, SvrData svrdata, HttpServletRequest request, HttpServletResponse response) throws BusinessException, ScriptException, MessageException, Exception{
+        super.doWSExecute(formdata, svrdata, request, response);
+    }
+
+    @Override
+    public String toString() {
+        return "[XClickWSController]";
+    }
+}

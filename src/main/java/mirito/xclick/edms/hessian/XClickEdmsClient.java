@@ -1,0 +1,517 @@
+package mirito.xclick.edms.hessian;
+
+import mirito.framework.exception.BusinessException;
+import mirito.framework.io.SvrData;
+import mirito.xclick.edms.vo.EDMSDocFileVO;
+import mirito.xclick.gate.SessionUser;
+import mirito.xclick.gw.acl.vo.UserAddJobVO;
+import mirito.xclick.gw.common.vo.TreeVO;
+import mirito.xclick.utils.XStreamUtils;
+
+import com.caucho.hessian.client.HessianProxyFactory;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.rmi.RemoteException;
+import java.util.List;
+
+/**
+ * @name, XClickEdmsClient.java
+ * @description, Hessian Client 클래스
+ */
+public class XClickEdmsClient
+{
+	private XClickEdmsAPI service;
+	private String userCacheKey = "";
+	private String sessionUserXml = "";
+	
+	public XClickEdmsClient(String serviceIaUrl) throws MalformedURLException
+	{
+		HessianProxyFactory factory = new HessianProxyFactory();
+		factory.setConnectTimeout(10 * 1000); // 10 seconds
+		
+		this.service = (XClickEdmsAPI)factory.create(XClickEdmsAPI.class, serviceIaUrl);
+	}
+	
+	public String getSessionUserXml(SessionUser user)
+	{
+		String key = user.toString();
+		
+		if(!sessionUserXml.isEmpty() && !userCacheKey.isEmpty() && userCacheKey.equals(key))
+		{
+			return sessionUserXml;
+		}
+		
+		userCacheKey = key;
+		sessionUserXml =  XStreamUtils.toXML(user);
+		
+		return sessionUserXml;
+	}
+	
+	/**
+	 * 
+	 * @param user
+	 * @return
+	 */
+	@SuppressWarnings("unchecked")
+	public List<TreeVO> listRootTree(SessionUser user) throws MalformedURLException, RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		String treeListXml = service.listRootTree(sessionUserXML);
+		List<TreeVO> treeList = (List<TreeVO>)XStreamUtils.toObject(treeListXml);
+		return treeList;
+	}
+	
+	/**
+	 * 로그인
+	 * @param loginId
+	 * @param userPwd
+	 * @param locale
+	 * @return SessionUser
+	 * @throws RemoteException
+	 */
+	public SessionUser login(String loginId, String userPwd, String locale) throws RemoteException
+	{
+		String userXml = service.login(loginId, userPwd, locale);
+		SessionUser user = (SessionUser)XStreamUtils.toObject(userXml);
+		return user;
+	}
+	
+	/**
+	 * XML list
+	 * @param 사용자객체
+	 * @param curPage
+	 * @param rowSize
+	 * @param sortCol
+	 * @param assendingSort
+	 * @param srchKeyword
+	 * @param srchLoc
+	 * @return
+	 * @throws MalformedURLException
+	 * @throws RemoteException
+	 */
+	public SvrData listMyDoc(SessionUser user, int curPage, int rowSize, String sortCol, boolean assendingSort, 
+			String srchKeyword, String srchLoc) throws MalformedURLException, RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		String svrDataXml = service.listMyDoc(sessionUserXML, curPage, rowSize, sortCol, assendingSort, srchKeyword, srchLoc);
+		SvrData svrData = (SvrData)XStreamUtils.toObject(svrDataXml);
+		return svrData;
+	}
+	
+	/**
+	 * XML list
+	 * @param user
+	 * @param folderId
+	 * @param curPage
+	 * @param rowSize
+	 * @param sortCol
+	 * @param assendingSort
+	 * @return
+	 * @throws MalformedURLException
+	 * @throws RemoteException
+	 */
+	public SvrData listGenDoc(SessionUser user, String folderId, int curPage, int rowSize, String sortCol, boolean assendingSort) 
+			throws MalformedURLException, RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		String svrDataXml = service.listGenDoc(sessionUserXML, folderId, curPage, rowSize, sortCol, assendingSort);
+		SvrData svrData = (SvrData)XStreamUtils.toObject(svrDataXml);
+		return svrData;
+	}
+	
+	/**
+	 * XML list
+	 * @param user
+	 * @param folderId
+	 * @return
+	 * @throws MalformedURLException
+	 * @throws RemoteException
+	 */
+	public Object[] listSubTree(SessionUser user, String folderId, String rtnType, String parentId, String cachedAuthSql, String srchKeyword, String srchLoc) 
+			throws MalformedURLException, RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		String treeListXml = service.listSubTree(sessionUserXML, folderId, rtnType, parentId, cachedAuthSql, srchKeyword, srchLoc);
+		Object[] obj = (Object[])XStreamUtils.toObject(treeListXml);
+		return obj;
+	}
+	
+	/**
+	 * 
+	 * @param 사용자객체
+	 * @return
+	 * @throws RemoteException
+	 */
+	public Object[] getLanguageCompanyConfig(SessionUser user) throws RemoteException, BusinessException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		String objectXML = service.getLanguageCompanyConfig(sessionUserXML);
+		Object[] config = (Object[])XStreamUtils.toObject(objectXML);
+		return config;
+	}
+	
+	/**
+	 * 
+	 * @param 사용자객체
+	 * @param folderId
+	 * @param mode
+	 * @return
+	 * @throws RemoteException
+	 */
+	public SvrData getFolderBasicInfo(SessionUser user, String folderId, String mode) throws RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		String svrDataXml = service.getFolderBasicInfo(sessionUserXML, folderId, mode); 
+		SvrData svrData = (SvrData)XStreamUtils.toObject(svrDataXml);
+		return svrData;
+	}
+
+	/**
+	 * 
+	 * @param 사용자객체
+	 * @param jsonFolderData
+	 * @return
+	 * @throws RemoteException
+	 */
+	public String saveFolder(SessionUser user, String jsonFolderData) throws RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		String rtnId = service.saveFolder(sessionUserXML, jsonFolderData);
+		return rtnId;
+	}
+	
+	/**
+	 * 
+	 * @param loginId
+	 * @return
+	 * @throws RemoteException
+	 */
+	public String getOnetimeTokenId(String loginId) throws RemoteException
+	{
+		String onetimeTokenId = service.getOnetimeTokenId(loginId);
+		return onetimeTokenId;
+	}
+	
+	/**
+	 * 
+	 * @param 사용자객체
+	 * @param 현재 위치해 있는 folder id
+	 * @param 이동할 폴더 객체들
+	 * @param 이동할 문서 객체들
+	 * @param 이동대상 폴더
+	 * @return
+	 */
+	public boolean moveFolderDoc(SessionUser user, String curFolderId, List<String> folderList, List<String> docList, TreeVO targetTreeVO) throws RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		boolean isSuccess = service.moveFolderDoc(sessionUserXML, curFolderId, folderList, docList, targetTreeVO);
+		return isSuccess;
+	}
+	
+	/**
+	 * 
+	 * @param 세션 사용자 객체
+	 * @param 병합할 대상 폴더
+	 * @param 병합될 시킬 폴더
+	 * @return
+	 */
+	public boolean mergeFolder(SessionUser user, TreeVO srcTreeVO, TreeVO targetTreeVO) throws RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		boolean isSuccess = service.mergeFolder(sessionUserXML, srcTreeVO, targetTreeVO);
+		return isSuccess;
+	}
+	
+	/**
+	 * 
+	 * @param 선택한 폴더 아이디
+	 * @return
+	 */
+	public String getFolderProcessUseYn(String folderId) throws RemoteException
+	{
+		return service.getFolderProcessUseYn(folderId);
+	}
+	
+	/**
+	 * 문서 상세 : 파일업로드
+	 * @param 업로드할 해당 파일
+	 * @return 업로드파일명
+	 * @throws RemoteException
+	 * @throws FileNotFoundException
+	 */
+	public String uploadFile(File f) throws RemoteException, FileNotFoundException
+	{
+		InputStream is = null;
+		
+		try
+		{
+			return service.uploadFile(f.getName(), is);
+		}
+		finally
+		{
+			try
+			{
+				if(is != null)
+				{
+					is.close();
+				}
+			}
+			catch(IOException ex)
+			{
+				// IGNORE
+			}
+		}
+	}
+	
+	/**
+	 * 폴더 등록
+	 * @param 사용자객체
+	 * @param 폴더아이디
+	 * @param 문서제목
+	 * @param 업로드된 파일명 목록 
+	 * @return 업로드 성공여부
+	 * @throws RemoteException
+	 */
+	public boolean addDoc(SessionUser user, String folderId, String title, List<String> fileList) throws RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		return service.addDoc(sessionUserXML, folderId, title, fileList);
+	}
+	
+	/**
+	 * 문서 상세 : 파일추가
+	 * @param 사용자객체
+	 * @param 문서아이디
+	 * @param 업로드된 파일명 목록
+	 * @return 업로드 성공여부
+	 * @throws RemoteException
+	 */
+	public boolean addFile(SessionUser user, String docId, List<String> fileList) throws RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		return service.addFile(sessionUserXML, docId, fileList);
+	}
+	
+	/**
+	 * 
+	 * @param filePath
+	 * @param datas
+	 * @param realSize
+	 */
+	public void appendFile(String filePath, byte[] datas, int realSize) throws RemoteException
+	{
+		service.appendFile(filePath, datas, realSize);
+	}
+	
+	/**
+	 * 파일검색
+	 * @param 사용자객체
+	 * @param categoryId
+	 * @param gruopKey
+	 * @param parentId
+	 * @param srchWord
+	 * @param srchGubun
+	 * @param curPage
+	 * @param rowsize
+	 * @param sortCol
+	 * @param assendingSort
+	 * @param cachedAuthSql
+	 * @return
+	 * @throws MalformedURLException
+	 * @throws RemoteException
+	 */
+	public SvrData listSearchFile(SessionUser user, String categoryId, String gruopKey, String parentId, String srchWord, String srchGubun, int curPage, int rowsize, String sortCol, boolean assendingSort, String cachedAuthSql) throws MalformedURLException, RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		String svrDataXml = service.listSearchFile(sessionUserXML, categoryId, gruopKey, parentId, srchWord, srchGubun, curPage, rowsize, sortCol, assendingSort, cachedAuthSql);
+		SvrData svrData = (SvrData)XStreamUtils.toObject(svrDataXml);
+		return svrData;
+	}
+	
+	/**
+	 * 선택한 폴더 삭제
+	 * @param 사용자객체
+	 * @param folderId
+	 * @throws RemoteException
+	 */
+	public void delFolder(SessionUser user, String folderId) throws RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		service.delFolder(sessionUserXML, folderId);
+	}
+	
+	/**
+	 * 선택한 문서 삭제
+	 * @param 사용자객체
+	 * @param linkId
+	 * @param mode
+	 * @throws RemoteException
+	 */
+	public void delDoc(SessionUser user, String linkId, String mode) throws RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		service.delDoc(sessionUserXML, linkId, mode);
+	}
+	
+	/**
+	 * 문서에서 파일삭제
+	 * @param 사용자객체
+	 * @param linkId
+	 * @param fileId
+	 * @throws RemoteException
+	 */
+	public void delDocFile(SessionUser user, String linkId, String fileId) throws RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		service.delDocFile(sessionUserXML, linkId, fileId);
+	}
+	
+	/**
+	 * 문서의 파일정보
+	 * @param 사용자객체
+	 * @param linkId
+	 * @throws RemoteException
+	 */
+	@SuppressWarnings("unchecked")
+	public List<EDMSDocFileVO> listDocFile(SessionUser user, String linkId) throws RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		String listXml = service.listDocFile(sessionUserXML, linkId);
+		List<EDMSDocFileVO> docFileList = (List<EDMSDocFileVO>)XStreamUtils.toObject(listXml);
+		return docFileList;
+	}
+	
+	/**
+	 * 사용자의 권한조회
+	 * @param 사용자아이디
+	 * @return [관리자여부Y|N,문서편집권한설정여부Y|N,공개배포함Y|N, 만료권한 Y|N,공개문서관련암호권한Y|N, 회사변경권한Y|N, 일괄업로드권한Y|N]
+	 * @throws RemoteException
+	 */
+	public String[] getUserCap(String userNo) throws RemoteException
+	{
+		return service.getUserCap(userNo);
+	}
+	
+	/**
+	 * 파일 버전업
+	 * @param 사용자객체
+	 * @param fileId
+	 * @param uploadFilePath
+	 * @param creatorId
+	 * @param revOpinion
+	 * @param extention
+	 * @param mode
+	 * @throws RemoteException
+	 */
+	public void uploadRevision(SessionUser user, String fileId, String uploadFilePath, String creatorId, String revOpinion,
+			String extention, String mode) throws RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		service.uploadRevision(sessionUserXML, fileId, uploadFilePath, creatorId, revOpinion, extention, mode);
+	}
+	
+	/**
+	 * 
+	 * @param user
+	 * @param docId
+	 * @param fileId
+	 * @param docLinkId
+	 * @param revOpinion
+	 * @param status
+	 * @throws RemoteException
+	 */
+	public void checkOut(SessionUser user, String docId, String fileId, String docLinkId,
+			String revOpinion, String status) throws RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		service.checkOut(sessionUserXML, docId, fileId, docLinkId, revOpinion, status);
+	}
+	
+	/**
+	 * 문서읽은기록추가(사용자객체, 읽기/편집/체크인/체크아웃)
+	 * 
+	 * @param user
+	 * @param fileId
+	 * @param docLinkId
+	 * @param readType
+	 * @param accesType
+	 * @throws RemoteException
+	 */
+	public void addDocFileReadHistory(SessionUser user, String fileId, String docLinkId, String readType, String accesType) throws RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		service.addDocFileReadHistory(sessionUserXML, fileId, docLinkId, readType, accesType);
+	}
+	
+	/**
+	 * 초기설정된 회사리스트 조회
+	 * @param userId
+	 * @param locale
+	 * @return
+	 * @throws RemoteException
+	 */
+	public List<UserAddJobVO> getUserCompanyList(String userId, String locale) throws RemoteException
+	{
+		return service.getUserCompanyList(userId, locale);
+	}
+	
+	/**
+	 * 회사 변경
+	 * @param user
+	 * @param id
+	 * @return
+	 * @throws RemoteException
+	 */
+	public SessionUser changeUserCompany(SessionUser user, String id) throws RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		String newUserXML = service.changeUserCompany(sessionUserXML, id);
+		SessionUser newUser = (SessionUser)XStreamUtils.toObject(newUserXML);
+		return newUser;
+	}
+	
+	/**
+	 * 파일수정가능여부
+	 * @param fileName
+	 * @return
+	 * @throws RemoteException
+	 */
+	public boolean isPassibleEdit(String fileName) throws RemoteException
+	{
+		return service.isPassibleEdit(fileName);
+	}
+	
+	/**
+	 * 문서수정의견참조
+	 * @param user
+	 * @param fileId
+	 * @param docLinkId
+	 * @return
+	 * @throws RemoteException
+	 */
+	public String viewRevOpinion(SessionUser user, String fileId, String docLinkId) throws RemoteException
+	{
+		String sessionUserXML = getSessionUserXml(user);
+		return service.viewRevOpinion(sessionUserXML, fileId, docLinkId);
+	}
+	
+	/**
+	 * 폴더 체크여부
+	 * @param folderId
+	 * @return
+	 * @throws RemoteException
+	 */
+	public boolean chkFolder(String folderId) throws RemoteException
+	{
+		return service.chkFolder(folderId);
+	}
+	
+	public static void main(String[] args) throws MalformedURLException, RemoteException
+	{
+		
+	}
+}

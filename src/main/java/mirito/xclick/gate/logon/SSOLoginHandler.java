@@ -1,0 +1,7 @@
+package mirito.xclick.gate.logon;
+
+public class SSOLoginHandler extends BaseGateHandler {
+	public void doMain() {
+	}
+
+}

@@ -1,0 +1,161 @@
+package mirito.xclick.gate.logon;
+
+import mirito.framework.config.ConstantsManager;
+import mirito.framework.config.MessageServiceManager;
+import mirito.xclick.gate.SessionUser;
+import mirito.xclick.gate.XClickUser;
+import mirito.xclick.gate.exception.AuthenticationException;
+import mirito.xclick.gate.exception.DupUserException;
+import mirito.xclick.gate.exception.IdentityException;
+import mirito.xclick.gate.exception.NoSuchUserException;
+import mirito.xclick.gate.exception.PasswdOverException;
+import mirito.xclick.gate.identity.IdentityService;
+import mirito.xclick.gate.identity.IdentityServiceFactory;
+import mirito.xclick.gate.service.TokenService;
+import mirito.xclick.gate.vo.IdentityVO;
+import mirito.xclick.utils.Base64Utils;
+import mirito.xclick.utils.HttpUtil;
+import mirito.xclick.utils.StringUtils;
+import mirito.xclick.utils.URLParamParser;
+import mirito.xclick.utils.URLSecure;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.log4j.Logger;
+
+public class XClickLoginHandler extends BaseGateHandler {
+	private static final long serialVersionUID = -5485857944067698041L;
+
+	private final static Logger log = Logger.getLogger(XClickLoginHandler.class);
+
+	@Override
+	public void doExecute(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		
+		String locale = "";
+		String id = "";
+		try {
+			if (request.getSession() != null) {
+				request.getSession().invalidate();
+			}
+
+			HttpSession session = request.getSession();
+
+			id = request.getParameter("id");
+			String passwd = request.getParameter("passwd");
+			String loginMode = StringUtils.getString(request.getParameter("login_mode"), "byId");
+			locale = StringUtils.getString(request.getParameter("login_locale"),
+					request.getLocale().getLanguage());
+			boolean isSaveId = Boolean.parseBoolean(StringUtils.getString(request.getParameter("login_id_save"), "false"));
+			boolean isSavePopMode = Boolean.parseBoolean(StringUtils.getString(request.getParameter("popup_mode"), "false"));
+			boolean isSaveFullMode = Boolean.parseBoolean(StringUtils.getString(request.getParameter("full_mode"), "false"));
+
+			/** 암호화텍스트쪽 decrypt */
+			String xcsParam = request.getParameter("_xcsparam");
+			String referer = request.getHeader("referer");
+			if (StringUtils.isEmpty(xcsParam) || referer == null) {
+				throw new IdentityException("user's authentication fail! ");
+			}
+
+			String dectxt = URLSecure.decrypt(xcsParam, "xclick6", true);
+			URLParamParser urlParam = new URLParamParser();
+			urlParam.setNeedDecoding(true);
+			urlParam.parser(dectxt);
+			id = urlParam.get("id");
+			passwd = urlParam.get("passwd"); // 암호화된 사외 비밀번호
+			HttpUtil.setAttribute(request, "id", id);
+			HttpUtil.setAttribute(request, "login_locale", locale);
+			/** 암호화텍스트의 id, passwd는 사외사용자용 */
+
+			IdentityVO identityVO = new IdentityVO();
+			identityVO.setId(id);
+			identityVO.setPasswd(passwd);
+			identityVO.setLocale(locale);
+			identityVO.setLoginMode(loginMode);
+			identityVO.setAddJobType("BASIC");
+			identityVO.setStatus("1"); // 외부사용자 전용이면 무조건 1
+
+			IdentityService identityService = IdentityServiceFactory.lookupIdentityService();
+			SessionUser user = identityService.login(identityVO);
+			saveLoginInfo(request, response, identityVO, isSaveId, false, false, isSavePopMode, isSaveFullMode);
+
+			// for xclick, 발급받은 토큰을 받아서 세션유저에 탑재
+			String tokenId = TokenService.getXClickToken(user.getLoginId());
+			String tokenType = TokenService.getToken(tokenId).getTokenType();
+			((XClickUser) user).setTokenId(tokenId);
+			((XClickUser) user).setTokenType(tokenType);
+			((XClickUser) user).setSessionId(session.getId());
+
+			this.loginAuthCheck(user, identityVO);
+
+			if (isPasswdExpire(identityVO)) {
+				HttpUtil.setAttribute(request, "exception", "PasswdExpireException");
+				HttpUtil.setAttribute(request, "passwd", URLSecure.encrypt(passwd, "xclick6_passwd"));
+				HttpUtil.setAttribute(request, "userid", user.getUserId());
+				String script = "alert('" + MessageServiceManager.getInstance().getValue("GATE-000003", user.getLocale()) + "');";
+				this.dispatchOutput(ConstantsManager.getLoginUrl(), script, request, response);
+				return;
+			}
+
+			if (isPasswdLimitWord(identityVO)) {
+				HttpUtil.setAttribute(request, "exception", "PasswdLimitException");
+				HttpUtil.setAttribute(request, "passwd", URLSecure.encrypt(passwd, "xclick6_passwd"));
+				HttpUtil.setAttribute(request, "userid", user.getUserId());
+				String script = "alert('" + MessageServiceManager.getInstance().getValue("GATE-000002", user.getLocale()) + "');";
+				this.dispatchOutput(ConstantsManager.getLoginUrl(), script, request, response);
+				return;
+			}
+			String ssn2 = new String(Base64Utils.decode(user.getCef_ssn2()));
+
+			if (ssn2.equals(passwd)) {
+				HttpUtil.setAttribute(request, "exception", "PasswdLimitException");
+				HttpUtil.setAttribute(request, "passwd", URLSecure.encrypt(passwd, "xclick6_passwd"));
+				HttpUtil.setAttribute(request, "userid", user.getUserId());
+				String script = "alert('" + MessageServiceManager.getInstance().getValue("GATE-000002", user.getLocale()) + "');";
+				this.dispatchOutput(ConstantsManager.getLoginUrl(), script, request, response);
+				return;
+			}
+
+			String userIp = request.getRemoteAddr();
+			@SuppressWarnings("unused")
+			String userIp1 = request.getHeader("x-forwarded-for");
+			((XClickUser) user).setLoginIp(userIp);
+			this.notifyDupLogin(user, userIp);
+			this.externalUserCheck(user, userIp);
+			this.setRoleAuthority(user);
+			this.setAuthorityInfo(user);
+			this.setUserTheme(user);
+			this.setCompanyLogoImg(user);
+
+			HttpUtil.setUserInfo(session, user);
+			HttpUtil.setAttribute(request, "_tokenid", user.getTokenId());
+
+			this.dispatchOutput(ConstantsManager.getMainUrl(), "", request, response);
+		} catch (NoSuchUserException e) {
+			log.error("login is failed by ACLNoSuchUserException - " + e.toString());
+
+			this.dispatchOutput(ConstantsManager.getLoginUrl(), "alert('" + MessageServiceManager.getInstance().getValue("COMMON-000001", locale) + "');", request, response);
+		} catch (DupUserException e) {
+			HttpUtil.setAttribute(request, "exception", "DupUserException");
+			log.error("login is failed by ACLDupUserException - " + e.toString());
+
+			this.dispatchOutput(ConstantsManager.getLoginUrl(), "alert('" + MessageServiceManager.getInstance().getValue("COMMON-000002", locale) + "');", request, response);
+		} catch (AuthenticationException e) {
+			log.error("login is failed by ACLAuthenticationException - " + e.toString());
+
+			this.dispatchOutput(ConstantsManager.getLoginUrl(), "alert('" + MessageServiceManager.getInstance().getValue("COMMON-000003", locale) + "');", request, response);
+		} catch (IdentityException e) {
+			log.error("login is failed by ACLIdentityException - " + e.toString());
+
+			this.dispatchOutput(ConstantsManager.getLoginUrl(), "alert('" + MessageServiceManager.getInstance().getValue("COMMON-000004", locale) + "');", request, response);
+		} catch (PasswdOverException e) {
+			log.error("login is failed by ACLPasswdOverException - " + e.toString());
+
+			this.dispatchOutput(ConstantsManager.getLoginUrl(), "alert('" + MessageServiceManager.getInstance().getValue("COMMON-000054", locale) + "');", request, response);
+		}
+	}
+}

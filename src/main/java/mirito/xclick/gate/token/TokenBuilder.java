@@ -1,0 +1,48 @@
+package mirito.xclick.gate.token;
+
+import mirito.xclick.utils.DateUtils;
+
+import java.util.Date;
+
+/**
+ * 口令管理
+ *
+ */
+public abstract class TokenBuilder {
+
+	/**
+	 * 获得口令创建时间
+	 * @return
+	 */
+	protected String createTime(){
+		return DateUtils.getStrDate(new Date(), "yyMMddHHmmss");
+	}
+
+	/**
+	 * 获得口令失效时间
+	 * @param createTime
+	 * @param mininute
+	 * @return
+	 */
+	protected String validTime(String createTime, int mininute) {
+		final Date createDate = DateUtils.getDate(createTime, "yyMMddHHmmss");
+		final String validTime = DateUtils.getStrDate(DateUtils.getAddDate(createDate, 0, 0, mininute, 0), "yyMMddHHmmss");
+		return validTime;
+	}
+
+	/**
+	 * 创建口令
+	 * @param loginId
+	 * @param reqSvrIp
+	 * @return
+	 */
+	public abstract BaseToken builder(String loginId, String reqSvrIp);
+
+	/**
+	 * 创建口令
+	 * @param loginId
+	 * @return BaseToken
+	 */
+	public abstract BaseToken builder(String loginId);
+
+}

@@ -1,0 +1,331 @@
+package mirito.xclick.gw.outlook.addr;
+
+import mirito.xclick.gw.common.vo.TreeVO;
+import mirito.xclick.gw.outlook.OutlookMainApp;
+import mirito.xclick.gw.outlook.folderchooser.FolderChooser;
+import mirito.xclick.gw.outlook.util.ComErrorDialog;
+import mirito.xclick.gw.outlook.util.Icons;
+import mirito.xclick.gw.outlook.util.MessageDialog;
+import mirito.xclick.gw.outlook.util.OutlookUtils;
+
+import com.moyosoft.connector.com.ComponentObjectModelException;
+import com.moyosoft.connector.ms.outlook.folder.FolderType;
+import com.moyosoft.connector.ms.outlook.folder.FoldersCollection;
+import com.moyosoft.connector.ms.outlook.folder.OutlookFolder;
+import com.moyosoft.connector.ms.outlook.item.ItemType;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.rmi.RemoteException;
+import java.util.List;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JSeparator;
+import javax.swing.JTextField;
+
+/**
+ * Address tab. The user picks an Outlook contacts folder and a groupware address folder, sets the
+ * duplicate and subfolder options, and then exports or imports between the two.
+ */
+public class AddrApp extends JPanel {
+
+	private static final long serialVersionUID = 6269263534575613513L;
+	private JCheckBox subIncludeChk;
+	private JRadioButton dupSkipChk;
+	private JRadioButton dupOverwriteChk;
+	private TreeVO gwFolder;
+	private JTextField gwFolderTxt;
+	private OutlookFolder outlookFolder;
+	private JTextField outlookFolderTxt;
+
+	public static void main(String[] args) throws RemoteException {
+		new OutlookMainApp();
+	}
+
+	public AddrApp(JFrame main) {
+		super();
+		initGUI();
+	}
+	
+	/**
+	 * Needs the Outlook connection, which exists only after the main window's windowOpened event.
+	 */
+	private void applicationInit() {
+		outlookSetFolder(OutlookMainApp.getInstance().outlookApplication.getDefaultFolder(FolderType.CONTACTS));
+	}
+
+	private void initGUI() {
+		try {
+			// Null layout: every child below is placed with absolute bounds inside the 551x341
+			// preferred size.
+			this.setLayout(null);
+			this.setPreferredSize(new java.awt.Dimension(551, 341));
+			
+			{
+				JLabel jLabel2 = new JLabel();
+				this.add(jLabel2);
+				jLabel2.setText(OutlookUtils.getMessage("addr.description"));
+				jLabel2.setBounds(19, 28, 512, 18);
+				jLabel2.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				jLabel2.setIcon(Icons.ADD_FOLDER_ICON);
+			}
+			
+			
+			{
+				JSeparator jSeparator1 = new JSeparator();
+				this.add(jSeparator1);
+				jSeparator1.setBounds(14, 62, 513, 10);
+			}
+
+			
+			{
+				JLabel jLabel3 = new JLabel();
+				this.add(jLabel3);
+				jLabel3.setText(OutlookUtils.getMessage("addr.header.outlook.folder"));
+				jLabel3.setBounds(41, 85, 80, 17);
+				jLabel3.setFont(new java.awt.Font("Malgun Gothic",1,12));
+			}
+			{
+				outlookFolderTxt = new JTextField();
+				this.add(outlookFolderTxt);
+				outlookFolderTxt.setBounds(133, 86, 299, 21);
+				outlookFolderTxt.setEditable(false);
+			}
+			{
+				JButton jButton1 = new JButton();
+				this.add(jButton1);
+				jButton1.setText(OutlookUtils.getMessage("addr.select.btn"));
+				jButton1.setBounds(439, 85, 57, 23);
+				jButton1.addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent evt) {
+						outlookChooseFolder();
+					}
+				});
+			}
+			
+			{
+				JLabel jLabel4 = new JLabel();
+				this.add(jLabel4);
+				jLabel4.setText(OutlookUtils.getMessage("addr.header.groupware.folder"));
+				jLabel4.setBounds(41, 129, 80, 17);
+				jLabel4.setFont(new java.awt.Font("Malgun Gothic",1,12));
+			}
+			{
+				gwFolderTxt = new JTextField();
+				this.add(gwFolderTxt);
+				gwFolderTxt.setBounds(133, 128, 299, 21);
+				gwFolderTxt.setEditable(false);
+			}
+			{
+				JButton jButton2 = new JButton();
+				this.add(jButton2);
+				jButton2.setText(OutlookUtils.getMessage("addr.select.btn"));
+				jButton2.setBounds(439, 127, 57, 23);
+				jButton2.addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent evt) {
+						gwChooseFolder();
+					}
+				});
+			}
+
+			
+			{
+				JLabel jLabel5 = new JLabel();
+				jLabel5.setText(OutlookUtils.getMessage("addr.option.subinclude"));
+				jLabel5.setBounds(41, 205, 72, 17);
+				jLabel5.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				this.add(jLabel5);
+			}
+			{
+				subIncludeChk = new JCheckBox();
+				subIncludeChk.setText(OutlookUtils.getMessage("addr.subinclude"));
+				subIncludeChk.setBounds(131, 204, 77, 21);
+				subIncludeChk.setSelected(true);
+				this.add(subIncludeChk);
+			}
+			
+			{
+				JLabel jLabel51 = new JLabel();
+				jLabel51.setText(OutlookUtils.getMessage("addr.option.dup.label"));
+				jLabel51.setBounds(41, 168, 76, 17);
+				jLabel51.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				this.add(jLabel51);
+			}
+			{
+				// One group makes skip and overwrite mutually exclusive. Overwrite starts
+				// selected, so exactly one option is always on.
+				ButtonGroup dupGroup = new ButtonGroup();
+				
+				dupSkipChk = new JRadioButton(OutlookUtils.getMessage("addr.option.skip"),false);
+				dupSkipChk.setBounds(131, 168, 80, 21);
+				dupGroup.add(dupSkipChk);
+				this.add(dupSkipChk);
+				
+				dupOverwriteChk = new JRadioButton(OutlookUtils.getMessage("addr.option.overwrite"),true);
+				dupOverwriteChk.setBounds(211, 168, 100, 21);
+				dupGroup.add(dupOverwriteChk);
+				this.add(dupOverwriteChk);
+			}
+
+			{
+				JButton jButton3 = new JButton();
+				jButton3.setIcon(Icons.EXPORT_ICON);
+				this.add(jButton3);
+				jButton3.setText(OutlookUtils.getMessage("addr.export.btn"));
+				jButton3.setBounds(90, 262, 183, 24);
+				jButton3.addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent evt) {
+						outlookExport();
+					}
+				});
+			}
+			{
+				JButton jButton4 = new JButton();
+				jButton4.setIcon(Icons.IMPORT_ICON);
+				this.add(jButton4);
+				jButton4.setText(OutlookUtils.getMessage("addr.import.btn"));
+				jButton4.setBounds(276, 262, 192, 24);
+				jButton4.addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent evt) {
+						outlookImport();
+					}
+				});
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/** Outlook 폴더 선택 */
+	private void outlookChooseFolder() {
+		try {
+			// The wait cursor covers only the folder fetch. The finally block restores the cursor
+			// even if the fetch throws, and it does so before the chooser dialog opens.
+			OutlookUtils.setWaitCursorSafe(OutlookMainApp.getInstance().getContentPane());
+			FoldersCollection folders = null;
+			try {
+				folders = OutlookMainApp.getInstance().outlookApplication.getFolders();
+			} finally {
+				OutlookUtils.setDefaultCursorSafe(OutlookMainApp.getInstance().getContentPane());
+			}
+			OutlookFolder folder = FolderChooser.open(OutlookMainApp.getInstance(),folders,ItemType.CONTACT);
+			// A null result means nothing was chosen, and the previous selection stays as it was.
+			if(folder != null) {
+				outlookSetFolder(folder);
+			}
+		} catch(ComponentObjectModelException e) {
+			ComErrorDialog.open(OutlookMainApp.getInstance(), e);
+		}
+	}
+	
+	/**
+	 * A null folder clears the text but keeps the last outlookFolder. Because isValidCheck() reads
+	 * the text, export and import are still blocked. The cursor is reset in every case.
+	 */
+	protected void outlookSetFolder(OutlookFolder pFolder) {
+		if(pFolder == null) {
+			outlookFolderTxt.setText("");
+		}else {
+			outlookFolder = pFolder;
+			outlookFolderTxt.setText(pFolder.getName());
+		}
+		OutlookUtils.setDefaultCursorSafe(OutlookMainApp.getInstance().getContentPane());
+	}
+
+
+	private void gwChooseFolder() {
+		try {
+			OutlookUtils.setWaitCursorSafe(OutlookMainApp.getInstance().getContentPane());
+			List<TreeVO> folders = null;
+			try {
+				OutlookMainApp app = OutlookMainApp.getInstance();
+				folders = app.getOutlookClient().getGWAddrFolderList(app.getUserId());
+			} finally {
+				OutlookUtils.setDefaultCursorSafe(OutlookMainApp.getInstance().getContentPane());
+			}
+
+			TreeVO folder = AddrFolderChooser.open(OutlookMainApp.getInstance(),folders);
+			if(folder != null) {
+				gwSetFolder(folder);
+			}
+		} catch(RemoteException e) {
+			// The remote error is wrapped so it appears in the same error dialog as COM errors.
+			ComErrorDialog.open(OutlookMainApp.getInstance(), new ComponentObjectModelException(e.getMessage()));
+		} catch(ComponentObjectModelException e) {
+			ComErrorDialog.open(OutlookMainApp.getInstance(), e);
+		}
+	}
+
+	protected void gwSetFolder(TreeVO pFolder) {
+		if(pFolder == null) {
+			gwFolderTxt.setText("");
+		}else {
+			gwFolder = pFolder;
+			gwFolderTxt.setText(pFolder.getName());
+		}
+		OutlookUtils.setDefaultCursorSafe(OutlookMainApp.getInstance().getContentPane());
+	}
+
+	/** invalid check */
+	private boolean isValidCheck() {
+		if(outlookFolderTxt.getText().isEmpty()) {
+			ComErrorDialog.open(OutlookMainApp.getInstance(), OutlookUtils.getMessage("addr.outlook.folder.check"));
+			return false;
+		}
+		if(gwFolderTxt.getText().isEmpty()) {
+			ComErrorDialog.open(OutlookMainApp.getInstance(), OutlookUtils.getMessage("addr.groupware.folder.check"));
+			return false;
+		}
+		return true;
+	}
+ 	private void outlookExport() {
+ 		if(!isValidCheck()) {
+ 			return ;
+ 		}
+ 		int rslt = MessageDialog.openYesNo(OutlookMainApp.getInstance(), OutlookUtils.getMessage("addr.outlookexport.confirm"));
+ 		// Any other result from the confirm dialog leaves everything unchanged.
+ 		if(4 == rslt) {
+ 			AddrServiceDlg.exportAddr(this);
+ 		}
+
+	}
+	
+	private void outlookImport() {
+		if(!isValidCheck()) {
+ 			return ;
+ 		}
+
+		int rslt = MessageDialog.openYesNo(OutlookMainApp.getInstance(), OutlookUtils.getMessage("addr.outlookimport.confirm"));
+ 		if(4 == rslt) {
+ 			AddrServiceDlg.importAddr(this);
+ 		}
+
+	}
+
+	public TreeVO getGwFolder() {
+		return gwFolder;
+	}
+
+	public OutlookFolder getOutlookFolder() {
+		return outlookFolder;
+	}
+
+	public JCheckBox getSubIncludeChk() {
+		return subIncludeChk;
+	}
+
+	/**
+	 * Only the skip button is exposed. Since both buttons share one group, skip being unselected
+	 * means overwrite is chosen.
+	 */
+	public JRadioButton getSkipChk() {
+		return dupSkipChk;
+	}
+
+}
