@@ -163,7 +163,7 @@ public class XMLConfigService  implements ConfigService{
 		Document document = (Document)saxMap.get(fileName);
 			
 		if(document != null){
-			List<Element> list = document.selectNodes(key);
+			List<Element> list = (List) document.selectNodes(key);
 			
 			for(int i=0;i<list.size();i++){
 				Element el = (Element)list.get(i);
@@ -196,7 +196,7 @@ public class XMLConfigService  implements ConfigService{
 	        
 	        if(document != null){
 	            
-	            list = document.selectNodes(key);
+	            list = (List) document.selectNodes(key);
 	        }  
 	        
 	        nodeMap.put(fileName+key,list);	

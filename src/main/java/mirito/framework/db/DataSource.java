@@ -536,7 +536,7 @@ public abstract class DataSource {
             if (isXA()) {
                 return;
             }
-            this._conn.setAutoCommit(false);
+            this._conn.setAutoCommit(true);
         } catch (SQLException sqle) {
             log.error(new StringBuilder("errorCode : ").append(sqle.getErrorCode()).append(", sqlState : ").append(sqle.getSQLState()).append(", message : ")
                     .append(sqle.getMessage()).toString());

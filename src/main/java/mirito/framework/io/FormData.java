@@ -259,7 +259,7 @@ public class FormData extends BaseData {
 	 * @flow
 	 */
 	public void setRefreshYn(String yn) {
-		_mapdata.put("refreshYn", yn);
+		_mapdata.put("refreshyn", yn);
 	}
 	
 	/**

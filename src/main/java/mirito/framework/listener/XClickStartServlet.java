@@ -142,7 +142,7 @@ public class XClickStartServlet extends HttpServlet
 					// registered.
 					if ( instance instanceof ServiceBroker )
 					{
-						List<Element> paramList = el.selectNodes("param");
+						List<Element> paramList = (List) el.selectNodes("param");
 						Map<String, String> param = new HashMap<String, String>(paramList.size());
 						for (Element paramEl : paramList) 
 						{

@@ -61,7 +61,7 @@ public class RequestParser
             // 최대 업로드 한계
             int maxUploadLimit = 1000000;
 
-            multi = new MultipartRequest(request, path, maxUploadLimit * 1024 * 1024, "UTF-8", new DefaultFileRenamePolicy());
+            multi = new MultipartRequest(request, path, (int) Math.min(maxUploadLimit * 1024L * 1024L, Integer.MAX_VALUE), "UTF-8", new DefaultFileRenamePolicy());
 
             // 파라미터 가져오기
             Enumeration params = multi.getParameterNames();
@@ -156,7 +156,7 @@ public class RequestParser
 
         String xcsParam = request.getParameter("_xcsparam");
         if(!StringUtils.isEmpty(xcsParam)) {
-            String dectxt = URLSecure.decrypt(xcsParam, "URL_SECURE_KEY_PLACEHOLDER", true);
+            String dectxt = URLSecure.decrypt(xcsParam, "xclick6", true);
             URLParamParser urlParam = new URLParamParser();
             urlParam.setNeedDecoding(true);
             urlParam.parser(dectxt);

@@ -2,7 +2,7 @@ package mirito.xclick.gsa;
 
 import mirito.xclick.gsa.servlet.GSAServlet;
 import mirito.xclick.gsa.systray.SysTrayPlugin;
-import mirito.xclick.gsa.util.StringUtils;
+import mirito.xclick.utils.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -61,6 +61,11 @@ public class XClickGSA {
 	 
 
 	
+	// 실행: java -Dappdir=<GSA 폴더> mirito.xclick.gsa.XClickGSA
+	public static void main(String[] args) {
+		new XClickGSA().startup();
+	}
+
 	public void setArgument(String arguments) {
 		ARGUMENTS = arguments;
 	}

@@ -629,4 +629,64 @@ public class FileUtils {
 	}
 	
     
+	/** 이미지로 올릴 수 있는 확장자 */
+	private static final String[] IMAGE_EXTS = { "jpg", "jpeg", "gif", "png", "bmp" };
+
+	/** 서버에서 실행될 수 있어 올릴 수 없는 확장자 */
+	private static final String[] DENY_EXTS = { "jsp", "jspx", "jspf", "jsw", "jsv", "asp", "aspx", "asa", "asax",
+			"ascx", "ashx", "asmx", "cer", "cdx", "php", "php3", "php4", "php5", "phtml", "cgi", "pl", "shtml", "war" };
+
+	/**
+	 * 업로드 파일의 확장자 검사. type 이 IMAGE 이면 이미지 확장자만, 그 밖에는 서버 실행 파일(jsp, asp, php ...) 이 아닌 것만 허용한다.
+	 * @param fileName 파일명
+	 * @param type 업로드 유형 (ATTACH, IMAGE ...)
+	 * @return 허용하면 true
+	 */
+	public static boolean checkExt(String fileName, String type) {
+		if (fileName == null) {
+			return false;
+		}
+		int pos = fileName.lastIndexOf('.');
+		String ext = pos < 0 ? "" : fileName.substring(pos + 1).trim().toLowerCase();
+		if ("IMAGE".equalsIgnoreCase(type)) {
+			for (String e : IMAGE_EXTS) {
+				if (e.equals(ext)) {
+					return true;
+				}
+			}
+			return false;
+		}
+		for (String e : DENY_EXTS) {
+			if (e.equals(ext)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * 파일 내용이 실제 이미지인지 검사 (ImageIO 가 읽을 수 있는 이미지 형식인지)
+	 * @param filePath 파일 경로
+	 * @return 이미지이면 true
+	 */
+	public static boolean checkImage(String filePath) {
+		File file = new File(filePath);
+		if (!file.isFile()) {
+			return false;
+		}
+		javax.imageio.stream.ImageInputStream iis = null;
+		try {
+			iis = ImageIO.createImageInputStream(file);
+			return iis != null && ImageIO.getImageReaders(iis).hasNext();
+		} catch (IOException e) {
+			return false;
+		} finally {
+			if (iis != null) {
+				try {
+					iis.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+	}
 }

@@ -17,6 +17,8 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import mirito.xclick.utils.HttpRequestor;
+
 /**
  * XClick EDMS Agent 정보를 쉽게 자바애플리케이션에서 사용하기 위한 Class
  */
@@ -248,7 +250,7 @@ public class XClickEdmsAgent {
     public static void main(String[] args) throws IOException {
         
         String downUrl = "http://edms-demo.example:7002/xclick/DownController.do?fileId=BZ1FEcd9a7bed208984d7653f5cde885dd9ef&fileName=" + URLEncoder.encode("이미지.png", "utf-8");
-        downUrl = "http://203.0.113.10:8001/xclick6/DownController.do?fileid=BZ1FE5dbc78f9b870f4b800dc3b0987c50524&filename="  + URLEncoder.encode("문서수정.mht", "utf-8");
+        downUrl = "http://203.0.113.10:8001/xclick6/DownController.do?fileid=BZ1FE5dbc78f9b870f4b800dc3b0987c50524&fileName="  + URLEncoder.encode("문서수정.mht", "utf-8");
         String saveFileDir = "C:/temp/";
         String saveFilePath = downloadFile(downUrl, saveFileDir);
         System.out.println("SaveFilePath:" + saveFilePath);

@@ -618,7 +618,7 @@ public class EDMSInterfaceMgr {
                     doc.setFolderId( regFolderId );
                     doc.setDocClassName( listData.getString( i, "docclassname", "" ) );
                     doc.setRegDate( DateUtils.getStrDate( listData.getTimestamp( i, "notifydate" ), "yyyy-MM-dd HH:mm:ss" ) );
-                    doc.setDocNo( listData.getString( i, "title", "" ) );
+                    doc.setDocNo( listData.getString( i, "docno", "" ) );
                     
                     searchVO.setDoc(doc);
                     searchVO.setType(1);
@@ -881,7 +881,7 @@ public class EDMSInterfaceMgr {
      * @return
      * @throws RemoteException
      */
-    public FolderListOutput listFolder( SessionUser user, String isAll, String upFolderId, String targetLevel, String locale, String reserved1, String reserved2 ) throws RemoteException {
+    public FolderListOutput listFolder( SessionUser user, String isAll, String upFolderId, String locale, String targetLevel, String reserved1, String reserved2 ) throws RemoteException {
         
         FolderListOutput result = new FolderListOutput();
         

@@ -3,7 +3,7 @@ package mirito.xclick.edms.explorer;
 import mirito.xclick.edms.explorer.forms.MainForm;
 import mirito.xclick.edms.explorer.utils.FileResource;
 import mirito.xclick.edms.explorer.utils.Icons;
-import mirito.xclick.edms.explorer.utils.LanguageManager;
+import mirito.xclick.gsa.util.LanguageManager;
 import mirito.xclick.utils.URLSecure;
 
 import java.awt.Dimension;
@@ -32,7 +32,7 @@ public class EdmsExplorer {
             locale = args[2];      // ko : 한국어, en: 영어
             webUrl = args[3];  // xclick web server 의 url
         }
-        if (_IS_OSX_ && !Charset.defaultCharset().equals("UTF-8")) {
+        if (_IS_OSX_ && !Charset.defaultCharset().name().equals("UTF-8")) {
             Class<?> c = Charset.class;
             Field defaultCharset = c.getDeclaredField("defaultCharset");
             defaultCharset.setAccessible(true);

@@ -177,7 +177,7 @@ public class APISample {
                 String resultMessage = folderViewOutput.getResultMessage();
             } else {
                 Folder folder = folderViewOutput.getFolder();
-                FolderAuth folderAuth = folderViewOutput.getFolderAuth();
+                List<FolderAuth> folderAuth = folderViewOutput.getFolderAuth();
             }
         } else if (method.equals("addDoc")) { // addDoc 샘플코드
             String loginId = this.testLoginId;

@@ -356,8 +356,8 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 	public FolderListOutput listFolder(	String userId,
 			String isAll,
 			String upFolderId,
-			String target_lv,
 			String locale,
+			String target_lv,
 			String value6,
 			String value7)
 			throws RemoteException {
@@ -422,6 +422,7 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 			// 1.Login User
 			SessionUser sussionUser = makeSessionUser(userId);
 			XClickContext.setUser(sussionUser);
+			XClickContext.setTransaction(xt);
 			output = EDMSInterfaceMgr.getInstance().addFolder(sussionUser, upFolderId, folderNameLanguage, folderDescLanguage, docClassId, ownerComId, value7, value8);
 
 			if(output.getResultCode()==1){

@@ -253,7 +253,7 @@ public class EdmsClient implements EdmsAPI {
 	 *           에러처리
 	 */
 	@Override
-	public FolderListOutput listFolder(String loginId, String isAll, String upFolderId, String targetLevel, String locale, String reserved1, String reserved2) throws RemoteException {
+	public FolderListOutput listFolder(String loginId, String isAll, String upFolderId, String locale, String targetLevel, String reserved1, String reserved2) throws RemoteException {
 		FolderListOutput err = new FolderListOutput();
 		// Only loginId and isAll are required; upFolderId and targetLevel may be null or blank.
 		if (!checkRequired(err, new Object[] { "loginId", loginId }, new Object[] { "isAll", isAll })) {

@@ -59,8 +59,8 @@ public class FileAutoDeleteWorker extends DaemonWorker{
 		try{
 			List<FileMetaVO>	fileLists = null;
 			
-			// Each pass handles one trash query result. The loop only ends when the query returns
-			// no rows, so every batch has to leave the trash list.
+			// Each pass handles one trash query result. The loop ends when the query returns no rows,
+			// or when a batch fails to leave the trash list (doDBDelete throws).
 			while(true){
 				fileLists	=	getTrashList();
 				if(fileLists.size() == 0) break;
@@ -147,7 +147,7 @@ public class FileAutoDeleteWorker extends DaemonWorker{
 				String              volumeId =  (String)itr.next();
 				double              volumeSize  =   volMap.get(volumeId).doubleValue();					
 				// Volume sizes are adjusted before the meta and queue rows are deleted. On any
-				// exception the whole transaction is rolled back and only logged, not rethrown.
+				// exception the whole transaction is rolled back and the error ends this run.
 				VolumeServiceManager.getInstance().removeVolume(volumeId,volumeSize);
 			}
 			FormData formData			=	new	FormData();
@@ -160,6 +160,7 @@ public class FileAutoDeleteWorker extends DaemonWorker{
 		}catch(Exception e){
 			if(null != xt) xt.rollback();
 			log.error(e.getLocalizedMessage(),e);
+			throw new BusinessException(e.getLocalizedMessage(), e);
 		}finally{
 			XClickContext.remove(xt);
 		}		

@@ -1,5 +1,6 @@
 package mirito.xclick.gate.agent;
 
+import mirito.xclick.utils.HttpRequestor;
 import mirito.xclick.utils.StreamUtils;
 
 import java.io.InputStream;

@@ -71,7 +71,7 @@ public class GateFacade extends BaseFacade {
 																// 동기화 여부 조회
 					// PASSWORD Encrypt
 
-					passwd = URLSecure.encrypt(passwd, "PASSWD_KEY_PLACEHOLDER");
+					passwd = URLSecure.encrypt(passwd, "xclick6_passwd");
 
 					// 사용자 변경 패스워드 메일 서버 변경
 					MailBrokerFactory.getBroker().editMailPop3PasswdcompanyMail(passwd, user.getUserId());
@@ -95,7 +95,7 @@ public class GateFacade extends BaseFacade {
 
 				// 위에서 암호화된 경우 입력된 원래 패스워드를 사용
 				passwd = passwd.equals(formData.getString("passwd")) ? passwd : formData.getString("passwd");
-				formData.setObject("apppasswd", URLSecure.encrypt(passwd, "PASSWD_KEY_PLACEHOLDER"));
+				formData.setObject("apppasswd", URLSecure.encrypt(passwd, "xclick6_passwd"));
 
 				AppBrokerFactory.getBroker().saveAppPasswd(formData);
 
@@ -135,7 +135,7 @@ public class GateFacade extends BaseFacade {
 															// 여부 조회
 
 				// PASSWORD Encrypt
-				passwd = URLSecure.encrypt(passwd, "PASSWD_KEY_PLACEHOLDER");
+				passwd = URLSecure.encrypt(passwd, "xclick6_passwd");
 
 				// 사용자 변경 패스워드 메일 서버 변경
 				MailBrokerFactory.getBroker().editMailPop3PasswdcompanyMail(passwd, userVO.getUserId());
@@ -149,7 +149,7 @@ public class GateFacade extends BaseFacade {
 
 			// 위에서 암호화된 경우 입력된 원래 패스워드를 사용
 			passwd = passwd.equals(formData.getString("passwd")) ? passwd : formData.getString("passwd");
-			formData.setObject("apppasswd", URLSecure.encrypt(passwd, "PASSWD_KEY_PLACEHOLDER"));
+			formData.setObject("apppasswd", URLSecure.encrypt(passwd, "xclick6_passwd"));
 
 			AppBrokerFactory.getBroker().saveAppPasswd(formData);
 
@@ -181,7 +181,7 @@ public class GateFacade extends BaseFacade {
 		String encPasswd = formData.getString("savedPasswd","");
 		boolean rtn = false;
 
-		if(encPasswd.equals(URLSecure.encrypt(newPasswd, "PASSWD_KEY_PLACEHOLDER"))){
+		if(encPasswd.equals(URLSecure.encrypt(newPasswd, "xclick6_passwd"))){
 			rtn = true;
 		}
 		svrData.setObject("ajax_result_data", rtn);
@@ -283,7 +283,7 @@ public class GateFacade extends BaseFacade {
 
 		String strLocale = user.getLocale();
 
-		ExcelDownConfigManager fileConfigManager = new ExcelDownConfigManager("XGATE", strLocale, user.getLocale());
+		ExcelDownConfigManager fileConfigManager = new ExcelDownConfigManager("XGATE", user.getUserId(), user.getLocale());
 		ExcelDownSheetConfigManager sheetConfig = new ExcelDownSheetConfigManager(MessageServiceManager.getInstance().getValue("GATE-000017", strLocale), 0);
 
 		LoginHistoryDAO loginHistoryDAO = (LoginHistoryDAO) DAOFactory.getDAO(LoginHistoryDAO.class);

@@ -290,8 +290,6 @@ public class XGateTokenFilter implements Filter {
 	private boolean isFilterCheck(String uri, HttpServletRequest req) {
 		String uriLowerCase = uri.toLowerCase();
 
-		for (Iterator iterator = this.excludePattern.iterator(); iterator.hasNext(); ) {
-			String pattern = (String)iterator.next();
 
 			if ((uriLowerCase.endsWith(".js")) || (uriLowerCase.endsWith(".js.jsp")) || (uriLowerCase.endsWith(".png")) || (uriLowerCase.endsWith(".gif")) || (uriLowerCase.endsWith(".jpg")) || (uriLowerCase.endsWith(".swf")) || (uriLowerCase.endsWith(".js.jsp")) || (uriLowerCase.endsWith(".css"))) {
 				return false;
@@ -302,11 +300,13 @@ public class XGateTokenFilter implements Filter {
 				return false;
 			}
 
-			if (uriLowerCase.indexOf(pattern) >= 0) {
+			if (uri.equals(req.getContextPath() + "/")) {
 				return false;
 			}
 
-			if (uri.equals(req.getContextPath() + "/")) {
+		for (Iterator iterator = this.excludePattern.iterator(); iterator.hasNext(); ) {
+			String pattern = (String)iterator.next();
+			if (uriLowerCase.indexOf(pattern) >= 0) {
 				return false;
 			}
 		}

@@ -99,7 +99,7 @@ abstract public class BaseGateHandler extends HttpServlet {
 
 		HttpUtil.setScript(req, script);
 
-		RequestDispatcher rd = getServletContext().getRequestDispatcher(nextPage);
+		RequestDispatcher rd = req.getServletContext().getRequestDispatcher(nextPage);
 
 		if (rd == null) {
 			res.sendError(HttpServletResponse.SC_NO_CONTENT);
@@ -341,7 +341,7 @@ abstract public class BaseGateHandler extends HttpServlet {
 			int authAllCnt = userAuth.getAuthAllList().size();
 			int noAuthAllCnt = userAuth.getNoAuthAllList().size();
 
-			String defaultAuthStr = StringUtils.getString(ConfigServiceManager.getInstance().getValue("xclick-system", "/acl/auth-defaultcnt"), "20");
+			String defaultAuthStr = StringUtils.getString(ConfigServiceManager.getInstance().getValue("xclick-system", "//acl/auth-defaultcnt"), "20");
 
 			int defaultAuthCnt = Integer.parseInt(defaultAuthStr);
 

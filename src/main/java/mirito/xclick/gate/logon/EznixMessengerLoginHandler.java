@@ -91,7 +91,7 @@ public class EznixMessengerLoginHandler extends BaseGateHandler {
 			int loginFailCnt = identityVO.getLoginFailCnt();
 			
 			// 패스워드 일치 여부
-			boolean isAuthOK = ui.getPasswd().equals(URLSecure.encrypt(identityVO.getPasswd(), "<login-passwd-key>"));
+			boolean isAuthOK = ui.getPasswd().equals(URLSecure.encrypt(identityVO.getPasswd(), "xclick6_passwd"));
 			
 			// 인증횟수 제한 O
 			if (loginConfigFailCount > 0) {

@@ -65,7 +65,7 @@ public class LinkTokenLoginHandler extends BaseGateHandler {
 			}
 
 			// Decode the XCS parameter
-			String dectxt = URLSecure.decrypt(xcsParam, "<xurlparam-key>", true);
+			String dectxt = URLSecure.decrypt(xcsParam, "xclick6", true);
 			URLParamParser urlParam = new URLParamParser();
 			urlParam.setNeedDecoding(true);
 			urlParam.parser(dectxt);

@@ -92,7 +92,7 @@ public class XClickLoginMaintenanceHandler extends BaseGateHandler {
            	// point. Anything else throws IdentityException, which the matching catch below
            	// reports with COMMON-000004.
            	if(StringUtils.isEmpty(xcsParam) == false && referer != null) {
-           		String dectxt = URLSecure.decrypt(xcsParam, "CHANGE_ME_URL_KEY", true);
+           		String dectxt = URLSecure.decrypt(xcsParam, "xclick6", true);
            		URLParamParser urlParam = new URLParamParser();
            		urlParam.setNeedDecoding(true);
            		urlParam.parser(dectxt);
@@ -146,7 +146,7 @@ public class XClickLoginMaintenanceHandler extends BaseGateHandler {
 			    // forward jsp값 셋팅  (Request)
 				HttpUtil.setAttribute(request,"exception", "PasswdExpireException");
 				// The login page gets the password in encrypted form, not as it was typed.
-				HttpUtil.setAttribute(request,"passwd", URLSecure.encrypt(passwd,"CHANGE_ME_PASSWD_KEY"));
+				HttpUtil.setAttribute(request,"passwd", URLSecure.encrypt(passwd,"xclick6_passwd"));
 				HttpUtil.setAttribute(request,"userid", user.getUserId());
 				
 				String script = new StringBuilder().append("alert('").append(MessageServiceManager.getInstance().getValue("GATE-000003", user.getLocale())).append("');").toString();
@@ -160,7 +160,7 @@ public class XClickLoginMaintenanceHandler extends BaseGateHandler {
 			if(isPasswdLimitWord(identityVO)) {
 			    // forward jsp값 셋팅  (Request)
 				HttpUtil.setAttribute(request,"exception", "PasswdLimitException");
-				HttpUtil.setAttribute(request,"passwd", URLSecure.encrypt(passwd,"CHANGE_ME_PASSWD_KEY"));
+				HttpUtil.setAttribute(request,"passwd", URLSecure.encrypt(passwd,"xclick6_passwd"));
 				HttpUtil.setAttribute(request,"userid", user.getUserId());
 				
 				String script = new StringBuilder().append("alert('").append(MessageServiceManager.getInstance().getValue("GATE-000002", user.getLocale())).append("');").toString();

@@ -291,7 +291,7 @@ public class XClickMobileLoginHandler extends BaseGateHandler {
 		
 			if(!StringUtils.isEmpty(deviceId) && isSecurity){
 				// DeviceId 있고 isSecurity 사용일때
-				MobileSecureDAO secureDAO = DAOFactory.getDAO(MobileSecureDAO.class);
+				MobileSecureDAO secureDAO = (MobileSecureDAO) DAOFactory.getDAO(MobileSecureDAO.class);
 
 				if(!"Y".equals(isAuthOK)){
 					// 기기 인증
@@ -441,7 +441,7 @@ public class XClickMobileLoginHandler extends BaseGateHandler {
 
 	private MUserConfigVO getMUserConfig(final String userId, final String device) throws BusinessException {
 
-		MUserConfigDAO cfgDAO = DAOFactory.getDAO(MUserConfigDAO.class);
+		MUserConfigDAO cfgDAO = (MUserConfigDAO) DAOFactory.getDAO(MUserConfigDAO.class);
 		SQLData infoData = cfgDAO.select(userId, device);
 
 		return (MUserConfigVO)infoData.getVO();

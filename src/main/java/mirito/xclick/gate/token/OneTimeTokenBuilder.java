@@ -2,6 +2,9 @@ package mirito.xclick.gate.token;
 
 import mirito.framework.config.ConfigServiceManager;
 import mirito.framework.config.ConstantsManager;
+import mirito.xclick.utils.DateUtils;
+
+import java.util.Date;
 
 /**
  * 跨服务访问口令创建
@@ -47,6 +50,10 @@ public class OneTimeTokenBuilder extends TokenBuilder {
 		final String hostDomain = ConfigServiceManager.getInstance().getValue("xclick-config", "//host/domain");
 		final boolean isHostDomain = token.getReqSvrIp() != null && token.getReqSvrIp().equals(hostDomain);
 		if (!isHostDomain && !token.getReqSvrIp().equals(ConstantsManager.getDomain()) && reqServerIps.indexOf(token.getReqSvrIp()) == -1) {
+			return false;
+		}
+		final String validTime = validTime(token.getCreateTime(), token.getValidMiniute());
+		if (Long.parseLong(DateUtils.getStrDate(new Date(), "yyMMddHHmmss")) > Long.parseLong(validTime)) {
 			return false;
 		}
 		return true;

@@ -66,7 +66,6 @@ public class CheckinForm extends JDialog {
 	}
 	
 	private void initComponents() {
-		getRootPane().setDefaultButton(btnOK);
 
 		// JDialog 창 설정
 		setResizable(false);
@@ -159,7 +158,7 @@ public class CheckinForm extends JDialog {
 		
 		// Action commands repeat the label numbers; OK sends the selected command as the new
 		// version string.
-		btnMain.setActionCommand((revFileInfo.getFileVO().getVerNo() + 1.0) + "");
+		btnMain.setActionCommand(String.format("%.1f", revFileInfo.getFileVO().getVerNo() + 1.0f));
 		btnSub.setActionCommand(String.format("%.1f", revFileInfo.getFileVO().getVerNo() + 0.1f) + "");
 		btnCur.setActionCommand((revFileInfo.getFileVO().getVerNo()) + "");
 		// A preselected button keeps the group from ever being empty, so getSelection() in OK is
@@ -241,6 +240,7 @@ public class CheckinForm extends JDialog {
 		
 		// 버튼(OK / Cancel) 설정
 		btnOK = new JButton();
+		getRootPane().setDefaultButton(btnOK);
 		btnCancel = new JButton();
 		
 		btnOK.setText(langManager.translateLang("btnOK"));

@@ -4,8 +4,8 @@ import mirito.xclick.gsa.XClickGSA;
 import mirito.xclick.gsa.core.GSAFileChangeListener;
 import mirito.xclick.gsa.ui.GSATitleBar;
 import mirito.xclick.gsa.util.LanguageManager;
-import mirito.xclick.gsa.util.StreamUtils;
-import mirito.xclick.gsa.util.StringUtils;
+import mirito.xclick.utils.StreamUtils;
+import mirito.xclick.utils.StringUtils;
 import mirito.xclick.gsa.util.SwingUtils;
 import mirito.xclick.gsa.watch.FileWatch;
 import mirito.xclick.gsa.watch.GSALogWatcher;
@@ -388,8 +388,8 @@ public class GSALogViewer implements GSAFileChangeListener {
 						} catch (BadLocationException e1) {
 							e1.printStackTrace();
 						}
-						GSALogViewer.this.loadLogContent(logFile);
 						GSALogViewer.this.curRow = 0;
+						GSALogViewer.this.loadLogContent(logFile);
 					}
 				}
 			};

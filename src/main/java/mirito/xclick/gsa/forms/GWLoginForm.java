@@ -6,7 +6,7 @@ import mirito.xclick.gsa.systray.SysTrayPlugin;
 import mirito.xclick.gsa.ui.GSATitleBar;
 import mirito.xclick.gsa.util.LanguageManager;
 import mirito.xclick.gsa.util.MsgboxHelper;
-import mirito.xclick.gsa.util.StringUtils;
+import mirito.xclick.utils.StringUtils;
 import mirito.xclick.gsa.util.SwingUtils;
 
 import java.awt.BorderLayout;

@@ -5,7 +5,7 @@ import mirito.xclick.gsa.ui.GSATitleBar;
 import mirito.xclick.gsa.util.FileUtils;
 import mirito.xclick.gsa.util.HttpRequestor;
 import mirito.xclick.gsa.util.LanguageManager;
-import mirito.xclick.gsa.util.StringUtils;
+import mirito.xclick.utils.StringUtils;
 import mirito.xclick.gsa.util.SwingUtils;
 import mirito.xclick.gsa.vo.EDMSDocFileSimpleVO;
 

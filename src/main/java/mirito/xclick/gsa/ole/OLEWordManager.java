@@ -4,9 +4,9 @@ import mirito.xclick.gsa.GSAManager;
 import mirito.xclick.gsa.GSAProcess;
 import mirito.xclick.gsa.XClickGSA;
 import mirito.xclick.gsa.util.FileUtils;
-import mirito.xclick.gsa.util.StringUtils;
-import mirito.xclick.gsa.util.json.JSONException;
-import mirito.xclick.gsa.util.json.JSONObject;
+import mirito.xclick.utils.StringUtils;
+import mirito.xclick.utils.json.JSONException;
+import mirito.xclick.utils.json.JSONObject;
 import mirito.xclick.gw.app.hessian.XClickAppClient;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import mirito.xclick.gsa.util.BasePacket;
 import mirito.xclick.gsa.util.GSAPacketUtils;
 import mirito.xclick.gsa.util.LanguageManager;
 import mirito.xclick.gsa.util.SWTBrowserLauncher;
-import mirito.xclick.gsa.util.StringUtils;
+import mirito.xclick.utils.StringUtils;
 import mirito.xclick.gsa.util.imageUtils;
 
 import java.awt.event.ActionEvent;

@@ -382,6 +382,15 @@ public class GSATitleBar implements MouseMotionListener, MouseListener {
 	private Point start_drag;
 	private Point start_loc;
 
+	// 끌기 시작점, 창 위치, 그때의 커서(이동/크기 조절)를 기억한다.
+	@Override
+	public void mousePressed(MouseEvent e) {
+		isMouseReleased = false;
+		start_drag = e.getLocationOnScreen();
+		start_loc = frame.getLocation();
+		dragStartCursor = frame.getCursor();
+	}
+
 	/**
 	 * 헤더를 기본 커서로 끌면 창 이동, 크기 조절 커서로 끌면 창 크기 조절.
 	 * 

@@ -1,6 +1,8 @@
 package mirito.xclick.gsa.util;
 
 import mirito.xclick.gsa.XClickGSA;
+import mirito.xclick.utils.StreamUtils;
+import mirito.xclick.utils.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

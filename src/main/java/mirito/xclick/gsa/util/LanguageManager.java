@@ -42,6 +42,19 @@ public class LanguageManager {
         return instance;
     }
 
+    /**
+     * 언어팩을 주어진 locale 로 바꾼다 (EDMS 탐색기). 언어만 비교하며, 지원하지 않는 언어는 영어.
+     */
+    public void setLocale(Locale locale) {
+        for (Locale sl : supportedLocale) {
+            if (sl.getLanguage().equals(locale.getLanguage())) {
+                labels = ResourceBundle.getBundle("mirito/xclick/gsa/Languages/LanguageSupport", sl);
+                return;
+            }
+        }
+        labels = ResourceBundle.getBundle("mirito/xclick/gsa/Languages/LanguageSupport", supportedLocale[1]);
+    }
+
     public String translateLang(String nameComponent) {
         try {
             // The bundle string is turned back into bytes one char per byte as ISO-8859-1 and read

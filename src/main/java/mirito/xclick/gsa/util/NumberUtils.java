@@ -1,5 +1,6 @@
 package mirito.xclick.gsa.util;
 
+import mirito.xclick.utils.StringUtils;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 

@@ -2,8 +2,8 @@ package mirito.xclick.gsa.util;
 
 import mirito.xclick.gsa.GSAProcess;
 import mirito.xclick.gsa.XClickGSA;
-import mirito.xclick.gsa.util.json.JSONException;
-import mirito.xclick.gsa.util.json.JSONObject;
+import mirito.xclick.utils.json.JSONException;
+import mirito.xclick.utils.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -358,17 +358,30 @@ public class SWTBrowser {
 		}
 
 		if (pid > 0) {
-			if (OS.AttachThreadInput(_threadid, pid, true)) {
+			if (attachThreadInput(_threadid, pid, true)) {
 
 			} else {
 				// If attaching fails, the method returns without raising the window.
 				return;
 			}
 			OS.SetForegroundWindow(shell.handle);
-			OS.AttachThreadInput(_threadid, pid, false);
+			attachThreadInput(_threadid, pid, false);
 		}
 		OS.BringWindowToTop(shell.handle);
 		OS.UpdateWindow(shell.handle);
 		OS.SetActiveWindow(shell.handle);
+	}
+
+	/**
+	 * OS.AttachThreadInput is gone from newer SWT builds; it is called when the SWT build has it,
+	 * otherwise SetForegroundWindow is tried without attaching.
+	 */
+	private static boolean attachThreadInput(int idAttach, int idAttachTo, boolean attach) {
+		try {
+			return (Boolean) OS.class.getMethod("AttachThreadInput", int.class, int.class, boolean.class)
+					.invoke(null, idAttach, idAttachTo, attach);
+		} catch (Exception e) {
+			return true;
+		}
 	}
 }

@@ -111,8 +111,8 @@ public class EdmsCheckinWatcher implements FileChangeListener {
 								protected Object doInBackground() throws Exception {
 									// The server returns the target path first. Every chunk is
 									// then appended to that path.
-									String uploadPath = uploadFile(fileInfo.getRevFile());
-									fileTransfer(pbForm, fileInfo.getRevFile(), uploadPath);
+									String uploadPath = uploadFile(new File(revFilePath));
+									fileTransfer(pbForm, new File(revFilePath), uploadPath);
 									
 									// After an interrupt, the revision is not registered and no
 									// callback is sent. After an uninterrupted transfer, the

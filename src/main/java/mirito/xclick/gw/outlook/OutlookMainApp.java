@@ -83,7 +83,7 @@ public class OutlookMainApp extends javax.swing.JFrame {
 			// for OS type
 		String osArch = System.getProperty("os.arch");
 
-		 // Only the exact os.arch values "x86" and "64" load the native library here. Any other
+		 // os.arch "x86" loads moyocore, a 64-bit arch ("amd64", "x86_64") loads moyocore_x64. Any other
 		 // value loads nothing at this point.
 		 if("x86".equals(osArch)) {
 			 if(!StringUtils.isEmpty(appDir)) {
@@ -91,7 +91,7 @@ public class OutlookMainApp extends javax.swing.JFrame {
 			 }else {
 				System.loadLibrary("moyocore");
 			 }
-		 }else if ("64".equals(osArch)) {
+		 }else if (osArch != null && osArch.endsWith("64")) {
 			 if(!StringUtils.isEmpty(appDir)) {
 				System.load(appDir+"\\lib\\outlook\\moyocore_x64.dll");
 			 }else {

@@ -2,7 +2,7 @@ package mirito.xclick.edms.explorer.components;
 
 import mirito.xclick.edms.explorer.utils.EdmsResource;
 import mirito.xclick.edms.explorer.utils.Icons;
-import mirito.xclick.edms.explorer.utils.MsgboxHelper;
+import mirito.xclick.gsa.util.MsgboxHelper;
 import mirito.xclick.gw.common.vo.TreeVO;
 
 import java.awt.BorderLayout;

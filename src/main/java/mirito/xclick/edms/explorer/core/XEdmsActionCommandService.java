@@ -15,12 +15,12 @@ import mirito.xclick.edms.explorer.forms.MiniForm;
 import mirito.xclick.edms.explorer.forms.ProgressBarForm;
 import mirito.xclick.edms.explorer.forms.TreeForm;
 import mirito.xclick.edms.explorer.forms.UploadForm;
-import mirito.xclick.edms.explorer.forms.XProgressBar;
+import mirito.xclick.gsa.forms.XProgressBar;
 import mirito.xclick.edms.explorer.utils.DiskResource;
 import mirito.xclick.edms.explorer.utils.EdmsResource;
 import mirito.xclick.edms.explorer.utils.FileResource;
-import mirito.xclick.edms.explorer.utils.LanguageManager;
-import mirito.xclick.edms.explorer.utils.MsgboxHelper;
+import mirito.xclick.gsa.util.LanguageManager;
+import mirito.xclick.gsa.util.MsgboxHelper;
 import mirito.xclick.edms.explorer.utils.XClickWebBrowser;
 import mirito.xclick.edms.vo.EDMSDocFileVO;
 import mirito.xclick.gw.common.vo.TreeVO;
@@ -134,7 +134,7 @@ public class XEdmsActionCommandService{
             // Separators are shown as " > " and then URL-encoded, so "A > B" is sent as "A+%3E+B".
             // UTF-8 is supported on every JVM, so the catch never leaves folderPath empty in
             // practice.
-            folderPath = URLEncoder.encode(StringUtils.replace(edms.getPathInfo() + tree.getName(), File.separator, " > "), "UTF-8");
+            folderPath = URLEncoder.encode(StringUtils.replace(edms.getPathInfo() + tree.getName(), "\\", " > "), "UTF-8");
         }catch(final UnsupportedEncodingException e){}
         String tokenId = edms.getOnetimeTokenId();
         
@@ -186,12 +186,12 @@ public class XEdmsActionCommandService{
         String folderPath = edms.getPathInfo();
         
         try{
-            if (folderPath.endsWith(File.separator)) {
+            if (folderPath.endsWith("\\")) {
                 // One trailing separator is dropped so the encoded path does not end with " > ".
                 // For example "A\B\" becomes "A > B".
                 folderPath = folderPath.substring(0, folderPath.length()-1);
             }
-            folderPath = URLEncoder.encode(StringUtils.replace(folderPath, File.separator, " > "), "UTF-8"); 
+            folderPath = URLEncoder.encode(StringUtils.replace(folderPath, "\\", " > "), "UTF-8"); 
         }catch(final Exception e){}
         
         final StringBuffer url = new StringBuffer();

@@ -4,8 +4,8 @@ import mirito.framework.util.FrameworkUtils;
 import mirito.xclick.edms.explorer.forms.MainForm;
 import mirito.xclick.edms.explorer.forms.ProgressBarForm;
 import mirito.xclick.edms.explorer.utils.EdmsResource;
-import mirito.xclick.edms.explorer.utils.LanguageManager;
-import mirito.xclick.edms.explorer.utils.MsgboxHelper;
+import mirito.xclick.gsa.util.LanguageManager;
+import mirito.xclick.gsa.util.MsgboxHelper;
 import mirito.xclick.edms.vo.EDMSDocFileVO;
 import mirito.xclick.utils.StringUtils;
 

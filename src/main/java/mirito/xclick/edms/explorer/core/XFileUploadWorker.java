@@ -3,9 +3,9 @@ package mirito.xclick.edms.explorer.core;
 import mirito.xclick.edms.explorer.forms.MainForm;
 import mirito.xclick.edms.explorer.forms.ProgressBarForm;
 import mirito.xclick.edms.explorer.utils.EdmsResource;
-import mirito.xclick.edms.explorer.utils.HttpRequestor;
-import mirito.xclick.edms.explorer.utils.LanguageManager;
-import mirito.xclick.edms.explorer.utils.MsgboxHelper;
+import mirito.xclick.gsa.util.HttpRequestor;
+import mirito.xclick.gsa.util.LanguageManager;
+import mirito.xclick.gsa.util.MsgboxHelper;
 import mirito.xclick.utils.StreamUtils;
 import mirito.xclick.utils.StringUtils;
 

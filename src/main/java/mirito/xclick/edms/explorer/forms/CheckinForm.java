@@ -3,8 +3,8 @@ package mirito.xclick.edms.explorer.forms;
 import mirito.xclick.edms.explorer.core.XEvent;
 import mirito.xclick.edms.explorer.core.XEventListener;
 import mirito.xclick.edms.explorer.core.watch.RevFileInfo;
-import mirito.xclick.edms.explorer.utils.LanguageManager;
-import mirito.xclick.edms.explorer.utils.MsgboxHelper;
+import mirito.xclick.gsa.util.LanguageManager;
+import mirito.xclick.gsa.util.MsgboxHelper;
 import mirito.xclick.edms.vo.EDMSDocFileVO;
 import mirito.xclick.utils.json.JSONException;
 import mirito.xclick.utils.json.JSONObject;
@@ -148,7 +148,7 @@ public class CheckinForm extends JDialog {
         
         // Action commands hold the version string sent as revVersion. From 1.0, main sends "2.0",
         // sub "1.1", current "1.0".
-        btnMain.setActionCommand((revFileInfo.getFileVO().getVerNo() + 1.0) + ""); // 주버전
+        btnMain.setActionCommand(String.format("%.1f", revFileInfo.getFileVO().getVerNo() + 1.0f)); // 주버전
         // %.1f rounds the float sum to one decimal, so 1.9 gives "2.0".
         btnSub.setActionCommand(String.format("%.1f", (revFileInfo.getFileVO().getVerNo()+0.1f)) + ""); // 부버전
         btnCur.setActionCommand(revFileInfo.getFileVO().getVerNo() + ""); // 현재버전

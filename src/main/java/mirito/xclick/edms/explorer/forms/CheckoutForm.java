@@ -2,8 +2,8 @@ package mirito.xclick.edms.explorer.forms;
 
 import mirito.xclick.edms.explorer.core.XEvent;
 import mirito.xclick.edms.explorer.core.XEventListener;
-import mirito.xclick.edms.explorer.utils.LanguageManager;
-import mirito.xclick.edms.explorer.utils.MsgboxHelper;
+import mirito.xclick.gsa.util.LanguageManager;
+import mirito.xclick.gsa.util.MsgboxHelper;
 import mirito.xclick.edms.vo.EDMSDocFileVO;
 import mirito.xclick.utils.json.JSONException;
 import mirito.xclick.utils.json.JSONObject;
@@ -93,7 +93,6 @@ public class CheckoutForm extends JDialog {
     
     private void initComponents() {
 
-    	getRootPane().setDefaultButton(btnOK);
         this.setResizable(false);
         this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
     	this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -244,7 +243,7 @@ public class CheckoutForm extends JDialog {
         //check in 정보 
         btnVersionGrp 	= new ButtonGroup();
         btnMain 	= new JRadioButton(  (fileVO.getVerNo()+1) + "("+langManager.translateLang("checkin_version_main")+")" );
-        btnSub 		= new JRadioButton(  (fileVO.getVerNo()+0.1) + "("+langManager.translateLang("checkin_version_sub")+")" );
+        btnSub 		= new JRadioButton(  String.format("%.1f", fileVO.getVerNo()+0.1f) + "("+langManager.translateLang("checkin_version_sub")+")" );
         btnCur 	    = new JRadioButton(  (fileVO.getVerNo()) + "("+langManager.translateLang("checkin_version_current")+")" );
         lblOpinion  = new JLabel("■ "+langManager.translateLang("checkin_opinion"));
         lblFile 	= new JLabel("■  "+langManager.translateLang("checkin_file"));
@@ -266,8 +265,8 @@ public class CheckoutForm extends JDialog {
         txtCheckOutOpinion.setLineWrap(true);
         JScrollPane checkOutScroll = new JScrollPane(txtCheckOutOpinion);
         
-        btnMain.setActionCommand((fileVO.getVerNo()+1.0) + "" );
-        btnSub.setActionCommand((fileVO.getVerNo()+0.1) + "" );
+        btnMain.setActionCommand(String.format("%.1f", fileVO.getVerNo()+1.0f) );
+        btnSub.setActionCommand(String.format("%.1f", fileVO.getVerNo()+0.1f) );
         btnCur.setActionCommand((fileVO.getVerNo()) + "");
         // Main is preselected, so the version group always has a selection when upload is
         // confirmed.
@@ -413,6 +412,7 @@ public class CheckoutForm extends JDialog {
 
         //ok 취소버튼 
         this.btnOK     = new JButton();
+        getRootPane().setDefaultButton(btnOK);
         this.btnCancel = new JButton();
         this.btnOK.setText(langManager.translateLang("btnOK"));
         this.btnCancel.setText(langManager.translateLang("btnCancel"));

@@ -3,8 +3,8 @@ package mirito.xclick.edms.explorer.forms;
 import mirito.xclick.edms.explorer.components.XTab;
 import mirito.xclick.edms.explorer.core.XEventListener;
 import mirito.xclick.edms.explorer.core.XSearchItem;
-import mirito.xclick.edms.explorer.utils.LanguageManager;
-import mirito.xclick.edms.explorer.utils.MsgboxHelper;
+import mirito.xclick.gsa.util.LanguageManager;
+import mirito.xclick.gsa.util.MsgboxHelper;
 import mirito.xclick.utils.StringUtils;
 
 import java.awt.BorderLayout;
@@ -71,7 +71,6 @@ public class SearchForm extends JDialog {
 	 * This method initializes SearchForm
 	 */
 	private void initComponents() {
-		getRootPane().setDefaultButton(btnSearch);
 		setResizable(false);
 
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
@@ -175,6 +174,7 @@ public class SearchForm extends JDialog {
 	    
 	    //메뉴 Panel
 	    this.btnSearch = new JButton();
+		getRootPane().setDefaultButton(btnSearch);
 		this.btnClose = new JButton();
 		
 		this.btnSearch.setText(this.langManager.translateLang("btnSearch"));

@@ -6,8 +6,8 @@ import mirito.xclick.edms.explorer.core.XData;
 import mirito.xclick.edms.explorer.core.XEvent;
 import mirito.xclick.edms.explorer.core.XEventListener;
 import mirito.xclick.edms.explorer.utils.EdmsResource;
-import mirito.xclick.edms.explorer.utils.LanguageManager;
-import mirito.xclick.edms.explorer.utils.MsgboxHelper;
+import mirito.xclick.gsa.util.LanguageManager;
+import mirito.xclick.gsa.util.MsgboxHelper;
 import mirito.xclick.edms.explorer.utils.SwingUtils;
 import mirito.xclick.gw.common.vo.TreeVO;
 import mirito.xclick.utils.StringUtils;
@@ -153,13 +153,13 @@ public class TreeForm extends JDialog {
 		}
 
 		//DialogBox 설정
-		this.getRootPane().setDefaultButton(this.btnOK);
 		// APPLICATION_MODAL makes setVisible(true) block the caller until the dialog is disposed.
 		this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 		this.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
 		//메뉴 Panel
 		this.btnOK = new JButton();
+		this.getRootPane().setDefaultButton(this.btnOK);
 		this.btnCancel = new JButton();
 
 		this.btnOK.addActionListener(new ActionListener() {

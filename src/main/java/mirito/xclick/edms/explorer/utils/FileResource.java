@@ -3,7 +3,8 @@ package mirito.xclick.edms.explorer.utils;
 import mirito.xclick.edms.explorer.EdmsExplorer;
 import mirito.xclick.edms.explorer.components.TextImageObj;
 import mirito.xclick.edms.explorer.components.XTableModel;
-import mirito.xclick.edms.explorer.forms.XProgressBar;
+import mirito.xclick.gsa.forms.XProgressBar;
+import mirito.xclick.gsa.util.StreamReader;
 import mirito.xclick.utils.FileUtils;
 import mirito.xclick.utils.StringUtils;
 
@@ -31,7 +32,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileSystemView;
 
-import sun.awt.shell.ShellFolder;
 
 public class FileResource {
 
@@ -325,8 +325,8 @@ public class FileResource {
 						icon = view.getSystemIcon(files[i]);
 					} else {
 						try {
-							ShellFolder sf = ShellFolder.getShellFolder(files[i]);
-							icon = new ImageIcon(sf.getIcon(true));
+							if (!files[i].exists()) throw new FileNotFoundException(files[i].getPath());
+							icon = FileSystemView.getFileSystemView().getSystemIcon(files[i], 32, 32); // large icon (was sun.awt.shell.ShellFolder, not exported)
 						} catch (FileNotFoundException ex) {
 							ex.printStackTrace();
 						}

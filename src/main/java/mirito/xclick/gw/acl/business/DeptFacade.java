@@ -493,7 +493,7 @@ import org.apache.log4j.Logger;
           
           for (int idx = 0; trgDeptData != null && idx < trgDeptData.getRowCount(); idx++){
             DeptVO deptVO        = new DeptVO();
-            deptVO.setCompanyId(trgDeptData.getString(idx, "deptid", ""));
+            deptVO.setCompanyId(companyId);
             deptVO.setDeptId(trgDeptData.getString(idx, "deptid", ""));
             
             SyncDEPTProcess.addSyncModule(deptVO, "MOVE", null, user); // Sync Module 에 추가한다.

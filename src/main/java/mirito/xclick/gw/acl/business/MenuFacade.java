@@ -212,7 +212,7 @@ public class MenuFacade extends BaseFacade {
                 if(chkDupMenu(menuVO.getMenuId())){
                     // The duplicate check runs before any write, so a taken menuId stops the
                     // request with the localized ACL-000161 message and nothing is inserted.
-                    String msg = MessageServiceManager.getInstance().getValue("ACL-000161", user.getLocale(), new Object[] { menuVO.getMenuId() });
+                    String msg = MessageServiceManager.getInstance().getValue("ACL-000161", user.getLocale(), menuVO.getMenuId());
                     throw new ScriptException(msg);
                 }
 

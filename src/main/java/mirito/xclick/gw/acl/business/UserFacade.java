@@ -72,7 +72,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 
 public class UserFacade extends BaseFacade {
-    private static final Logger log = Logger.getLogger(CompanyFacade.class.getName());
+    private static final Logger log = Logger.getLogger(UserFacade.class.getName());
 
     public void listUserMain(FormData formData, SvrData svrData, SessionUser user) throws BusinessException {
         SysBroker sysBroker = SysBrokerFactory.getBroker();
@@ -404,7 +404,7 @@ public class UserFacade extends BaseFacade {
             if (UserMgr.getInstance().isDupLoginId(userVO.getLoginId(), "1")) {
                 String msg = MessageServiceManager.getInstance().getValue("ACL-000161", user.getLocale(), userVO.getLoginId());
                 throw new MessageException(msg);
-            } else if(!"".equals(userVO.getSabun()) && UserMgr.getInstance().isDupLoginId(userVO.getSabun(), "BASIC")) {
+            } else if(!"".equals(userVO.getSabun()) && UserMgr.getInstance().isDupSabun(userVO.getSabun(), "1")) {
             	String msg = MessageServiceManager.getInstance().getValue("ACL-000198", user.getLocale(), userVO.getSabun());
                 throw new MessageException(msg);
             } else {

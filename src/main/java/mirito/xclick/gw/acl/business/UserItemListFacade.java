@@ -37,7 +37,7 @@ public class UserItemListFacade extends BaseFacade {
     /**
      * Logging
      */
-    private final static Logger log = Logger.getLogger(CompanyFacade.class.getName());
+    private final static Logger log = Logger.getLogger(UserItemListFacade.class.getName());
 
     /**
      * <pre>

@@ -449,7 +449,7 @@ public class AddrFacade extends BaseFacade
             for (String strAddrId : strAddrIds) {
                 formData.setObject("addrId", strAddrId);
                 AddrVO addrVO = (AddrVO) addrDAO.select(formData).getVO();
-                if ("MOVE".endsWith(formData.getString("processMode"))) {
+                if ("MOVE".equals(formData.getString("processMode"))) {
                     if ("USER".equals(formData.getString("originFolderType"))) {
                         if ("N".equals(formData.getString("curFolderOnlyYn")))
                             AddrUserMgr.getInstance().deleteUserChildren(strOriginFolderId, strAddrId, user.getUserId());

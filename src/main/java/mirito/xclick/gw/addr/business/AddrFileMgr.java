@@ -130,7 +130,7 @@ public class AddrFileMgr {
 		String strXPath = new StringBuilder("/system/addr/").append(strUploadType.toLowerCase()).append("/").append(strLocale).toString();
 		HashMap<String, Integer> hmColumnIdx = makeEmptyColumnIdx(strXPath);
 
-		if ("EXPRESS".endsWith(strUploadType) || "LIVE".endsWith(strUploadType)) {
+		if ("EXPRESS".equals(strUploadType) || "LIVE".equals(strUploadType)) {
 			readCSVFile(uploadFile, addrVOs, hmColumnIdx, strXPath, strShareYn, strUploadType);
 		} else {
 			Workbook wbAddr = Workbook.getWorkbook(uploadFile);
@@ -162,7 +162,7 @@ public class AddrFileMgr {
 
 				} else {
 
-					if ("OUTLOOK".endsWith(strUploadType)) {
+					if ("OUTLOOK".equals(strUploadType)) {
 						addrVOs.add(makeAddrVOOutlook(sheetAddr, i, hmColumnIdx, strShareYn));
 					} else {
 						addrVOs.add(makeAddrVOExcel(sheetAddr, i, hmColumnIdx, strShareYn));

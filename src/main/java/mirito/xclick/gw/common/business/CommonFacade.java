@@ -77,7 +77,7 @@ import org.apache.log4j.Logger;
  */
 public class CommonFacade extends BaseFacade {
     /** LOGGER */
-    private static final Logger log = Logger.getLogger(CodeFacade.class.getName());
+    private static final Logger log = Logger.getLogger(CommonFacade.class.getName());
 
     /**
      * 회사 목록을 조회한다.
@@ -833,9 +833,9 @@ public class CommonFacade extends BaseFacade {
         File fFile = null;
         try {
             if (realFilePath.indexOf(".hwp") > -1) {
-                this.getResponse().setHeader("Content-Disposition", "attachment;filename=" + downFileName + ".hwp;");
+                this.getResponse().setHeader("Content-Disposition", "attachment;filename=" + downFileName + ";");
             } else if (realFilePath.indexOf(".xls") > -1) {
-                this.getResponse().setHeader("Content-Disposition", "attachment;filename=" + downFileName + ".xls;");
+                this.getResponse().setHeader("Content-Disposition", "attachment;filename=" + downFileName + ";");
             } else {
                 this.getResponse().setHeader("Content-Disposition", "attachment;filename=" + downFileName);
             }

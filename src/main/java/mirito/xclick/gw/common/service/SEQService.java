@@ -46,7 +46,7 @@ public class SEQService {
 				// On any failure the trace is printed, and the fields keep whatever values were
 				// assigned before the failure.
 				e.printStackTrace();
-				System.err.println(" WAS server instance id option check! ex) -Diris_instid=iris1");
+				System.err.println(" WAS server instance id option check! ex) -DinstanceId=iris1");
 			}
 		}
 	}

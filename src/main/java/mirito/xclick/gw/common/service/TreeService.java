@@ -1,7 +1,7 @@
 package mirito.xclick.gw.common.service;
 
 import mirito.framework.BaseVO;
-import mirito.framework.VOFactory;
+import mirito.framework.listener.XClickClassLoader;
 import mirito.framework.config.ConstantsManager;
 import mirito.framework.db.SQLData;
 import mirito.framework.exception.BusinessException;
@@ -301,7 +301,7 @@ public class TreeService {
 			StringBuilder seln = new StringBuilder();
 			seln.append(StringUtils.lpad(newDepth, 10, "0")).append(StringUtils.lpad(sortNo, 10, "0")).append(treeId);
 
-			Object obj = VOFactory.getVO(clazz);
+			Object obj = getVO(clazz);
 			ReflectUtil.setBean(formData.getMap(), obj);
 
 			treeDataList.add(obj);
@@ -380,7 +380,7 @@ public class TreeService {
 						formData.setObject("upTreeId", chgUpTreeId );
 						formData.setObject("sortNo", Integer.parseInt(newSortNo));
 
-						Object obj = VOFactory.getVO(clazz);
+						Object obj = getVO(clazz);
 						ReflectUtil.setBean(formData.getMap(), obj);
 
 						treeDataList.add(obj);
@@ -427,7 +427,7 @@ public class TreeService {
 					formData.setObject("upTreeId", chgUpTreeId );
 					formData.setObject("sortNo", toTreeSeq);
 
-					Object obj = VOFactory.getVO(clazz);
+					Object obj = getVO(clazz);
 					ReflectUtil.setBean(formData.getMap(), obj);
 
 					treeDataList.add(obj);
@@ -466,6 +466,17 @@ public class TreeService {
 		bbsTree.add(treeVO);
 
 		return bbsTree;
+	}
+
+	/**
+	 * xclick-class.xml 의 //beandata 설정을 반영한 VO 클래스의 새 인스턴스를 만든다.
+	 */
+	private static Object getVO(Class<?> clazz) throws BusinessException {
+		try {
+			return XClickClassLoader.getInstance().newVO(clazz).getDeclaredConstructor().newInstance();
+		} catch (Exception e) {
+			throw new BusinessException(e.getLocalizedMessage(), e);
+		}
 	}
 
 }

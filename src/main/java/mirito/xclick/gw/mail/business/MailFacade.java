@@ -1376,7 +1376,7 @@ public class MailFacade extends BaseFacade
 			mailVO.setCcRcvList((List<MailRcvInfoVO>)parser.get("CC"));
 			mailVO.setBccRcvList((List<MailRcvInfoVO>)parser.get("BCC"));
 			mailVO.setRcvList  ((List<MailRcvListVO>)parser.get("rcvList"));
-			mailVO.setRcvEmailList ((List<String>)parser.get("rcvEmailList"));
+			mailVO.setRcvEmailList ((List<MailRcvListVO>)parser.get("rcvEmailList"));
 			
 			MailMgr.getInstance().makeSendMailVO(formData, mailVO, "", user.getCompanyId(), user.getLoginId(), user.getUserName());
 			

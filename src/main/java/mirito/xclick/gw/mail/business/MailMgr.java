@@ -191,7 +191,7 @@ public class MailMgr {
 	 * @see {@link #makeMailVO(String, String, String, String, String, String, boolean)}
 	 */
 	public MailVO makeMailVO(String mailId, String userId, String mailBoxId, String locale, String srchTimeZone, String curUserOnlyYn) throws BusinessException {
-		return makeMailVO(mailId, userId, mailBoxId, locale, srchTimeZone, "N", false);
+		return makeMailVO(mailId, userId, mailBoxId, locale, srchTimeZone, curUserOnlyYn, false);
 	}
 
 	/**

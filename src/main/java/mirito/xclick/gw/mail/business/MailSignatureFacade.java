@@ -109,7 +109,7 @@ public class MailSignatureFacade extends BaseFacade {
 			if(formData.isValidTransaction()) {
 				MailSignatureDAO mailSignatureDAO = (MailSignatureDAO) DAOFactory.getDAO(MailSignatureDAO.class);
 				//기존 서명내역 삭제를 위한 FileId
-				String delFileId = formData.getString("singatureFileId");			
+				String delFileId = formData.getString("signatureFileId");			
 				
 				signVO = (MailSignatureVO)formData;
 				//컨텍스트명

@@ -415,7 +415,7 @@ public class MailBoxDAO extends BaseDAO {
 			String mailBoxId = formData.getString("setboxid","*");
 			formData.setObject("mailboxid", mailBoxId);
 			buf.append("{call SP_MAIL_INITBOX(?userid,?mailboxid,?,?)} ");
-			String[] rtn = datasource.prepareCall(buf.toString(), outPutArray);
+			String[] rtn = datasource.prepareCall(buf.toString(), formData.getMap(), outPutArray);
 
 			// Logged only after the call returns, so a failed call leaves no log line.
 			log.info(">> " + "SP_MAIL_INITBOX call !!! - userid : " + userId + ", boxid : " + mailBoxId );

@@ -357,7 +357,7 @@ public class MailAbsntReplyOutManager extends Thread {
 			// Yields once, then tries to connect up to 5 times, sleeping 5000 ms after each
 			// failure, so five failures mean about 25 s of waiting. An interrupt during a sleep is
 			// ignored and the loop goes on.
-			yield();
+			Thread.yield();
 			for(int tryCnt=0; tryCnt<5; tryCnt++) {
 				try	{
 					t = MailSmtpService.connect(pop3VO);
@@ -371,6 +371,7 @@ public class MailAbsntReplyOutManager extends Thread {
 				}
 			}
 			
+			if (t == null) throw new MessagingException("SMTP Server Connect Fail - " + pop3VO.getSmtpServer());
 			t.sendMessage(message, message.getAllRecipients());
 		} finally {
 			if(t != null) {

@@ -244,7 +244,7 @@ public class MailFileManager {
             }
         }
 
-        if (!"FW".equals(mailWriteGbn) || !"TEMP".equals(mailWriteGbn) || !"XCLICK".equals(mailWriteGbn)) {
+        if (!"FW".equals(mailWriteGbn) && !"TEMP".equals(mailWriteGbn) && !"XCLICK".equals(mailWriteGbn)) {
             List<FormData> sortUpdateList = new ArrayList<FormData>();
             for (int k=0; sortFileArray!=null && k < sortFileArray.length; k++) {
                 idType = sortFileArray[k].split("\u000b")[1];

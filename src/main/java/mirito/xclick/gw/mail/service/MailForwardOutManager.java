@@ -82,6 +82,7 @@ public class MailForwardOutManager extends Thread {
 					}
 				}
 				
+				if (t == null) throw new MessagingException("SMTP Server Connect Fail - " + pop3VO.getSmtpServer());
 				final Properties props = System.getProperties();
 				final Session session = Session.getDefaultInstance(props);
 				

@@ -131,7 +131,7 @@ public class MailPop3EventService implements ServiceBroker {
          */
         private boolean isContainEmail(MailPop3VO pop3VO) {
             boolean isContain = false;
-            List<MailPop3VO> synchronizedList = (List<MailPop3VO>) MailPop3RcvRunner.synchronizedList;
+            java.util.Collection<MailPop3VO> synchronizedList = (java.util.Collection<MailPop3VO>) MailPop3RcvRunner.synchronizedList;
 
             for (MailPop3VO chkPop3VO : synchronizedList) {
                 if (chkPop3VO.getEmail().equals(pop3VO.getEmail())) {

@@ -163,7 +163,7 @@ public class MailPop3EventService2 implements ServiceBroker {
         private boolean isContainEmail(MailPop3VO pop3VO) {
         	boolean isContain = false;
         	// A match is by email alone, not by MailPop3VO.equals.
-        	for (MailPop3VO chkPop3VO : (List<MailPop3VO>) MailPop3RcvRunner.synchronizedList) {
+        	for (MailPop3VO chkPop3VO : (java.util.Collection<MailPop3VO>) MailPop3RcvRunner.synchronizedList) {
         		if (chkPop3VO.getEmail().equals(pop3VO.getEmail())) {
         			isContain = true;
         			break;

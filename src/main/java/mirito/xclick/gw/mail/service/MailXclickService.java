@@ -104,6 +104,7 @@ public class MailXclickService
 								if(spamVO != null && spamVO.isSpamMail())
 								{
 									if(spamVO.isDelMail()) {
+										xt.rollback();
 										continue;
 									} else {
 										linkVO.setMailBoxId(spamVO.getBoxId());

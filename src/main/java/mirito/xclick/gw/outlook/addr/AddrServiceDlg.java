@@ -138,7 +138,7 @@ public class AddrServiceDlg extends javax.swing.JDialog implements PropertyChang
 				OutlookMainApp inst = OutlookMainApp.getInstance();
 				ItemsIterator iterator = outlookFolder.getItems().iterator();
 				
-				totalCount = iterator.getItemsCount();
+				totalCount += iterator.getItemsCount();
 				while(iterator.hasNext()){
 					if( AddrServiceDlg.this.isCancel ){
 						int rslt = MessageDialog.openYesNo(dlg, OutlookUtils.getMessage("progress.cancel.msg"));

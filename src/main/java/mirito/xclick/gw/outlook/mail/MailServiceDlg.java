@@ -263,7 +263,7 @@ public class MailServiceDlg extends JDialog implements PropertyChangeListener {
 		
                 public  void addNewCount() {
 			long cnt = newCount.incrementAndGet(); 
-			jLabelStatus.setText(outlookFolder.getName() + " exporting... (" + cnt + "/" + totalCount + ")");
+			jLabelStatus.setText(outlookFolder.getName() + " importing... (" + cnt + "/" + totalCount + ")");
 			setProgress((int) (cnt * 100 / totalCount));
 		}
 		

@@ -150,9 +150,8 @@ public class ScheduleServiceDlg extends JDialog implements
                 ItemsIterator iterator = outlookFolder.getItems().findItems(
                         filter);
 
-                // totalCount is reset for each folder, and the progress restarts at 0 for each
-                // folder.
-                totalCount = iterator.getItemsCount();
+                // totalCount adds up the items of every folder, like the mail export.
+                totalCount += iterator.getItemsCount();
                 while (iterator.hasNext()) {
                     if (isCancel) {
                         int rslt = MessageDialog.openYesNo(dlg,

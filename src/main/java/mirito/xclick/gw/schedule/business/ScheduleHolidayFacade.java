@@ -118,7 +118,7 @@ public class ScheduleHolidayFacade extends BaseFacade {
 		
 		String calDate = StringUtils.replace(formData.getString("calDate"), "-", "");
 		if ("L".equals(holidayVO.getSolType())) {
-			calDate = LunarTranser.LunarTranse(calDate);
+			calDate = LunarTranser.LunarTranse(calDate, "Y".equals(holidayVO.getLeapYn()));
 		} 
 		
 		Timestamp calDateTs = DateUtils.getDetailTimestamp(calDate, "000000");
@@ -333,7 +333,7 @@ public class ScheduleHolidayFacade extends BaseFacade {
 		ScheduleHolidayDAO holidayDAO = (ScheduleHolidayDAO) DAOFactory.getDAO(ScheduleHolidayDAO.class);
 		String calDate = StringUtils.replace(formData.getString("calDate"), "-", "");
 		if ( "L".equals(formData.getString("solType")) ) {
-			calDate = LunarTranser.LunarTranse(calDate);
+			calDate = LunarTranser.LunarTranse(calDate, "Y".equals(formData.getString("leapYn")));
 		}
 		formData.setObject("calDate", DateUtils.getDetailTimestamp(calDate, "000000"));
 		boolean isExistHoliday = holidayDAO.isExistHoliday(formData);

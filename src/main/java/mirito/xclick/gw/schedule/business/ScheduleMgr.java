@@ -1496,7 +1496,7 @@ public class ScheduleMgr {
 
         // Ids are deleted in batches of at most 1000 per delMultiSchedule call. For example, 2500
         // rows give loopCnt 2 and three passes covering rows 0–999, 1000–1999 and 2000–2499.
-        int loopCnt = messageCount / 1000;
+        int loopCnt = (messageCount - 1) / 1000;
         List<String> scheduleIdList = null;
         for (int i = 0; i < loopCnt+1; i++) {
             int start = i * 1000;
@@ -1582,8 +1582,8 @@ public class ScheduleMgr {
         excelHeaderList.add(new String[]{"userName",MessageServiceManager.getInstance().getValue("SCHEDULE-000159", user.getLocale()),"25","STRING"});
         excelHeaderList.add(new String[]{"scheduleKindName",MessageServiceManager.getInstance().getValue("SCHEDULE-000031", user.getLocale()),"15","STRING"});
         excelHeaderList.add(new String[]{"scheduleTypeName",MessageServiceManager.getInstance().getValue("SCHEDULE-000030", user.getLocale()),"15","STRING"});
-        excelHeaderList.add(new String[]{"imptyn",MessageServiceManager.getInstance().getValue("SCHEDULE-000031", user.getLocale()),"15","STRING"});
-        excelHeaderList.add(new String[]{"endyn",MessageServiceManager.getInstance().getValue("SCHEDULE-000030", user.getLocale()),"15","STRING"});
+        excelHeaderList.add(new String[]{"imptyn",MessageServiceManager.getInstance().getValue("SCHEDULE-000010", user.getLocale()),"15","STRING"});
+        excelHeaderList.add(new String[]{"endyn",MessageServiceManager.getInstance().getValue("SCHEDULE-000011", user.getLocale()),"15","STRING"});
         excelHeaderList.add(new String[]{"allDayYn",MessageServiceManager.getInstance().getValue("SCHEDULE-000162", user.getLocale()),"15","STRING"});
         excelHeaderList.add(new String[]{"location",MessageServiceManager.getInstance().getValue("SCHEDULE-000034", user.getLocale()),"30","STRING"});
         excelHeaderList.add(new String[]{"content",MessageServiceManager.getInstance().getValue("COMMON-000183", user.getLocale()),"30","STRING"});

@@ -478,12 +478,14 @@ public class ScheduleQueryDAO extends BaseDAO {
 				buf.appendXml("//queryUserSchedule/select")
 					.appendXml("//queryUserSchedule/selectColumnList")
 					.appendXml("//queryUserSchedule/selectFromColumnList")
+					.appendXml("//queryUserSchedule/condition-dept", !isCop, "*{condition-dept-idlist}", conditionMapId)
 
 					// ==================== 검색조건 설정 부분
 					.appendXml("//queryUserSchedule/condition-scheduleType", (scheduleTypes.size()>0))
 					.appendXml("//queryUserSchedule/condition-endYn", "N".equals(endYn))
 					.appendXml("//queryUserSchedule/condition-imptYn", "Y".equals(imptYn))
 					.appendXml("//queryUserSchedule/condition-searchDate")
+					.appendXml("//queryUserSchedule/condition-shareAuthChkSql", !StringUtils.isEmpty(shareAuthChkSql), "*{selectCondition-share-dtauth}", shareAuthChkSql)
 					.appendXml("//queryUserSchedule/condition-upDeptSql", !StringUtils.isEmpty(upDeptSql),
 							"*{selectCondition-upDeptSql}", upDeptSql);
 
@@ -574,12 +576,14 @@ public class ScheduleQueryDAO extends BaseDAO {
 				buf.appendXml("//queryUserSchedule/select")
 					.appendXml("//queryUserSchedule/selectColumnList")
 					.appendXml("//queryUserSchedule/selectFromColumnList")
+					.appendXml("//queryUserSchedule/condition-dept", !isCop, "*{condition-dept-idlist}", conditionMapId)
 
 					// ==================== 검색조건 설정 부분
 					.appendXml("//queryUserSchedule/condition-scheduleType", (scheduleTypes.size()>0))
 					.appendXml("//queryUserSchedule/condition-endYn", "N".equals(endYn))
 					.appendXml("//queryUserSchedule/condition-imptYn", "Y".equals(imptYn))
 					.appendXml("//queryUserSchedule/condition-searchDate")
+					.appendXml("//queryUserSchedule/condition-shareAuthChkSql", !StringUtils.isEmpty(shareAuthChkSql), "*{selectCondition-share-dtauth}", shareAuthChkSql)
 					.appendXml("//queryUserSchedule/condition-upDeptSql", !StringUtils.isEmpty(upDeptSql),
 							"*{selectCondition-upDeptSql}", upDeptSql);
 

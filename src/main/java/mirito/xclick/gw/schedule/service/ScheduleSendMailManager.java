@@ -144,7 +144,7 @@ public class ScheduleSendMailManager {
 	        if("EDIT".equals(mode)) mailTitle += "["+MessageServiceManager.getInstance().getValue("COMMON-000016", key)+"]";
 	        String mailContent = mailContentMap.get(key);
 	        int rcvCnt = rcvIdList.size();
-	        int rcvLoop = 1 + rcvCnt/companyMailrcvIdsSize;
+	        int rcvLoop = 1 + (rcvCnt - 1)/companyMailrcvIdsSize;
 	        for(int k=0; k < rcvLoop; k++) {
 	        	int startCnt = k * companyMailrcvIdsSize;
 	        	int size = (rcvLoop == k+1) ? (rcvCnt - startCnt) :companyMailrcvIdsSize;
@@ -155,7 +155,7 @@ public class ScheduleSendMailManager {
 	        	MailBrokerFactory.getBroker().sendSystemMail(scheduleVO.getUserId(), rcvIds, mailTitle, mailContent, key, scheduleVO.getScheduleId());
 	        }
 	    }
-	    if(messengerUseYn.equals("Y") && rcvMesList.size() > 0){
+	    if("Y".equals(messengerUseYn) && rcvMesList.size() > 0){
 			String locale = ConstantsManager.getDefaultLocale();
 			String senderName = MessageServiceManager.getInstance().getValue("CEF-060006", locale);
 			String msgTitle = "";
@@ -401,7 +401,7 @@ public class ScheduleSendMailManager {
 			scheduleMailInfoVO.setContent(scheduleVO.getContent());
 			scheduleMailInfoVO.setAlldayYn(scheduleVO.getAlldayYn());
 			scheduleMailInfoVO.setRepeat(scheduleVO.getRepeat());
-			scheduleMailInfoVO.setContent(scheduleVO.getMailContent());
+			if(StringUtils.isEmpty(alarmTgtDate)) scheduleMailInfoVO.setContent(scheduleVO.getMailContent());	// 알림은 일정 내용, 일정 안내는 메일 내용
 			scheduleMailInfoVO.setLocation(scheduleVO.getLocation());
 			Timestamp repeatStartDate = scheduleVO.getStartDate();
 			Timestamp repeatEndDate = scheduleVO.getEndDate();

@@ -136,8 +136,8 @@ public class ScheduleAlarmWorker extends DaemonWorker {
 				}
 			}
 			
-			log.error(new StringBuilder()
-					.append("Reserve Send Alarm Count[")
+			log.info(new StringBuilder()
+					.append("Schedule Send Alarm Count[")
 					.append(alarmVOs.size())
 					.append("] Send Alarm elapsed time : ")
 					.append(System.currentTimeMillis()-startTime)

@@ -16,7 +16,7 @@ public class ScheduleTodoAlarmRunner extends DaemonRunner{
 	 */
 	public void doRun(){
 		try {
-			log.info(" >>> ReserveArticleWorker Create :: ======== <<< ");
+			log.info(" >>> ScheduleTodoAlarmWorker Create :: ======== <<< ");
 
 			ScheduleTodoAlarmWorker todoAlarm = new ScheduleTodoAlarmWorker();
 	        this.addWorker(todoAlarm);

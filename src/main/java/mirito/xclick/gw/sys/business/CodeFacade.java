@@ -464,7 +464,7 @@ public class CodeFacade extends BaseFacade
             }
             else
             {
-                svrData.setObject("cdInfoVO", new GrpCdVO());
+                svrData.setObject("cdInfoVO", new CodeVO());
             }
         }
         catch (XClickException e)

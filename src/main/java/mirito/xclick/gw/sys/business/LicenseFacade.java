@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 
 public class LicenseFacade extends BaseFacade {
 
-	private static final Logger log = Logger.getLogger(XMLConfigFileFacade.class.getName());
+	private static final Logger log = Logger.getLogger(LicenseFacade.class.getName());
 	
 	public void uploadLicenseFile(FormData formData,SvrData svrData, SessionUser user) throws BusinessException, ScriptException {
 

@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 public class SystemFacade extends BaseFacade {
 	
 	/** log4j를 위한 log 변수 */
-	private static final Logger log = Logger.getLogger(XMLConfigFileFacade.class.getName());
+	private static final Logger log = Logger.getLogger(SystemFacade.class.getName());
 	
 	/**
 	 * 우편번호 목록을 조회한다.(팝업용)

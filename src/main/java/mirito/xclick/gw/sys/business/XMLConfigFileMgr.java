@@ -162,9 +162,15 @@ public class XMLConfigFileMgr {
 	 */
 	public Date getLastModified(String basePath, String fileName) throws BusinessException {
 		
-		File resourceDir = new File(CONFIG_INIT_PATH+"/"+basePath);
+		String filePath = CONFIG_INIT_PATH + "/" +basePath;
+		File rootDir = new File(CONFIG_INIT_PATH);
+		if(basePath.startsWith("sql") && !StringUtils.isEmpty(ConfigServiceManager.getInstance().getSqlConfigPath())) {
+			filePath = ConfigServiceManager.getInstance().getSqlConfigPath() + basePath.replaceFirst("sql", "");
+			rootDir = new File(ConfigServiceManager.getInstance().getSqlConfigPath());
+		}
+		File resourceDir = new File(filePath);
 		File file = new File(resourceDir,fileName);
-		checkInside(new File(CONFIG_INIT_PATH), file);
+		checkInside(rootDir, file);
 		return FileUtils.getLastModified(file);
 	}
 	

@@ -45,7 +45,7 @@ public class PcPushService {
 			final SessionUser user = IdentityServiceFactory
 					.lookupIdentityService().login(identityVO);
 			
-			isAuthOK = user.getPasswd().equals(URLSecure.encrypt(passwd, "PASSWD_ENCRYPT_KEY_PLACEHOLDER"));
+			isAuthOK = user.getPasswd().equals(URLSecure.encrypt(passwd, "xclick6_passwd"));
 			userId = user.getUserId();
 			
 			if (isAuthOK) {

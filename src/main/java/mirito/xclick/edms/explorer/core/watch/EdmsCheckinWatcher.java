@@ -8,8 +8,8 @@ import mirito.xclick.edms.explorer.forms.CheckinForm;
 import mirito.xclick.edms.explorer.forms.FileProgressBarForm;
 import mirito.xclick.edms.explorer.forms.MainForm;
 import mirito.xclick.edms.explorer.utils.EdmsResource;
-import mirito.xclick.edms.explorer.utils.LanguageManager;
-import mirito.xclick.edms.explorer.utils.MsgboxHelper;
+import mirito.xclick.gsa.util.LanguageManager;
+import mirito.xclick.gsa.util.MsgboxHelper;
 import mirito.xclick.utils.json.JSONObject;
 
 import java.awt.EventQueue;
@@ -55,7 +55,7 @@ public class EdmsCheckinWatcher implements FileChangeListener{
 							// The data is the JSONObject built by CheckinForm's OK handler, with
 							// keys revVersion, revOpinion and revFilePath.
 							JSONObject json = (JSONObject) evt.getData();
-							json.getString("revFilePath");
+							final File revFile = new File(json.getString("revFilePath"));
 							
 							final String revOpinion = json.getString("revOpinion");
 							final String revVersion = json.getString("revVersion");
@@ -76,8 +76,8 @@ public class EdmsCheckinWatcher implements FileChangeListener{
 							SwingWorker worker = new SwingWorker() {
 								@Override
 								protected Object doInBackground() throws Exception {
-									String uploadFilePath = edms.uploadFile(fileInfo.getRevFile());
-									XEdmsActionCommandService.fileTransfer(edms, pbForm, fileInfo.getRevFile(), uploadFilePath);
+									String uploadFilePath = edms.uploadFile(revFile);
+									XEdmsActionCommandService.fileTransfer(edms, pbForm, revFile, uploadFilePath);
 									
 									// The revision is registered only when the transfer was not
 									// cancelled. The progress form is closed either way.

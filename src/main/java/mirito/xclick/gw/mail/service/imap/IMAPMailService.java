@@ -46,8 +46,8 @@ public class IMAPMailService {
 	private static Map<String, String> headerMap = new HashMap<String, String>();
 
 	@SuppressWarnings("unchecked")
-	public static void addHeader(Enumeration<Object> header,
-			Enumeration<Object> content, MailVO mailVO) throws BusinessException {
+	public static void addHeader(Enumeration<Header> header,
+			Enumeration<Header> content, MailVO mailVO) throws BusinessException {
 		MailImapQueryDAO imapDAO = (MailImapQueryDAO) DAOFactory
 				.getDAO(MailImapQueryDAO.class);
 		List<FormData> nameList = new ArrayList<FormData>();
@@ -83,7 +83,7 @@ public class IMAPMailService {
 	 * Does nothing on a null enumeration.
 	 */
 	@SuppressWarnings("unchecked")
-	private static void setHeaderInfo(Enumeration<Object> allHeaders,
+	private static void setHeaderInfo(Enumeration<Header> allHeaders,
 			MailVO mailVO, List<FormData> nameList,
 			List<FormData> valueList) throws BusinessException {
 		if (allHeaders == null)

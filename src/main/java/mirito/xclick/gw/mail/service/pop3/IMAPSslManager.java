@@ -144,7 +144,7 @@ public class IMAPSslManager extends BasePOP3Manager {
 					.append(imapProps.getProperty("mail.user")).append(":")
 					.append(imapProps.getProperty("mail.passwd")).append("@")
 					.append(imapProps.getProperty("mail.host")).append(":")
-					.append(imapProps.getProperty("mail.pop3.port")).toString());
+					.append(imapProps.getProperty("mail.imap.port")).toString());
 			 
 			session = javax.mail.Session.getInstance(imapProps, null);			
 			store = new com.sun.mail.imap.IMAPStore(session, url);

@@ -1,0 +1,189 @@
+package mirito.framework.listener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectOutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Date;
+import java.util.stream.Stream;
+
+import mirito.xclick.gw.sys.vo.LicenseVO;
+
+import org.eclipse.jetty.plus.jndi.Resource;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.mariadb.jdbc.MariaDbPoolDataSource;
+
+/**
+ * Starts the whole web app (src/main/webapp/WEB-INF/web.xml: XClickStartServlet with every
+ * service broker of xclick-service.xml, the token filter, the controllers) in embedded Jetty on a
+ * localhost port, with the JNDI datasources (dsXclick, dsCommon, dsPop3) pointing at MariaDB.
+ *
+ * With a licence (tests, "try it"), the config folder is copied to a temporary folder and a
+ * LicenseVO for this host is written there as license.dat, so that the start goes on behind the
+ * licence check; the temporary folder is removed at stop. Without one (the plain start), the
+ * config folder of the project is used and the start ends at the licence check, as the code says.
+ *
+ * Command line: XClickTestServer [--no-licence] [port]
+ */
+public class XClickTestServer {
+
+	public static final String DB_URL = System.getProperty("xclick.db.url",
+			"jdbc:mariadb://localhost:3306/xclick?user=xclick&password=xclick");
+
+	private static final File WEBAPP = new File("src/main/webapp").getAbsoluteFile();
+
+	private static XClickTestServer shared;
+
+	private final Server server;
+	private final int port;
+	private final File tempConfig;
+
+	private XClickTestServer(boolean licence, int port) throws Exception {
+		this.port = port == 0 ? freePort() : port;
+		if (System.getProperty("instanceId") == null)
+			System.setProperty("instanceId", "1");
+
+		File configDir = new File(WEBAPP, "WEB-INF/config");
+		if (licence) {
+			tempConfig = Files.createTempDirectory("xclick-config").toFile();
+			copyConfig(configDir.toPath(), tempConfig.toPath(), this.port);
+			writeLicence(new File(tempConfig, "license.dat"));
+			configDir = tempConfig;
+		} else {
+			tempConfig = null;
+		}
+
+		server = new Server(this.port);
+		WebAppContext ctx = new WebAppContext();
+		ctx.setContextPath("/xclick");
+		ctx.setResourceBase(WEBAPP.getPath());
+		ctx.setDescriptor(new File(WEBAPP, "WEB-INF/web.xml").getPath());
+		ctx.setParentLoaderPriority(true);
+		ctx.setConfigurationClasses(new String[] {
+				"org.eclipse.jetty.webapp.WebInfConfiguration",
+				"org.eclipse.jetty.webapp.WebXmlConfiguration",
+				"org.eclipse.jetty.webapp.MetaInfConfiguration",
+				"org.eclipse.jetty.webapp.FragmentConfiguration",
+				"org.eclipse.jetty.plus.webapp.EnvConfiguration",
+				"org.eclipse.jetty.plus.webapp.PlusConfiguration",
+				"org.eclipse.jetty.webapp.JettyWebXmlConfiguration" });
+		ctx.setInitParameter("config.path", configDir.getAbsolutePath());
+		ctx.setInitParameter("sql.path", new File(WEBAPP, "WEB-INF/sql").getAbsolutePath());
+		ctx.setThrowUnavailableOnStartupException(true);
+
+		MariaDbPoolDataSource ds = new MariaDbPoolDataSource(DB_URL);
+		for (String name : new String[] { "dsXclick", "dsCommon", "dsPop3" })
+			new Resource(ctx, "jdbc/" + name, ds);
+
+		server.setHandler(ctx);
+		server.start();
+	}
+
+	/** One server for the whole test run, behind the licence check. */
+	public static synchronized XClickTestServer shared() throws Exception {
+		if (shared == null) {
+			shared = new XClickTestServer(true, 0);
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> shared.stop()));
+		}
+		return shared;
+	}
+
+	public String url(String path) {
+		return "http://localhost:" + port + "/xclick" + path;
+	}
+
+	/** GET (body null) or POST (form-encoded body) and return the answer's text. */
+	public String request(String path, String body) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url(path)).openConnection();
+		if (body != null) {
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			conn.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+		return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	public void stop() {
+		try {
+			server.stop();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (tempConfig != null)
+			deleteTree(tempConfig.toPath());
+	}
+
+	private static void writeLicence(File file) throws IOException {
+		LicenseVO licence = new LicenseVO();
+		licence.setProdName("XClick test run");
+		licence.setUsers(-1);
+		licence.setTestUsers(-1);
+		licence.setStartDate(new Date());
+		licence.setEndDate(new Date(System.currentTimeMillis() + 24L * 3600 * 1000));
+		licence.setHostName(InetAddress.getLocalHost().getHostName());
+		licence.setEdmsUseYn(true);
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+			out.writeObject(licence);
+		}
+	}
+
+	/** Copies the config files, pointing this server's own address (host/port, instance) at the chosen port. */
+	private static void copyConfig(Path from, Path to, int port) throws IOException {
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path target = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else if (p.getFileName().toString().equals("xclick-config.xml")) {
+					String xml = new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+					xml = xml.replace("<port>8080</port>", "<port>" + port + "</port>")
+							.replace("port=\"8080\"", "port=\"" + port + "\"");
+					Files.write(target, xml.getBytes(StandardCharsets.UTF_8));
+				} else if (!p.getFileName().toString().equals("license.dat")) {
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+	}
+
+	private static void deleteTree(Path root) {
+		try (Stream<Path> files = Files.walk(root)) {
+			files.sorted((a, b) -> b.getNameCount() - a.getNameCount()).forEach(p -> p.toFile().delete());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static int freePort() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		boolean licence = true;
+		int port = 0;
+		for (String a : args) {
+			if ("--no-licence".equals(a))
+				licence = false;
+			else
+				port = Integer.parseInt(a);
+		}
+		XClickTestServer s = new XClickTestServer(licence, licence ? port : (port == 0 ? 8080 : port));
+		Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
+		System.out.println("XClick is up: " + s.url("/AjaxController.do") + "  (Ctrl+C stops it)");
+		s.server.join();
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Moyosoft Java Outlook Connector (commercial, Windows-only COM bridge), which no Maven registry serves: only the members called here. Outlook is never available through it.
+package com.moyosoft.connector.ms.outlook.folder;
+
+public enum FolderType {
+	INBOX, CALENDAR, CONTACTS
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Moyosoft Java Outlook Connector (commercial, Windows-only COM bridge), which no Maven registry serves: only the members called here. Outlook is never available through it.
+package com.moyosoft.connector.ms.outlook.folder;
+
+import com.moyosoft.connector.com.ComponentObjectModelException;
+
+public class FoldersIterator implements java.util.Iterator<OutlookFolder> {
+
+	public boolean hasNext() {
+		throw new ComponentObjectModelException("Outlook is not available");
+	}
+
+	public OutlookFolder next() {
+		throw new ComponentObjectModelException("Outlook is not available");
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in: the cowork (collaboration, newsfeed) module of the larger product is not in this commit; only the members called here.
+package mirito.xclick.cowork.vo;
+
+import mirito.framework.BaseVO;
+
+public class CWAuthVO extends BaseVO {
+
+	private static final long serialVersionUID = 1L;
+
+	private String authId = "";
+
+	public String getAuthId() {
+		return authId;
+	}
+
+	public void setAuthId(String authId) {
+		this.authId = authId;
+	}
+}
