@@ -59,14 +59,14 @@ public class MailPop3Service {
         String smtpPasswd = formData.getString("smtpPasswd");
         String orgSmtpPasswd = formData.getString("orgSmtpPasswd");
         if (!smtpPasswd.equals(orgSmtpPasswd)) {
-            smtpPasswd = URLSecure.encrypt(smtpPasswd, "PASSWD_CRYPT_KEY_PLACEHOLDER");
+            smtpPasswd = URLSecure.encrypt(smtpPasswd, "xclick6_passwd");
         }
 
         String pop3Id = formData.getString("pop3Id");
         String pop3Passwd = formData.getString("pop3Passwd");
         String orgPop3Passwd = formData.getString("orgPop3Passwd");
         if (!pop3Passwd.equals(orgPop3Passwd)) {
-            pop3Passwd = URLSecure.encrypt(pop3Passwd, "PASSWD_CRYPT_KEY_PLACEHOLDER");
+            pop3Passwd = URLSecure.encrypt(pop3Passwd, "xclick6_passwd");
         }
 
         // A missing flag becomes "N", so the VO never holds an empty Y/N value.

@@ -462,14 +462,14 @@ public class MailPop3VO extends BaseVO  implements Cloneable, Delayed {
 	 * encoded form. getPop3Passwd returns it without decoding.
 	 */
 	public String getDecodePop3Passwd(){
-    return URLSecure.decrypt(this.pop3Passwd, "PASSWD_CRYPT_KEY_PLACEHOLDER", true);
+    return URLSecure.decrypt(this.pop3Passwd, "xclick6_passwd", true);
 	}
 	
 	/**
 	 * Same as the POP3 case: smtpPasswd is kept encoded and decoded only on this call.
 	 */
 	public String getDecodeSmtpPasswd(){
-    return URLSecure.decrypt(this.smtpPasswd, "PASSWD_CRYPT_KEY_PLACEHOLDER", true);
+    return URLSecure.decrypt(this.smtpPasswd, "xclick6_passwd", true);
 	}
 
 	
