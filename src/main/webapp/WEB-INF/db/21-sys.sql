@@ -382,3 +382,7 @@ INSERT INTO T_SYS_MSG (MSGID, LOCALE, SYSTYPE, MSGTYPE, MSG) VALUES
 	('SYS-010019', 'en', 'SYS', 'MSG', 'Your mobile device has been rejected.'),
 	('SYS-010031', 'ko', 'SYS', 'MSG', '모바일 앱에서만 로그인할 수 있습니다.'),
 	('SYS-010031', 'en', 'SYS', 'MSG', 'Please log in from the mobile app.');
+
+-- MsgFacade numbers new messages <sysType>-<seq>: start after the ids above
+INSERT INTO T_SYS_SEQ (SEQTYPE, SEQKIND, SEQ) VALUES
+	('SYSTEM', 'ACL', 437), ('SYSTEM', 'COMMON', 301), ('SYSTEM', 'GATE', 20), ('SYSTEM', 'SYS', 10031);

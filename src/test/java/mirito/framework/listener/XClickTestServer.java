@@ -9,6 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,10 +17,19 @@ import java.nio.file.StandardCopyOption;
 import java.util.Date;
 import java.util.stream.Stream;
 
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import mirito.framework.io.SvrData;
 import mirito.xclick.gw.sys.vo.LicenseVO;
+import mirito.xclick.utils.HttpUtil;
+import mirito.xclick.utils.URLSecure;
+import mirito.xclick.utils.json.JSONObject;
 
 import org.eclipse.jetty.plus.jndi.Resource;
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.mariadb.jdbc.MariaDbPoolDataSource;
 
@@ -39,6 +49,11 @@ public class XClickTestServer {
 
 	public static final String DB_URL = System.getProperty("xclick.db.url",
 			"jdbc:mariadb://localhost:3306/xclick?user=xclick&password=xclick");
+
+	/** the database's name: procedures and functions are called as owner.name */
+	public static final String DB_NAME = DB_URL.replaceAll("^.*/([^/?]+).*$", "$1");
+
+	public static final String SVRDATA_PAGE = "/test/svrdata";
 
 	private static final File WEBAPP = new File("src/main/webapp").getAbsoluteFile();
 
@@ -85,6 +100,10 @@ public class XClickTestServer {
 		for (String name : new String[] { "dsXclick", "dsCommon", "dsPop3" })
 			new Resource(ctx, "jdbc/" + name, ds);
 
+		// tests name it as nextpage: the controllers forward there and it prints the svrData the
+		// command filled (one "key=json" line each) in place of the JSP that would show it
+		ctx.addServlet(new ServletHolder(new SvrDataPage()), SVRDATA_PAGE);
+
 		server.setHandler(ctx);
 		server.start();
 	}
@@ -104,15 +123,93 @@ public class XClickTestServer {
 
 	/** GET (body null) or POST (form-encoded body) and return the answer's text. */
 	public String request(String path, String body) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url(path)).openConnection();
-		if (body != null) {
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			conn.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		return new Client().request(path, body);
+	}
+
+	/**
+	 * A browser session: logs in through the gate's login handler, as the login page does
+	 * (id and password in _xcsparam, encrypted with the URL key), and keeps its cookie.
+	 */
+	public Client login(String id, String passwd) throws IOException {
+		Client c = new Client();
+		String xcs = URLSecure.encrypt("id=" + URLEncoder.encode(id, "UTF-8") + "&passwd=" + URLEncoder.encode(passwd, "UTF-8"), "xclick6");
+		c.referer = url("/");
+		c.request("/gate/XClickLoginHandler", "login_locale=ko&_xcsparam=" + URLEncoder.encode(xcs, "UTF-8"));
+		return c;
+	}
+
+	public class Client {
+		private final java.util.Map<String, String> cookies = new java.util.LinkedHashMap<String, String>();
+		private String referer;
+
+		public String request(String path, String body) throws IOException {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url(path)).openConnection();
+			conn.setInstanceFollowRedirects(false);
+			if (!cookies.isEmpty())
+				conn.setRequestProperty("Cookie", String.join("; ", cookies.values()));
+			if (referer != null)
+				conn.setRequestProperty("Referer", referer);
+			if (body != null) {
+				conn.setDoOutput(true);
+				conn.setRequestMethod("POST");
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				conn.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+			}
+			int code = conn.getResponseCode();
+			java.util.List<String> set = conn.getHeaderFields().get("Set-Cookie");
+			if (set != null)
+				for (String c : set)
+					cookies.put(c.substring(0, c.indexOf('=')), c.split(";")[0]);
+			InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+			return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-		InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-		return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+
+		/** Runs facade.command through XClickController and returns what it put in svrData. */
+		public String page(String facade, String command, String params) throws IOException {
+			return request("/XClickController", "facade=" + facade + "&command=" + command
+					+ "&nextpage=" + SVRDATA_PAGE + (params == null ? "" : "&" + params));
+		}
+
+		/** Runs facade.command through AjaxController and returns its answer. */
+		public String ajax(String facade, String command, String params) throws IOException {
+			return request("/AjaxController", "facade=" + facade + "&command=" + command
+					+ (params == null ? "" : "&" + params));
+		}
+	}
+
+	/** JSON text of a svrData value; VOs (also in lists) by their properties. */
+	static String render(Object value) {
+		try {
+			if (value instanceof mirito.framework.BaseVO)
+				return JSONObject.toJSONStringFromObject(value);
+			if (value instanceof java.util.List) {
+				java.util.List<String> items = new java.util.ArrayList<String>();
+				for (Object o : (java.util.List<?>) value)
+					items.add(render(o));
+				return "[" + String.join(",", items) + "]";
+			}
+			return JSONObject.valueToString(value);
+		} catch (Exception ex) {
+			return String.valueOf(value);
+		}
+	}
+
+	/** Stands in for the JSP a command names as nextpage. */
+	@SuppressWarnings("serial")
+	static class SvrDataPage extends HttpServlet {
+		@Override
+		protected void service(HttpServletRequest req, HttpServletResponse res) throws IOException {
+			res.setContentType("text/plain;charset=UTF-8");
+			SvrData svr = HttpUtil.getSvrData(req);
+			StringBuilder out = new StringBuilder();
+			if (req.getAttribute("exception") != null)
+				out.append("exception=").append(req.getAttribute("exception")).append('\n');
+			if (svr != null) {
+				for (java.util.Map.Entry<String, Object> e : svr.getMap().entrySet())
+					out.append(e.getKey()).append('=').append(render(e.getValue())).append('\n');
+			}
+			res.getWriter().print(out);
+		}
 	}
 
 	public void stop() {
@@ -149,7 +246,8 @@ public class XClickTestServer {
 				} else if (p.getFileName().toString().equals("xclick-config.xml")) {
 					String xml = new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
 					xml = xml.replace("<port>8080</port>", "<port>" + port + "</port>")
-							.replace("port=\"8080\"", "port=\"" + port + "\"");
+							.replace("port=\"8080\"", "port=\"" + port + "\"")
+							.replace("<owner>xclick</owner>", "<owner>" + DB_NAME + "</owner>");
 					Files.write(target, xml.getBytes(StandardCharsets.UTF_8));
 				} else if (!p.getFileName().toString().equals("license.dat")) {
 					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
