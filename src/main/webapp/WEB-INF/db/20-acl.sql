@@ -460,6 +460,9 @@ INSERT INTO T_SYS_SEQ (SEQTYPE, SEQKIND, SEQ) VALUES ('COMPANY', 'COMPANY', 1), 
 
 INSERT INTO T_ACL_COMPANY (COMPANYID, USEYN, SORTNO, CHGDATE) VALUES ('COM1', 'Y', 1, NOW());
 INSERT INTO T_ACL_COMCONFIG (COMPANYID) VALUES ('COM1');
+-- the alarm defaults of a new company (ComAlarmVO)
+INSERT INTO T_ACL_COMALARM (COMPANYID, MAILALARM, APPALARM, SCHALARM, SRALARM, COPALARM, VOTEALARM, WEBRULEALARM)
+VALUES ('COM1', 'YYY', 'YNN', 'YNN', 'YNN', 'YNN', 'YNN', 'YNN');
 INSERT INTO T_ORG_RESOURCE (TABLEID, REFID, LOCALE, NAME) VALUES
 	('t_acl_company', 'COM1', 'ko', '엑스클릭'),
 	('t_acl_company', 'COM1', 'en', 'XClick');
@@ -500,3 +503,24 @@ INSERT INTO T_SYS_RESOURCE (TABLEID, REFID, LOCALE, NAME) VALUES
 INSERT INTO T_ACL_ROLEUSER (ROLEID, AUTHIDCOMID, AUTHIDTYPE, AUTHID, SUBINCLUDEYN) VALUES
 	('SYSADMIN', 'COM1', 'USER', 'AL00000000000000000001', 'N'),
 	('GWADMIN', 'COM1', 'USER', 'AL00000000000000000001', 'N');
+
+-- a minimal menu tree: root (depth 0), the user menu kind (1), one top menu (2) with a top and a left child (3)
+INSERT INTO T_ACL_MENU (MENUID, MENUTYPE, MENUKIND, TREEID, UPTREEID, DEPTH, SORTNO, ACTIONTYPE, ACTIONVAL, USEYN, DEFAULTMENUID) VALUES
+	('ROOT', 'TopMenu', 'USER', '1', '*', 0, 1, NULL, NULL, 'Y', NULL),
+	('USER', 'TopMenu', 'USER', '1_001', '1', 1, 1, NULL, NULL, 'Y', 'HOME'),
+	('HOME', 'TopMenu', 'USER', '1_001_001', '1_001', 2, 1, 'URL', '/jsp/main.jsp', 'Y', NULL),
+	('HOMEMAIN', 'TopMenu', 'USER', '1_001_001_001', '1_001_001', 3, 1, 'URL', '/jsp/main.jsp', 'Y', NULL),
+	('HOMELEFT', 'LeftMenu', 'USER', '1_001_001_002', '1_001_001', 3, 2, 'URL', '/jsp/main.jsp', 'Y', NULL);
+INSERT INTO T_SYS_RESOURCE (TABLEID, REFID, LOCALE, NAME) VALUES
+	('t_acl_menu', 'ROOT', 'ko', '메뉴'), ('t_acl_menu', 'ROOT', 'en', 'Menus'),
+	('t_acl_menu', 'USER', 'ko', '사용자 메뉴'), ('t_acl_menu', 'USER', 'en', 'User menus'),
+	('t_acl_menu', 'HOME', 'ko', '홈'), ('t_acl_menu', 'HOME', 'en', 'Home'),
+	('t_acl_menu', 'HOMEMAIN', 'ko', '메인'), ('t_acl_menu', 'HOMEMAIN', 'en', 'Main'),
+	('t_acl_menu', 'HOMELEFT', 'ko', '바로가기'), ('t_acl_menu', 'HOMELEFT', 'en', 'Shortcuts');
+-- the menu authority catalog: every seeded menu is readable by everyone
+INSERT INTO T_ACL_DTAUTHCATALOG (CATID, JSPURL, MGRCOMASSGNYN, COPYN, AUTHTYPEFLAG) VALUES ('AUTH_MENU', '/acl/dtauth/listDtAuth.jsp', 'N', 'N', 'DEPT,USER,ROLE,TITLE');
+INSERT INTO T_SYS_RESOURCE (TABLEID, REFID, LOCALE, NAME) VALUES
+	('t_acl_dtauthcatalog', 'AUTH_MENU', 'ko', '메뉴 권한'), ('t_acl_dtauthcatalog', 'AUTH_MENU', 'en', 'Menu authority');
+INSERT INTO T_ACL_DTAUTHBASETYPE (CATID, AUTHKIND, USEYN, KIND, AUTHBOUNDARYYN) VALUES ('AUTH_MENU', 'READER', 'Y', 'READ', 'N');
+INSERT INTO T_ACL_DTAUTHTYPE (CATID, TARGETID, AUTHKIND, AUTHASSGNMETH, ALLTGTYN)
+SELECT 'AUTH_MENU', MENUID, 'READER', 'ALL', 'Y' FROM T_ACL_MENU;

@@ -386,3 +386,21 @@ INSERT INTO T_SYS_MSG (MSGID, LOCALE, SYSTYPE, MSGTYPE, MSG) VALUES
 -- MsgFacade numbers new messages <sysType>-<seq>: start after the ids above
 INSERT INTO T_SYS_SEQ (SEQTYPE, SEQKIND, SEQ) VALUES
 	('SYSTEM', 'ACL', 437), ('SYSTEM', 'COMMON', 301), ('SYSTEM', 'GATE', 20), ('SYSTEM', 'SYS', 10031);
+
+-- search targets of the user lists (code group SRCH_TARGET names each list; AUTOYN Y: SEARCHDBCOLUMNNM is the column searched)
+INSERT INTO T_SYS_GRPCD (GRPCD, SYSTYPE, USEYN) VALUES ('SRCH_TARGET', 'SYS', 'Y');
+INSERT INTO T_SYS_CD (CDSYSID, GRPCD, CD, USEYN, SORTNO) VALUES
+	('SRCH_TARGETUSERLIST', 'SRCH_TARGET', 'USERLIST', 'Y', 1),
+	('SRCH_TARGETUSER_SRCHLIST', 'SRCH_TARGET', 'USER_SRCHLIST', 'Y', 2);
+INSERT INTO T_CODE_RESOURCE (TABLEID, REFID, LOCALE, NAME) VALUES
+	('t_sys_grpcd', 'SRCH_TARGET', 'ko', '검색 대상'), ('t_sys_grpcd', 'SRCH_TARGET', 'en', 'Search targets'),
+	('t_sys_cd', 'SRCH_TARGETUSERLIST', 'ko', '사용자 목록'), ('t_sys_cd', 'SRCH_TARGETUSERLIST', 'en', 'User list'),
+	('t_sys_cd', 'SRCH_TARGETUSER_SRCHLIST', 'ko', '사용자 검색'), ('t_sys_cd', 'SRCH_TARGETUSER_SRCHLIST', 'en', 'User search');
+INSERT INTO T_SYS_SRCHTARGET (SEARCHTGTID, SEARCHTGTCODE, SEARCHDBCOLUMNNM, DEFAULTYN, AUTOYN, USEYN, SORTNO, ITEMTITLEMSGID) VALUES
+	('USERLIST_USERNAME', 'USERLIST', 'userName', 'Y', 'Y', 'Y', 1, 'ACL-000081'),
+	('USERLIST_LOGINID', 'USERLIST', 'loginId', 'N', 'Y', 'Y', 2, 'ACL-000082'),
+	('USER_SRCHLIST_USERNAME', 'USER_SRCHLIST', 'userName', 'Y', 'Y', 'Y', 1, 'ACL-000081'),
+	('USER_SRCHLIST_LOGINID', 'USER_SRCHLIST', 'loginId', 'N', 'Y', 'Y', 2, 'ACL-000082');
+INSERT INTO T_SYS_MSG (MSGID, LOCALE, SYSTYPE, MSGTYPE, MSG) VALUES
+	('ACL-000081', 'ko', 'ACL', 'MSG', '이름'), ('ACL-000081', 'en', 'ACL', 'MSG', 'Name'),
+	('ACL-000082', 'ko', 'ACL', 'MSG', '아이디'), ('ACL-000082', 'en', 'ACL', 'MSG', 'Login ID');

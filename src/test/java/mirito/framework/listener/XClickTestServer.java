@@ -55,11 +55,23 @@ public class XClickTestServer {
 
 	public static final String SVRDATA_PAGE = "/test/svrdata";
 
+	/** as SVRDATA_PAGE, for the request's formData (the parsed parameters) */
+	public static final String FORMDATA_PAGE = "/test/formdata";
+
 	private static final File WEBAPP = new File("src/main/webapp").getAbsoluteFile();
 
 	private static XClickTestServer shared;
 
+	/** pages named in the config and the code, answered by {@link StandInPage} */
+	public static final String[] STAND_IN_JSPS = { "/gate/login.jsp", "/gate/loginMaintenance.jsp",
+			"/gate/logout.jsp", "/main.jsp", "/common/error.jsp", "/gate/linkTokenLogin.jsp",
+			"/common/fileExpireMsg.jsp", "/gate/mloginAfter.jsp", "/gate/mlogoutAfter.jsp",
+			"/schedule/pop/scheduleMailPop.jsp", "/schedule/pop/scheduleTodoAlarmMailPop.jsp",
+			"/edms/pop/edmsMailPop.jsp", "/file/admin/template/volumeFullMailContent.jsp",
+			"/sys/mobileSecureMailPop.jsp" };
+
 	private final Server server;
+	private final WebAppContext webapp;
 	private final int port;
 	private final File tempConfig;
 
@@ -103,18 +115,46 @@ public class XClickTestServer {
 		// tests name it as nextpage: the controllers forward there and it prints the svrData the
 		// command filled (one "key=json" line each) in place of the JSP that would show it
 		ctx.addServlet(new ServletHolder(new SvrDataPage()), SVRDATA_PAGE);
+		ctx.addServlet(new ServletHolder(new FormDataPage()), FORMDATA_PAGE);
+		// the JSPs the code forwards to by name (xclick-config //url/*, the gate's and the download's
+		// pages) are not in this commit: stand-ins print which page was reached, the script the
+		// handler left for it, and the svrData
+		for (String jsp : STAND_IN_JSPS)
+			ctx.addServlet(new ServletHolder(new StandInPage()), jsp);
 
 		server.setHandler(ctx);
 		server.start();
+		webapp = ctx;
 	}
 
-	/** One server for the whole test run, behind the licence check. */
+	/**
+	 * One server for the whole test run, behind the licence check. The calling thread is put in
+	 * the web app's class loader (see inWebApp), so that a test can also call code that has no URL
+	 * (a DAO, a daemon's worker) and its datasources are found.
+	 */
 	public static synchronized XClickTestServer shared() throws Exception {
 		if (shared == null) {
 			shared = new XClickTestServer(true, 0);
 			Runtime.getRuntime().addShutdownHook(new Thread(() -> shared.stop()));
 		}
+		Thread.currentThread().setContextClassLoader(shared.webapp.getClassLoader());
 		return shared;
+	}
+
+	/**
+	 * Runs body on this thread as if inside the web app (its class loader, so that java:comp/env
+	 * finds the datasources): for jobs that have no URL, such as the file store's API or a daemon's
+	 * worker. Threads the body starts inherit it.
+	 */
+	public <T> T inWebApp(java.util.concurrent.Callable<T> body) throws Exception {
+		Thread t = Thread.currentThread();
+		ClassLoader old = t.getContextClassLoader();
+		t.setContextClassLoader(webapp.getClassLoader());
+		try {
+			return body.call();
+		} finally {
+			t.setContextClassLoader(old);
+		}
 	}
 
 	public String url(String path) {
@@ -143,6 +183,11 @@ public class XClickTestServer {
 		private String referer;
 
 		public String request(String path, String body) throws IOException {
+			return new String(requestBytes(path, body), StandardCharsets.UTF_8);
+		}
+
+		/** As request, the answer's bytes (downloads). */
+		public byte[] requestBytes(String path, String body) throws IOException {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url(path)).openConnection();
 			conn.setInstanceFollowRedirects(false);
 			if (!cookies.isEmpty())
@@ -160,6 +205,40 @@ public class XClickTestServer {
 			if (set != null)
 				for (String c : set)
 					cookies.put(c.substring(0, c.indexOf('=')), c.split(";")[0]);
+			InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+			return in == null ? new byte[0] : in.readAllBytes();
+		}
+
+		/** The page the next requests come from (the login handler wants one). */
+		public void setReferer(String referer) {
+			this.referer = referer;
+		}
+
+		/**
+		 * POSTs a multipart form (as a browser's file upload does): the fields, then one file
+		 * under fileField with the given name and bytes.
+		 */
+		public String multipart(String path, java.util.Map<String, String> fields, String fileField, String fileName, byte[] content) throws IOException {
+			String boundary = "----xclicktest" + System.nanoTime();
+			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+			for (java.util.Map.Entry<String, String> f : fields.entrySet())
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f.getKey() + "\"\r\n\r\n"
+						+ f.getValue() + "\r\n").getBytes(StandardCharsets.UTF_8));
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + fileName
+					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			body.write(content);
+			body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+			HttpURLConnection conn = (HttpURLConnection) new URL(url(path)).openConnection();
+			conn.setInstanceFollowRedirects(false);
+			if (!cookies.isEmpty())
+				conn.setRequestProperty("Cookie", String.join("; ", cookies.values()));
+			if (referer != null)
+				conn.setRequestProperty("Referer", referer);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			conn.getOutputStream().write(body.toByteArray());
+			int code = conn.getResponseCode();
 			InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
 			return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
@@ -209,6 +288,33 @@ public class XClickTestServer {
 					out.append(e.getKey()).append('=').append(render(e.getValue())).append('\n');
 			}
 			res.getWriter().print(out);
+		}
+	}
+
+	/** Prints the request's formData (the parameters as the controller parsed them), one "key=json" line each. */
+	@SuppressWarnings("serial")
+	static class FormDataPage extends HttpServlet {
+		@Override
+		protected void service(HttpServletRequest req, HttpServletResponse res) throws IOException {
+			res.setContentType("text/plain;charset=UTF-8");
+			mirito.framework.io.FormData form = HttpUtil.getFormData(req);
+			StringBuilder out = new StringBuilder();
+			if (form != null) {
+				for (java.util.Map.Entry<String, Object> e : new java.util.TreeMap<String, Object>(form.getMap()).entrySet())
+					out.append(e.getKey()).append('=').append(render(e.getValue())).append('\n');
+			}
+			res.getWriter().print(out);
+		}
+	}
+
+	/** Stands in for a JSP the code forwards to: "page=<path>", "script=<javascript>", then as SvrDataPage. */
+	@SuppressWarnings("serial")
+	static class StandInPage extends SvrDataPage {
+		@Override
+		protected void service(HttpServletRequest req, HttpServletResponse res) throws IOException {
+			res.setContentType("text/plain;charset=UTF-8");
+			res.getWriter().print("page=" + req.getServletPath() + "\nscript=" + HttpUtil.getScript(req) + "\n");
+			super.service(req, res);
 		}
 	}
 

@@ -517,6 +517,7 @@ public class XFileAgent {
             xmlObject = xmlObject.replace("<dispMap/>", "");
 
             XStream xstream = new XStream(new DomDriver("UTF-8"));
+            xstream.allowTypesByWildcard(new String[] { "mirito.**" });
             return xstream.fromXML(xmlObject);
         } catch (FileNotFoundException fe) {
             return null;

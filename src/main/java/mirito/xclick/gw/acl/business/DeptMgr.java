@@ -235,7 +235,7 @@ public class DeptMgr {
 		deptVO.setTreeId(companyId + "_00001");
 		deptVO.setUpTreeId("*");
 		deptVO.setStartDate(new Date());
-		deptVO.setEndDate(DateUtils.getDate("2999-12-31", "yyyy-mm-dd"));
+		deptVO.setEndDate(DateUtils.getDate("2999-12-31", "yyyy-MM-dd"));
 		deptVO.setDeptType("HQ");
 		deptVO.setDepth(0);
 		deptVO.setSortNo(1);

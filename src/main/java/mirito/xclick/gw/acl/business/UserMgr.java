@@ -631,7 +631,6 @@ public class UserMgr {
     	SQLData sqldata = queueDAO.select(formdata);
     	if(sqldata.size()>0){
     		isExist = true;
-    	}else{
     		String ingYn = sqldata.getString(0, "ingYn", "N");
     		if("Y".equals(ingYn)){
     			String msg = MessageServiceManager.getInstance().getValue("ACL-000353", formdata.getLocale());

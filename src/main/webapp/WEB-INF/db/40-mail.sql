@@ -1,0 +1,662 @@
+-- mail: mails, their senders, recipients and per-user links into mailboxes, mailboxes, accounts (POP3/SMTP),
+-- filters, spam, signatures, absence reply, my address book, shares, send history, quota and user settings.
+
+-- one mail (the body and the EML are files of XFileAgent, kind MAIL)
+CREATE TABLE T_MAIL (
+	MAILID        VARCHAR(50)  NOT NULL PRIMARY KEY,
+	SENDUSERID    VARCHAR(50),
+	SENDER        VARCHAR(500),
+	SENDERNAME    VARCHAR(500),
+	REPLYTO       VARCHAR(500),
+	TITLE         VARCHAR(2000),
+	CONTENTFILEID VARCHAR(100),
+	SEARCHCONTENT LONGTEXT,
+	UGTYN         CHAR(1) NOT NULL DEFAULT 'N',
+	SECURITYYN    CHAR(1) NOT NULL DEFAULT 'N',
+	MAILSIZE      BIGINT NOT NULL DEFAULT 0,
+	EMLHEADERID   VARCHAR(100),
+	EMLFILEID     VARCHAR(100),
+	FILEATTACHYN  CHAR(1) NOT NULL DEFAULT 'N',
+	IMGATTACHYN   CHAR(1) NOT NULL DEFAULT 'N',
+	LARGEYN       CHAR(1) NOT NULL DEFAULT 'N',
+	ENCODING      VARCHAR(50),
+	RCVLISTINFO   TEXT,
+	RCVTOTCNT     INT NOT NULL DEFAULT 0,
+	READCNT       INT NOT NULL DEFAULT 0,
+	ORGMAILID     VARCHAR(50),
+	SYSTEMMAILYN  CHAR(1) NOT NULL DEFAULT 'N',
+	CONVERSIONYN  CHAR(1) NOT NULL DEFAULT 'N',
+	ETCPARAM1     VARCHAR(300),
+	ETCPARAM2     VARCHAR(300),
+	ETCPARAM3     VARCHAR(300),
+	ETCPARAM4     VARCHAR(300),
+	ETCPARAM5     VARCHAR(300),
+	DELYN         CHAR(1) NOT NULL DEFAULT 'N',
+	AUTODELYN     CHAR(1) NOT NULL DEFAULT 'N',
+	MAKEDATE      DATETIME,
+	SENDDATE      DATETIME,
+	RCVDATE       DATETIME,
+	CHGUSERID     VARCHAR(50),
+	CHGDATE       DATETIME,
+	KEY IX_MAIL_SENDUSER (SENDUSERID),
+	KEY IX_MAIL_DELYN (DELYN)
+);
+
+-- preview text of a mail
+CREATE TABLE T_MAIL_SIMPLECONTENT (
+	MAILID        VARCHAR(50) NOT NULL PRIMARY KEY,
+	SIMPLECONTENT VARCHAR(1000),
+	CONTENTFILEID VARCHAR(100)
+);
+
+-- sender and send options (reserved mails: BOOKYN Y, BOOKSTATUS WAIT/SEND/FAIL/CANCEL)
+CREATE TABLE T_MAIL_SENDINFO (
+	SENDINFOID       VARCHAR(50) NOT NULL PRIMARY KEY,
+	MAILID           VARCHAR(50) NOT NULL,
+	SENDUSERID       VARCHAR(50),
+	SENDUSERNAME     VARCHAR(500),
+	SENDER           VARCHAR(500),
+	REPLYTO          VARCHAR(500),
+	OUTBOXSAVEYN     CHAR(1) NOT NULL DEFAULT 'Y',
+	INDIVIDUALSENDYN CHAR(1) NOT NULL DEFAULT 'N',
+	BOOKYN           CHAR(1) NOT NULL DEFAULT 'N',
+	BOOKFILEID       VARCHAR(100),
+	TIMEZONE         VARCHAR(50),
+	TIMEZONEDATE     DATETIME,
+	BOOKDATE         DATETIME,
+	BOOKSTATUS       VARCHAR(20),
+	SENDLOGINID      VARCHAR(100),
+	UNIQUE KEY UX_MAIL_SENDINFO (MAILID),
+	KEY IX_MAIL_SENDINFO_BOOK (BOOKYN, BOOKSTATUS)
+);
+
+-- recipients as entered (user, dept, email, my address group ...)
+CREATE TABLE T_MAIL_RCVINFO (
+	RCVINFOID VARCHAR(50) NOT NULL PRIMARY KEY,
+	MAILID    VARCHAR(50) NOT NULL,
+	RCVTYPE   VARCHAR(10),
+	RCVIDTYPE VARCHAR(20),
+	RCVID     VARCHAR(500),
+	RCVNAME   VARCHAR(500),
+	SORTNO    INT NOT NULL DEFAULT 0,
+	KEY IX_MAIL_RCVINFO (MAILID)
+);
+
+-- recipients one by one (USER: internal user, EMAIL: outside address) with read date and send error
+CREATE TABLE T_MAIL_RCVLIST (
+	RCVLISTID   VARCHAR(50) NOT NULL PRIMARY KEY,
+	MAILID      VARCHAR(50) NOT NULL,
+	RCVTYPE     VARCHAR(10),
+	RCVIDTYPE   VARCHAR(20),
+	RCVUSERID   VARCHAR(50),
+	RCVEMAIL    VARCHAR(500),
+	RCVINFO     VARCHAR(1000),
+	RCVNAME     VARCHAR(500),
+	OVERCAPYN   CHAR(1) NOT NULL DEFAULT 'N',
+	RCVDATE     DATETIME,
+	READDATE    DATETIME,
+	RECALLYN    CHAR(1) NOT NULL DEFAULT 'N',
+	SENDFAILYN  CHAR(1) NOT NULL DEFAULT 'N',
+	SENDERRMSG  VARCHAR(2000),
+	SORTNO      INT NOT NULL DEFAULT 0,
+	KEY IX_MAIL_RCVLIST (MAILID),
+	KEY IX_MAIL_RCVLIST_USER (RCVUSERID)
+);
+
+-- recipients of a mail as one searchable text
+CREATE TABLE T_MAIL_RCVLISTSEARCH (
+	MAILID  VARCHAR(50) NOT NULL PRIMARY KEY,
+	RCVLIST TEXT
+);
+
+-- mailboxes of each user (system boxes INBOX, OUTBOX, TEMPBOX, BOOKBOX, SPAMBOX, TRASHBOX, MYBOX and own ones)
+CREATE TABLE T_MAIL_MAILBOX (
+	USERID      VARCHAR(50)  NOT NULL,
+	MAILBOXID   VARCHAR(50)  NOT NULL,
+	MAILBOXNAME VARCHAR(500),
+	TREEID      VARCHAR(500) NOT NULL,
+	UPTREEID    VARCHAR(500),
+	DEPTH       INT NOT NULL DEFAULT 0,
+	SORTNO      INT NOT NULL DEFAULT 0,
+	UPDYN       CHAR(1) NOT NULL DEFAULT 'N',
+	TOTCNT      BIGINT NOT NULL DEFAULT 0,
+	READCNT     BIGINT NOT NULL DEFAULT 0,
+	USECAP      DOUBLE NOT NULL DEFAULT 0,
+	UIDVALIDITY BIGINT,
+	PRIMARY KEY (USERID, MAILBOXID),
+	KEY IX_MAIL_MAILBOX_TREE (USERID, TREEID)
+);
+
+-- the boxes every user gets (MailBoxDAO insertSelect); names in T_SYS_RESOURCE (t_mail_mailbox)
+CREATE TABLE T_MAIL_MAILBOX_INIT (
+	MAILBOXID   VARCHAR(50)  NOT NULL PRIMARY KEY,
+	MAILBOXNAME VARCHAR(500),
+	TREEID      VARCHAR(500) NOT NULL,
+	UPTREEID    VARCHAR(500),
+	DEPTH       INT NOT NULL DEFAULT 0,
+	SORTNO      INT NOT NULL DEFAULT 0,
+	UPDYN       CHAR(1) NOT NULL DEFAULT 'N'
+);
+
+-- a mail in a user's mailbox
+CREATE TABLE T_MAIL_BOXLINK (
+	BOXLINKID      VARCHAR(50) NOT NULL PRIMARY KEY,
+	MAILBOXID      VARCHAR(50) NOT NULL,
+	MAILID         VARCHAR(50) NOT NULL,
+	USERID         VARCHAR(50) NOT NULL,
+	INOUTTYPE      VARCHAR(10),
+	EMLHEADERID    VARCHAR(100),
+	SHAREBOXLINKID VARCHAR(50),
+	RCVSHARELINKYN CHAR(1) NOT NULL DEFAULT 'N',
+	ORGMAILBOXID   VARCHAR(50),
+	OVERCAPYN      CHAR(1) NOT NULL DEFAULT 'N',
+	AUTODELYN      CHAR(1) NOT NULL DEFAULT 'N',
+	RCVDATE        DATETIME,
+	CHGDATE        DATETIME,
+	KEY IX_MAIL_BOXLINK_USER (USERID, MAILBOXID),
+	KEY IX_MAIL_BOXLINK_MAIL (MAILID)
+);
+
+-- per user and mail: read, important, replied, forwarded, shared
+CREATE TABLE T_MAIL_STATUS (
+	MAILID         VARCHAR(50) NOT NULL,
+	USERID         VARCHAR(50) NOT NULL,
+	READYN         CHAR(1) NOT NULL DEFAULT 'N',
+	IMPTYN         CHAR(1) NOT NULL DEFAULT 'N',
+	REPLYYN        CHAR(1) NOT NULL DEFAULT 'N',
+	DELIVERYYN     CHAR(1) NOT NULL DEFAULT 'N',
+	SHAREYN        CHAR(1) NOT NULL DEFAULT 'N',
+	SHAREBOXLINKID VARCHAR(50),
+	PRIMARY KEY (MAILID, USERID)
+);
+
+-- quota and counters per user (capacity in MB)
+CREATE TABLE T_MAIL_USESIZE (
+	USERID          VARCHAR(50) NOT NULL PRIMARY KEY,
+	TOTCAP          DOUBLE NOT NULL DEFAULT 0,
+	USECAP          DOUBLE NOT NULL DEFAULT 0,
+	TOTCNT          BIGINT NOT NULL DEFAULT 0,
+	READCNT         BIGINT NOT NULL DEFAULT 0,
+	OVERCNT         BIGINT NOT NULL DEFAULT 0,
+	IMPORTUNREADCNT BIGINT NOT NULL DEFAULT 0,
+	IMPORTCNT       BIGINT NOT NULL DEFAULT 0
+);
+
+CREATE TABLE T_MAIL_USERCONFIG (
+	USERID             VARCHAR(50) NOT NULL PRIMARY KEY,
+	FORWARDEMAIL       VARCHAR(500),
+	MAILWRITEPOPYN     CHAR(1) NOT NULL DEFAULT 'N',
+	MAILTITLELIMITYN   CHAR(1) NOT NULL DEFAULT 'Y',
+	DEFAULTSIGNATUREID VARCHAR(50),
+	AFTERSENDTYPE      VARCHAR(20) NOT NULL DEFAULT 'BASIC',
+	SPAMDELTYPE        VARCHAR(20) NOT NULL DEFAULT 'MOVESPAM',
+	AUTODELDELAY       VARCHAR(10) NOT NULL DEFAULT '-1',
+	PREVIEWUSEYN       CHAR(1) NOT NULL DEFAULT 'Y',
+	AUTOCOMPLETIONYN   CHAR(1) NOT NULL DEFAULT 'Y',
+	RCVVIEWYN          CHAR(1) NOT NULL DEFAULT 'N'
+);
+
+-- sections of the mail home
+CREATE TABLE T_MAIL_USERSECTION (
+	USERID         VARCHAR(50) NOT NULL,
+	SEQ            INT NOT NULL,
+	MAILSCTNOPT    VARCHAR(20),
+	MAILBOXID      VARCHAR(50),
+	MAXDISPCNTCD   VARCHAR(10),
+	EMPTYSCTNHIDEYN CHAR(1) NOT NULL DEFAULT 'N',
+	USEYN          CHAR(1) NOT NULL DEFAULT 'Y',
+	PRIMARY KEY (USERID, SEQ)
+);
+CREATE TABLE T_MAIL_USERSECTION_INIT (
+	SEQ            INT NOT NULL PRIMARY KEY,
+	MAILSCTNOPT    VARCHAR(20),
+	MAILBOXID      VARCHAR(50),
+	MAXDISPCNTCD   VARCHAR(10),
+	EMPTYSCTNHIDEYN CHAR(1) NOT NULL DEFAULT 'N',
+	USEYN          CHAR(1) NOT NULL DEFAULT 'Y'
+);
+
+-- mail accounts: POP3/IMAP to receive, SMTP to send (the default one sends the user's mail)
+CREATE TABLE T_MAIL_POP3 (
+	USERID         VARCHAR(50)  NOT NULL,
+	EMAIL          VARCHAR(200) NOT NULL,
+	SENDERNAME     VARCHAR(200),
+	POP3IMAPTYPE   VARCHAR(10),
+	POP3ID         VARCHAR(200),
+	POP3PASSWD     VARCHAR(500),
+	POP3SERVER     VARCHAR(200),
+	POP3PORT       INT NOT NULL DEFAULT 0,
+	POP3SSLYN      CHAR(1) NOT NULL DEFAULT 'N',
+	POP3SAMEUSEYN  CHAR(1) NOT NULL DEFAULT 'Y',
+	SMTPID         VARCHAR(200),
+	SMTPPASSWD     VARCHAR(500),
+	SMTPSERVER     VARCHAR(200),
+	SMTPPORT       INT NOT NULL DEFAULT 0,
+	SMTPCNNCTTYPE  VARCHAR(10) NOT NULL DEFAULT 'AUTO',
+	SMTPSCRTYYN    CHAR(1) NOT NULL DEFAULT 'N',
+	MAILBOXID      VARCHAR(50),
+	ORGMAILSAVEYN  CHAR(1) NOT NULL DEFAULT 'Y',
+	DELSYNCYN      CHAR(1) NOT NULL DEFAULT 'Y',
+	DEFAULTYN      CHAR(1) NOT NULL DEFAULT 'N',
+	COMPANYMAILYN  CHAR(1) NOT NULL DEFAULT 'N',
+	LASTACCESSTIME DATETIME,
+	LASTFAILTIME   DATETIME,
+	RCVCNT         BIGINT NOT NULL DEFAULT 0,
+	DELCNT         BIGINT NOT NULL DEFAULT 0,
+	FAILCNT        BIGINT NOT NULL DEFAULT 0,
+	ACCESSCNT      BIGINT NOT NULL DEFAULT 0,
+	TODAYRCVCNT    INT NOT NULL DEFAULT 0,
+	TODAYDELCNT    INT NOT NULL DEFAULT 0,
+	TODAYFAILCNT   INT NOT NULL DEFAULT 0,
+	TODAYACCESSCNT INT NOT NULL DEFAULT 0,
+	PRIMARY KEY (USERID, EMAIL)
+);
+
+-- UIDs already received per account
+CREATE TABLE T_MAIL_POP3UID (
+	USERID    VARCHAR(50)  NOT NULL,
+	EMAIL     VARCHAR(200) NOT NULL,
+	EMAILUID  VARCHAR(500) NOT NULL,
+	MAILID    VARCHAR(50),
+	DELYN     CHAR(1) NOT NULL DEFAULT 'N',
+	REGUSERID VARCHAR(50),
+	REGDATE   DATETIME,
+	CHGUSERID VARCHAR(50),
+	CHGDATE   DATETIME,
+	PRIMARY KEY (USERID, EMAIL, EMAILUID(190)),
+	KEY IX_MAIL_POP3UID_MAIL (MAILID)
+);
+
+-- accounts being received now
+CREATE TABLE T_MAIL_POP3LOCK (
+	USERID   VARCHAR(50)  NOT NULL,
+	EMAIL    VARCHAR(200) NOT NULL,
+	INSTID   VARCHAR(20),
+	LOCKDATE DATETIME,
+	PRIMARY KEY (USERID, EMAIL)
+);
+
+CREATE TABLE T_MAIL_FILTER (
+	FILTERID        VARCHAR(50) NOT NULL PRIMARY KEY,
+	USERID          VARCHAR(50) NOT NULL,
+	MAILBOXID       VARCHAR(50),
+	TITLECOND       VARCHAR(20),
+	TITLECONDVALUE  VARCHAR(1000),
+	TOCOND          VARCHAR(20),
+	TOCONDVALUE     VARCHAR(2000),
+	SENDERCOND      VARCHAR(20),
+	SENDERCONDVALUE VARCHAR(2000),
+	IMPTMAILYN      CHAR(1) NOT NULL DEFAULT 'N',
+	SORTNO          INT NOT NULL DEFAULT 0,
+	KEY IX_MAIL_FILTER (USERID)
+);
+
+-- spam (SPAMTYPE SPAM) and allowed (SPAMTYPE WHITE) addresses or domains
+CREATE TABLE T_MAIL_SPAM (
+	USERID   VARCHAR(50)  NOT NULL,
+	SPAMTYPE VARCHAR(20)  NOT NULL,
+	EMAIL    VARCHAR(300) NOT NULL,
+	PRIMARY KEY (USERID, SPAMTYPE, EMAIL)
+);
+
+-- signatures (MGRTYPE USER: own; ADMIN: a company's)
+CREATE TABLE T_MAIL_SIGNATURE (
+	SIGNATUREID     VARCHAR(50) NOT NULL PRIMARY KEY,
+	TITLE           VARCHAR(500),
+	USEYN           CHAR(1) NOT NULL DEFAULT 'Y',
+	COMFIXSIGNYN    CHAR(1) NOT NULL DEFAULT 'N',
+	USERID          VARCHAR(50),
+	CONTENT         LONGTEXT,
+	SIGNATUREFILEID VARCHAR(100),
+	MGRTYPE         VARCHAR(20) NOT NULL DEFAULT 'USER',
+	COMPANYID       VARCHAR(50),
+	DEFAULTYN       CHAR(1) NOT NULL DEFAULT 'N',
+	CHGDATE         DATETIME,
+	KEY IX_MAIL_SIGNATURE (USERID)
+);
+
+CREATE TABLE T_MAIL_ABSNTREPLY (
+	USERID          VARCHAR(50) NOT NULL PRIMARY KEY,
+	ABSNTREPLYYN    CHAR(1) NOT NULL DEFAULT 'N',
+	ABSNTSTARTDATE  DATETIME,
+	ABSNTENDDATE    DATETIME,
+	TITLE           VARCHAR(1000),
+	ABSNTFILEID     VARCHAR(100),
+	SIGNATUREUSEYN  CHAR(1) NOT NULL DEFAULT 'N',
+	SIGNATUREID     VARCHAR(50),
+	TIMEZONE        VARCHAR(50)
+);
+
+-- who got an absence reply on which day (one a day)
+CREATE TABLE T_MAIL_ABSNTREPLYTO (
+	USERID    VARCHAR(50)  NOT NULL,
+	ABSNTDATE DATE         NOT NULL,
+	REPLYTO   VARCHAR(300) NOT NULL,
+	PRIMARY KEY (USERID, ABSNTDATE, REPLYTO)
+);
+
+-- my address book: groups (tree) and members
+CREATE TABLE T_MAIL_MYADDR (
+	MYADDRID   VARCHAR(50)  NOT NULL PRIMARY KEY,
+	MYADDRNAME VARCHAR(500),
+	USERID     VARCHAR(50)  NOT NULL,
+	TREEID     VARCHAR(500),
+	UPTREEID   VARCHAR(500),
+	DEPTH      INT NOT NULL DEFAULT 0,
+	SORTNO     INT NOT NULL DEFAULT 0,
+	KEY IX_MAIL_MYADDR (USERID)
+);
+CREATE TABLE T_MAIL_MYADDRMEMBER (
+	MYADDRID   VARCHAR(50)  NOT NULL,
+	MEMBERTYPE VARCHAR(20)  NOT NULL,
+	MEMBERID   VARCHAR(300) NOT NULL,
+	MEMBERNAME VARCHAR(500),
+	PRIMARY KEY (MYADDRID, MEMBERTYPE, MEMBERID)
+);
+
+-- shared mails: who shared, and with whom
+CREATE TABLE T_MAIL_SHAREINFO (
+	SHAREBOXLINKID VARCHAR(50) NOT NULL PRIMARY KEY,
+	MAILID         VARCHAR(50) NOT NULL,
+	SHAREUSERID    VARCHAR(50) NOT NULL,
+	SHAREDATE      DATETIME
+);
+CREATE TABLE T_MAIL_SHARELIST (
+	SHAREBOXLINKID VARCHAR(50) NOT NULL,
+	MAILID         VARCHAR(50) NOT NULL,
+	RCVUSERID      VARCHAR(50) NOT NULL,
+	READDATE       DATETIME,
+	PRIMARY KEY (SHAREBOXLINKID, RCVUSERID)
+);
+
+-- addresses a user has sent to (auto completion)
+CREATE TABLE T_MAIL_SENDHIST (
+	USERID   VARCHAR(50)  NOT NULL,
+	ADDRTYPE VARCHAR(20)  NOT NULL,
+	MAILADDR VARCHAR(300) NOT NULL,
+	MAILNAME VARCHAR(500),
+	SENDCNT  INT NOT NULL DEFAULT 1,
+	SENDDATE DATETIME,
+	PRIMARY KEY (USERID, ADDRTYPE, MAILADDR)
+);
+
+-- IMAP store (database only; used when //mail/imap/imap-use-yn is Y and by the IMAP migration):
+-- each box's IMAP folder, the messages in it with their flags, the header names and values of each mail
+CREATE TABLE T_MAIL_IMAP_BOX (
+	IMAPBOXID   BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	USERID      VARCHAR(50)  NOT NULL,
+	MAILBOXID   VARCHAR(50)  NOT NULL,
+	IMAPBOXNAME VARCHAR(1000),
+	UIDVALIDITY BIGINT,
+	UIDNEXT     BIGINT NOT NULL DEFAULT 1,
+	NOSELECT    CHAR(1) NOT NULL DEFAULT 'N',
+	READONLY    CHAR(1) NOT NULL DEFAULT 'N',
+	NOINFERIORS CHAR(1) NOT NULL DEFAULT 'N',
+	BOOKMARKYN  CHAR(1) NOT NULL DEFAULT 'N',
+	UNIQUE KEY UX_MAIL_IMAP_BOX (USERID, MAILBOXID)
+);
+-- a message in an IMAP folder with its flags (MAILUID grows with every message)
+CREATE TABLE T_MAIL_IMAP_MESSAGE (
+	MAILUID   BIGINT      NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	IMAPBOXID BIGINT      NOT NULL,
+	MAILID    VARCHAR(50) NOT NULL,
+	USERID    VARCHAR(50) NOT NULL,
+	MAILBOXID VARCHAR(50) NOT NULL,
+	FLAGGED   CHAR(1) NOT NULL DEFAULT 'N',
+	DELETED   CHAR(1) NOT NULL DEFAULT 'N',
+	DRAFT     CHAR(1) NOT NULL DEFAULT 'N',
+	SEEN      CHAR(1) NOT NULL DEFAULT 'N',
+	ANSWERED  CHAR(1) NOT NULL DEFAULT 'N',
+	KEY IX_MAIL_IMAP_MESSAGE_BOX (IMAPBOXID),
+	KEY IX_MAIL_IMAP_MESSAGE (MAILID)
+);
+CREATE TABLE T_MAIL_IMAP_HEADERNAME (
+	HEADERNAMEID VARCHAR(50)  NOT NULL PRIMARY KEY,
+	HEADERNAME   VARCHAR(200) NOT NULL
+);
+CREATE TABLE T_MAIL_IMAP_HEADERVALUE (
+	HEADERVALUEID VARCHAR(50) NOT NULL PRIMARY KEY,
+	MAILID        VARCHAR(50) NOT NULL,
+	TARGETUSERID  VARCHAR(50) NOT NULL DEFAULT '*',
+	HEADERNAMEID  VARCHAR(50),
+	HEADERVALUE   TEXT,
+	KEY IX_MAIL_IMAP_HEADERVALUE (MAILID)
+);
+-- login aliases of a user on the IMAP server
+CREATE TABLE T_MAIL_IMAP_ALIAS (
+	USERID VARCHAR(50)  NOT NULL,
+	ALIAS  VARCHAR(200) NOT NULL,
+	PRIMARY KEY (USERID, ALIAS)
+);
+
+-- MailBoxDAO resetUserMailCnt: rebuilds the counters of one box of a user ('*': every box) and the user's totals
+-- from the mailbox links. OUT: result code ('0' done) and message.
+DELIMITER //
+CREATE PROCEDURE SP_MAIL_INITBOX(IN p_userid VARCHAR(50), IN p_mailboxid VARCHAR(50), OUT p_result VARCHAR(10), OUT p_msg VARCHAR(500))
+	MODIFIES SQL DATA
+BEGIN
+	UPDATE T_MAIL_MAILBOX b
+	   SET b.TOTCNT = (SELECT COUNT(*) FROM T_MAIL_BOXLINK l
+	                    WHERE l.USERID = b.USERID AND l.MAILBOXID = b.MAILBOXID AND l.OVERCAPYN = 'N'),
+	       b.READCNT = (SELECT COUNT(*) FROM T_MAIL_BOXLINK l JOIN T_MAIL_STATUS s ON s.MAILID = l.MAILID AND s.USERID = l.USERID
+	                     WHERE l.USERID = b.USERID AND l.MAILBOXID = b.MAILBOXID AND l.OVERCAPYN = 'N' AND s.READYN = 'Y'),
+	       b.USECAP = IFNULL((SELECT ROUND(SUM(m.MAILSIZE) / 1048576, 1) FROM T_MAIL_BOXLINK l JOIN T_MAIL m ON m.MAILID = l.MAILID
+	                           WHERE l.USERID = b.USERID AND l.MAILBOXID = b.MAILBOXID AND l.OVERCAPYN = 'N' AND l.RCVSHARELINKYN <> 'Y'), 0)
+	 WHERE b.USERID = p_userid AND (IFNULL(p_mailboxid, '*') = '*' OR b.MAILBOXID = p_mailboxid);
+
+	UPDATE T_MAIL_USESIZE u
+	   SET u.TOTCNT = (SELECT IFNULL(SUM(b.TOTCNT), 0) FROM T_MAIL_MAILBOX b WHERE b.USERID = u.USERID),
+	       u.READCNT = (SELECT IFNULL(SUM(b.READCNT), 0) FROM T_MAIL_MAILBOX b WHERE b.USERID = u.USERID),
+	       u.USECAP = (SELECT IFNULL(SUM(b.USECAP), 0) FROM T_MAIL_MAILBOX b WHERE b.USERID = u.USERID),
+	       u.OVERCNT = (SELECT COUNT(*) FROM T_MAIL_BOXLINK l WHERE l.USERID = u.USERID AND l.OVERCAPYN = 'Y'),
+	       u.IMPORTCNT = (SELECT COUNT(*) FROM T_MAIL_BOXLINK l JOIN T_MAIL_STATUS s ON s.MAILID = l.MAILID AND s.USERID = l.USERID
+	                       WHERE l.USERID = u.USERID AND l.OVERCAPYN = 'N' AND s.IMPTYN = 'Y'),
+	       u.IMPORTUNREADCNT = (SELECT COUNT(*) FROM T_MAIL_BOXLINK l JOIN T_MAIL_STATUS s ON s.MAILID = l.MAILID AND s.USERID = l.USERID
+	                             WHERE l.USERID = u.USERID AND l.OVERCAPYN = 'N' AND s.IMPTYN = 'Y' AND s.READYN = 'N')
+	 WHERE u.USERID = p_userid;
+
+	SET p_result = '0';
+	SET p_msg = 'OK';
+END//
+
+-- MailBoxDAO processMailBoxName (IMAP on): keeps the IMAP folder of a mailbox in step (mode INSERT, UPDATE or DELETE);
+-- the folder name is the path of box names from the top, without MYBOX.
+CREATE PROCEDURE SP_MAIL_MAILBOX_PROCESS(IN p_userid VARCHAR(50), IN p_mailboxid VARCHAR(50), IN p_treeid VARCHAR(500),
+                                         IN p_mode VARCHAR(10), IN p_uidvalidity BIGINT)
+	MODIFIES SQL DATA
+BEGIN
+	DECLARE v_name VARCHAR(1000);
+	DECLARE v_treeid VARCHAR(500);
+	SET v_treeid = IFNULL(NULLIF(p_treeid, ''), (SELECT TREEID FROM T_MAIL_MAILBOX WHERE USERID = p_userid AND MAILBOXID = p_mailboxid));
+	IF p_mode = 'DELETE' THEN
+		DELETE m FROM T_MAIL_IMAP_MESSAGE m JOIN T_MAIL_IMAP_BOX i ON i.IMAPBOXID = m.IMAPBOXID
+		 WHERE i.USERID = p_userid AND i.MAILBOXID IN (SELECT MAILBOXID FROM T_MAIL_MAILBOX
+		        WHERE USERID = p_userid AND (TREEID = v_treeid OR TREEID LIKE CONCAT(v_treeid, '\_%')));
+		DELETE FROM T_MAIL_IMAP_BOX
+		 WHERE USERID = p_userid AND MAILBOXID IN (SELECT MAILBOXID FROM T_MAIL_MAILBOX
+		        WHERE USERID = p_userid AND (TREEID = v_treeid OR TREEID LIKE CONCAT(v_treeid, '\_%')));
+	ELSE
+		SELECT GROUP_CONCAT(IFNULL(p.MAILBOXNAME, p.MAILBOXID) ORDER BY p.DEPTH SEPARATOR '/') INTO v_name
+		  FROM T_MAIL_MAILBOX p
+		 WHERE p.USERID = p_userid AND p.MAILBOXID <> 'MYBOX' AND (v_treeid = p.TREEID OR v_treeid LIKE CONCAT(p.TREEID, '\_%'));
+		INSERT INTO T_MAIL_IMAP_BOX (USERID, MAILBOXID, IMAPBOXNAME, UIDVALIDITY)
+		VALUES (p_userid, p_mailboxid, v_name, p_uidvalidity)
+		    ON DUPLICATE KEY UPDATE IMAPBOXNAME = v_name;
+	END IF;
+END//
+DELIMITER ;
+
+-- the boxes of every user
+INSERT INTO T_MAIL_MAILBOX_INIT (MAILBOXID, MAILBOXNAME, TREEID, UPTREEID, DEPTH, SORTNO, UPDYN) VALUES
+	('INBOX', 'INBOX', 'INBOX', '*', 0, 1, 'N'),
+	('OUTBOX', 'OUTBOX', 'OUTBOX', '*', 0, 2, 'N'),
+	('TEMPBOX', 'TEMPBOX', 'TEMPBOX', '*', 0, 3, 'N'),
+	('BOOKBOX', 'BOOKBOX', 'BOOKBOX', '*', 0, 4, 'N'),
+	('SPAMBOX', 'SPAMBOX', 'SPAMBOX', '*', 0, 5, 'N'),
+	('TRASHBOX', 'TRASHBOX', 'TRASHBOX', '*', 0, 6, 'N'),
+	('MYBOX', 'MYBOX', 'MYBOX', '*', 0, 7, 'N');
+INSERT INTO T_SYS_RESOURCE (TABLEID, REFID, LOCALE, NAME) VALUES
+	('t_mail_mailbox', 'INBOX', 'ko', '받은편지함'), ('t_mail_mailbox', 'INBOX', 'en', 'Inbox'),
+	('t_mail_mailbox', 'OUTBOX', 'ko', '보낸편지함'), ('t_mail_mailbox', 'OUTBOX', 'en', 'Sent'),
+	('t_mail_mailbox', 'TEMPBOX', 'ko', '임시보관함'), ('t_mail_mailbox', 'TEMPBOX', 'en', 'Drafts'),
+	('t_mail_mailbox', 'BOOKBOX', 'ko', '예약편지함'), ('t_mail_mailbox', 'BOOKBOX', 'en', 'Scheduled'),
+	('t_mail_mailbox', 'SPAMBOX', 'ko', '스팸편지함'), ('t_mail_mailbox', 'SPAMBOX', 'en', 'Spam'),
+	('t_mail_mailbox', 'TRASHBOX', 'ko', '휴지통'), ('t_mail_mailbox', 'TRASHBOX', 'en', 'Trash'),
+	('t_mail_mailbox', 'MYBOX', 'ko', '내 메일함'), ('t_mail_mailbox', 'MYBOX', 'en', 'My folders');
+
+-- the sections of the mail home of every user
+INSERT INTO T_MAIL_USERSECTION_INIT (SEQ, MAILSCTNOPT, MAILBOXID, MAXDISPCNTCD, EMPTYSCTNHIDEYN, USEYN) VALUES
+	(1, 'IMPTNOTREAD', NULL, '5', 'N', 'Y'),
+	(2, 'INBOX', 'INBOX', '10', 'N', 'Y'),
+	(3, 'NOTREAD', NULL, '10', 'N', 'N'),
+	(4, 'ETC', NULL, '10', 'N', 'N');
+
+-- the administrator's mail settings (new users get theirs from MailBroker.initUserMailConfig)
+INSERT INTO T_MAIL_USERCONFIG (USERID) VALUES ('AL00000000000000000001');
+INSERT INTO T_MAIL_USESIZE (USERID, TOTCAP) VALUES ('AL00000000000000000001', 1024);
+INSERT INTO T_MAIL_MAILBOX (USERID, MAILBOXID, MAILBOXNAME, TREEID, UPTREEID, DEPTH, SORTNO, UPDYN)
+SELECT 'AL00000000000000000001', MAILBOXID, MAILBOXNAME, TREEID, UPTREEID, DEPTH, SORTNO, UPDYN FROM T_MAIL_MAILBOX_INIT;
+INSERT INTO T_MAIL_USERSECTION (USERID, SEQ, MAILSCTNOPT, MAILBOXID, MAXDISPCNTCD, EMPTYSCTNHIDEYN, USEYN)
+SELECT 'AL00000000000000000001', SEQ, MAILSCTNOPT, MAILBOXID, MAXDISPCNTCD, EMPTYSCTNHIDEYN, USEYN FROM T_MAIL_USERSECTION_INIT;
+INSERT INTO T_MAIL_MYADDR (MYADDRID, MYADDRNAME, USERID, TREEID, UPTREEID, DEPTH, SORTNO)
+VALUES ('MYADDR1', 'My', 'AL00000000000000000001', 'MYADDR1', '*', 0, 1);
+INSERT INTO T_SYS_SEQ (SEQTYPE, SEQKIND, SEQ) VALUES ('MAIL', 'MYADDR', 1);
+
+-- codes the mail screens and workers read
+INSERT INTO T_SYS_GRPCD (GRPCD, SYSTYPE) VALUES
+	('MAIL_AUTO_DEL_DELAY', 'MAIL'), ('MAIL_FILTER_COND', 'MAIL'), ('MAIL_AFTER_SEND_TYPE', 'MAIL'), ('MAIL_BOOK_STATUS', 'MAIL'),
+	('MAIL_SPAM_DEL_TYPE', 'MAIL');
+INSERT INTO T_SYS_CD (CDSYSID, GRPCD, CD, SORTNO) VALUES
+	('MAIL_AUTO_DEL_DELAY-1', 'MAIL_AUTO_DEL_DELAY', '-1', 0),
+	('MAIL_AUTO_DEL_DELAY0', 'MAIL_AUTO_DEL_DELAY', '0', 1),
+	('MAIL_AUTO_DEL_DELAY5', 'MAIL_AUTO_DEL_DELAY', '5', 2),
+	('MAIL_AUTO_DEL_DELAY10', 'MAIL_AUTO_DEL_DELAY', '10', 3),
+	('MAIL_AUTO_DEL_DELAY15', 'MAIL_AUTO_DEL_DELAY', '15', 4),
+	('MAIL_AUTO_DEL_DELAY20', 'MAIL_AUTO_DEL_DELAY', '20', 5),
+	('MAIL_AUTO_DEL_DELAY30', 'MAIL_AUTO_DEL_DELAY', '30', 6),
+	('MAIL_AUTO_DEL_DELAY40', 'MAIL_AUTO_DEL_DELAY', '40', 7),
+	('MAIL_AUTO_DEL_DELAY50', 'MAIL_AUTO_DEL_DELAY', '50', 8),
+	('MAIL_FILTER_CONDCONTAINS', 'MAIL_FILTER_COND', 'CONTAINS', 1),
+	('MAIL_FILTER_CONDSTARTWITH', 'MAIL_FILTER_COND', 'STARTWITH', 2),
+	('MAIL_FILTER_CONDENDWITH', 'MAIL_FILTER_COND', 'ENDWITH', 3),
+	('MAIL_FILTER_CONDBELONGTO', 'MAIL_FILTER_COND', 'BELONGTO', 4),
+	('MAIL_AFTER_SEND_TYPEBASIC', 'MAIL_AFTER_SEND_TYPE', 'BASIC', 1),
+	('MAIL_AFTER_SEND_TYPEADDADDR', 'MAIL_AFTER_SEND_TYPE', 'ADDADDR', 2),
+	('MAIL_BOOK_STATUSWAIT', 'MAIL_BOOK_STATUS', 'WAIT', 1),
+	('MAIL_BOOK_STATUSSEND', 'MAIL_BOOK_STATUS', 'SEND', 2),
+	('MAIL_BOOK_STATUSFAIL', 'MAIL_BOOK_STATUS', 'FAIL', 3),
+	('MAIL_SPAM_DEL_TYPEMOVESPAM', 'MAIL_SPAM_DEL_TYPE', 'MOVESPAM', 1),
+	('MAIL_SPAM_DEL_TYPEMOVETRASH', 'MAIL_SPAM_DEL_TYPE', 'MOVETRASH', 2),
+	('MAIL_SPAM_DEL_TYPEDELIMMDT', 'MAIL_SPAM_DEL_TYPE', 'DELIMMDT', 3);
+INSERT INTO T_CODE_RESOURCE (TABLEID, REFID, LOCALE, NAME) VALUES
+	('t_sys_cd', 'MAIL_AUTO_DEL_DELAY-1', 'ko', '사용 안 함'), ('t_sys_cd', 'MAIL_AUTO_DEL_DELAY-1', 'en', 'Never'),
+	('t_sys_cd', 'MAIL_AUTO_DEL_DELAY0', 'ko', '바로'), ('t_sys_cd', 'MAIL_AUTO_DEL_DELAY0', 'en', 'At once'),
+	('t_sys_cd', 'MAIL_AUTO_DEL_DELAY5', 'ko', '5일'), ('t_sys_cd', 'MAIL_AUTO_DEL_DELAY5', 'en', '5 days'),
+	('t_sys_cd', 'MAIL_AUTO_DEL_DELAY10', 'ko', '10일'), ('t_sys_cd', 'MAIL_AUTO_DEL_DELAY10', 'en', '10 days'),
+	('t_sys_cd', 'MAIL_AUTO_DEL_DELAY15', 'ko', '15일'), ('t_sys_cd', 'MAIL_AUTO_DEL_DELAY15', 'en', '15 days'),
+	('t_sys_cd', 'MAIL_AUTO_DEL_DELAY20', 'ko', '20일'), ('t_sys_cd', 'MAIL_AUTO_DEL_DELAY20', 'en', '20 days'),
+	('t_sys_cd', 'MAIL_AUTO_DEL_DELAY30', 'ko', '30일'), ('t_sys_cd', 'MAIL_AUTO_DEL_DELAY30', 'en', '30 days'),
+	('t_sys_cd', 'MAIL_AUTO_DEL_DELAY40', 'ko', '40일'), ('t_sys_cd', 'MAIL_AUTO_DEL_DELAY40', 'en', '40 days'),
+	('t_sys_cd', 'MAIL_AUTO_DEL_DELAY50', 'ko', '50일'), ('t_sys_cd', 'MAIL_AUTO_DEL_DELAY50', 'en', '50 days'),
+	('t_sys_cd', 'MAIL_FILTER_CONDCONTAINS', 'ko', '포함'), ('t_sys_cd', 'MAIL_FILTER_CONDCONTAINS', 'en', 'Contains'),
+	('t_sys_cd', 'MAIL_FILTER_CONDSTARTWITH', 'ko', '시작'), ('t_sys_cd', 'MAIL_FILTER_CONDSTARTWITH', 'en', 'Starts with'),
+	('t_sys_cd', 'MAIL_FILTER_CONDENDWITH', 'ko', '끝'), ('t_sys_cd', 'MAIL_FILTER_CONDENDWITH', 'en', 'Ends with'),
+	('t_sys_cd', 'MAIL_FILTER_CONDBELONGTO', 'ko', '소속'), ('t_sys_cd', 'MAIL_FILTER_CONDBELONGTO', 'en', 'Belongs to'),
+	('t_sys_cd', 'MAIL_AFTER_SEND_TYPEBASIC', 'ko', '기본'), ('t_sys_cd', 'MAIL_AFTER_SEND_TYPEBASIC', 'en', 'Default'),
+	('t_sys_cd', 'MAIL_AFTER_SEND_TYPEADDADDR', 'ko', '주소록 추가'), ('t_sys_cd', 'MAIL_AFTER_SEND_TYPEADDADDR', 'en', 'Add to address book'),
+	('t_sys_cd', 'MAIL_BOOK_STATUSWAIT', 'ko', '대기'), ('t_sys_cd', 'MAIL_BOOK_STATUSWAIT', 'en', 'Waiting'),
+	('t_sys_cd', 'MAIL_BOOK_STATUSSEND', 'ko', '발송'), ('t_sys_cd', 'MAIL_BOOK_STATUSSEND', 'en', 'Sent'),
+	('t_sys_cd', 'MAIL_BOOK_STATUSFAIL', 'ko', '실패'), ('t_sys_cd', 'MAIL_BOOK_STATUSFAIL', 'en', 'Failed'),
+	('t_sys_cd', 'MAIL_SPAM_DEL_TYPEMOVESPAM', 'ko', '스팸편지함으로 이동'), ('t_sys_cd', 'MAIL_SPAM_DEL_TYPEMOVESPAM', 'en', 'Move to spam'),
+	('t_sys_cd', 'MAIL_SPAM_DEL_TYPEMOVETRASH', 'ko', '휴지통으로 이동'), ('t_sys_cd', 'MAIL_SPAM_DEL_TYPEMOVETRASH', 'en', 'Move to trash'),
+	('t_sys_cd', 'MAIL_SPAM_DEL_TYPEDELIMMDT', 'ko', '바로 삭제'), ('t_sys_cd', 'MAIL_SPAM_DEL_TYPEDELIMMDT', 'en', 'Delete at once');
+
+-- search targets of the mail search (the column is an xpath of GW-MAIL-MailQueryDAO //querySearchMail)
+INSERT INTO T_SYS_SRCHTARGET (SEARCHTGTID, SEARCHTGTCODE, SEARCHDBCOLUMNNM, DEFAULTYN, AUTOYN, USEYN, SORTNO, ITEMTITLEMSGID) VALUES
+	('MAILSEARCHLIST_TITLE', 'MAILSEARCHLIST', '//condition-title', 'Y', 'N', 'Y', 1, 'MAIL-000168'),
+	('MAILSEARCHLIST_SENDER', 'MAILSEARCHLIST', '//condition-sender', 'Y', 'N', 'Y', 2, 'MAIL-000133'),
+	('MAILSEARCHLIST_RCVLIST', 'MAILSEARCHLIST', '//condition-rcvlist', 'N', 'N', 'Y', 3, 'MAIL-000177'),
+	('MAILSEARCHLIST_CONTENT', 'MAILSEARCHLIST', '//condition-searchContent', 'N', 'N', 'Y', 4, 'MAIL-000169');
+
+-- messages of the mail screens and mails
+INSERT INTO T_SYS_MSG (MSGID, LOCALE, SYSTYPE, MSGTYPE, MSG) VALUES
+	('MAIL-000006', 'ko', 'MAIL', 'MSG', '메일이 들어 있는 편지함은 삭제할 수 없습니다.'),
+	('MAIL-000006', 'en', 'MAIL', 'MSG', 'A folder that holds mail cannot be deleted.'),
+	('MAIL-000059', 'ko', 'MAIL', 'MSG', '이미 등록된 메일 계정입니다.'),
+	('MAIL-000059', 'en', 'MAIL', 'MSG', 'This mail account is registered already.'),
+	('MAIL-000131', 'ko', 'MAIL', 'MSG', '자동 전달 주소로 쓰이는 메일 주소입니다.'),
+	('MAIL-000131', 'en', 'MAIL', 'MSG', 'This address is used as a forwarding address.'),
+	('MAIL-000132', 'ko', 'MAIL', 'MSG', '기본 메일 계정이 이미 있습니다.'),
+	('MAIL-000132', 'en', 'MAIL', 'MSG', 'A default mail account exists already.'),
+	('MAIL-000133', 'ko', 'MAIL', 'MSG', '보낸 사람'),
+	('MAIL-000133', 'en', 'MAIL', 'MSG', 'From'),
+	('MAIL-000134', 'ko', 'MAIL', 'MSG', '보낸 날짜'),
+	('MAIL-000134', 'en', 'MAIL', 'MSG', 'Date'),
+	('MAIL-000143', 'ko', 'MAIL', 'MSG', '같은 조건의 필터가 이미 있습니다.'),
+	('MAIL-000143', 'en', 'MAIL', 'MSG', 'A filter with the same condition exists already.'),
+	('MAIL-000168', 'ko', 'MAIL', 'MSG', '제목'),
+	('MAIL-000168', 'en', 'MAIL', 'MSG', 'Subject'),
+	('MAIL-000169', 'ko', 'MAIL', 'MSG', '본문'),
+	('MAIL-000169', 'en', 'MAIL', 'MSG', 'Body'),
+	('MAIL-000173', 'ko', 'MAIL', 'MSG', '메일을 받는 중 오류가 났습니다.'),
+	('MAIL-000173', 'en', 'MAIL', 'MSG', 'Receiving mail failed.'),
+	('MAIL-000174', 'ko', 'MAIL', 'MSG', '메일을 받는 중입니다.'),
+	('MAIL-000174', 'en', 'MAIL', 'MSG', 'Receiving mail.'),
+	('MAIL-000175', 'ko', 'MAIL', 'MSG', '받은 메일'),
+	('MAIL-000175', 'en', 'MAIL', 'MSG', 'Received'),
+	('MAIL-000177', 'ko', 'MAIL', 'MSG', '받는 사람'),
+	('MAIL-000177', 'en', 'MAIL', 'MSG', 'To'),
+	('MAIL-000182', 'ko', 'MAIL', 'MSG', '첨부파일'),
+	('MAIL-000182', 'en', 'MAIL', 'MSG', 'Attachment'),
+	('MAIL-000198', 'ko', 'MAIL', 'MSG', '참조'),
+	('MAIL-000198', 'en', 'MAIL', 'MSG', 'Cc'),
+	('MAIL-000269', 'ko', 'MAIL', 'MSG', '대용량 첨부파일'),
+	('MAIL-000269', 'en', 'MAIL', 'MSG', 'Large attachments'),
+	('MAIL-000270', 'ko', 'MAIL', 'MSG', '다운로드 기한'),
+	('MAIL-000270', 'en', 'MAIL', 'MSG', 'Download until'),
+	('MAIL-000271', 'ko', 'MAIL', 'MSG', '대용량 첨부파일은 기한이 지나면 받을 수 없습니다.'),
+	('MAIL-000271', 'en', 'MAIL', 'MSG', 'Large attachments cannot be downloaded after the date.'),
+	('MAIL-000274', 'ko', 'MAIL', 'MSG', '$1: 받는 사람을 찾을 수 없습니다.'),
+	('MAIL-000274', 'en', 'MAIL', 'MSG', '$1: recipient not found.'),
+	('MAIL-000275', 'ko', 'MAIL', 'MSG', '$1: 받는 사람이 둘 이상입니다. 하나를 고르세요.'),
+	('MAIL-000275', 'en', 'MAIL', 'MSG', '$1: more than one recipient matches. Pick one.'),
+	('MAIL-000276', 'ko', 'MAIL', 'MSG', '$1: 같은 이름의 사용자가 둘 이상입니다. 하나를 고르세요.'),
+	('MAIL-000276', 'en', 'MAIL', 'MSG', '$1: more than one user has this name. Pick one.'),
+	('MAIL-000277', 'ko', 'MAIL', 'MSG', '메일 발송 결과'),
+	('MAIL-000277', 'en', 'MAIL', 'MSG', 'Mail delivery result'),
+	('MAIL-000278', 'ko', 'MAIL', 'MSG', '다음 받는 사람에게 메일을 보내지 못했습니다.'),
+	('MAIL-000278', 'en', 'MAIL', 'MSG', 'The mail could not be delivered to these recipients.'),
+	('MAIL-000279', 'ko', 'MAIL', 'MSG', '발송 실패'),
+	('MAIL-000279', 'en', 'MAIL', 'MSG', 'Delivery failed'),
+	('MAIL-000280', 'ko', 'MAIL', 'MSG', '전체'),
+	('MAIL-000280', 'en', 'MAIL', 'MSG', 'Total'),
+	('MAIL-000281', 'ko', 'MAIL', 'MSG', '성공'),
+	('MAIL-000281', 'en', 'MAIL', 'MSG', 'Delivered'),
+	('MAIL-000282', 'ko', 'MAIL', 'MSG', '실패'),
+	('MAIL-000282', 'en', 'MAIL', 'MSG', 'Failed'),
+	('MAIL-000283', 'ko', 'MAIL', 'MSG', '외부로 보낼 메일 계정(SMTP)이 없습니다.'),
+	('MAIL-000283', 'en', 'MAIL', 'MSG', 'No mail account (SMTP) to send outside mail.'),
+	('MAIL-000324', 'ko', 'MAIL', 'MSG', '메일 용량이 모자라 복사할 수 없습니다.'),
+	('MAIL-000324', 'en', 'MAIL', 'MSG', 'Not enough mail space to copy.'),
+	('MAIL-000370', 'ko', 'MAIL', 'MSG', '전달된 메일'),
+	('MAIL-000370', 'en', 'MAIL', 'MSG', 'Forwarded message'),
+	('MAIL-000371', 'ko', 'MAIL', 'MSG', '원본 메일'),
+	('MAIL-000371', 'en', 'MAIL', 'MSG', 'Original message'),
+	('MAIL-000388', 'ko', 'MAIL', 'MSG', '다른 사용자가 이미 이 주소로 자동 전달합니다.'),
+	('MAIL-000388', 'en', 'MAIL', 'MSG', 'Another user forwards to this address already.'),
+	('MAIL-000418', 'ko', 'MAIL', 'MSG', '$1: 주소록 그룹에 받는 사람이 없습니다.'),
+	('MAIL-000418', 'en', 'MAIL', 'MSG', '$1: the address group has no members.'),
+	('MAIL-000424', 'ko', 'MAIL', 'MSG', '메일 서버(SMTP)에 연결할 수 없습니다.'),
+	('MAIL-000424', 'en', 'MAIL', 'MSG', 'Cannot connect to the mail server (SMTP).'),
+	('MAIL-000426', 'ko', 'MAIL', 'MSG', '삭제할 편지함에 이미 적용된 메일 필터가 있습니다.'),
+	('MAIL-000426', 'en', 'MAIL', 'MSG', 'A mail filter moves mail into this folder.'),
+	('MAIL-001000', 'ko', 'MAIL', 'MSG', '$1: 받는 사람의 메일 용량이 모자랍니다.'),
+	('MAIL-001000', 'en', 'MAIL', 'MSG', '$1: the recipient''s mailbox is full.'),
+	('MAIL-001003', 'ko', 'MAIL', 'MSG', '이미 메일을 받는 중입니다.'),
+	('MAIL-001003', 'en', 'MAIL', 'MSG', 'This account is being received already.'),
+	('MAIL-001006', 'ko', 'MAIL', 'MSG', '메일을 찾을 수 없습니다.'),
+	('MAIL-001006', 'en', 'MAIL', 'MSG', 'The mail was not found.'),
+	('MAIL-001007', 'ko', 'MAIL', 'MSG', '첨부파일을 열 수 없습니다.'),
+	('MAIL-001007', 'en', 'MAIL', 'MSG', 'The attachment cannot be opened.'),
+	('MAIL-020003', 'ko', 'MAIL', 'MSG', 'POP3 메일을 받는 편지함입니다.'),
+	('MAIL-020003', 'en', 'MAIL', 'MSG', 'POP3 mail is received into this folder.');

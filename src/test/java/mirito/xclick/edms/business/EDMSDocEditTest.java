@@ -1,0 +1,87 @@
+package mirito.xclick.edms.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import mirito.framework.listener.XClickTestServer;
+import mirito.xclick.gate.GateTestUsers;
+import org.junit.Test;
+
+/** Basic data, tags, history, read requests, search, intro, statistics, admin move (EDMS jobs 3, 8, 9, 11, 12, 13, 15, 18, 19). */
+public class EDMSDocEditTest {
+
+	private XClickTestServer.Client admin() throws Exception {
+		return XClickTestServer.shared().login("xclick", "xclick");
+	}
+
+	@Test
+	public void editBasicDataAndTagsLeavesHistory() throws Exception {
+		String docId = EdmsTestData.addDoc("문서-basic", "FDCOM1", "Y");
+		XClickTestServer.Client c = admin();
+		c.page("EDMSDocFacade", "editDocBasic", "transaction_yn=Y&docId=" + docId + "&doclinkid=" + docId + "L&title=" + EdmsTestData.enc("문서-basic2")
+				+ "&docSave=5Y&description=desc&docno=NO-1");
+		assertEquals("문서-basic2/NO-1", GateTestUsers.value("SELECT CONCAT(TITLE, '/', DOCNO) FROM T_EDMS_DOC WHERE DOCID = ?", docId));
+		c.page("EDMSDocFacade", "editDocTag", "transaction_yn=Y&docId=" + docId + "&tag=zeta,eta");
+		assertEquals("2", GateTestUsers.value("SELECT COUNT(*) FROM T_EDMS_DOCTAG WHERE DOCID = ?", docId));
+		assertTrue(c.ajax("EDMSTagFacade", "listFreqTagAjax", "tagname=ZE").contains("ZETA"));
+		String hist = c.page("EDMSDocFacade", "listHistory", "docId=" + docId);
+		assertTrue(hist, hist.contains("BASICEDIT"));
+		// the history as an Excel workbook, for the document and for its folder
+		String workbook = "W\u0000o\u0000r\u0000k\u0000b\u0000o\u0000o\u0000k";
+		assertTrue(c.request("/DownController.do", "facade=EDMSDocFacade&command=downloadHistory&docId=" + docId).contains(workbook));
+		assertTrue(c.request("/DownController.do", "facade=EDMSFolderFacade&command=downloadHistoryExcel&folderId=FDCOM1").contains(workbook));
+	}
+
+	@Test
+	public void searchFindsTheDocumentByTitle() throws Exception {
+		String docId = EdmsTestData.addDoc("검색대상-quokka", "FDCOM1", "Y");
+		XClickTestServer.Client c = admin();
+		String res = c.page("EDMSDocFacade", "listSearchFile", "srchKeyword=quokka&srchChkConditionList=EDMS_SEARCHLIST_TITLE&foldertype=COMPANY&srchWholeYn=Y");
+		assertTrue(res, res.contains(docId));
+		String mine = c.page("EDMSDocFacade", "listMyDoc", "srchKeyword=quokka&srchChkConditionList=EDMS_MYGENLIST_TITLE&srchWholeYn=Y");
+		assertTrue(mine, mine.contains(docId));
+		assertFalse(mine, mine.contains("문서-basic"));
+	}
+
+	@Test
+	public void readRequestIsSignedAndOpensTheDocument() throws Exception {
+		String docId = EdmsTestData.addDoc("문서-request", "FDCOM1", "N");
+		GateTestUsers.add("edmsreq", "신청자", "pw-edms4");
+		XClickTestServer.Client reader = XClickTestServer.shared().login("edmsreq", "pw-edms4");
+		assertEquals("{\"result\":\"D0\"}", reader.ajax("EDMSDocFacade", "chkEdmsAuthAjax", "docId=" + docId + "&docLinkId=" + docId + "L"));
+		reader.page("EDMSDocFacade", "addReqDoc", "transaction_yn=Y&docId=" + docId + "&doclinkid=" + docId + "L&content=pls&reqEndDate=2030-12-31");
+		String reqId = GateTestUsers.value("SELECT DOCREQID FROM T_EDMS_DOCREQREAD WHERE DOCID = ? AND STATUS = 'REQ'", docId);
+		// a second request for the same document is a duplicate
+		assertEquals("{\"result\":\"DUP\"}", reader.ajax("EDMSDocFacade", "chkEdmsAuthAjax", "docId=" + docId + "&docLinkId=" + docId + "L"));
+
+		admin().page("EDMSDocFacade", "editReqDoc", "transaction_yn=Y&nextStepGbn=SIGN&edmssecgrade=D3&content=ok&chkList="
+				+ EdmsTestData.enc("{\"docReqId\":\"" + reqId + "\"}"));
+		assertEquals("SIGN", GateTestUsers.value("SELECT STATUS FROM T_EDMS_DOCREQREAD WHERE DOCREQID = ?", reqId));
+		String res = reader.page("EDMSDocFacade", "viewDocMain", "transaction_yn=Y&docId=" + docId + "&doclinkid=" + docId + "L");
+		assertFalse(res, res.contains("exception="));
+	}
+
+	@Test
+	public void adminMovesADocumentToAnotherFolder() throws Exception {
+		String docId = EdmsTestData.addDoc("문서-move", "FDCOM1", "Y");
+		XClickTestServer.Client c = admin();
+		c.page("EDMSAdminFacade", "moveDoc", "transaction_yn=Y&folderId=FDCOM1&toFolderId=FDDEPT1&moveList=" + docId);
+		assertEquals("FDDEPT1", GateTestUsers.value("SELECT REGFOLDERID FROM T_EDMS_DOC WHERE DOCID = ?", docId));
+		assertEquals("FDDEPT1", GateTestUsers.value("SELECT FOLDERID FROM T_EDMS_DOCLINK WHERE DOCID = ?", docId));
+		assertEquals("MOVE", GateTestUsers.value("SELECT WORKID FROM T_EDMS_DOCHISTORY WHERE DOCID = ?", docId));
+		String list = c.page("EDMSAdminFacade", "listDoc", "folderId=FDDEPT1");
+		assertTrue(list, list.contains(docId));
+	}
+
+	@Test
+	public void introAndStatisticsCountRegisteredDocuments() throws Exception {
+		EdmsTestData.addDoc("문서-stat", "FDCOM1", "Y");
+		String intro = admin().page("EDMSDocFacade", "viewIntro", null);
+		assertTrue(intro, intro.contains("todayregcnt=") && !intro.contains("todayregcnt=0\n"));
+		String res = admin().page("EDMSDocFacade", "listFolderStat", "srchWholeYn=Y&srchStartDate=2000-01-01&srchEndDate=2099-12-31");
+		assertTrue(res, res.contains("totalcount=") && !res.contains("totalcount=0\n"));
+		String chart = admin().ajax("EDMSDocFacade", "viewChartAjax", "srchWholeYn=Y&srchStartDate=2000-01-01&srchEndDate=2099-12-31&graphType=MONTH");
+		assertTrue(chart, chart.contains("termStat") && chart.contains(".png"));
+	}
+}

@@ -1,0 +1,111 @@
+package mirito.xclick.gw.addr.business;
+
+import static mirito.xclick.gw.addr.business.AddrFacadeTest.ADMIN;
+import static mirito.xclick.gw.addr.business.AddrFacadeTest.addCard;
+import static mirito.xclick.gw.addr.business.AddrFacadeTest.enc;
+import static mirito.xclick.gw.addr.business.AddrFacadeTest.ok;
+import static mirito.xclick.gw.addr.business.AddrFacadeTest.one;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import mirito.framework.listener.XClickTestServer;
+import mirito.xclick.gw.addr.broker.AddrBrokerFactory;
+import mirito.xclick.gw.addr.vo.AddrOutlookVO;
+import mirito.xclick.gw.common.vo.OrgUserListVO;
+
+/** Address book jobs 31 (share cancel), 34/35 (folder copy, sort, shared folder edit/delete), 38 (mail recipients), 39 (Outlook contacts). */
+public class AddrMoreTest {
+
+	static XClickTestServer.Client c;
+
+	@BeforeClass
+	public static void login() throws Exception {
+		AddrFacadeTest.login();
+		c = AddrFacadeTest.c;
+	}
+
+	@Test
+	public void cancelSharing() throws Exception {
+		ok(c.page("AddrFacade", "addAddr", "transaction_yn=Y&name=addr-unshare&email=un%40example.com&shareYn=Y&shareFolderIds=COM1&userFolderIds=" + ADMIN));
+		String id = one("SELECT ADDRID FROM T_ADDR WHERE NAME = 'addr-unshare'");
+		assertEquals("1", one("SELECT COUNT(*) FROM T_ADDR_SHARE WHERE ADDRID = '" + id + "'"));
+		assertTrue(c.page("AddrFacade", "listAddrShareCancel", null).contains("addr-unshare"));
+		ok(c.page("AddrFacade", "cancelAddrShare", "transaction_yn=Y&chkid=" + id));
+		assertEquals("N", one("SELECT SHAREYN FROM T_ADDR WHERE ADDRID = '" + id + "'"));
+		assertEquals("0", one("SELECT COUNT(*) FROM T_ADDR_SHARE WHERE ADDRID = '" + id + "'"));
+	}
+
+	@Test
+	public void copyAndSortPersonalFolders() throws Exception {
+		ok(c.page("AddrUserFolderFacade", "addUserFolder", "transaction_yn=Y&folderName=fld-b&upTreeId=USER&depth=1"));
+		ok(c.page("AddrUserFolderFacade", "addUserFolder", "transaction_yn=Y&folderName=fld-a&upTreeId=USER&depth=1"));
+		String a = one("SELECT FOLDERID FROM T_ADDR_USERFOLDER WHERE FOLDERNAME = 'fld-a'");
+		String b = one("SELECT FOLDERID FROM T_ADDR_USERFOLDER WHERE FOLDERNAME = 'fld-b'");
+		assertTrue(c.page("AddrUserFolderFacade", "listUserFolderSort", "folderId=" + ADMIN).contains("fld-a"));
+		ok(c.page("AddrUserFolderFacade", "sortUserFolder", "transaction_yn=Y&folderId=" + a + "&sortInfo=" + enc(a + "\f" + b)));
+		int sa = Integer.parseInt(one("SELECT SORTNO FROM T_ADDR_USERFOLDER WHERE FOLDERID = '" + a + "'"));
+		int sb = Integer.parseInt(one("SELECT SORTNO FROM T_ADDR_USERFOLDER WHERE FOLDERID = '" + b + "'"));
+		assertTrue(sa + " " + sb, sa < sb);
+		String treeB = one("SELECT TREEID FROM T_ADDR_USERFOLDER WHERE FOLDERID = '" + b + "'");
+		String id = addCard("addr-copied", "cp@example.com");
+		ok(c.page("AddrFacade", "processFolder", "transaction_yn=Y&addrIds=" + id + "&originFolderId=" + ADMIN + "&originFolderType=USER"
+				+ "&processFolderId=" + b + "&processFolderType=USER&processMode=COPY"));
+		ok(c.page("AddrUserFolderFacade", "copyUserFolder", "transaction_yn=Y&copyUserId=" + ADMIN + "&treeIds=" + treeB));
+		assertEquals("3", one("SELECT COUNT(*) FROM T_ADDR_USER WHERE ADDRID = '" + id + "'"));
+	}
+
+	@Test
+	public void sharedFolderEditAndDelete() throws Exception {
+		ok(c.page("AddrShareFolderFacade", "addShareFolder", "transaction_yn=Y&companyId=COM1&upTreeId=SHARE&depth=1&useYn=Y"
+				+ "&_resTableName=t_sys_resource&_tableId=t_addr_sharefolder&_defaultLocale=ko&_name_ko=shf-old"));
+		String fid = one("SELECT REFID FROM T_SYS_RESOURCE WHERE TABLEID = 't_addr_sharefolder' AND NAME = 'shf-old'");
+		ok(c.page("AddrShareFolderFacade", "editShareFolder", "transaction_yn=Y&folderId=" + fid + "&companyId=COM1&useYn=N"
+				+ "&_resTableName=t_sys_resource&_tableId=t_addr_sharefolder&_defaultLocale=ko&_name_ko=shf-new"));
+		assertEquals("N", one("SELECT USEYN FROM T_ADDR_SHAREFOLDER WHERE FOLDERID = '" + fid + "'"));
+		assertEquals("shf-new", one("SELECT NAME FROM T_SYS_RESOURCE WHERE TABLEID = 't_addr_sharefolder' AND REFID = '" + fid + "' AND LOCALE = 'ko'"));
+		assertTrue(c.page("AddrShareFolderFacade", "listShareFolderSort", "folderId=COM1").contains(fid));
+		ok(c.page("AddrShareFolderFacade", "delShareFolder", "transaction_yn=Y&folderId=" + fid + "&companyId=COM1"));
+		assertEquals("0", one("SELECT COUNT(*) FROM T_ADDR_SHAREFOLDER WHERE FOLDERID = '" + fid + "'"));
+	}
+
+	@Test
+	public void mailRecipientsOfAFolder() throws Exception {
+		ok(c.page("AddrUserFolderFacade", "addUserFolder", "transaction_yn=Y&folderName=fld-mail&upTreeId=USER&depth=1"));
+		String f = one("SELECT FOLDERID FROM T_ADDR_USERFOLDER WHERE FOLDERNAME = 'fld-mail'");
+		ok(c.page("AddrFacade", "addAddr", "transaction_yn=Y&name=addr-rcpt&email=rcpt%40example.com&userFolderIds=" + f));
+		List<OrgUserListVO> users = XClickTestServer.shared().inWebApp(() -> AddrBrokerFactory.getBroker().parseAddr(f, ADMIN, "", "COM1"));
+		assertEquals(1, users.size());
+		assertEquals("rcpt@example.com", users.get(0).getUserEmail());
+	}
+
+	@Test
+	public void outlookContactsExchange() throws Exception {
+		String id = addCard("addr-outlook", "ol@example.com");
+		AddrOutlookVO[] list = XClickTestServer.shared().inWebApp(() -> AddrBrokerFactory.getBroker().getAddrList(ADMIN, ADMIN, "Y"));
+		boolean found = false;
+		for (AddrOutlookVO vo : list) found |= id.equals(vo.getAddrId());
+		assertTrue(found);
+		XClickTestServer.shared().inWebApp(() -> {
+			AddrOutlookVO vo = new AddrOutlookVO();
+			vo.setUserId(ADMIN);
+			vo.setFolderId(ADMIN);
+			vo.setItemId("OL-CONTACT-1");
+			vo.setName("addr-from-outlook");
+			vo.setEmail("fo@example.com");
+			AddrBrokerFactory.getBroker().importAddr(vo, null);
+			return null;
+		});
+		String newId = one("SELECT ADDRID FROM T_ADDR WHERE NAME = 'addr-from-outlook'");
+		assertNotNull(newId);
+		AddrOutlookVO back = XClickTestServer.shared().inWebApp(() -> AddrBrokerFactory.getBroker().getAddrExist("OL-CONTACT-1", ADMIN, ADMIN));
+		assertNotNull(back);
+		assertEquals(newId, back.getAddrId());
+		assertTrue(XClickTestServer.shared().inWebApp(() -> AddrBrokerFactory.getBroker().getUserFolderOutlook(ADMIN)).size() >= 1);
+	}
+}

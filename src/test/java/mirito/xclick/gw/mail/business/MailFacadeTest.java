@@ -1,0 +1,160 @@
+package mirito.xclick.gw.mail.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import mirito.framework.listener.XClickTestServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Mail jobs (survey mail §1: 1 list and search, 2 read, 3 write and send with 21 internal delivery, 4 organise),
+ * as the mail screens call MailFacade.
+ */
+public class MailFacadeTest {
+
+	static final String ADMIN = MailSettingsTest.ADMIN;
+	static XClickTestServer.Client c;
+
+	@BeforeClass
+	public static void login() throws Exception {
+		c = XClickTestServer.shared().login("xclick", "xclick");
+	}
+
+	/** sends a mail to the admin himself; returns its id once it is in the inbox */
+	static String sendToSelf(String title) throws Exception {
+		return sendToSelfWith(c, title);
+	}
+
+	static String sendToSelfWith(XClickTestServer.Client c, String title) throws Exception {
+		String svr = c.page("MailFacade", "sendMail", "transaction_yn=Y&TO=xclick&title=" + MailSettingsTest.enc(title)
+				+ "&editorContent=" + MailSettingsTest.enc("<html><body>Body of " + title + "</body></html>") + "&outBoxSaveYn=Y&encoding=UTF-8");
+		String id = MailSettingsTest.one("SELECT MAILID FROM T_MAIL WHERE TITLE='" + title + "'");
+		assertTrue(svr, id != null);
+		for (int i = 0; i < 100 && !"1".equals(MailSettingsTest.one("SELECT COUNT(*) FROM T_MAIL_BOXLINK WHERE MAILID='" + id
+				+ "' AND MAILBOXID='INBOX'")); i++)
+			Thread.sleep(100);
+		return id;
+	}
+
+	@Test
+	public void mailSentToAUserArrivesInTheInboxAndIsListedAndRead() throws Exception {
+		String title = MailSettingsTest.uid("Hello");
+		String id = sendToSelf(title);
+		assertEquals("1", MailSettingsTest.one("SELECT COUNT(*) FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND MAILBOXID='OUTBOX'"));
+		assertEquals("1", MailSettingsTest.one("SELECT COUNT(*) FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND MAILBOXID='INBOX'"));
+		String list = c.page("MailFacade", "listMail", "srchMailBoxId=INBOX&mailBoxId=INBOX&menuGbn=BOX");
+		assertTrue(list, list.contains(title));
+		String view = c.page("MailFacade", "viewMail", "mailId=" + id + "&mailBoxId=INBOX");
+		assertTrue(view, view.contains("Body of " + title));
+	}
+
+	static String q(String sql) throws Exception {
+		return MailSettingsTest.one(sql);
+	}
+
+	static String pick(String id, String box) throws Exception {
+		return MailSettingsTest.enc("{\"mailId\":\"" + id + "\",\"mailBoxId\":\"" + box + "\",\"boxlinkid\":\""
+				+ q("SELECT BOXLINKID FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND MAILBOXID='" + box + "'") + "\"}");
+	}
+
+	@Test
+	public void mailMovedToAFolderThenTrashThenDeleted() throws Exception {
+		String id = sendToSelf(MailSettingsTest.uid("Move"));
+		String box = MailSettingsTest.addBox(c, MailSettingsTest.uid("Keep"));
+		c.page("MailFacade", "moveMail", "transaction_yn=Y&actionMode=MOVE&selMode=SELECT&srchMailBoxId=INBOX&moveMailBoxId=" + box
+				+ "&chkMailList=" + pick(id, "INBOX"));
+		assertEquals(box, q("SELECT MAILBOXID FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND INOUTTYPE='IN'"));
+		assertEquals("1", q("SELECT TOTCNT FROM T_MAIL_MAILBOX WHERE MAILBOXID='" + box + "'"));
+		c.page("MailFacade", "trashMoveMail", "transaction_yn=Y&selMode=SELECT&srchMailBoxId=" + box + "&chkMailList=" + pick(id, box));
+		assertEquals("TRASHBOX", q("SELECT MAILBOXID FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND INOUTTYPE='IN'"));
+		String ajax = c.ajax("MailFacade", "delMultiMail", "transaction_yn=Y&selMode=SELECT&srchMailBoxId=TRASHBOX&chkMailList="
+				+ pick(id, "TRASHBOX"));
+		assertTrue(ajax, ajax.contains("success"));
+		assertEquals("0", q("SELECT COUNT(*) FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND INOUTTYPE='IN'"));
+		assertEquals("0", q("SELECT TOTCNT FROM T_MAIL_MAILBOX WHERE MAILBOXID='" + box + "'"));
+	}
+
+	@Test
+	public void readAndImportantFlags() throws Exception {
+		String id = sendToSelf(MailSettingsTest.uid("Flag"));
+		c.ajax("MailFacade", "editMultiMailReadYnAjax", "transaction_yn=Y&readYn=N&srchMailBoxId=INBOX&readYn_" + id + "=Y&chkMailList="
+				+ pick(id, "INBOX"));
+		assertEquals("N", q("SELECT READYN FROM T_MAIL_STATUS WHERE MAILID='" + id + "'"));
+		c.ajax("MailFacade", "editImptMailYnAjax", "transaction_yn=Y&mailId=" + id + "&imptYn=Y&mailBoxId=INBOX");
+		assertEquals("Y", q("SELECT IMPTYN FROM T_MAIL_STATUS WHERE MAILID='" + id + "'"));
+	}
+
+	@Test
+	public void searchFindsTheMailByTitle() throws Exception {
+		String title = MailSettingsTest.uid("Findme");
+		sendToSelf(title);
+		String svr = c.page("MailFacade", "listSearchMail", "srchKeyword=" + title);
+		assertTrue(svr, svr.contains(title));
+	}
+
+	@Test
+	public void useCapRecountedAndReceiptsListed() throws Exception {
+		String id = sendToSelf(MailSettingsTest.uid("Cap"));
+		String svr = c.page("MailFacade", "viewMailUseCap", "setUserMailCnt=Y");
+		assertTrue(svr, svr.contains("totcap=\"1024.0\""));
+		assertEquals(q("SELECT COUNT(*) FROM T_MAIL_BOXLINK WHERE USERID='" + ADMIN + "' AND MAILBOXID='INBOX' AND OVERCAPYN='N'"),
+				q("SELECT TOTCNT FROM T_MAIL_MAILBOX WHERE USERID='" + ADMIN + "' AND MAILBOXID='INBOX'"));
+		String rcv = c.page("MailRcvListFacade", "listRcvConfirm", "mailId=" + id);
+		assertTrue(rcv, rcv.contains(ADMIN));
+	}
+
+	@Test
+	public void oneMailBackedUpAsEml() throws Exception {
+		String id = sendToSelf(MailSettingsTest.uid("Bak"));
+		String svr = c.page("MailFacade", "pcSaveMail", "backupTarget=ONE&mailId=" + id + "&mailBoxId=INBOX");
+		assertTrue(svr, svr.contains(".eml") && svr.contains("MailBackup"));
+	}
+
+	@Test
+	public void draftSavedInTheDraftBox() throws Exception {
+		String title = MailSettingsTest.uid("Draft");
+		c.page("MailFacade", "saveTempMail", "transaction_yn=Y&TO=" + MailSettingsTest.enc("관리자<xclick>") + "&title=" + title
+				+ "&editorContent=" + MailSettingsTest.enc("<html><body>draft</body></html>") + "&encoding=UTF-8");
+		String id = q("SELECT MAILID FROM T_MAIL WHERE TITLE='" + title + "'");
+		assertTrue("draft not stored", id != null);
+		assertEquals("TEMPBOX", q("SELECT MAILBOXID FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "'"));
+		assertTrue(c.page("MailFacade", "listMail", "srchMailBoxId=TEMPBOX&mailBoxId=TEMPBOX&menuGbn=BOX").contains(title));
+	}
+
+	@Test
+	public void homeSectionsFolderTreeAndAddressCompletion() throws Exception {
+		String title = MailSettingsTest.uid("Home");
+		sendToSelf(title);
+		String home = c.page("MailFacade", "listRcvSctnMail", null);
+		assertTrue(home, home.contains("sctnvos=") && !home.contains("exception="));
+		String part = c.page("MailFacade", "listRcvSctnPartMail", "mailsctnopt=INBOX&mailboxid=INBOX");
+		assertTrue(part, part.contains(title));
+		String tree = c.page("MailFacade", "listMailBoxTreeData", "myBoxOnly=N");
+		assertTrue(tree, tree.contains("treedatalist=[") && tree.contains("TreeData@"));
+		String addr = c.ajax("MailFacade", "listSimpleAddrAjax", "keyword=xcl");
+		assertTrue(addr, addr.contains("AL00000000000000000001") || addr.contains("xclick"));
+	}
+
+	@Test
+	public void outlookAddInListsBoxesAndMails() throws Exception {
+		String title = MailSettingsTest.uid("Olk");
+		String id = sendToSelf(title);
+		java.util.List<mirito.xclick.gw.common.vo.TreeVO> boxes = XClickTestServer.shared()
+				.inWebApp(() -> mirito.xclick.gw.mail.broker.MailBrokerFactory.getBroker().getMailBoxList(ADMIN, "ko"));
+		boolean inbox = false;
+		for (mirito.xclick.gw.common.vo.TreeVO b : boxes)
+			inbox |= "INBOX".equals(b.getId());
+		assertTrue(inbox);
+		mirito.xclick.gw.mail.vo.GWMailVO[] mails = XClickTestServer.shared().inWebApp(
+				() -> mirito.xclick.gw.mail.broker.MailBrokerFactory.getBroker().getGWMailList(ADMIN, "ko", "INBOX", "N", "Y", "", ""));
+		boolean found = false;
+		for (mirito.xclick.gw.mail.vo.GWMailVO m : mails)
+			found |= id.equals(m.getMailId());
+		assertTrue(found);
+		mirito.xclick.gw.mail.vo.MailVO mail = XClickTestServer.shared()
+				.inWebApp(() -> mirito.xclick.gw.mail.broker.MailBrokerFactory.getBroker().getGWMail(ADMIN, "ko", id, "INBOX"));
+		assertEquals(title, mail.getTitle());
+	}
+}

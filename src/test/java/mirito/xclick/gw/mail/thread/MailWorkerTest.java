@@ -1,0 +1,133 @@
+package mirito.xclick.gw.mail.thread;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import mirito.framework.listener.XClickTestServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Mail daemon jobs (survey mail §1: 24 reserved mail, 25 auto delete from trash, 26 purge of deleted mail),
+ * each worker run once as its runner does.
+ */
+public class MailWorkerTest {
+
+	static final String ADMIN = "AL00000000000000000001";
+	static XClickTestServer.Client c;
+
+	@BeforeClass
+	public static void login() throws Exception {
+		c = XClickTestServer.shared().login("xclick", "xclick");
+	}
+
+	static String uid(String p) {
+		return p + Long.toString(System.nanoTime(), 36).toUpperCase();
+	}
+
+	static String q(String sql) throws Exception {
+		try (Connection con = DriverManager.getConnection(XClickTestServer.DB_URL);
+				java.sql.ResultSet rs = con.createStatement().executeQuery(sql)) {
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	static void exec(String sql) throws Exception {
+		try (Connection con = DriverManager.getConnection(XClickTestServer.DB_URL)) {
+			con.createStatement().executeUpdate(sql);
+		}
+	}
+
+	static String send(String title, String extra) throws Exception {
+		String svr = c.page("MailFacade", "sendMail", "transaction_yn=Y&TO=xclick&title=" + title + "&editorContent="
+				+ java.net.URLEncoder.encode("<html><body>" + title + "</body></html>", "UTF-8") + "&outBoxSaveYn=Y&encoding=UTF-8" + extra);
+		String id = q("SELECT MAILID FROM T_MAIL WHERE TITLE='" + title + "'");
+		assertTrue(svr, id != null);
+		return id;
+	}
+
+	static boolean waitFor(String sql, String want) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			if (want.equals(q(sql)))
+				return true;
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	static String pick(String id, String box) throws Exception {
+		return java.net.URLEncoder.encode("{\"mailId\":\"" + id + "\",\"mailBoxId\":\"" + box + "\",\"boxlinkid\":\""
+				+ q("SELECT BOXLINKID FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND MAILBOXID='" + box + "'") + "\"}", "UTF-8");
+	}
+
+	/** The worker's send step needs XFileAgent.getXmlContent to read the MailVO back (XStream type permission). */
+	@Test
+	public void reservedMailWaitsInTheReservedBox() throws Exception {
+		Date at = new Date(System.currentTimeMillis() - 120000);
+		String tz = TimeZone.getDefault().getID();
+		String title = uid("Book");
+		String id = send(title, "&bookYn=Y&timeZone=" + tz + "&date=" + new SimpleDateFormat("yyyy-MM-dd").format(at) + "&hour="
+				+ new SimpleDateFormat("HH").format(at) + "&min=" + new SimpleDateFormat("mm").format(at));
+		assertEquals("WAIT", q("SELECT BOOKSTATUS FROM T_MAIL_SENDINFO WHERE MAILID='" + id + "'"));
+		assertEquals("BOOKBOX", q("SELECT MAILBOXID FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "'"));
+		assertEquals("0", q("SELECT COUNT(*) FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND MAILBOXID='INBOX'"));
+		assertTrue(c.page("MailFacade", "listMail", "srchMailBoxId=BOOKBOX&mailBoxId=BOOKBOX&menuGbn=BOOK").contains(title));
+	}
+
+	@Test
+	public void oldTrashIsEmptiedAndDeletedMailPurged() throws Exception {
+		String id = send(uid("Old"), "");
+		assertTrue(waitFor("SELECT COUNT(*) FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND MAILBOXID='INBOX'", "1"));
+		c.page("MailFacade", "trashMoveMail", "transaction_yn=Y&selMode=SELECT&srchMailBoxId=INBOX&chkMailList=" + pick(id, "INBOX"));
+		exec("UPDATE T_MAIL_BOXLINK SET CHGDATE = NOW() - INTERVAL 10 DAY WHERE MAILID='" + id + "' AND MAILBOXID='TRASHBOX'");
+		c.page("MailUserConfigFacade", "editAutoDelDelay", "transaction_yn=Y&autoDelDelay=5");
+		try {
+			XClickTestServer.shared().inWebApp(() -> new MailAutoDeleteWorker().doWork());
+		} finally {
+			c.page("MailUserConfigFacade", "editAutoDelDelay", "transaction_yn=Y&autoDelDelay=-1");
+		}
+		assertEquals("0", q("SELECT COUNT(*) FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND MAILBOXID='TRASHBOX'"));
+
+		c.ajax("MailFacade", "delMultiMail", "transaction_yn=Y&selMode=SELECT&srchMailBoxId=OUTBOX&chkMailList=" + pick(id, "OUTBOX"));
+		assertEquals("0", q("SELECT COUNT(*) FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "'"));
+		XClickTestServer.shared().inWebApp(() -> new MailDeleteWorker().doWork());
+		assertEquals("0", q("SELECT COUNT(*) FROM T_MAIL WHERE MAILID='" + id + "'"));
+		assertEquals("0", q("SELECT COUNT(*) FROM T_MAIL_RCVLIST WHERE MAILID='" + id + "'"));
+	}
+
+	@Test
+	public void emlFileImportedIntoAFolder() throws Exception {
+		String title = uid("Eml");
+		java.io.File eml = java.io.File.createTempFile("import", ".eml");
+		eml.deleteOnExit();
+		java.nio.file.Files.write(eml.toPath(), ("From: Someone <someone@remote.test>\r\nTo: admin@mail.test\r\nSubject: " + title
+				+ "\r\nDate: Mon, 14 Dec 2026 10:00:00 +0000\r\nMIME-Version: 1.0\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nimported body\r\n")
+				.getBytes("UTF-8"));
+		String svr = c.page("MailFacade", "uploadEML", "transaction_yn=Y&mailBoxId=INBOX&uploadFile=" + java.net.URLEncoder.encode(eml.getPath(), "UTF-8"));
+		assertTrue(svr, svr.contains("isemlupload=true") && svr.contains(eml.getName()));
+		// the import page then parses the listed files
+		XClickTestServer.shared().inWebApp(() -> {
+			mirito.xclick.gw.mail.service.pop3.POP3MailService.getParseByEML(new String[] { eml.getPath() }, ADMIN, "INBOX", null);
+			return null;
+		});
+		String id = q("SELECT MAILID FROM T_MAIL WHERE TITLE='" + title + "'");
+		assertTrue("not imported", id != null);
+		assertEquals("INBOX", q("SELECT MAILBOXID FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND USERID='" + ADMIN + "'"));
+	}
+
+	@Test
+	public void imapMigrationFillsTheImapTables() throws Exception {
+		String id = send(uid("Imap"), "");
+		assertTrue(waitFor("SELECT COUNT(*) FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND MAILBOXID='INBOX'", "1"));
+		XClickTestServer.shared().inWebApp(() -> new ImapMigWorker().doWork());
+		assertEquals("INBOX", q("SELECT IMAPBOXNAME FROM T_MAIL_IMAP_BOX WHERE USERID='" + ADMIN + "' AND MAILBOXID='INBOX'"));
+		assertTrue(Integer.parseInt(q("SELECT COUNT(*) FROM T_MAIL_IMAP_MESSAGE WHERE MAILID='" + id + "'")) >= 1);
+	}
+}
