@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
 # Starts the local MariaDB server (table names case-insensitive, as the SQL uses both cases;
-# "||" concatenates, as the given SQL expects),
+# "||" concatenates, as the given SQL expects; the clock of Korea, the users' time zone),
 # creates the database (argument, default "xclick") and the user "xclick" (password "xclick") and loads every *.sql file of this
 # folder in name order: the tables, views and procedures of each part and their seed rows.
 set -euo pipefail
 db="${1:-xclick}"
 here="$(cd "$(dirname "$0")" && pwd)"
 conf=/etc/mysql/mariadb.conf.d/99-xclick.cnf
-want="$(printf '[mysqld]\nlower_case_table_names=1\nsql_mode=PIPES_AS_CONCAT,NO_ENGINE_SUBSTITUTION\n')"
+want="$(printf '[mysqld]\nlower_case_table_names=1\nsql_mode=PIPES_AS_CONCAT,NO_ENGINE_SUBSTITUTION\ndefault_time_zone=+09:00\n')"
 if [ "$(cat "$conf" 2>/dev/null)" != "$want" ]; then
 	printf '%s\n' "$want" > "$conf"
 	service mariadb stop >/dev/null 2>&1 || true

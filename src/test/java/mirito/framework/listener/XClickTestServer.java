@@ -31,7 +31,9 @@ import org.eclipse.jetty.plus.jndi.Resource;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.webapp.WebAppContext;
-import org.mariadb.jdbc.MariaDbPoolDataSource;
+import com.atomikos.icatch.jta.UserTransactionImp;
+import com.atomikos.icatch.jta.UserTransactionManager;
+import com.atomikos.jdbc.AtomikosDataSourceBean;
 
 /**
  * Starts the whole web app (src/main/webapp/WEB-INF/web.xml: XClickStartServlet with every
@@ -74,11 +76,14 @@ public class XClickTestServer {
 	private final WebAppContext webapp;
 	private final int port;
 	private final File tempConfig;
+	private UserTransactionManager transactionManager;
 
 	private XClickTestServer(boolean licence, int port) throws Exception {
 		this.port = port == 0 ? freePort() : port;
 		if (System.getProperty("instanceId") == null)
 			System.setProperty("instanceId", "1");
+		// the server runs on the users' clock (Korea), as the database does (db/setup.sh)
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Seoul"));
 
 		File configDir = new File(WEBAPP, "WEB-INF/config");
 		if (licence) {
@@ -108,8 +113,23 @@ public class XClickTestServer {
 		ctx.setInitParameter("sql.path", new File(WEBAPP, "WEB-INF/sql").getAbsolutePath());
 		ctx.setThrowUnavailableOnStartupException(true);
 
-		MariaDbPoolDataSource ds = new MariaDbPoolDataSource(DB_URL);
-		for (String name : new String[] { "dsXclick", "dsCommon", "dsPop3" })
+		// the container's JTA transaction manager (java:comp/UserTransaction) and XA-aware pools
+		// that also serve plain local transactions
+		System.setProperty("com.atomikos.icatch.log_base_dir", Files.createTempDirectory("xclick-tm").toString());
+		System.setProperty("com.atomikos.icatch.registered", "true");
+		transactionManager = new UserTransactionManager();
+		transactionManager.setForceShutdown(true);
+		transactionManager.init();
+		new org.eclipse.jetty.plus.jndi.Transaction(new UserTransactionImp());
+		java.util.Properties xa = new java.util.Properties();
+		xa.setProperty("url", DB_URL);
+		AtomikosDataSourceBean ds = new AtomikosDataSourceBean();
+		ds.setUniqueResourceName("xclick-" + this.port);
+		ds.setXaDataSourceClassName("org.mariadb.jdbc.MariaDbDataSource");
+		ds.setXaProperties(xa);
+		ds.setMaxPoolSize(30);
+		ds.setLocalTransactionMode(true);
+		for (String name : new String[] { "dsXclick", "dsCommon", "dsPop3", "dsBpm" })
 			new Resource(ctx, "jdbc/" + name, ds);
 
 		// tests name it as nextpage: the controllers forward there and it prints the svrData the
@@ -324,6 +344,8 @@ public class XClickTestServer {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (transactionManager != null)
+			transactionManager.close();
 		if (tempConfig != null)
 			deleteTree(tempConfig.toPath());
 	}

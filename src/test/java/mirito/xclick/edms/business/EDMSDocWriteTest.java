@@ -3,10 +3,8 @@ package mirito.xclick.edms.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import mirito.framework.config.ConfigServiceManager;
 import mirito.framework.listener.XClickTestServer;
 import mirito.xclick.gate.GateTestUsers;
-import org.junit.Assume;
 import org.junit.Test;
 
 /** Writing a document (EDMS job 6). */
@@ -19,11 +17,10 @@ public class EDMSDocWriteTest {
 		assertTrue(res, res.contains("전사문서") && res.contains("DCCOM1"));
 	}
 
-	/** addDoc runs in the XA transaction of the server (xclick-config //db/user-transaction and the //db/bpm data source). */
+	/** addDoc runs in the XA transaction of the server (the container's UserTransaction, the bpm data source). */
 	@Test
 	public void addDocRegistersDocumentLinkFileTagsAndHistory() throws Exception {
 		XClickTestServer.shared();
-		Assume.assumeTrue("no UserTransaction configured", !ConfigServiceManager.getInstance().getValue("xclick-config", "//db/user-transaction").isEmpty());
 		XClickTestServer.Client c = XClickTestServer.shared().login("xclick", "xclick");
 		String path = EDMSFileFacadeTest.upload("write.txt", "written").split("\\|")[1];
 		c.page("EDMSDocFacade", "addDoc", "transaction_yn=Y&formdata_bean=EDMSDocVO&folderId=FDCOM1&title=" + EdmsTestData.enc("문서-write")

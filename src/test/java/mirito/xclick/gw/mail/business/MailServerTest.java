@@ -88,6 +88,11 @@ public class MailServerTest {
 		}
 		assertTrue("not delivered to the SMTP server", got != null);
 		assertEquals("friend@remote.test", got.getAllRecipients()[0].toString());
+		// the read-confirm image of the outside mail (/mail/mailReceiveConfirm.jsp) marks it read
+		String id = MailSettingsTest.one("SELECT MAILID FROM T_MAIL WHERE TITLE='" + title + "'");
+		String rcv = MailSettingsTest.one("SELECT RCVLISTID FROM T_MAIL_RCVLIST WHERE MAILID='" + id + "'");
+		c.page("MailRcvListFacade", "editRcvDate", "rcvListId=" + rcv + "&mailId=" + id);
+		assertTrue(MailSettingsTest.one("SELECT READDATE FROM T_MAIL_RCVLIST WHERE RCVLISTID='" + rcv + "'") != null);
 	}
 
 	@Test
@@ -189,5 +194,45 @@ public class MailServerTest {
 			c.page("MailAbsntReplyFacade", "addAbsntReply", "transaction_yn=Y&formdata_bean=MailAbsntReplyVO&absntReplyYn=N&absntStartDate="
 					+ today + "&absntEndDate=" + today + "&title=off&signatureUseYn=N&editorContent=" + MailSettingsTest.enc("<html></html>"));
 		}
+	}
+
+	/** The alert the file store's fail worker sends (MailSystemSmtpSendWorker takes its recipients from //file/fail-mail-target-emailid). */
+	@Test
+	public void systemAlertGoesOutOverTheSendersSmtp() throws Exception {
+		String title = MailSettingsTest.uid("Alert");
+		XClickTestServer.shared().inWebApp(() -> {
+			MailPop3VO smtpVO = mirito.xclick.gw.mail.service.MailPop3Service.getMailPop3UserInfo(EMAIL, ADMIN);
+			mirito.xclick.gw.mail.vo.MailSystemSmtpVO vo = new mirito.xclick.gw.mail.vo.MailSystemSmtpVO();
+			vo.setSenderName(smtpVO.getSenderName());
+			vo.setSenderEmail(smtpVO.getEmail());
+			vo.setRcvList(new java.util.ArrayList<String>(java.util.Arrays.asList("ops@remote.test")));
+			vo.setTitle(title);
+			vo.setContent("volume failed");
+			mirito.xclick.gw.mail.service.MailSystemSmtpService.send(vo, smtpVO, "ko");
+			return null;
+		});
+		boolean got = false;
+		for (MimeMessage m : mailServer.getReceivedMessages())
+			got |= title.equals(m.getSubject()) && "ops@remote.test".equals(m.getAllRecipients()[0].toString());
+		assertTrue("alert not sent", got);
+	}
+
+	@Test
+	public void accountQueuedOnAnEventIsReceived() throws Exception {
+		String title = MailSettingsTest.uid("Evt");
+		GreenMailUtil.sendTextEmail(EMAIL, "event@remote.test", title, "event body", smtp);
+		XClickTestServer.shared().inWebApp(() -> {
+			mirito.xclick.gw.mail.service.MailPop3EventService.getInstance().enQueue(EMAIL);
+			return null;
+		});
+		String id = null;
+		for (int i = 0; i < 150 && id == null; i++) {
+			id = MailSettingsTest.one("SELECT MAILID FROM T_MAIL WHERE TITLE='" + title + "'");
+			Thread.sleep(100);
+		}
+		assertTrue("not received on the event", id != null);
+		// the worker ends by releasing the account's lock
+		for (int i = 0; i < 100 && !"0".equals(MailSettingsTest.one("SELECT COUNT(*) FROM T_MAIL_POP3LOCK WHERE EMAIL='" + EMAIL + "'")); i++)
+			Thread.sleep(100);
 	}
 }

@@ -67,9 +67,8 @@ public class MailWorkerTest {
 				+ q("SELECT BOXLINKID FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND MAILBOXID='" + box + "'") + "\"}", "UTF-8");
 	}
 
-	/** The worker's send step needs XFileAgent.getXmlContent to read the MailVO back (XStream type permission). */
 	@Test
-	public void reservedMailWaitsInTheReservedBox() throws Exception {
+	public void reservedMailWaitsThenIsSentByTheWorker() throws Exception {
 		Date at = new Date(System.currentTimeMillis() - 120000);
 		String tz = TimeZone.getDefault().getID();
 		String title = uid("Book");
@@ -79,6 +78,9 @@ public class MailWorkerTest {
 		assertEquals("BOOKBOX", q("SELECT MAILBOXID FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "'"));
 		assertEquals("0", q("SELECT COUNT(*) FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND MAILBOXID='INBOX'"));
 		assertTrue(c.page("MailFacade", "listMail", "srchMailBoxId=BOOKBOX&mailBoxId=BOOKBOX&menuGbn=BOOK").contains(title));
+		XClickTestServer.shared().inWebApp(() -> new ReserveMailWorker().doWork());
+		assertEquals("SEND", q("SELECT BOOKSTATUS FROM T_MAIL_SENDINFO WHERE MAILID='" + id + "'"));
+		assertTrue("not delivered", waitFor("SELECT COUNT(*) FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND MAILBOXID='INBOX'", "1"));
 	}
 
 	@Test

@@ -72,20 +72,9 @@ public class ScheduleSettingsTest {
 		ok(c.ajax("ScheduleConfigFacade", "listComConfigAjax", null));
 	}
 
-	/**
-	 * Holidays are kept at midnight of the server's zone and looked up by equality, while DataSource shifts bound dates
-	 * from the session user's zone to the server's in queries: the user here works in the server's zone.
-	 */
 	@Test
 	public void holidaysAdminAndDisplay() throws Exception {
-		String tz = one("SELECT TIMEZONE FROM T_ACL_USERCONFIG WHERE USERID = 'AL00000000000000000001'");
-		exec("UPDATE T_ACL_USERCONFIG SET TIMEZONE = '" + java.util.TimeZone.getDefault().getID() + "' WHERE USERID = 'AL00000000000000000001'");
-		XClickTestServer.Client c;
-		try {
-			c = XClickTestServer.shared().login("xclick", "xclick");
-		} finally {
-			exec("UPDATE T_ACL_USERCONFIG SET TIMEZONE = " + (tz == null ? "NULL" : "'" + tz + "'") + " WHERE USERID = 'AL00000000000000000001'");
-		}
+		XClickTestServer.Client c = XClickTestServer.shared().login("xclick", "xclick");
 		ok(c.page("ScheduleHolidayFacade", "addHoliday", "transaction_yn=Y&companyId=COM1&calDate=2026-05-05&holidayType=LEGAL&solType=S&holidayYn=Y"
 				+ "&_resTableName=t_sys_resource&_tableId=t_schedule_holiday&_defaultLocale=ko&_name_ko=" + enc("어린이날") + "&_name_en=Children"));
 		String rsc = one("SELECT RSCID FROM T_SCHEDULE_HOLIDAY WHERE COMPANYID = 'COM1' AND HOLIDAYTYPE = 'LEGAL' AND YEAR = '2026'");
@@ -126,7 +115,7 @@ public class ScheduleSettingsTest {
 		assertTrue(added, added.contains(id));
 		ok(c.ajax("ScheduleTodoFacade", "editScheduleTodo", "transaction_yn=Y&formdata_bean=ScheduleTodoVO&todoId=" + id
 				+ "&content=todo-one&limitYn=Y&limitDate=2026-12-31&alarmYn=Y&alarmMeth=MAIL&alarmDay=2026-12-30&alarmHour=09&alarmMin=00&timeZone=Asia/Seoul"));
-		assertEquals("2026-12-30 00:00", one("SELECT DATE_FORMAT(ALARMDATE, '%Y-%m-%d %H:%i') FROM T_SCHEDULE_TODO WHERE TODOID = '" + id + "'"));
+		assertEquals("2026-12-30 09:00", one("SELECT DATE_FORMAT(ALARMDATE, '%Y-%m-%d %H:%i') FROM T_SCHEDULE_TODO WHERE TODOID = '" + id + "'"));
 		ok(c.ajax("ScheduleTodoFacade", "editScheduleTodoAjax", "transaction_yn=Y&formdata_bean=ScheduleTodoVO&todoId=" + id + "&editGbn=END&endYn=Y"));
 		assertEquals("Y", one("SELECT ENDYN FROM T_SCHEDULE_TODO WHERE TODOID = '" + id + "'"));
 		String list = c.ajax("ScheduleTodoFacade", "listScheduleTodo", null);

@@ -77,7 +77,7 @@ public class ScheduleWorkerTest {
 		add("sch-broker-abs", "20260420", "scheduleType=ABSENCE&addJobCount=1&companyId0=COM1&deptId0=DEPT1&repUserId0=SCH_REP_USER"
 				+ "&repDeptId0=DEPT1&repCompanyId0=COM1&repappYn0=Y");
 		String rep = XClickTestServer.shared().inWebApp(() -> ScheduleBrokerFactory.getBroker()
-				.selectAppRepUser(ADMIN, "DEPT1", Timestamp.valueOf("2026-04-20 01:30:00")).getRepUserId());
+				.selectAppRepUser(ADMIN, "DEPT1", Timestamp.valueOf("2026-04-20 10:30:00")).getRepUserId());
 		assertEquals("SCH_REP_USER", rep);
 		try (Connection con = DriverManager.getConnection(XClickTestServer.DB_URL); java.sql.Statement st = con.createStatement()) {
 			st.executeUpdate("INSERT INTO T_SCHEDULE (SCHEDULEID, USERID, OWNERTYPE, OWNERID, TITLE) VALUES ('SE_GONE_USER', 'SCH_GONE', 'USER', 'SCH_GONE', 'gone')");
