@@ -109,10 +109,10 @@ public class StringUtils {
 	 * 구분 문자열로 나눈다. 빈 항목도 그대로 둔다.
 	 * @param str 원본
 	 * @param delim 구분 문자열
-	 * @return 나눈 문자열 배열 (str 이 null 이면 빈 배열)
+	 * @return 나눈 문자열 배열 (str 이 null 이거나 비어 있으면 빈 배열)
 	 */
 	public static String[] split(String str, String delim) {
-		if (str == null) {
+		if (str == null || str.length() == 0) {
 			return new String[0];
 		}
 		if (delim == null || delim.length() == 0) {

@@ -91,7 +91,7 @@ public class MailServerTest {
 		// the read-confirm image of the outside mail (/mail/mailReceiveConfirm.jsp) marks it read
 		String id = MailSettingsTest.one("SELECT MAILID FROM T_MAIL WHERE TITLE='" + title + "'");
 		String rcv = MailSettingsTest.one("SELECT RCVLISTID FROM T_MAIL_RCVLIST WHERE MAILID='" + id + "'");
-		c.page("MailRcvListFacade", "editRcvDate", "rcvListId=" + rcv + "&mailId=" + id);
+		c.page("MailRcvListFacade", "editRcvDate", "transaction_yn=Y&rcvListId=" + rcv + "&mailId=" + id);
 		assertTrue(MailSettingsTest.one("SELECT READDATE FROM T_MAIL_RCVLIST WHERE RCVLISTID='" + rcv + "'") != null);
 	}
 
