@@ -181,6 +181,9 @@ public class XClickContext {
 			
 		}else if(obj instanceof StringBuilder) {
 			localTraceData.remove();
+			
+		}else if(obj instanceof SessionUser) {
+			localUser.remove();
 		}
 	}
 	public static DataSource getDataSource() {
