@@ -577,7 +577,9 @@ INSERT INTO T_SYS_SRCHTARGET (SEARCHTGTID, SEARCHTGTCODE, SEARCHDBCOLUMNNM, DEFA
 INSERT INTO T_SYS_MSG (MSGID, LOCALE, SYSTYPE, MSGTYPE, MSG) VALUES
 	('EDMS-000500', 'ko', 'EDMS', 'MSG', '제목'), ('EDMS-000500', 'en', 'EDMS', 'MSG', 'Title'),
 	('EDMS-000501', 'ko', 'EDMS', 'MSG', '설명'), ('EDMS-000501', 'en', 'EDMS', 'MSG', 'Description'),
-	('EDMS-000502', 'ko', 'EDMS', 'MSG', '로그인 ID'), ('EDMS-000502', 'en', 'EDMS', 'MSG', 'Login id');
+	('EDMS-000502', 'ko', 'EDMS', 'MSG', '로그인 ID'), ('EDMS-000502', 'en', 'EDMS', 'MSG', 'Login id'),
+	-- title prefix of the favourite-folder alert mail (EDMSFavoriteAlarmWorker)
+	('EDMS-000256', 'ko', 'EDMS', 'MSG', '[즐겨찾기 폴더 알림]'), ('EDMS-000256', 'en', 'EDMS', 'MSG', '[Favourite folder alert]');
 
 -- departments and their DEPT folders as one tree (the department tree of the document boxes): ID is the dept or folder id,
 -- UPTREEID the parent's ID ('*' for a top department)

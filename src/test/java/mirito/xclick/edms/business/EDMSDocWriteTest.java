@@ -32,4 +32,38 @@ public class EDMSDocWriteTest {
 		assertEquals("2", GateTestUsers.value("SELECT COUNT(*) FROM T_EDMS_DOCTAG WHERE DOCID = ?", docId));
 		assertEquals("ADD", GateTestUsers.value("SELECT WORKID FROM T_EDMS_DOCHISTORY WHERE DOCID = ?", docId));
 	}
+
+	@Test
+	public void editDocChangesTitleAndFiles() throws Exception {
+		XClickTestServer.Client c = XClickTestServer.shared().login("xclick", "xclick");
+		String path = EDMSFileFacadeTest.upload("edit1.txt", "first").split("\\|")[1];
+		c.page("EDMSDocFacade", "addDoc", "transaction_yn=Y&formdata_bean=EDMSDocVO&folderId=FDCOM1&title=" + EdmsTestData.enc("문서-edit1")
+				+ "&docSave=5Y&docClassId=DCCOM1&openYn=Y&writeGbn=NEW&newFileLists=" + EdmsTestData.enc(path));
+		String docId = GateTestUsers.value("SELECT DOCID FROM T_EDMS_DOC WHERE TITLE = '문서-edit1'");
+		String linkId = GateTestUsers.value("SELECT DOCLINKID FROM T_EDMS_DOCLINK WHERE DOCID = ?", docId);
+		String path2 = EDMSFileFacadeTest.upload("edit2.txt", "second").split("\\|")[1];
+		String res = c.page("EDMSDocFacade", "editDoc", "transaction_yn=Y&formdata_bean=EDMSDocVO&docId=" + docId + "&doclinkid=" + linkId
+				+ "&folderId=FDCOM1&title=" + EdmsTestData.enc("문서-edit2") + "&docSave=5Y&docClassId=DCCOM1&openYn=Y&writeGbn=NEW&newFileLists=" + EdmsTestData.enc(path2));
+		assertEquals(res, "문서-edit2", GateTestUsers.value("SELECT TITLE FROM T_EDMS_DOC WHERE DOCID = ?", docId));
+		assertEquals("1", GateTestUsers.value("SELECT COUNT(*) FROM T_EDMS_DOCFILE WHERE DOCID = ? AND FILENAME = 'edit2.txt'", docId));
+	}
+
+	/** a folder's subscriber with the alarm on gets a mail after the document's commit (EDMSFavoriteAlarmWorker, job 38) */
+	@Test
+	public void favouriteFolderSubscriberIsMailedAfterCommit() throws Exception {
+		XClickTestServer.Client c = XClickTestServer.shared().login("xclick", "xclick");
+		String res = c.ajax("EDMSFolderFacade", "addFolder", "transaction_yn=Y&folderId=FDCOM1&folderType=COMPANY&ownerComId=COM1&depth=2"
+				+ "&_resTableName=t_edms_resource&_tableId=t_edms_folder&_defaultLocale=ko&_name_ko=" + EdmsTestData.enc("폴더-alarm"));
+		String folderId = res.replaceAll(".*\"folderId\":\"([^\"]+)\".*", "$1");
+		try (java.sql.Connection con = java.sql.DriverManager.getConnection(XClickTestServer.DB_URL)) {
+			GateTestUsers.exec(con, "INSERT INTO T_EDMS_FAVORITE (USERID, REFID, REFIDTYPE, ALARMYN, ALARMTYPE) VALUES (?, ?, 'FOLDER', 'Y', 'EMAIL')",
+					EdmsTestData.ADMIN_ID, folderId);
+		}
+		c.page("EDMSDocFacade", "addDoc", "transaction_yn=Y&formdata_bean=EDMSDocVO&folderId=" + folderId + "&title=" + EdmsTestData.enc("문서-alarm")
+				+ "&docSave=5Y&docClassId=DCCOM1&openYn=Y&writeGbn=NEW");
+		String mailId = null;
+		for (int i = 0; i < 60 && mailId == null; i++, Thread.sleep(250))
+			mailId = GateTestUsers.value("SELECT MAILID FROM T_MAIL WHERE TITLE = '[즐겨찾기 폴더 알림] 문서-alarm'");
+		assertTrue("no alert mail", mailId != null);
+	}
 }

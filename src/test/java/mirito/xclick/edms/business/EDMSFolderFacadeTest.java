@@ -111,4 +111,13 @@ public class EDMSFolderFacadeTest {
 		String com = c.page("EDMSAdminFacade", "treeComFolderSub", "folderId=COMPANY");
 		assertTrue(com, com.contains("\"id\":\"FDCOM1\""));
 	}
+
+	@Test
+	public void adminFullTreesOfCompanyAndDepartmentFolders() throws Exception {
+		XClickTestServer.Client c = admin();
+		String com = c.page("EDMSAdminFacade", "treeComFolder", null);
+		assertTrue(com, com.contains("\"id\":\"COMPANY\"") && com.contains("\"id\":\"FDCOM1\""));
+		String dept = c.page("EDMSAdminFacade", "treeDeptFolder", null);
+		assertTrue(dept, dept.contains("\"treeId\":\"_DEPT\"") && dept.contains("\"id\":\"FDDEPT1\""));
+	}
 }

@@ -55,4 +55,19 @@ public class XClickEdmsServiceTest {
 			found |= subId.equals(((mirito.xclick.edms.ifapi.Folder) f).getFolderId());
 		assertTrue(subId, found);
 	}
+
+	@Test
+	public void explorerListsTreesAndDocuments() throws Exception {
+		XClickEdmsAPI api = (XClickEdmsAPI) new HessianProxyFactory().create(XClickEdmsAPI.class, XClickTestServer.shared().url("/XClickEdmsService"));
+		String user = api.login("xclick", "xclick", "ko");
+		EdmsTestData.addDoc("문서-explorer", "FDCOM1", "Y");
+		String roots = api.listRootTree(user);
+		assertTrue(roots, roots.contains("<id>COMPANY</id>") && roots.contains("<id>" + EdmsTestData.ADMIN_ID + "</id>"));
+		// the roots' folder-create right: the admin is no EDMS admin, so F2 in the company box
+		assertTrue(roots, roots.contains("COMPANY&quot;,&quot;ownerid&quot;:&quot;COM1&quot;,&quot;maxauth&quot;:&quot;F2&quot;"));
+		String sub = api.listSubTree(user, "COMPANY", "COMPANY", "COMPANY", "", null, "F1");
+		assertTrue(sub, sub.contains("<id>FDCOM1</id>"));
+		assertTrue(api.listGenDoc(user, "FDCOM1", 1, 100, null, false).contains("문서-explorer"));
+		assertTrue(api.listMyDoc(user, 1, 100, null, false, null, null).contains("문서-explorer"));
+	}
 }

@@ -3,12 +3,19 @@ package mirito.xclick.gw.acl.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import mirito.framework.config.ConstantsManager;
 import mirito.framework.listener.XClickTestServer;
+import mirito.xclick.file.agent.XFileAgent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -186,5 +193,31 @@ public class AclOrgTest {
 	public void dtAuthGrantsListed() throws Exception {
 		String svr = c.page("DtAuthFacade", "listDtAuth", "catId=AUTH_MENU&targetId=HOME&authKind=READER");
 		assertTrue(svr, !svr.contains("exception=") && !svr.startsWith("<html>"));
+	}
+
+	/** a one-sheet .xls (header row, then the rows) registered as an upload temp file; returns its temp file id */
+	static String xlsUpload(String[]... rows) throws Exception {
+		File f = new File(XClickTestServer.shared().inWebApp(() -> ConstantsManager.getTempDir()), uid("acl-upload-") + ".xls");
+		WritableWorkbook wb = Workbook.createWorkbook(f);
+		WritableSheet sh = wb.createSheet("upload", 0);
+		for (int r = 0; r < rows.length; r++)
+			for (int col = 0; col < rows[r].length; col++)
+				sh.addCell(new Label(col, r, rows[r][col]));
+		wb.write();
+		wb.close();
+		return XClickTestServer.shared().inWebApp(() -> XFileAgent.getTempFileId(f.getPath()));
+	}
+
+	@Test
+	public void deptsAndTitlesUploadedFromExcel() throws Exception {
+		String dept = uid("XlDept");
+		c.page("DeptFacade", "uploadExcel", "transaction_yn=Y&companyId=COM1&treeId=COM1_00001&depth=0&excelFileId="
+				+ xlsUpload(new String[] { "name" }, new String[] { dept }));
+		String deptId = one("SELECT REFID FROM T_ORG_RESOURCE WHERE TABLEID='t_acl_dept' AND NAME='" + dept + "'");
+		assertEquals("1", one("SELECT DEPTH FROM T_ACL_DEPT WHERE DEPTID='" + deptId + "' AND UPTREEID='COM1_00001'"));
+		String title = uid("XlT");
+		c.page("TitleFacade", "uploadExcel", "transaction_yn=Y&companyId=COM1&titleType=POSITION&excelFileId="
+				+ xlsUpload(new String[] { "id", "name" }, new String[] { title, title + "n" }));
+		assertTrue(c.page("TitleFacade", "listTitle", "companyId=COM1&titleType=POSITION").contains(title + "n"));
 	}
 }

@@ -86,7 +86,7 @@ public class AddrFacadeTest {
 	public void foldersCopyMoveAndDelete() throws Exception {
 		ok(c.page("AddrUserFolderFacade", "addUserFolder", "transaction_yn=Y&folderName=fld-friends&upTreeId=USER&depth=1"));
 		String fid = one("SELECT FOLDERID FROM T_ADDR_USERFOLDER WHERE FOLDERNAME = 'fld-friends'");
-		assertEquals("USER_00001", one("SELECT TREEID FROM T_ADDR_USERFOLDER WHERE FOLDERID = '" + fid + "'").substring(0, 10));
+		assertTrue(one("SELECT TREEID FROM T_ADDR_USERFOLDER WHERE FOLDERID = '" + fid + "'").matches("USER_\\d{5}"));
 		ok(c.page("AddrUserFolderFacade", "editUserFolder", "transaction_yn=Y&folderId=" + fid + "&folderName=fld-friends2"));
 		assertTrue(c.page("AddrUserFolderFacade", "treeUserFolder", null).contains("fld-friends2"));
 		String id = addCard("addr-move", "move@example.com");

@@ -9,11 +9,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.List;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import mirito.framework.config.ConstantsManager;
 import mirito.framework.listener.XClickTestServer;
 import mirito.xclick.gw.addr.broker.AddrBrokerFactory;
 import mirito.xclick.gw.addr.vo.AddrOutlookVO;
@@ -107,5 +114,37 @@ public class AddrMoreTest {
 		assertNotNull(back);
 		assertEquals(newId, back.getAddrId());
 		assertTrue(XClickTestServer.shared().inWebApp(() -> AddrBrokerFactory.getBroker().getUserFolderOutlook(ADMIN)).size() >= 1);
+	}
+
+	@Test
+	public void oldVersionRestoreAndDelete() throws Exception {
+		String id = addCard("addr-ver", "v1@example.com");
+		ok(c.page("AddrFacade", "editAddr", "transaction_yn=Y&addrId=" + id + "&name=addr-ver&email=v2%40example.com&verUpYn=Y&maxVerNo=1&userFolderIds=" + ADMIN));
+		assertEquals("2", one("SELECT COUNT(*) FROM T_ADDR_HISTORY WHERE ADDRID = '" + id + "'"));
+		String old = c.ajax("AddrFacade", "viewAddrAjax", "addrId=" + id + "&verNo=1");
+		assertTrue(old, old.contains("v1@example.com"));
+		ok(c.page("AddrFacade", "editProduction", "transaction_yn=Y&addrId=" + id + "&verNo=1"));
+		assertEquals("v1@example.com", one("SELECT EMAIL FROM T_ADDR WHERE ADDRID = '" + id + "'"));
+		ok(c.page("AddrFacade", "delAddr", "transaction_yn=Y&addrId=" + id + "&addrFolderId=" + ADMIN + "&folderType=USER"));
+		assertEquals("0", one("SELECT COUNT(*) FROM T_ADDR WHERE ADDRID = '" + id + "'"));
+	}
+
+	@Test
+	public void importFromExcel() throws Exception {
+		File f = new File(XClickTestServer.shared().inWebApp(() -> ConstantsManager.getTempDir()), "addr-import-" + System.nanoTime() + ".xls");
+		WritableWorkbook wb = Workbook.createWorkbook(f);
+		WritableSheet sh = wb.createSheet("addr", 0);
+		sh.addCell(new Label(0, 0, "이름"));
+		sh.addCell(new Label(1, 0, "회사"));
+		sh.addCell(new Label(0, 1, "addr-imported"));
+		sh.addCell(new Label(1, 1, "XLS Corp"));
+		sh.addCell(new Label(2, 0, "이메일"));
+		sh.addCell(new Label(2, 1, "imported@example.com"));
+		wb.write();
+		wb.close();
+		ok(c.page("AddrFacade", "uploadAddr", "transaction_yn=Y&uploadType=EXCEL&folderType=USER&folderId=" + ADMIN + "&uploadFile=" + enc(f.getPath())));
+		String id = one("SELECT ADDRID FROM T_ADDR WHERE NAME = 'addr-imported'");
+		assertEquals("XLS Corp imported@example.com", one("SELECT CONCAT(COMPANYNAME, ' ', EMAIL) FROM T_ADDR WHERE ADDRID = '" + id + "'"));
+		assertEquals(ADMIN, one("SELECT FOLDERID FROM T_ADDR_USER WHERE ADDRID = '" + id + "'"));
 	}
 }

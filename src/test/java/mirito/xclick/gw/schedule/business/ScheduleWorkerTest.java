@@ -3,6 +3,7 @@ package mirito.xclick.gw.schedule.business;
 import static mirito.xclick.gw.schedule.business.ScheduleFacadeTest.add;
 import static mirito.xclick.gw.schedule.business.ScheduleFacadeTest.enc;
 import static mirito.xclick.gw.schedule.business.ScheduleFacadeTest.one;
+import static mirito.xclick.gw.schedule.business.ScheduleFacadeTest.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import mirito.framework.listener.XClickTestServer;
 import mirito.xclick.gw.schedule.broker.ScheduleBrokerFactory;
 import mirito.xclick.gw.schedule.thread.ScheduleAlarmWorker;
+import mirito.xclick.gw.schedule.thread.ScheduleTodoAlarmWorker;
 import mirito.xclick.gw.schedule.vo.ScheduleOutlookVO;
 
 /** Schedule jobs 22, 23, 25, 26: notice mail, alarm daemon worker, broker for other modules, Outlook exchange. */
@@ -114,5 +116,19 @@ public class ScheduleWorkerTest {
 		ScheduleOutlookVO byItem = XClickTestServer.shared().inWebApp(() -> ScheduleBrokerFactory.getBroker().getScheduleOutlookByItemId("OUTLOOK-ITEM-1"));
 		assertNotNull(byItem);
 		assertEquals(newId, byItem.getScheduleId());
+	}
+
+	@Test
+	public void todoAlarmWorkerMailsDueTodos() throws Exception {
+		ok(c.ajax("ScheduleTodoFacade", "addScheduleTodoAjax", "transaction_yn=Y&formdata_bean=ScheduleTodoVO&content=todo-alarmdue&imptYn=N&endYn=N"
+				+ "&alarmYn=Y&alarmMeth=MAIL&alarmDay=2026-12-30&alarmHour=09&alarmMin=00&timeZone=Asia/Seoul"));
+		try (Connection con = DriverManager.getConnection(XClickTestServer.DB_URL);
+				PreparedStatement ps = con.prepareStatement("UPDATE T_SCHEDULE_TODO SET ALARMDATE = ? WHERE CONTENT = 'todo-alarmdue'")) {
+			ps.setTimestamp(1, thisMinute());
+			assertEquals(1, ps.executeUpdate());
+		}
+		Integer rc = XClickTestServer.shared().inWebApp(() -> new ScheduleTodoAlarmWorker().doWork());
+		assertEquals(Integer.valueOf(200), rc);
+		assertNotNull("no to-do alarm mail", mailWith("할일 알림"));
 	}
 }
