@@ -726,11 +726,10 @@ public class DeptMgr {
 	private void setObject(DeptVO vo, String column, Object data) {
 		Method[] methods = vo.getClass().getMethods();
 		for(Method m: methods) {
-			// A setter matches when its lower-cased name contains the column name anywhere after
-			// the start. The first match in getMethods order wins. If no setter matches, the value
-			// is dropped silently.
+			// The setter of the column's property (set + column, case ignored) takes the value. If
+			// no setter matches, the value is dropped silently.
 			if(m.getName().startsWith("set") 
-					&& m.getName().toLowerCase().indexOf(column.toLowerCase()) > 0) {
+					&& m.getName().toLowerCase().equals("set" + column.toLowerCase())) {
 				// Reflection failures are printed and swallowed, so the field keeps its earlier
 				// value and the row is still uploaded.
 				try {

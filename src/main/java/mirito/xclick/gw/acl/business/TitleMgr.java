@@ -282,7 +282,7 @@ public class TitleMgr {
 
         for(Method method : methods) {
             if(method.getName().startsWith("set")) {
-                if(method.getName().toLowerCase().indexOf(column.toLowerCase()) > 0) {
+                if(method.getName().toLowerCase().equals("set" + column.toLowerCase())) {
                     try {
                         method.invoke(vo, data);
                     } catch (IllegalArgumentException e) {
