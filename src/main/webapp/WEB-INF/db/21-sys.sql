@@ -338,6 +338,8 @@ INSERT INTO T_SYS_MSG (MSGID, LOCALE, SYSTYPE, MSGTYPE, MSG) VALUES
 	('SYS-000008', 'en', 'SYS', 'MSG', 'Message ID'),
 	('SYS-000034', 'ko', 'SYS', 'MSG', '사용 중인 코드는 사용 안 함으로 바꿀 수 없습니다.'),
 	('SYS-000034', 'en', 'SYS', 'MSG', 'Codes in use cannot be disabled.'),
+	('SYS-000100', 'ko', 'SYS', 'MSG', '볼륨그룹 $1의 볼륨 여유 공간이 부족합니다.'),
+	('SYS-000100', 'en', 'SYS', 'MSG', 'The volumes of volume group $1 are running out of free space.'),
 	('SYS-000112', 'ko', 'SYS', 'MSG', '라이선스 사용자 수($1)를 넘어 더 등록할 수 없습니다.'),
 	('SYS-000112', 'en', 'SYS', 'MSG', 'The licensed number of users ($1) has been reached.'),
 	('SYS-000116', 'ko', 'SYS', 'MSG', '작성 안내'),

@@ -62,7 +62,7 @@ CREATE TABLE T_SCHEDULE_DAY (
 	INDEX IX_SCHEDULE_DAY_DATE (STARTDATE, ENDDATE)
 );
 
--- occurrences taken out of a repeat (kept by ScheduleExceptDayDAO, whose methods are empty)
+-- occurrences taken out of a repeat (kept by ScheduleExceptDayDAO)
 CREATE TABLE T_SCHEDULE_EXCEPTDAY (
 	SCHEDULEID VARCHAR(50) NOT NULL,
 	EXCEPTDATE VARCHAR(8)  NOT NULL,

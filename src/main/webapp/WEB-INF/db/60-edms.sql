@@ -364,6 +364,28 @@ CREATE TABLE T_EDMS_SHAREDOC (
 	PRIMARY KEY (DOCID, USERID)
 );
 
+-- the approval engine's process instances and work items, as the EDMS approval lists (to-do, in progress, finished,
+-- intro to-do) read them by the document's ROOTINSTID. The engine that fills them is not in this commit.
+-- BPM_PROCINST.STATUS: Running / Completed / Stopped; BPM_WORKLIST.STATUS: NEW / CONFIRMED / DRAFT (to do), COMPLETED;
+-- ENDPOINT: the user, department or role the work item is for
+CREATE TABLE BPM_PROCINST (
+	INSTID       VARCHAR(50) NOT NULL PRIMARY KEY,
+	STATUS       VARCHAR(20),
+	FINISHEDDATE DATETIME
+);
+CREATE TABLE BPM_WORKLIST (
+	TASKID     VARCHAR(50) NOT NULL PRIMARY KEY,
+	INSTID     VARCHAR(50),
+	ROOTINSTID VARCHAR(50),
+	ROLENAME   VARCHAR(100),
+	ENDPOINT   VARCHAR(50),
+	STATUS     VARCHAR(20),
+	STARTDATE  DATETIME,
+	ENDDATE    DATETIME,
+	KEY IX_BPM_WORKLIST_ROOT (ROOTINSTID),
+	KEY IX_BPM_WORKLIST_ENDPOINT (ENDPOINT)
+);
+
 -- the security a document link gets: from its own DOC rows (FOLDERAUTHYN 'N') and from its folder's rows (FOLDERAUTHYN 'Y')
 CREATE VIEW V_EDMS_DOCSECURITY AS
 	SELECT ds.DOCLINKID AS DOCLINKID, NULL AS FOLDERID, sec.AUTHUNION AS AUTHUNION,

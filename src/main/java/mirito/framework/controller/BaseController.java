@@ -122,7 +122,7 @@ public abstract class BaseController extends HttpServlet{
 	public FormData doInit(HttpServletRequest request, HttpServletResponse response) throws Exception{
 		FormData formdata = null;		
 		Map reqMap = RequestParser.getParameterMap(request, response);
-		String userFormBean = request.getParameter("formdata_bean");
+		String userFormBean = StringUtils.getString(reqMap.get("formdata_bean"), request.getParameter("formdata_bean"));
 		if(!StringUtils.isEmpty(userFormBean)){
 			formdata = XClickClassLoader.getInstance().newFormData(userFormBean);
 		}else{

@@ -36,8 +36,8 @@ public class ControllerTest {
 	@Test
 	public void pageCommandFailureGoesToTheErrorPage() throws Exception {
 		String answer = admin().page("VolumeFacade", "addVolume", "transaction_yn=Y&formdata_bean=VolumeVO&totSize=lots");
-		assertTrue(answer, answer.startsWith("page=/common/error.jsp\n"));
-		assertTrue(answer, answer.contains("exception=mirito.framework.exception.BusinessException: For input string: \"lots\""));
+		// the error page shows the exception
+		assertTrue(answer, answer.contains("<p>mirito.framework.exception.BusinessException: For input string: &quot;lots&quot;</p>"));
 	}
 
 	@Test
@@ -119,6 +119,26 @@ public class ControllerTest {
 		assertEquals("false", line(denied, "checkext"));
 	}
 
+	@Test
+	public void uploadFormNamesItsBeanInAField() throws Exception {
+		// the bean tag writes formdata_bean as a field of the (multipart) form
+		String grp = "U" + Long.toHexString(System.nanoTime()).toUpperCase();
+		java.util.Map<String, String> fields = new java.util.LinkedHashMap<String, String>();
+		fields.put("facade", "VolumeGroupFacade");
+		fields.put("command", "addVolumeGroup");
+		fields.put("nextpage", XClickTestServer.SVRDATA_PAGE);
+		fields.put("transaction_yn", "Y");
+		fields.put("formdata_bean", "VolumeGroupVO");
+		fields.put("volumeGrpId", grp);
+		fields.put("_resTableName", "t_sys_resource");
+		fields.put("_tableId", "t_file_volumegrp");
+		fields.put("_defaultLocale", "ko");
+		fields.put("_name_ko", "upload group");
+		String svr = admin().multipart("/XClickController", fields, "upfile", "icon.txt", "icon".getBytes(StandardCharsets.UTF_8));
+		assertEquals(svr, "volumegrpid=\"" + grp + "\"\n", svr);
+		assertEquals(grp, GateTestUsers.value("SELECT VOLUMEGRPID FROM T_FILE_VOLUMEGRP WHERE VOLUMEGRPID = ?", grp));
+	}
+
 	static String line(String lines, String key) {
 		for (String l : lines.split("\n"))
 			if (l.startsWith(key + "="))
@@ -152,6 +172,7 @@ public class ControllerTest {
 		// a download period of 0 days ends before today
 		final String fileId = XFileAgentTest.inTx(() -> new XFileAgent(UUID.generateId("REF"), XFileAgentTest.ADMIN, "LARGEMAIL", 0).addFile(temp.getPath(), "Y", "ATTACH"));
 		XFileAgentTest.waitCopied(fileId);
-		assertTrue(admin().request("/DownController?fileId=" + fileId, null).startsWith("page=/common/fileExpireMsg.jsp\n"));
+		String page = admin().request("/DownController?fileId=" + fileId, null);
+		assertTrue(page, page.contains("<p>" + GateTestUsers.value("SELECT MSG FROM T_SYS_MSG WHERE MSGID = 'MAIL-000271' AND LOCALE = 'ko'") + "</p>"));
 	}
 }

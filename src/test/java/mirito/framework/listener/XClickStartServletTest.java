@@ -3,6 +3,16 @@ package mirito.framework.listener;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.security.Permission;
+
+import mirito.framework.config.ConfigServiceManager;
+import mirito.xclick.gw.sys.vo.LicenseVO;
+
 import org.junit.Test;
 
 /**
@@ -20,5 +30,42 @@ public class XClickStartServletTest {
 		String answer = server.request("/AjaxController.do",
 				"facade=CommonFacade&command=viewMsg&directYn=N&msgId=COMMON-000053");
 		assertEquals("{\"result\":\"로그인 정보가 없습니다. 다시 로그인 하십시오.\"}", answer);
+	}
+
+	/** A licence file without the end date the check reads ends the start at the check (System.exit). */
+	@Test
+	@SuppressWarnings("removal")
+	public void licenceWithoutEndDateEndsTheStart() throws Exception {
+		File dir = Files.createTempDirectory("xclick-licence").toFile();
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir, "license.dat")))) {
+			out.writeObject(new LicenseVO());
+		}
+		ConfigServiceManager config = ConfigServiceManager.getInstance();
+		String configPath = config.getConfigPath();
+		boolean[] exited = { false };
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exited[0] = true;
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			config.setConfigPath(dir.getPath());
+			Method check = XClickStartServlet.class.getDeclaredMethod("licenseCheck");
+			check.setAccessible(true);
+			check.invoke(new XClickStartServlet());
+		} finally {
+			System.setSecurityManager(before);
+			config.setConfigPath(configPath);
+			new File(dir, "license.dat").delete();
+			dir.delete();
+		}
+		assertTrue("the start ended at the licence check", exited[0]);
 	}
 }

@@ -45,7 +45,8 @@ import com.atomikos.jdbc.AtomikosDataSourceBean;
  * licence check; the temporary folder is removed at stop. Without one (the plain start), the
  * config folder of the project is used and the start ends at the licence check, as the code says.
  *
- * Command line: XClickTestServer [--no-licence] [port]
+ * Command line: XClickTestServer [--try] [port]: the plain start on port 8080 (or the given one);
+ * with --try, the start with a temporary licence on a free port (or the given one).
  */
 public class XClickTestServer {
 
@@ -63,14 +64,6 @@ public class XClickTestServer {
 	private static final File WEBAPP = new File("src/main/webapp").getAbsoluteFile();
 
 	private static XClickTestServer shared;
-
-	/** pages named in the config and the code, answered by {@link StandInPage} */
-	public static final String[] STAND_IN_JSPS = { "/gate/login.jsp", "/gate/loginMaintenance.jsp",
-			"/gate/logout.jsp", "/main.jsp", "/common/error.jsp", "/gate/linkTokenLogin.jsp",
-			"/common/fileExpireMsg.jsp", "/gate/mloginAfter.jsp", "/gate/mlogoutAfter.jsp",
-			"/schedule/pop/scheduleMailPop.jsp", "/schedule/pop/scheduleTodoAlarmMailPop.jsp",
-			"/edms/pop/edmsMailPop.jsp", "/file/admin/template/volumeFullMailContent.jsp",
-			"/sys/mobileSecureMailPop.jsp" };
 
 	private final Server server;
 	private final WebAppContext webapp;
@@ -136,11 +129,16 @@ public class XClickTestServer {
 		// command filled (one "key=json" line each) in place of the JSP that would show it
 		ctx.addServlet(new ServletHolder(new SvrDataPage()), SVRDATA_PAGE);
 		ctx.addServlet(new ServletHolder(new FormDataPage()), FORMDATA_PAGE);
-		// the JSPs the code forwards to by name (xclick-config //url/*, the gate's and the download's
-		// pages) are not in this commit: stand-ins print which page was reached, the script the
-		// handler left for it, and the svrData
-		for (String jsp : STAND_IN_JSPS)
-			ctx.addServlet(new ServletHolder(new StandInPage()), jsp);
+		// the JSPs: the default descriptor maps *.jsp to this servlet (Jasper), which compiles them
+		// with the JDK's javac at the JDK's own language level, against the class path of this
+		// launcher (Jetty can't read it from the JDK 17 class loader); without the debug map (SMAP),
+		// whose writer can't read the class files of today's javac
+		ServletHolder jsp = new ServletHolder("jsp", org.apache.jasper.servlet.JspServlet.class);
+		jsp.setInitParameter("classpath", classPath());
+		jsp.setInitParameter("compilerSourceVM", "17");
+		jsp.setInitParameter("compilerTargetVM", "17");
+		jsp.setInitParameter("suppressSmap", "true");
+		ctx.getServletHandler().addServlet(jsp);
 
 		server.setHandler(ctx);
 		server.start();
@@ -327,17 +325,6 @@ public class XClickTestServer {
 		}
 	}
 
-	/** Stands in for a JSP the code forwards to: "page=<path>", "script=<javascript>", then as SvrDataPage. */
-	@SuppressWarnings("serial")
-	static class StandInPage extends SvrDataPage {
-		@Override
-		protected void service(HttpServletRequest req, HttpServletResponse res) throws IOException {
-			res.setContentType("text/plain;charset=UTF-8");
-			res.getWriter().print("page=" + req.getServletPath() + "\nscript=" + HttpUtil.getScript(req) + "\n");
-			super.service(req, res);
-		}
-	}
-
 	public void stop() {
 		try {
 			server.stop();
@@ -392,6 +379,16 @@ public class XClickTestServer {
 		}
 	}
 
+	/** The JVM's class path and that of the class loaders above this class (exec:java's). */
+	private static String classPath() throws Exception {
+		StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
+		for (ClassLoader l = XClickTestServer.class.getClassLoader(); l != null; l = l.getParent())
+			if (l instanceof java.net.URLClassLoader)
+				for (URL u : ((java.net.URLClassLoader) l).getURLs())
+					cp.append(File.pathSeparator).append(new File(u.toURI()).getPath());
+		return cp.toString();
+	}
+
 	private static int freePort() throws IOException {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
@@ -399,11 +396,11 @@ public class XClickTestServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		boolean licence = true;
+		boolean licence = false;
 		int port = 0;
 		for (String a : args) {
-			if ("--no-licence".equals(a))
-				licence = false;
+			if ("--try".equals(a))
+				licence = true;
 			else
 				port = Integer.parseInt(a);
 		}

@@ -18,6 +18,7 @@ import mirito.xclick.edms.explorer.core.XData;
 import mirito.xclick.edms.explorer.utils.EdmsResource;
 import mirito.xclick.edms.explorer.utils.EdmsResourceTest;
 import mirito.xclick.edms.vo.EDMSDocFileVO;
+import mirito.xclick.gsa.watch.EdmsCheckinWatcher;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,12 +31,13 @@ public class XClickGSATest {
 
 	private static final String VERSION = "test-" + System.nanoTime();
 	private static int port;
+	private static File appdir;
 	private static File downloadDir;
 
 	@BeforeClass
 	public static void startAgent() throws Exception {
 		System.setProperty("java.awt.headless", "true");
-		File appdir = Files.createTempDirectory("gsa").toFile();
+		appdir = Files.createTempDirectory("gsa").toFile();
 		appdir.deleteOnExit();
 		downloadDir = new File(appdir, "down");
 		downloadDir.mkdirs();
@@ -43,14 +45,8 @@ public class XClickGSATest {
 		conf.mkdirs();
 		Files.write(new File(conf, "gsa.properties").toPath(), ("APP_NAME=GSA\nAPPLICATION_VERSION=" + VERSION
 				+ "\nsleepTime=10000\ncloseChkYn=Y\nopenChkYn=N\ndownloadPath=" + downloadDir.getAbsolutePath().replace("\\", "/") + "\n").getBytes(StandardCharsets.UTF_8));
-		Files.write(new File(conf, "log4j.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-				+ "<!DOCTYPE log4j:configuration SYSTEM \"log4j.dtd\">\n"
-				+ "<log4j:configuration xmlns:log4j=\"http://jakarta.apache.org/log4j/\">\n"
-				+ "<appender name=\"gsa\" class=\"org.apache.log4j.FileAppender\">"
-				+ "<param name=\"File\" value=\"${gsa.log.root}/gsa.log\"/>"
-				+ "<layout class=\"org.apache.log4j.PatternLayout\"><param name=\"ConversionPattern\" value=\"%d %-5p %m%n\"/></layout>"
-				+ "</appender>\n<logger name=\"gsa\" additivity=\"false\"><level value=\"info\"/><appender-ref ref=\"gsa\"/></logger>\n"
-				+ "</log4j:configuration>\n").getBytes(StandardCharsets.UTF_8));
+		// the settings that ship in the app folder: "gsa" to log/gsa.log, "gsahistory" to log/gsa_history.log
+		Files.copy(new File("src/main/gsa/conf/log4j.xml").toPath(), new File(conf, "log4j.xml").toPath());
 		System.setProperty("appdir", appdir.getAbsolutePath());
 		new XClickGSA().startup();
 		// the page tries the agent's ports in order; ours answers init with its version
@@ -131,6 +127,46 @@ public class XClickGSATest {
 		String answer = call(port, "method=editEdmsDoc&gsakey=k-edit&winname=w&revopinion=web+edit&" + fileParams(edms, doc));
 		assertTrue(answer, answer.contains("\"result\":\"OK\""));
 		assertEquals("CHECKOUT", EdmsResourceTest.doc(edms, name).getDocFileList().get(0).getStatus());
+	}
+
+	/**
+	 * a web-started edit, then CheckinForm's OK as EdmsCheckinWatcher carries it out with the agent's
+	 * client: the file in chunks (uploadFile + appendFile), then uploadRevisionApplet
+	 */
+	@Test
+	public void checksInTheEditedFileAsANewVersion() throws Exception {
+		EdmsResource edms = EdmsResourceTest.login();
+		String name = "gsacheckin-" + System.nanoTime();
+		XData doc = newDoc(edms, name, "version one");
+		String answer = call(port, "method=editEdmsDoc&gsakey=k-checkin&winname=w&revopinion=web+edit&" + fileParams(edms, doc));
+		assertTrue(answer, answer.contains("\"result\":\"OK\""));
+
+		EDMSDocFileVO f = doc.getDocFileList().get(0);
+		File edited = EdmsResourceTest.localFile(name + ".txt", "version two");
+		byte[] content = Files.readAllBytes(edited.toPath());
+		EdmsCheckinWatcher watcher = new EdmsCheckinWatcher(edms.getWebUrl(), GSAManager.getInstance());
+		String svrPath = watcher.uploadFile(edited);
+		watcher.appendFile(svrPath, content, content.length);
+		watcher.uploadRevision(edms.getLoginUser().getUserId(), "ko", f.getDocId(), f.getDocFileId(), "2.0", "web edit", svrPath);
+
+		XData after = EdmsResourceTest.doc(edms, name);
+		assertEquals(2.0f, after.getDocFileList().get(0).getVerNo(), 0.001f);
+		assertTrue(call(port, "method=readEdmsDoc&gsakey=k-reread&" + fileParams(edms, after)).contains("\"result\":\"OK\""));
+		assertEquals("version two", new String(Files.readAllBytes(new File(downloadDir, name + ".txt").toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** GSALogViewer shows the lines of log/gsa_history* holding "gsahistory - CALL" / "gsahistory - RETURN" */
+	@Test
+	public void writesEachCallAndItsAnswerToTheHistoryLog() throws Exception {
+		String key = "k-hist-" + System.nanoTime();
+		String answer = call(port, "method=nothing&gsakey=" + key);
+		String log = new String(Files.readAllBytes(new File(appdir, "log/gsa_history.log").toPath()), StandardCharsets.UTF_8);
+		boolean called = false, answered = false;
+		for (String line : log.split("\n")) {
+			called |= line.contains("gsahistory - CALL") && line.contains("gsakey=" + key);
+			answered |= line.contains("gsahistory - RETURN") && line.endsWith(answer);
+		}
+		assertTrue(log, called && answered);
 	}
 
 	@Test

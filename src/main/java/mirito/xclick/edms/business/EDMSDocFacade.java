@@ -1027,11 +1027,8 @@ public class EDMSDocFacade extends BaseFacade {
         }
     }
 
-/**
- * Facade for EDMS document lists, the access-level check, and read requests. Each method fills
- * formData with session-derived conditions, calls DAOs, and puts results into svrData under fixed
- * keys.
- */
+	// ---- document lists, the access-level check, and read requests: each method fills formData
+	// with session-derived conditions, calls DAOs, and puts results into svrData under fixed keys ----
 
     /**
      * 내 휴지통 목록 조회
@@ -1853,10 +1850,8 @@ public class EDMSDocFacade extends BaseFacade {
         }
 	}
 
-/**
- * Facade for document tag lists and the document view. Each method reads its request from
- * formData, adds query parameters to it, and puts the results on svrData.
- */
+	// ---- document tag lists and the document view: each method reads its request from formData,
+	// adds query parameters to it, and puts the results on svrData ----
 
 	@SuppressWarnings("rawtypes")
 	public void listTag(FormData formData, SvrData svrData, SessionUser user) throws BusinessException {
@@ -2257,10 +2252,8 @@ public class EDMSDocFacade extends BaseFacade {
 			.setObject("folderInfo", folderInfo);
 	}
 
-/**
- * Facade for the document view screens. Each method reads request fields from formData and
- * publishes its results into svrData under fixed keys that the view reads.
- */
+	// ---- the document view screens: each method reads request fields from formData and publishes
+	// its results into svrData under fixed keys that the view reads ----
 
     /**
      * 문서 조회(문서 상세보기 페이지 이동)

@@ -559,7 +559,7 @@ public class EDMSFileFacade extends BaseFacade
 		formData.setObject("userId", user.getUserId());
 
 		// set - 폴더권한 조건
-		SqlINVO docAuthSqlINVO = EDMSAuthService.getDocAuthSQL("D3", "fld", "doc", "lnk", user.getUserAuthVO(), false, user.getCompanyId());
+		SqlINVO docAuthSqlINVO = EDMSAuthService.getDocAuthSQL("D3", "fld", "doc", "doclink", user.getUserAuthVO(), false, user.getCompanyId());
 		
 		// authlevel Td0이 아닌 문서(폴더) 접근가능한 조건
 		String docAuthSql = docAuthSqlINVO.getSql();		

@@ -36,10 +36,10 @@ public class EDMSTagDAO extends BaseDAO {
             // orderColumn defaults to "NEW". Any other value, including a different case such as
             // "new", falls through to popular ordering.
             String orderColumn = formData.getString("orderColumn", "NEW");
-            // currPage defaults to 1. listCnt is read without a default, and both are passed to
-            // the paged query.
+            // currPage defaults to 1 and listCnt to the user's list count; both are passed to the
+            // paged query.
             int currPage = formData.getInt("currPage", 1);
-            int listCnt = formData.getInt("listCnt");
+            int listCnt = formData.getInt("listCnt", formData.getUserListCnt());
             
             buf.appendXml("//queryTagList/select");
             if ("NEW".equals(orderColumn)) {

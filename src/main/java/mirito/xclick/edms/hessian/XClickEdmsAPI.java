@@ -138,22 +138,22 @@ public interface XClickEdmsAPI
 	 * @param 문서삭제
 	 * @return
 	 */
-	public void delDoc(String sessionUserXML, String docLinkIds, String delMode) throws RemoteException;
+	public void delDoc(String sessionUserXML, String docId, String delStatus) throws RemoteException;
 	
 	/**
 	 * 문서에서 파일삭제
-	 * @param 삭제할 문서링크번호
+	 * @param 문서번호
 	 * @param 파일번호
 	 * @return
 	 */
-	public void delDocFile(String sessionUserXML, String linkId, String fileId) throws RemoteException;
+	public void delDocFile(String sessionUserXML, String docId, String docFileId) throws RemoteException;
 	
 	/**
 	 * 
 	 * @param 문서의 파일정보
 	 * @return docFileList.toXML
 	 */
-	public String listDocFile(String sessionUserXML, String docLinkId) throws RemoteException;
+	public String listDocFile(String sessionUserXML, String docId) throws RemoteException;
 	
 	/**
 	 * 사용자권한
@@ -167,28 +167,28 @@ public interface XClickEdmsAPI
 	 * @param 파일버전업
 	 * @return
 	 */
-	public void uploadRevision(String sessionUserXML, String fileId, String uploadFilePath, String creatorId, String revOpinion, String extention, String mode) throws RemoteException;
+	public void uploadRevision(String sessionUserXML, String docId, String docFileId, String version, String opinion, String uploadFilePath, String checkInFlag) throws RemoteException;
 	
 	/**
 	 * 
 	 * @param 파일버전업(Applet)
 	 * @return
 	 */
-	public void uploadRevisionApplet(String sessionUserXML, String fileId, String uploadFilePath, String creatorId, String revOpinion, String extention, String mode) throws RemoteException;
+	public void uploadRevisionApplet(String userId, String locale, String docId, String docFileId, String version, String opinion, String uploadFilePath) throws RemoteException;
 	
 	/**
 	 * 
 	 * @param 읽기/편집/체크인/체크아웃
 	 * @return
 	 */
-	public void checkOut(String sessionUserXML, String docLinkId, String fileId, String actType, String versionSaveMode, String currentSystemTime) throws RemoteException;
+	public void checkOut(String sessionUserXML, String docId, String docFileId, String docLinkId, String revOpinion, String status) throws RemoteException;
 	
 	/**
 	 * 
 	 * @param 읽기/편집/체크인/체크아웃(Applet)
 	 * @return 
 	 */
-	public void checkOutApplet(String sessionUserXML, String docLinkId, String fileId, String actType, String versionSaveMode, String currentSystemTime, String sessionYn) throws RemoteException;
+	public void checkOutApplet(String userId, String locale, String docId, String docFileId, String docLinkId, String revOpinion, String status) throws RemoteException;
 	
 	/**
 	 * 
@@ -196,7 +196,7 @@ public interface XClickEdmsAPI
 	 * @param 
 	 * @return
 	 */
-	public void addDocFileReadHistory(String sessionUserXML, String fileId, String docLinkId, String readType, String accesType) throws RemoteException;
+	public void addDocFileReadHistory(String sessionUserXML, String docId, String docFileId, String docLinkId, String readGubn) throws RemoteException;
 	
 	/**
 	 * 
@@ -214,9 +214,9 @@ public interface XClickEdmsAPI
 	 */
 	public boolean isPassibleEdit(String fileName) throws RemoteException;
 	
-	public void readDocFile(String sessionUserXML, String fileId, String readType,  String currentSystemTime, String accesType) throws RemoteException;
+	public void readDocFile(String userId, String locale, String docId, String docFileId, String docLinkId) throws RemoteException;
 	
-	public String viewRevOpinion(String sessionUserXML, String fileId, String docLinkId) throws RemoteException;
+	public String viewRevOpinion(String sessionUserXML, String docFileId, String verNo) throws RemoteException;
 	
 	public boolean chkFolder(String folderId) throws RemoteException;
 }

@@ -347,40 +347,40 @@ public class XClickEdmsClient
 	/**
 	 * 선택한 문서 삭제
 	 * @param 사용자객체
-	 * @param linkId
-	 * @param mode
+	 * @param docId
+	 * @param delStatus
 	 * @throws RemoteException
 	 */
-	public void delDoc(SessionUser user, String linkId, String mode) throws RemoteException
+	public void delDoc(SessionUser user, String docId, String delStatus) throws RemoteException
 	{
 		String sessionUserXML = getSessionUserXml(user);
-		service.delDoc(sessionUserXML, linkId, mode);
+		service.delDoc(sessionUserXML, docId, delStatus);
 	}
 	
 	/**
 	 * 문서에서 파일삭제
 	 * @param 사용자객체
-	 * @param linkId
-	 * @param fileId
+	 * @param docId
+	 * @param docFileId
 	 * @throws RemoteException
 	 */
-	public void delDocFile(SessionUser user, String linkId, String fileId) throws RemoteException
+	public void delDocFile(SessionUser user, String docId, String docFileId) throws RemoteException
 	{
 		String sessionUserXML = getSessionUserXml(user);
-		service.delDocFile(sessionUserXML, linkId, fileId);
+		service.delDocFile(sessionUserXML, docId, docFileId);
 	}
 	
 	/**
 	 * 문서의 파일정보
 	 * @param 사용자객체
-	 * @param linkId
+	 * @param docId
 	 * @throws RemoteException
 	 */
 	@SuppressWarnings("unchecked")
-	public List<EDMSDocFileVO> listDocFile(SessionUser user, String linkId) throws RemoteException
+	public List<EDMSDocFileVO> listDocFile(SessionUser user, String docId) throws RemoteException
 	{
 		String sessionUserXML = getSessionUserXml(user);
-		String listXml = service.listDocFile(sessionUserXML, linkId);
+		String listXml = service.listDocFile(sessionUserXML, docId);
 		List<EDMSDocFileVO> docFileList = (List<EDMSDocFileVO>)XStreamUtils.toObject(listXml);
 		return docFileList;
 	}
@@ -399,52 +399,52 @@ public class XClickEdmsClient
 	/**
 	 * 파일 버전업
 	 * @param 사용자객체
-	 * @param fileId
+	 * @param docId
+	 * @param docFileId
+	 * @param version
+	 * @param opinion
 	 * @param uploadFilePath
-	 * @param creatorId
-	 * @param revOpinion
-	 * @param extention
-	 * @param mode
+	 * @param checkInFlag
 	 * @throws RemoteException
 	 */
-	public void uploadRevision(SessionUser user, String fileId, String uploadFilePath, String creatorId, String revOpinion,
-			String extention, String mode) throws RemoteException
+	public void uploadRevision(SessionUser user, String docId, String docFileId, String version, String opinion,
+			String uploadFilePath, String checkInFlag) throws RemoteException
 	{
 		String sessionUserXML = getSessionUserXml(user);
-		service.uploadRevision(sessionUserXML, fileId, uploadFilePath, creatorId, revOpinion, extention, mode);
+		service.uploadRevision(sessionUserXML, docId, docFileId, version, opinion, uploadFilePath, checkInFlag);
 	}
 	
 	/**
 	 * 
 	 * @param user
 	 * @param docId
-	 * @param fileId
+	 * @param docFileId
 	 * @param docLinkId
 	 * @param revOpinion
 	 * @param status
 	 * @throws RemoteException
 	 */
-	public void checkOut(SessionUser user, String docId, String fileId, String docLinkId,
+	public void checkOut(SessionUser user, String docId, String docFileId, String docLinkId,
 			String revOpinion, String status) throws RemoteException
 	{
 		String sessionUserXML = getSessionUserXml(user);
-		service.checkOut(sessionUserXML, docId, fileId, docLinkId, revOpinion, status);
+		service.checkOut(sessionUserXML, docId, docFileId, docLinkId, revOpinion, status);
 	}
 	
 	/**
 	 * 문서읽은기록추가(사용자객체, 읽기/편집/체크인/체크아웃)
 	 * 
 	 * @param user
-	 * @param fileId
+	 * @param docId
+	 * @param docFileId
 	 * @param docLinkId
-	 * @param readType
-	 * @param accesType
+	 * @param readGubn
 	 * @throws RemoteException
 	 */
-	public void addDocFileReadHistory(SessionUser user, String fileId, String docLinkId, String readType, String accesType) throws RemoteException
+	public void addDocFileReadHistory(SessionUser user, String docId, String docFileId, String docLinkId, String readGubn) throws RemoteException
 	{
 		String sessionUserXML = getSessionUserXml(user);
-		service.addDocFileReadHistory(sessionUserXML, fileId, docLinkId, readType, accesType);
+		service.addDocFileReadHistory(sessionUserXML, docId, docFileId, docLinkId, readGubn);
 	}
 	
 	/**
@@ -488,15 +488,15 @@ public class XClickEdmsClient
 	/**
 	 * 문서수정의견참조
 	 * @param user
-	 * @param fileId
-	 * @param docLinkId
+	 * @param docFileId
+	 * @param verNo
 	 * @return
 	 * @throws RemoteException
 	 */
-	public String viewRevOpinion(SessionUser user, String fileId, String docLinkId) throws RemoteException
+	public String viewRevOpinion(SessionUser user, String docFileId, String verNo) throws RemoteException
 	{
 		String sessionUserXML = getSessionUserXml(user);
-		return service.viewRevOpinion(sessionUserXML, fileId, docLinkId);
+		return service.viewRevOpinion(sessionUserXML, docFileId, verNo);
 	}
 	
 	/**

@@ -676,11 +676,13 @@ public class EDMSAuthService {
 			idList.add(sqldata.getString(i, "folderid"));
 		}
 
-		upFolderIds = user.getUserAuthVO().getDeptList();
-		// Index 0 is "COMPANY", so this second pass searches CLASS and DEPT folders under the
-		// user's departments.
+		upFolderIds = new ArrayList<String>(user.getUserAuthVO().getDeptList());
+		upFolderIds.add(user.getUserId());
+		// Index 0 is "COMPANY", so this second pass searches CLASS, DEPT and USER folders under the
+		// user's departments and the user's own box (whose owner holds F9).
 		folderTypes.remove(0);
 		folderTypes.add("DEPT");
+		folderTypes.add("USER");
 
 		formData.setObject("upfolderids", upFolderIds); 	// 부모폴더id
 		formData.setObject("folderTypes", folderTypes); 	// 폴더타입(들)

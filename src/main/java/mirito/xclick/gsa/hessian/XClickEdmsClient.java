@@ -3,7 +3,6 @@ package mirito.xclick.gsa.hessian;
 import com.caucho.hessian.client.HessianProxyFactory;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -28,7 +27,7 @@ public class XClickEdmsClient {
     public String uploadFile(File file) throws RemoteException,FileNotFoundException {
         InputStream is = null;
         try {
-            is = new FileInputStream(file);
+            // 서버는 빈 파일만 만들고 경로를 돌려준다. 내용은 appendFile 로 나누어 보낸다.
             return service.uploadFile(file.getName(), is);
         } finally {
             try {

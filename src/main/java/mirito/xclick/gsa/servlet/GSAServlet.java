@@ -25,6 +25,7 @@ import java.io.PrintWriter;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -54,6 +55,9 @@ public class GSAServlet extends HttpServlet {
 
 	protected static final Logger log = Logger.getLogger("gsa");
 
+	/** 부른 내용과 돌려준 답 (GSALogViewer 가 gsa_history* 에서 "gsahistory - CALL/RETURN" 줄을 보여 준다) */
+	protected static final Logger history = Logger.getLogger("gsahistory");
+
 	/** receive 가 기다리는 최대 시간 */
 	private static final long RECEIVE_WAIT = 20000L;
 
@@ -65,6 +69,13 @@ public class GSAServlet extends HttpServlet {
 		request.setCharacterEncoding("UTF-8");
 		String method = StringUtils.getString(request.getParameter("method"), "");
 		String gsaKey = StringUtils.getString(request.getParameter("gsakey"), "");
+		StringBuffer call = new StringBuffer();
+		for (Map.Entry<String, String[]> param : request.getParameterMap().entrySet()) {
+			for (String value : param.getValue()) {
+				call.append(call.length() == 0 ? "" : "&").append(param.getKey()).append("=").append(value);
+			}
+		}
+		history.info("CALL " + call);
 		JSONObject result = new JSONObject();
 		result.put("method", method);
 		result.put("result", "OK");
@@ -204,6 +215,7 @@ public class GSAServlet extends HttpServlet {
 
 	private void write(HttpServletRequest request, HttpServletResponse response, String json) throws IOException {
 		String callback = request.getParameter("callback");
+		history.info("RETURN " + json);
 		response.setCharacterEncoding("UTF-8");
 		response.setContentType(StringUtils.isEmpty(callback) ? "application/json" : "application/javascript");
 		PrintWriter out = response.getWriter();

@@ -32,7 +32,7 @@ public class EDMSDocFacadeTest {
 		String res = c.page("EDMSDocFacade", "viewDoc", "docId=" + docId);
 		assertTrue(res, res.contains("\"title\":\"문서-view\""));
 		String main = c.page("EDMSDocFacade", "viewDocMain", "transaction_yn=Y&docId=" + docId + "&doclinkid=" + docId + "L");
-		assertFalse(main, main.contains("exception="));
+		assertFalse(main, main.contains("Exception"));
 		assertEquals("1", GateTestUsers.value("SELECT READCNT FROM T_EDMS_DOC WHERE DOCID = ?", docId));
 	}
 
@@ -43,12 +43,12 @@ public class EDMSDocFacadeTest {
 		GateTestUsers.add("edmsreader", "열람자", "pw-edms1");
 		XClickTestServer.Client other = XClickTestServer.shared().login("edmsreader", "pw-edms1");
 		String res = other.page("EDMSDocFacade", "viewDocMain", "transaction_yn=Y&docId=" + docId + "&doclinkid=" + docId + "L");
-		assertTrue(res, res.contains("exception=") && res.contains("문서를 조회할 권한이 없습니다"));
+		assertTrue(res, res.contains("Exception") && res.contains("문서를 조회할 권한이 없습니다"));
 		assertEquals("0", GateTestUsers.value("SELECT READCNT FROM T_EDMS_DOC WHERE DOCID = ?", docId));
 		// a document that inherits the company folder's rights opens
 		String open = EdmsTestData.addDoc("문서-open", "FDCOM1", "Y");
 		res = other.page("EDMSDocFacade", "viewDocMain", "transaction_yn=Y&docId=" + open + "&doclinkid=" + open + "L");
-		assertFalse(res, res.contains("exception="));
+		assertFalse(res, res.contains("Exception"));
 	}
 
 	@Test
@@ -72,12 +72,12 @@ public class EDMSDocFacadeTest {
 		String userId = GateTestUsers.add("edmsgrant", "수신자", "pw-edms5");
 		XClickTestServer.Client other = XClickTestServer.shared().login("edmsgrant", "pw-edms5");
 		String open = "transaction_yn=Y&docId=" + docId + "&doclinkid=" + docId + "L";
-		assertTrue(other.page("EDMSDocFacade", "viewDocMain", open).contains("exception="));
+		assertTrue(other.page("EDMSDocFacade", "viewDocMain", open).contains("Exception"));
 		admin().page("EDMSDocFacade", "editSecurity", "transaction_yn=Y&docId=" + docId + "&docLinkId=" + docId + "L&chkval="
 				+ EdmsTestData.enc("{\"authId\":\"" + userId + "\",\"idType\":\"USER\",\"docAuthLvl\":\"D3\"}"));
 		assertEquals("SECEDIT", GateTestUsers.value("SELECT WORKID FROM T_EDMS_DOCHISTORY WHERE DOCID = ?", docId));
 		String res = other.page("EDMSDocFacade", "viewDocMain", open);
-		assertFalse(res, res.contains("exception="));
+		assertFalse(res, res.contains("Exception"));
 	}
 
 	@Test

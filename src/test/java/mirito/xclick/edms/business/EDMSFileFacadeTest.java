@@ -1,6 +1,7 @@
 package mirito.xclick.edms.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +38,17 @@ public class EDMSFileFacadeTest {
 	}
 
 	@Test
+	public void fileSearchFindsTheAttachmentByName() throws Exception {
+		String name = "findme" + Long.toHexString(System.nanoTime()) + ".txt";
+		String docId = EdmsTestData.addDoc("문서-filesearch", "FDCOM1", "Y");
+		XClickTestServer.Client c = XClickTestServer.shared().login("xclick", "xclick");
+		String path = upload(name, "found").split("\\|")[1];
+		c.page("EDMSFileFacade", "addFile", "transaction_yn=Y&docId=" + docId + "&newFileLists=" + EdmsTestData.enc(path));
+		String res = c.page("EDMSFileFacade", "listSearchFile", "srchTab=COMPANY&srchKeyword=" + name);
+		assertTrue(res, res.contains(name) && res.contains(docId));
+	}
+
+	@Test
 	public void attachCheckOutReviseAndDelete() throws Exception {
 		String docId = EdmsTestData.addDoc("문서-file", "FDCOM1", "Y");
 		XClickTestServer.Client c = XClickTestServer.shared().login("xclick", "xclick");
@@ -60,6 +72,10 @@ public class EDMSFileFacadeTest {
 		assertEquals("1.0", GateTestUsers.value("SELECT VERNO FROM T_EDMS_DOCFILEVER WHERE DOCFILEID = ?", docFileId));
 		String vers = c.page("EDMSFileFacade", "listVer", "docId=" + docId + "&docFileId=" + docFileId);
 		assertTrue(vers, vers.contains("\"v2\"") && vers.contains("CURRENT") && vers.contains("PREV"));
+		// the check-in renews the notify date: the document stays in its folder's list
+		assertNotNull(GateTestUsers.value("SELECT NOTIFYDATE FROM T_EDMS_DOC WHERE DOCID = ?", docId));
+		String folder = c.page("EDMSDocFacade", "listGen", "curFolderId=FDCOM1");
+		assertTrue(folder, folder.contains(docId));
 
 		c.page("EDMSFileFacade", "deleteFileMulti", "transaction_yn=Y&docId=" + docId + "&chkFileList="
 				+ EdmsTestData.enc("{\"docfileid\":\"" + docFileId + "\"}"));

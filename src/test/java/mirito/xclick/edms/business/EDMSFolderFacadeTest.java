@@ -60,7 +60,7 @@ public class EDMSFolderFacadeTest {
 		String folderId = addFolder(c, "폴더-doc");
 		EdmsTestData.addDoc("문서-in-folder", folderId, "Y");
 		String res = c.page("EDMSFolderFacade", "delFolder", "transaction_yn=Y&folderId=" + folderId);
-		assertTrue(res, res.contains("exception="));
+		assertTrue(res, res.contains("Exception"));
 		assertNotNull(GateTestUsers.value("SELECT FOLDERID FROM T_EDMS_FOLDER WHERE FOLDERID = ?", folderId));
 	}
 

@@ -22,6 +22,23 @@ public class EdmsTestData {
 		return docId;
 	}
 
+	/**
+	 * Sends docId to approval as the engine (not in this commit) would record it: the document gets a
+	 * process instance in procStatus (Running / Completed) and one work item for endpoint in itemStatus
+	 * (NEW ... to do, COMPLETED); returns the instance id.
+	 */
+	public static String addWorkItem(String docId, String endpoint, String itemStatus, String procStatus) throws Exception {
+		String instId = "PI" + Long.toHexString(System.nanoTime());
+		try (java.sql.Connection c = java.sql.DriverManager.getConnection(mirito.framework.listener.XClickTestServer.DB_URL)) {
+			GateTestUsers.exec(c, "UPDATE T_EDMS_DOC SET ROOTINSTID = ?, STATUS = ? WHERE DOCID = ?", instId, "Running".equals(procStatus) ? "ING" : "END", docId);
+			GateTestUsers.exec(c, "INSERT INTO BPM_PROCINST (INSTID, STATUS, FINISHEDDATE) VALUES (?, ?, IF(? = 'Running', NULL, NOW()))",
+					instId, procStatus, procStatus);
+			GateTestUsers.exec(c, "INSERT INTO BPM_WORKLIST (TASKID, INSTID, ROOTINSTID, ROLENAME, ENDPOINT, STATUS, STARTDATE, ENDDATE)"
+					+ " VALUES (?, ?, ?, 'PV_SIGNER', ?, ?, NOW(), IF(? = 'COMPLETED', NOW(), NULL))", "WI" + instId, instId, instId, endpoint, itemStatus, itemStatus);
+		}
+		return instId;
+	}
+
 	public static String enc(String s) throws Exception {
 		return URLEncoder.encode(s, "UTF-8");
 	}

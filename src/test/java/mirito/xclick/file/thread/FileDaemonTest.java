@@ -160,8 +160,15 @@ public class FileDaemonTest {
 		try (Connection c = DriverManager.getConnection(XClickTestServer.DB_URL)) {
 			GateTestUsers.exec(c, "INSERT INTO T_FILE_VOLUMEQUEUE (QUEUEID, VOLUMEID, USESIZE) VALUES (?, ?, 1)", volumeId + "d", volumeId);
 		}
+		// the admins are mailed, titled by message SYS-000100 with the volume group
+		String title = GateTestUsers.value("SELECT REPLACE(MSG, '$1', 'VQTEST') FROM T_SYS_MSG WHERE MSGID = 'SYS-000100' AND LOCALE = 'ko'");
+		String mailed = "SELECT COUNT(*) FROM T_MAIL WHERE TITLE = ?";
+		int before = Integer.parseInt(GateTestUsers.value(mailed, title));
 		XClickTestServer.shared().inWebApp(() -> { worker.run(); return null; });
 		assertEquals("299", GateTestUsers.value("SELECT CAST(FREESIZE AS SIGNED) FROM T_FILE_VOLUME WHERE VOLUMEID = ?", volumeId));
 		assertEquals("CLOSE", GateTestUsers.value("SELECT STATUS FROM T_FILE_VOLUME WHERE VOLUMEID = ?", volumeId));
+		for (int i = 0; i < 100 && Integer.parseInt(GateTestUsers.value(mailed, title)) == before; i++)
+			Thread.sleep(100);
+		assertTrue(title, Integer.parseInt(GateTestUsers.value(mailed, title)) > before);
 	}
 }

@@ -39,8 +39,9 @@ public class GateFacadeTest {
 		XClickTestServer.Client c = login("passwd1", "old-pw");
 
 		assertEquals("", c.ajax("GateFacade", "editUserPasswd", "transaction_yn=Y&passwd=new-pw"));
-		assertTrue(loginPage("passwd1", "new-pw").startsWith("page=/main.jsp"));
-		assertTrue(loginPage("passwd1", "old-pw").startsWith("page=/gate/login.jsp"));
+		assertTrue(loginPage("passwd1", "new-pw").contains("<p>비번일 (passwd1)"));
+		String wrong = loginPage("passwd1", "old-pw");
+		assertTrue(wrong, wrong.contains("<script>alert('" + GateTestUsers.value("SELECT MSG FROM T_SYS_MSG WHERE MSGID = 'COMMON-000003' AND LOCALE = 'ko'") + "');</script>"));
 		assertEquals(URLSecure.encrypt("new-pw", "xclick6_passwd"),
 				GateTestUsers.value("SELECT PASSWD FROM T_GATE_USERPASSWDHIS WHERE USERID = ? ORDER BY SEQ DESC LIMIT 1", userId));
 
@@ -54,7 +55,7 @@ public class GateFacadeTest {
 		XClickTestServer.Client guest = XClickTestServer.shared().new Client();
 		// the login page's popup calls without a login, through AjaxController.do
 		assertEquals("{\"rtn\":\"OK\"}", guest.request("/AjaxController.do", "facade=GateFacade&command=editUserPasswdPop&transaction_yn=Y&userid=" + userId + "&passwd=fresh"));
-		assertTrue(loginPage("passwd2", "fresh").startsWith("page=/main.jsp"));
+		assertTrue(loginPage("passwd2", "fresh").contains("<p>비번이 (passwd2)"));
 	}
 
 	@Test
@@ -91,6 +92,11 @@ public class GateFacadeTest {
 		assertTrue(list, list.contains(session));
 		assertTrue(list, list.contains("\"searchTgtId\":\"LOGINHISTORY_LOGINID\""));
 		assertTrue(list, list.contains("이력일"));
+		// the login history page shows it, with its search form
+		String page = admin.request("/XClickController", "facade=GateFacade&command=listLoginHistory&nextpage=/gate/loginHistory.jsp&"
+				+ period + "&srchTarget=LOGINHISTORY_LOGINID&srchKeyword=hist1");
+		assertTrue(page, page.contains("<dt>loginhistory</dt>") && page.contains(session));
+		assertTrue(page, page.contains("<input type=\"text\" name=\"srchKeyword\" value=\"hist1\">"));
 
 		String chk = URLEncoder.encode("{\"sessionId\":\"" + session + "\",\"tokenId\":\"" + token + "\"}", "UTF-8");
 		admin.page("GateFacade", "delLoginHistory", "transaction_yn=Y&chkid=" + chk);

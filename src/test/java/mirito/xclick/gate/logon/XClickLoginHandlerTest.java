@@ -29,7 +29,7 @@ public class XClickLoginHandlerTest {
 	public void loginGoesToMainAndRecordsTheSessionUntilLogout() throws Exception {
 		String userId = GateTestUsers.add("login1", "로그인일", "pw1!");
 		XClickTestServer.Client c = XClickTestServer.shared().new Client();
-		assertTrue(loginAnswer(c, "login1", "pw1!").startsWith("page=/main.jsp\n"));
+		assertTrue(loginAnswer(c, "login1", "pw1!").contains("<p>로그인일 (login1)"));
 
 		String session = GateTestUsers.await("SELECT SESSIONID FROM T_GATE_LOGIN WHERE USERID = ?", userId);
 		assertNotNull("logged in now", session);
@@ -39,7 +39,9 @@ public class XClickLoginHandlerTest {
 		// the session runs commands now
 		assertTrue(c.page("VolumeGroupFacade", "viewVolumeGroup", "volumeGrpId=MAIL").contains("\"volumeGrpId\":\"MAIL\""));
 
-		assertTrue(c.request("/gate/XClickLogoutHandler", null).startsWith("page=/gate/logout.jsp\n"));
+		// the logout page, in the browser's language (none given: the server's)
+		String logout = c.request("/gate/XClickLogoutHandler", null);
+		assertTrue(logout, logout.contains("<p>" + msg("COMMON-000053", java.util.Locale.getDefault().getLanguage()) + "</p>"));
 		assertNotNull("logout recorded", GateTestUsers.await("SELECT LOGOUTDATE FROM T_GATE_LOGINHISTORY WHERE SESSIONID = ? AND LOGOUTDATE IS NOT NULL", session));
 		assertNull(GateTestUsers.value("SELECT SESSIONID FROM T_GATE_LOGIN WHERE SESSIONID = ?", session));
 	}
@@ -48,14 +50,15 @@ public class XClickLoginHandlerTest {
 	public void wrongPasswordAnswersTheLoginPageWithItsAlert() throws Exception {
 		String userId = GateTestUsers.add("login2", "로그인이", "right");
 		String answer = loginAnswer(XClickTestServer.shared().new Client(), "login2", "wrong");
-		assertEquals("page=/gate/login.jsp\nscript=alert('" + msg("COMMON-000003") + "');\n", answer);
+		assertTrue(answer, answer.contains("<script>alert('" + msg("COMMON-000003") + "');</script>"));
+		assertTrue(answer, answer.contains("<input type=\"text\" name=\"id\" value=\"login2\">"));
 		assertEquals("1", GateTestUsers.value("SELECT LOGINFAILCNT FROM T_ACL_USERCONFIG WHERE USERID = ?", userId));
 	}
 
 	@Test
 	public void unknownIdAnswersTheLoginPageWithItsAlert() throws Exception {
 		String answer = loginAnswer(XClickTestServer.shared().new Client(), "nobody-here", "x");
-		assertEquals("page=/gate/login.jsp\nscript=alert('" + msg("COMMON-000001") + "');\n", answer);
+		assertTrue(answer, answer.contains("<script>alert('" + msg("COMMON-000001") + "');</script>"));
 	}
 
 	@Test
@@ -77,11 +80,38 @@ public class XClickLoginHandlerTest {
 		assertTrue(c.page("VolumeGroupFacade", "viewVolumeGroup", "volumeGrpId=MAIL").contains("volumegroupvo="));
 
 		xcs = URLEncoder.encode(URLSecure.encrypt("id=maint1&passwd=x", "xclick6"), "UTF-8");
-		assertEquals("page=/gate/loginMaintenance.jsp\nscript=alert('" + msg("COMMON-000003") + "');\n",
-				c.request("/gate/XClickLoginMaintenanceHandler", "login_locale=ko&_xcsparam=" + xcs));
+		answer = c.request("/gate/XClickLoginMaintenanceHandler", "login_locale=ko&_xcsparam=" + xcs);
+		assertTrue(answer, answer.contains("<script>alert('" + msg("COMMON-000003") + "');</script>"));
+		assertTrue(answer, answer.contains("<form method=\"post\" action=\"/xclick/gate/loginMaintenance.jsp\">"));
+	}
+
+	@Test
+	public void theLoginFormLogsInOrShowsTheHandlersAlert() throws Exception {
+		GateTestUsers.add("login3", "로그인삼", "pw3");
+		XClickTestServer.Client browser = XClickTestServer.shared().new Client();
+		String form = browser.request("/gate/login.jsp", null);
+		assertTrue(form, form.contains("<form method=\"post\" action=\"/xclick/gate/login.jsp\">"));
+		assertTrue(form, form.contains("name=\"id\"") && form.contains("name=\"passwd\"") && form.contains("name=\"login_locale\""));
+		assertTrue(form, !form.contains("<script>"));
+
+		// the browser posts the form from the login page
+		browser.setReferer(XClickTestServer.shared().url("/gate/login.jsp"));
+		String wrong = browser.request("/gate/login.jsp", "id=login3&passwd=wrong&login_locale=ko");
+		assertTrue(wrong, wrong.contains("<script>alert('" + msg("COMMON-000003") + "');</script>"));
+		assertTrue(wrong, wrong.contains("<form method=\"post\" action=\"/xclick/gate/login.jsp\">"));
+		assertTrue(!browser.page("VolumeGroupFacade", "viewVolumeGroup", "volumeGrpId=MAIL").contains("volumegroupvo="));
+
+		String main = browser.request("/gate/login.jsp", "id=login3&passwd=pw3&login_locale=ko");
+		assertTrue(main, main.contains("<p>로그인삼 (login3)"));
+		assertTrue(main, main.contains("<a href=\"/xclick/gate/XClickLogoutHandler\">"));
+		assertTrue(browser.page("VolumeGroupFacade", "viewVolumeGroup", "volumeGrpId=MAIL").contains("volumegroupvo="));
 	}
 
 	static String msg(String id) throws Exception {
-		return GateTestUsers.value("SELECT MSG FROM T_SYS_MSG WHERE MSGID = ? AND LOCALE = 'ko'", id);
+		return msg(id, "ko");
+	}
+
+	static String msg(String id, String locale) throws Exception {
+		return GateTestUsers.value("SELECT MSG FROM T_SYS_MSG WHERE MSGID = ? AND LOCALE = ?", id, locale);
 	}
 }

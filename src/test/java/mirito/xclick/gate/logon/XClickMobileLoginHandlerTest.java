@@ -1,6 +1,5 @@
 package mirito.xclick.gate.logon;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
@@ -26,10 +25,12 @@ public class XClickMobileLoginHandlerTest {
 	public void mobileLoginGoesToTheAfterPageAndLogoutEndsTheSession() throws Exception {
 		GateTestUsers.add("mobile1", "모바일", "mb");
 		XClickTestServer.Client phone = XClickTestServer.shared().new Client();
-		assertEquals("page=/gate/mloginAfter.jsp\nscript=\n", mlogin(phone, "mobile1", "mb"));
+		String after = mlogin(phone, "mobile1", "mb");
+		assertTrue(after, after.contains("<dt>_tokenid</dt>") && !after.contains("<script>"));
 		assertTrue(phone.page("VolumeGroupFacade", "viewVolumeGroup", "volumeGrpId=MAIL").contains("volumegroupvo="));
 
-		assertTrue(phone.request("/gate/XClickMobileLogoutHandler", null).startsWith("page=/gate/mlogoutAfter.jsp\n"));
+		String logout = phone.request("/gate/XClickMobileLogoutHandler", null);
+		assertTrue(logout, logout.contains("<dt>deviceId</dt><dd>DUMMY_TOKEN</dd>"));
 		assertTrue(!phone.page("VolumeGroupFacade", "viewVolumeGroup", "volumeGrpId=MAIL").contains("volumegroupvo="));
 	}
 
@@ -37,7 +38,7 @@ public class XClickMobileLoginHandlerTest {
 	public void mobileLoginWithAWrongPasswordAlertsOnTheAfterPage() throws Exception {
 		GateTestUsers.add("mobile2", "모바일이", "mb");
 		String msg = GateTestUsers.value("SELECT MSG FROM T_SYS_MSG WHERE MSGID = 'COMMON-000003' AND LOCALE = 'ko'");
-		assertEquals("page=/gate/mloginAfter.jsp\nscript=parent.xclickAlert('" + msg + "');\n",
-				mlogin(XClickTestServer.shared().new Client(), "mobile2", "wrong"));
+		String after = mlogin(XClickTestServer.shared().new Client(), "mobile2", "wrong");
+		assertTrue(after, after.contains("<script>parent.xclickAlert('" + msg + "');</script>"));
 	}
 }

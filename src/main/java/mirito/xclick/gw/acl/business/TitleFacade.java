@@ -288,6 +288,8 @@ public class TitleFacade extends BaseFacade {
             titleId   = (String) titleIds.get(i);
             rtnList[i] = new TitleVO();
             rtnList[i].setTitleId(titleId);
+            rtnList[i].setCompanyId(formData.getString("companyId"));
+            rtnList[i].setTitleType(formData.getString("titleType"));
 
             if (formData.getString("appSortKind").equals("Y"))
                 rtnList[i].setSortNo(i + 1);

@@ -272,7 +272,7 @@ public class TitleMgr {
     }
 
     /**
-     * Sets the value through the first setter whose name contains the column name.
+     * Sets the value through the setter named "set" + the column name (case ignored).
      * @param vo
      * @param column
      * @param data

@@ -503,9 +503,8 @@ public class CommonFacade extends BaseFacade {
             File tempDir = new File(ConstantsManager.getTempDir() + refTempPath);
             if (isWithinDir(baseTempDir, tempDir) && tempDir.isDirectory()) {
                 for (File tempFile : tempDir.listFiles()) {
-                    String tempFilePath = StringUtils.replace(tempFile.getAbsolutePath(), ConstantsManager.getTempDir(), "");
                     FileMetaVO metaVO = new FileMetaVO();
-                    metaVO.setFileId(XFileAgent.getTempFileId(tempFilePath));
+                    metaVO.setFileId(XFileAgent.getTempFileId(tempFile.getAbsolutePath()));
                     metaVO.setFileSize(tempFile.length());
                     metaVO.setUserId(user.getUserId());
                     metaVO.setFileName(tempFile.getName());

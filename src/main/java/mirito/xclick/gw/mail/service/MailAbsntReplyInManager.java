@@ -241,9 +241,11 @@ public class MailAbsntReplyInManager extends Thread {
 
             // The history row and the mail share one transaction. If sending throws, the insert is
             // rolled back, so the sender can still get a reply on a later run.
-            replyToDAO.insert(replyToVO);
-
-            MailService.sendSystemMail(replyVO.getUserId(), this.replyTo, title, content, locale);
+            // The row's key decides: when another delivery has stored today's row for this sender,
+            // the insert adds nothing and no second reply is sent.
+            if (replyToDAO.insert(replyToVO) > 0) {
+                MailService.sendSystemMail(replyVO.getUserId(), this.replyTo, title, content, locale);
+            }
 
             xt.commit();
         } catch (Exception e) {

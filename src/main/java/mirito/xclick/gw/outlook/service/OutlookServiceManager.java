@@ -29,11 +29,7 @@ public class OutlookServiceManager implements ServiceBroker {
 	private static volatile OutlookServiceManager instance;
 	
 	int RMI_SERVER_PORT			= 1099;
-	/**
-	 * If the instanceId system property is unset, concatenation appends the text "null" to the
-	 * name.
-	 */
-	String RMI_SERVER_NAME		= "XclickRMIServer_"+System.getProperty("instanceId");
+	String RMI_SERVER_NAME		= "XclickRMIServer_"+System.getProperty("instanceId", "1");
 	String RMI_SERVER			= "";
 	Registry registry;
 	RemoteObject rmiObject 		= null;
@@ -86,7 +82,7 @@ public class OutlookServiceManager implements ServiceBroker {
 			instanceId 	= param.get("instanceId");
 			
 			// 현재 인스턴스에 해당하는 설정만 처리한다
-			if(!System.getProperty("instanceId").equals(instanceId)) {
+			if(!System.getProperty("instanceId", "1").equals(instanceId)) {
 				return;
 			}
 			

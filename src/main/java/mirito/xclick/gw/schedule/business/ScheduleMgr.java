@@ -661,6 +661,11 @@ public class ScheduleMgr {
 
         int count = schDAO.update(scheduleVO);
 
+        // 전체 수정 시 반복 예외 일자(삭제/분리된 일자)는 일지, 알람, 사용자 상태를 다시 만들지 않음
+        if ("ALL".equals(editOpt)) {
+            removeScheduleExceptDay(scheduleVO);
+        }
+
         ScheduleDayVO schDayVO = new ScheduleDayVO();
         schDayVO.setScheduleId(scheduleVO.getScheduleId());
 
@@ -707,6 +712,32 @@ public class ScheduleMgr {
         }
 
         return count;
+    }
+
+    /**
+     * Takes the schedule's stored exception days out of its day, alarm and user-status lists.
+     */
+    private void removeScheduleExceptDay(ScheduleVO scheduleVO) throws BusinessException {
+        ScheduleExceptDayDAO schExceptDayDAO = (ScheduleExceptDayDAO) DAOFactory.getDAO(ScheduleExceptDayDAO.class);
+
+        FormData formData = new FormData();
+        formData.setObject("scheduleId", scheduleVO.getScheduleId());
+        SQLData exceptData = schExceptDayDAO.query(formData);
+
+        List<String> exceptDateList = new ArrayList<String>();
+        for (int i = 0; exceptData != null && i < exceptData.size(); i++) {
+            exceptDateList.add(exceptData.getString(i, "exceptDate"));
+        }
+
+        if (scheduleVO.getSchDayVO() != null) {
+            scheduleVO.getSchDayVO().removeIf(vo -> exceptDateList.contains(vo.getScheduleDate()));
+        }
+        if (scheduleVO.getSchAlarmVO() != null) {
+            scheduleVO.getSchAlarmVO().removeIf(vo -> exceptDateList.contains(vo.getScheduleDate()));
+        }
+        if (scheduleVO.getSchUserStatusVO() != null) {
+            scheduleVO.getSchUserStatusVO().removeIf(vo -> exceptDateList.contains(vo.getScheduleDate()));
+        }
     }
 
     /**
@@ -775,8 +806,18 @@ public class ScheduleMgr {
         if ("ALL".equals(editOpt)) {
             schDAO.deleteMulti(formData);
         }
-        schDayDAO.deleteMulti(formData, editOpt);
         exceptDayDAO.deleteMulti(formData, editOpt);
+        // With ONLYTHIS, the deleted occurrence is recorded as an exception day before its day
+        // row goes, so an ALL edit does not bring it back.
+        if ("ONLYTHIS".equals(editOpt)) {
+            for (String scheduleId : scheduleIdList) {
+                ScheduleDayVO exceptDayVO = new ScheduleDayVO();
+                exceptDayVO.setScheduleId(scheduleId);
+                exceptDayVO.setScheduleDate(scheduldDate);
+                exceptDayDAO.insertSelect(exceptDayVO, editOpt);
+            }
+        }
+        schDayDAO.deleteMulti(formData, editOpt);
 
         schAlarmDAO.deleteMulti(formData, editOpt);
         userStatDAO.deleteMulti(formData, editOpt);

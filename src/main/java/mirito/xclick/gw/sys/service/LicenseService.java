@@ -40,7 +40,9 @@ public class LicenseService {
 			// LicenseVO 와 그 필드 타입 외의 클래스는 역직렬화하지 않는다.
 			in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("mirito.xclick.gw.sys.vo.LicenseVO;java.util.Date;!*"));
 			Object obj = in.readObject();
-			if (obj instanceof LicenseVO) return (LicenseVO) obj;
+			// licenseCheck 가 읽는 만료일과 호스트명이 없는 라이선스는 없는 것과 같다.
+			if (obj instanceof LicenseVO && ((LicenseVO) obj).getEndDate() != null && ((LicenseVO) obj).getHostName() != null)
+				return (LicenseVO) obj;
 
 			log.error("license file is invalid : " + licenseFile.getAbsolutePath());
 			return null;

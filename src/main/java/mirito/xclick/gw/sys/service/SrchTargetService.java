@@ -261,7 +261,7 @@ public class SrchTargetService {
     }
 
     String sql = buf.toString();
-    if (" \\n".equals(sql)) {
+    if (sql.trim().isEmpty()) {
       sql = "";
     }
     return sql;

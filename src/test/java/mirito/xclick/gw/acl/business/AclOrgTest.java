@@ -71,7 +71,7 @@ public class AclOrgTest {
 	@Test
 	public void companySettingsShowTheConfigAndTheSmtpTypes() throws Exception {
 		String svr = c.page("CompanyFacade", "viewCompanyConfig", "companyId=COM1");
-		assertTrue(svr, svr.contains("domainlist=") && !svr.contains("exception="));
+		assertTrue(svr, svr.contains("domainlist=") && !svr.contains("Exception"));
 		assertTrue(c.page("CompanyFacade", "listSmtpCnnctTypeCd", null).contains("\"cd\":\"SSL\""));
 	}
 
@@ -132,6 +132,19 @@ public class AclOrgTest {
 	}
 
 	@Test
+	public void titlesSortedInTheOrderGiven() throws Exception {
+		String a = uid("Ts"), b = uid("Ts");
+		for (String t : new String[] { a, b })
+			c.page("TitleFacade", "addTitle", "formdata_bean=TitleVO&companyId=COM1&titleType=POSITION&titleId=" + t + "&useYn=Y&"
+					+ res("t_org_resource", "t_acl_title", t));
+		String order = "&sortInfo=" + b + "%0C" + a;
+		c.page("TitleFacade", "sortTitle", "transaction_yn=Y&companyId=COM1&titleType=POSITION&appSortKind=Y" + order);
+		assertEquals("2/1", one("SELECT CONCAT(a.SORTNO, '/', b.SORTNO) FROM T_ACL_TITLE a, T_ACL_TITLE b WHERE a.TITLEID='" + a + "' AND b.TITLEID='" + b + "'"));
+		c.page("TitleFacade", "sortTitle", "transaction_yn=Y&companyId=COM1&titleType=POSITION&appSortKind=N" + order);
+		assertEquals("2/1", one("SELECT CONCAT(a.DISPSORTNO, '/', b.DISPSORTNO) FROM T_ACL_TITLE a, T_ACL_TITLE b WHERE a.TITLEID='" + a + "' AND b.TITLEID='" + b + "'"));
+	}
+
+	@Test
 	public void roleAddedWithAMember() throws Exception {
 		String role = uid("R");
 		c.page("RoleFacade", "addRole", "companyId=COM1&roleId=" + role + "&useYn=Y&" + res("t_sys_resource", "t_acl_role", role + "n"));
@@ -165,6 +178,21 @@ public class AclOrgTest {
 	}
 
 	@Test
+	public void menuDeletedWithItsSubMenus() throws Exception {
+		String id = uid("M"), sub1 = uid("M"), sub2 = uid("M");
+		c.page("MenuFacade", "addMenu", "formdata_bean=MenuVO&menuId=" + id + "&treeId=1_001_001&upMenuId=HOME&depth=3&menuType=LeftMenu&menuKind=USER&useYn=Y&"
+				+ res("t_sys_resource", "t_acl_menu", id + "n"));
+		String tree = one("SELECT TREEID FROM T_ACL_MENU WHERE MENUID='" + id + "'");
+		for (String sub : new String[] { sub1, sub2 })
+			c.page("MenuFacade", "addMenu", "formdata_bean=MenuVO&menuId=" + sub + "&treeId=" + tree + "&upMenuId=" + id + "&depth=4&menuType=LeftMenu&menuKind=USER&useYn=Y&"
+					+ res("t_sys_resource", "t_acl_menu", sub + "n"));
+		assertEquals("2", one("SELECT COUNT(*) FROM T_ACL_MENU WHERE UPTREEID='" + tree + "'"));
+		c.page("MenuFacade", "delMenu", "formdata_bean=MenuVO&menuId=" + id + "&treeId=" + tree + "&_refId=" + id + "&" + res("t_sys_resource", "t_acl_menu", id));
+		assertEquals("0", one("SELECT COUNT(*) FROM T_ACL_MENU WHERE MENUID IN ('" + id + "', '" + sub1 + "', '" + sub2 + "')"));
+		assertEquals("0", one("SELECT COUNT(*) FROM T_SYS_RESOURCE WHERE TABLEID='t_acl_menu' AND REFID IN ('" + sub1 + "', '" + sub2 + "')"));
+	}
+
+	@Test
 	public void dtAuthCatalogAddedWithItsKinds() throws Exception {
 		String cat = uid("AUTH_");
 		c.page("DtAuthCatalogFacade", "addDtAuthCatalog", "catId=" + cat + "&authVal=" + URLEncoder.encode("READER\u000bread\u000bN\u000b", "UTF-8") + "&"
@@ -192,7 +220,7 @@ public class AclOrgTest {
 	@Test
 	public void dtAuthGrantsListed() throws Exception {
 		String svr = c.page("DtAuthFacade", "listDtAuth", "catId=AUTH_MENU&targetId=HOME&authKind=READER");
-		assertTrue(svr, !svr.contains("exception=") && !svr.startsWith("<html>"));
+		assertTrue(svr, !svr.contains("Exception") && !svr.startsWith("<html>"));
 	}
 
 	/** a one-sheet .xls (header row, then the rows) registered as an upload temp file; returns its temp file id */

@@ -122,6 +122,18 @@ public class AclUserTest {
 	}
 
 	@Test
+	public void usersAttachQuotaChangedThenAdded() throws Exception {
+		String u1 = addUser(AclOrgTest.uid("q").toLowerCase(), "NORMAL"), u2 = addUser(AclOrgTest.uid("q").toLowerCase(), "NORMAL");
+		String users = "USERID IN ('" + u1 + "', '" + u2 + "')";
+		exec("UPDATE T_ACL_USERCONFIG SET EMAILCAPACITY = 100, ATTACHCAPACITY = 5 WHERE " + users);
+		String form = "transaction_yn=Y&chgUserTgt=USER_TGT&chkId=" + u1 + "&chkId=" + u2 + "&emailCapacity=200";
+		c.page("UserFacade", "editUserMailCap", form + "&attachCapacity=10&chgMethod=CAPCHANGE");
+		assertEquals("2", one("SELECT COUNT(*) FROM T_ACL_USERCONFIG WHERE EMAILCAPACITY = 100 AND ATTACHCAPACITY = 10 AND " + users));
+		c.page("UserFacade", "editUserMailCap", form + "&attachCapacity=3&chgMethod=CAPADD");
+		assertEquals("2", one("SELECT COUNT(*) FROM T_ACL_USERCONFIG WHERE EMAILCAPACITY = 100 AND ATTACHCAPACITY = 13 AND " + users));
+	}
+
+	@Test
 	public void userMovedToAnotherDept() throws Exception {
 		String dept = AclOrgTest.addDept(AclOrgTest.uid("MV"));
 		String login = AclOrgTest.uid("m").toLowerCase();

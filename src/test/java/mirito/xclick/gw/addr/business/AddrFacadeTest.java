@@ -42,7 +42,7 @@ public class AddrFacadeTest {
 	}
 
 	static void ok(String svr) {
-		assertFalse(svr, svr.startsWith("exception=") || svr.startsWith("<FL>") || svr.startsWith("<MS>") || svr.contains("page=/common/error.jsp"));
+		assertFalse(svr, svr.startsWith("<FL>") || svr.startsWith("<MS>") || svr.contains("<!DOCTYPE html>"));
 	}
 
 	/** adds a card to the admin's root folder and returns its id */

@@ -10,6 +10,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import jxl.Workbook;
@@ -26,7 +29,7 @@ import mirito.xclick.gw.addr.broker.AddrBrokerFactory;
 import mirito.xclick.gw.addr.vo.AddrOutlookVO;
 import mirito.xclick.gw.common.vo.OrgUserListVO;
 
-/** Address book jobs 31 (share cancel), 34/35 (folder copy, sort, shared folder edit/delete), 38 (mail recipients), 39 (Outlook contacts). */
+/** Address book jobs 31 (share cancel), 33 (imports), 34/35 (folder copy, sort, shared folder edit/delete), 38 (mail recipients), 39 (Outlook contacts). */
 public class AddrMoreTest {
 
 	static XClickTestServer.Client c;
@@ -146,5 +149,37 @@ public class AddrMoreTest {
 		String id = one("SELECT ADDRID FROM T_ADDR WHERE NAME = 'addr-imported'");
 		assertEquals("XLS Corp imported@example.com", one("SELECT CONCAT(COMPANYNAME, ' ', EMAIL) FROM T_ADDR WHERE ADDRID = '" + id + "'"));
 		assertEquals(ADMIN, one("SELECT FOLDERID FROM T_ADDR_USER WHERE ADDRID = '" + id + "'"));
+	}
+
+	/** issue 8: exports of Outlook (Excel 97-2003 sheet), Outlook Express (CSV) and Windows Live (UTF-8 CSV) with Korean headers import into a folder */
+	@Test
+	public void importFromOutlookExpressAndLive() throws Exception {
+		String t = Long.toString(System.nanoTime(), 36);
+		ok(c.page("AddrUserFolderFacade", "addUserFolder", "transaction_yn=Y&folderName=fld-imp-" + t + "&upTreeId=USER&depth=1"));
+		String f = one("SELECT FOLDERID FROM T_ADDR_USERFOLDER WHERE FOLDERNAME = 'fld-imp-" + t + "'");
+		File dir = new File(XClickTestServer.shared().inWebApp(() -> ConstantsManager.getTempDir()));
+
+		File ol = new File(dir, "addr-outlook-" + t + ".xls");
+		String[][] rows = { { "이름", "성", "회사", "전자 메일 주소" }, { "길동", "홍", "OL Corp", "ol1-" + t + "@example.com" },
+				{ "John", "Smith", "OL Corp", "ol2-" + t + "@example.com" } };
+		WritableWorkbook wb = Workbook.createWorkbook(ol);
+		WritableSheet sh = wb.createSheet("Contacts", 0);
+		for (int r = 0; r < rows.length; r++)
+			for (int col = 0; col < rows[r].length; col++) sh.addCell(new Label(col, r, rows[r][col]));
+		wb.write();
+		wb.close();
+		File ex = new File(dir, "addr-express-" + t + ".csv");
+		Files.write(ex.toPath(), ("표시 이름,성,이름,전자 메일 주소,회사\r\n,홍,길순,ex1-" + t + "@example.com,EX Corp\r\n"
+				+ "Jane Doe,,,ex2-" + t + "@example.com,EX Corp\r\n").getBytes(Charset.defaultCharset()));
+		File lv = new File(dir, "addr-live-" + t + ".csv");
+		Files.write(lv.toPath(), ("\uFEFF이름,성,표시 이름,전자 메일 주소,휴대폰\r\nMina,Park,,lv1-" + t + "@example.com,010-1111-2222\r\n"
+				+ ",,김철수,lv2-" + t + "@example.com,\r\n").getBytes(StandardCharsets.UTF_8));
+		String[][] uploads = { { "OUTLOOK", ol.getPath() }, { "EXPRESS", ex.getPath() }, { "LIVE", lv.getPath() } };
+		for (String[] u : uploads)
+			ok(c.page("AddrFacade", "uploadAddr", "transaction_yn=Y&uploadType=" + u[0] + "&folderType=USER&folderId=" + f + "&uploadFile=" + enc(u[1])));
+
+		assertEquals("홍길순 ex1|Jane Doe ex2|Mina Park lv1|김철수 lv2|홍길동 ol1|John Smith ol2",
+				one("SELECT GROUP_CONCAT(CONCAT(a.NAME, ' ', SUBSTRING_INDEX(a.EMAIL, '-', 1)) ORDER BY a.EMAIL SEPARATOR '|')"
+						+ " FROM T_ADDR a JOIN T_ADDR_USER u ON u.ADDRID = a.ADDRID WHERE u.FOLDERID = '" + f + "' AND a.EMAIL LIKE '%-" + t + "@example.com'"));
 	}
 }

@@ -50,6 +50,21 @@ public class CommonFacadeTest {
 	}
 
 	@Test
+	public void filesOfATempFolderAreListedAndDownloadByTheirId() throws Exception {
+		java.io.File temp = mirito.xclick.file.agent.XFileAgentTest.tempFile("first.txt", "first temp file");
+		java.nio.file.Files.write(new java.io.File(temp.getParentFile(), "second.txt").toPath(), "second temp file".getBytes("UTF-8"));
+		String list = c.page("CommonFacade", "listFile", "refTempPath=/" + temp.getParentFile().getName());
+		java.util.Map<String, String> got = new java.util.TreeMap<String, String>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{[^{}]*\\}").matcher(list);
+		while (m.find()) {
+			String vo = m.group();
+			got.put(vo.replaceAll("(?i).*\"fileName\":\"([^\"]+)\".*", "$1"),
+					c.request("/DownController?fileId=" + vo.replaceAll("(?i).*\"fileId\":\"([^\"]+)\".*", "$1"), null));
+		}
+		assertEquals(list, "{first.txt=first temp file, second.txt=second temp file}", got.toString());
+	}
+
+	@Test
 	public void helpersAnswerMessagesAndDecrypt() throws Exception {
 		assertEquals("{\"result\":\"로그인 정보가 없습니다. 다시 로그인 하십시오.\"}", c.ajax("CommonFacade", "viewMsg", "msgId=COMMON-000053&directYn=N"));
 		String cipher = URLSecure.encrypt("a=1&b=2", "xclick6");

@@ -128,13 +128,15 @@ public class MailFacadeTest {
 		String title = MailSettingsTest.uid("Home");
 		sendToSelf(title);
 		String home = c.page("MailFacade", "listRcvSctnMail", null);
-		assertTrue(home, home.contains("sctnvos=") && !home.contains("exception="));
+		assertTrue(home, home.contains("sctnvos=") && !home.contains("Exception"));
 		String part = c.page("MailFacade", "listRcvSctnPartMail", "mailsctnopt=INBOX&mailboxid=INBOX");
 		assertTrue(part, part.contains(title));
 		String tree = c.page("MailFacade", "listMailBoxTreeData", "myBoxOnly=N");
 		assertTrue(tree, tree.contains("treedatalist=[") && tree.contains("TreeData@"));
-		String addr = c.ajax("MailFacade", "listSimpleAddrAjax", "keyword=xcl");
-		assertTrue(addr, addr.contains("AL00000000000000000001") || addr.contains("xclick"));
+		// the admin's name completes to his user entry
+		String addr = c.ajax("MailFacade", "listSimpleAddrAjax", "keyword=" + MailSettingsTest.enc("관리자"));
+		assertTrue(addr, java.util.regex.Pattern.compile("\\{\"val\":\"관리자<" + ADMIN + ">\",\"name\":\"[^\"]*\",\"icon\":\"org_user.png\",\"srchTxt\":\"관리자\"}")
+				.matcher(addr).find());
 	}
 
 	@Test

@@ -4,9 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
+import java.security.cert.X509Certificate;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.mail.internet.MimeMessage;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 import mirito.framework.Thread.XClickContext;
 import mirito.framework.db.TransactionFactory;
@@ -26,16 +37,22 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * Mail jobs against a mail server (survey mail §1: 14 accounts, 3/21 outside recipients over SMTP,
- * 18 POP3 polling into the INBOX, 20 system mail, 30 broker): GreenMail on free localhost ports, the
- * admin's account row pointing at it.
+ * 18 POP3 and IMAP polling into the INBOX, 20 system mail, 29 system SMTP alert, 30 broker): GreenMail on
+ * free localhost ports (its IMAPS certificate trusted while this class runs), the admin's account rows
+ * pointing at it.
  */
 public class MailServerTest {
 
 	static final String ADMIN = MailSettingsTest.ADMIN;
 	static final String EMAIL = "admin@mail.test";
+	/** the admin's IMAP account */
+	static final String IMAP_EMAIL = "imap@mail.test";
+	/** the seeded admin's own address (login id at COM1's mail domain) */
+	static final String SEED_EMAIL = "xclick@localhost";
 	static XClickTestServer.Client c;
 	static GreenMail mailServer;
-	static ServerSetup smtp, pop3;
+	static ServerSetup smtp, pop3, imaps;
+	static SSLContext defaultSsl;
 
 	static int freePort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
@@ -47,21 +64,96 @@ public class MailServerTest {
 	public static void start() throws Exception {
 		smtp = new ServerSetup(freePort(), "localhost", ServerSetup.PROTOCOL_SMTP);
 		pop3 = new ServerSetup(freePort(), "localhost", ServerSetup.PROTOCOL_POP3);
-		mailServer = new GreenMail(new ServerSetup[] { smtp, pop3 });
+		imaps = new ServerSetup(freePort(), "localhost", ServerSetup.PROTOCOL_IMAPS);
+		mailServer = new GreenMail(new ServerSetup[] { smtp, pop3, imaps });
 		mailServer.start();
 		mailServer.setUser(EMAIL, "admin", "secret");
+		mailServer.setUser(IMAP_EMAIL, "imap", "secret");
+		mailServer.setUser(SEED_EMAIL, "xclick", "secret");
+		SSLContext trustAll = SSLContext.getInstance("TLS");
+		trustAll.init(null, new TrustManager[] { new X509TrustManager() {
+			public void checkClientTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			public void checkServerTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			public X509Certificate[] getAcceptedIssuers() {
+				return new X509Certificate[0];
+			}
+		} }, null);
+		defaultSsl = SSLContext.getDefault();
+		SSLContext.setDefault(trustAll);
 		c = XClickTestServer.shared().login("xclick", "xclick");
-		if ("0".equals(MailSettingsTest.one("SELECT COUNT(*) FROM T_MAIL_POP3 WHERE EMAIL='" + EMAIL + "'")))
-			c.page("MailPop3Facade", "addMailPop3", "transaction_yn=Y&email=" + EMAIL + "&senderName=Admin&pop3ImapType=POP3"
-					+ "&pop3Server=localhost&pop3Port=" + pop3.getPort() + "&pop3Id=admin&pop3Passwd=secret&pop3SslYn=N"
-					+ "&smtpServer=localhost&smtpPort=" + smtp.getPort() + "&smtpId=admin&smtpPasswd=secret&smtpCnnctType=AUTO"
-					+ "&smtpScrtyYn=N&pop3SameUseYn=N&orgMailSaveYn=Y&delSyncYn=N&defaultYn=Y&mailBoxId=INBOX");
+		// the rows of an earlier run point at that run's ports
+		try (Connection con = DriverManager.getConnection(XClickTestServer.DB_URL)) {
+			for (String table : new String[] { "T_MAIL_POP3", "T_MAIL_POP3UID", "T_MAIL_POP3LOCK" })
+				con.createStatement().executeUpdate("DELETE FROM " + table + " WHERE EMAIL IN ('" + EMAIL + "', '" + IMAP_EMAIL + "', '"
+						+ SEED_EMAIL + "')");
+		}
+		addAccount(EMAIL, "POP3", pop3, "admin", "Y");
+		addAccount(IMAP_EMAIL, "IMAP", imaps, "imap", "N");
+	}
+
+	static void addAccount(String email, String type, ServerSetup in, String id, String defaultYn) throws Exception {
+		c.page("MailPop3Facade", "addMailPop3", "transaction_yn=Y&email=" + email + "&senderName=Admin&pop3ImapType=" + type
+				+ "&pop3Server=localhost&pop3Port=" + in.getPort() + "&pop3Id=" + id + "&pop3Passwd=secret&pop3SslYn=" + ("IMAP".equals(type) ? "Y" : "N")
+				+ "&smtpServer=localhost&smtpPort=" + smtp.getPort() + "&smtpId=" + id + "&smtpPasswd=secret&smtpCnnctType=AUTO"
+				+ "&smtpScrtyYn=N&pop3SameUseYn=N&orgMailSaveYn=Y&delSyncYn=N&defaultYn=" + defaultYn + "&mailBoxId=INBOX");
 	}
 
 	@AfterClass
 	public static void stop() {
+		if (defaultSsl != null)
+			SSLContext.setDefault(defaultSsl);
 		if (mailServer != null)
 			mailServer.stop();
+	}
+
+	/** the admin's account row of this address, as the polling runner reads it */
+	static MailPop3VO account(String email) throws Exception {
+		for (MailPop3VO a : XClickTestServer.shared().inWebApp(() -> MailBrokerFactory.getBroker().getPop3List(ADMIN)))
+			if (email.equals(a.getEmail()))
+				return a;
+		return null;
+	}
+
+	/** one polling run of the account, as MailPop3RcvRunner starts it */
+	static void receive(String email) throws Exception {
+		final MailPop3VO acc = account(email);
+		XClickTestServer.shared().inWebApp(() -> new MailPop3RcvWorker(acc).doWork());
+	}
+
+	/** the messages JavaMail's socket logger writes (each socket it opens, with its timeouts) */
+	static class SocketLog extends Handler implements AutoCloseable {
+		final Logger logger = Logger.getLogger("com.sun.mail.util.socket");
+		final Level level = logger.getLevel();
+		final List<String> lines = new ArrayList<String>();
+
+		SocketLog() {
+			logger.setLevel(Level.ALL);
+			logger.addHandler(this);
+		}
+
+		public synchronized void publish(LogRecord r) {
+			lines.add(r.getMessage());
+		}
+
+		/** the line that tells the timeouts of the socket opened with this property prefix */
+		synchronized String timeouts(String prefix) {
+			for (String l : lines)
+				if (l.contains("prefix " + prefix + ",") && l.contains(", connection timeout "))
+					return l;
+			return null;
+		}
+
+		public void flush() {
+		}
+
+		public void close() {
+			logger.removeHandler(this);
+			logger.setLevel(level);
+		}
 	}
 
 	@Test
@@ -78,7 +170,7 @@ public class MailServerTest {
 		String title = MailSettingsTest.uid("Out");
 		String svr = c.page("MailFacade", "sendMail", "transaction_yn=Y&TO=friend@remote.test&smtp=" + EMAIL + "&title=" + title
 				+ "&editorContent=" + MailSettingsTest.enc("<html><body>outside</body></html>") + "&outBoxSaveYn=Y&encoding=UTF-8");
-		assertTrue(svr, !svr.contains("exception="));
+		assertTrue(svr, !svr.contains("Exception"));
 		MimeMessage got = null;
 		for (int i = 0; i < 100 && got == null; i++) {
 			for (MimeMessage m : mailServer.getReceivedMessages())
@@ -99,20 +191,46 @@ public class MailServerTest {
 	public void pop3MailIsReceivedIntoTheInboxOnce() throws Exception {
 		String title = MailSettingsTest.uid("Pop");
 		GreenMailUtil.sendTextEmail(EMAIL, "sender@remote.test", title, "pop3 body", smtp);
-		final List<MailPop3VO> accounts = XClickTestServer.shared().inWebApp(() -> MailBrokerFactory.getBroker().getPop3List(ADMIN));
-		MailPop3VO account = null;
-		for (MailPop3VO a : accounts)
-			if (EMAIL.equals(a.getEmail()))
-				account = a;
-		final MailPop3VO acc = account;
 		String before = MailSettingsTest.one("SELECT RCVCNT FROM T_MAIL_POP3 WHERE EMAIL='" + EMAIL + "'");
-		XClickTestServer.shared().inWebApp(() -> new MailPop3RcvWorker(acc).doWork());
+		receive(EMAIL);
 		String id = MailSettingsTest.one("SELECT MAILID FROM T_MAIL WHERE TITLE='" + title + "'");
 		assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(MailSettingsTest.one("SELECT RCVCNT FROM T_MAIL_POP3 WHERE EMAIL='" + EMAIL + "'")));
 		assertTrue("not received", id != null);
 		assertEquals("INBOX", MailSettingsTest.one("SELECT MAILBOXID FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "'"));
-		XClickTestServer.shared().inWebApp(() -> new MailPop3RcvWorker(acc).doWork());
+		receive(EMAIL);
 		assertEquals("1", MailSettingsTest.one("SELECT COUNT(*) FROM T_MAIL WHERE TITLE='" + title + "'"));
+	}
+
+	/** a mail with a text body and an attachment keeps both through POP3 and IMAP polling (//pop3/eml.parser.limt.size in MB) */
+	@Test
+	public void outsideMailKeepsItsBodyAndAttachmentThroughPop3AndImap() throws Exception {
+		for (String email : new String[] { EMAIL, IMAP_EMAIL }) {
+			String title = MailSettingsTest.uid("Att");
+			GreenMailUtil.sendAttachmentEmail(email, "sender@remote.test", title, "text body of " + title,
+					("attached to " + title).getBytes("UTF-8"), "text/plain", "note.txt", "a note", smtp);
+			receive(email);
+			String id = MailSettingsTest.one("SELECT MAILID FROM T_MAIL WHERE TITLE='" + title + "'");
+			assertTrue(email + ": not received", id != null);
+			assertEquals(email, "Y", MailSettingsTest.one("SELECT FILEATTACHYN FROM T_MAIL WHERE MAILID='" + id + "'"));
+			String print = c.page("MailFacade", "printMail", "mailId=" + id + "&mailBoxId=INBOX");
+			assertTrue(email + ": " + print, print.contains("text body of " + title) && print.contains("note.txt"));
+		}
+	}
+
+	/** the SMTP and IMAP sockets get the settings' 30 s (//smtp and //pop3 sockect.timeout are in seconds) */
+	@Test
+	public void mailServerSocketsTimeOutAfterTheSettingsSeconds() throws Exception {
+		try (SocketLog log = new SocketLog()) {
+			String title = MailSettingsTest.uid("Tmo");
+			c.page("MailFacade", "sendMail", "transaction_yn=Y&TO=friend@remote.test&smtp=" + EMAIL + "&title=" + title
+					+ "&editorContent=" + MailSettingsTest.enc("<html><body>timeout</body></html>") + "&outBoxSaveYn=N&encoding=UTF-8");
+			for (int i = 0; i < 100 && log.timeouts("mail.smtp") == null; i++)
+				Thread.sleep(100);
+			receive(IMAP_EMAIL);
+			String smtpSocket = log.timeouts("mail.smtp"), imapSocket = log.timeouts("mail.imap");
+			assertTrue(String.valueOf(smtpSocket), smtpSocket != null && smtpSocket.contains(", connection timeout 30000, timeout 30000,"));
+			assertTrue(String.valueOf(imapSocket), imapSocket != null && imapSocket.contains(", connection timeout 30000,"));
+		}
 	}
 
 	@Test
@@ -175,12 +293,7 @@ public class MailServerTest {
 		try {
 			String sender = MailSettingsTest.uid("s").toLowerCase() + "@remote.test";
 			GreenMailUtil.sendTextEmail(EMAIL, sender, MailSettingsTest.uid("Q"), "question", smtp);
-			MailPop3VO acc = null;
-			for (MailPop3VO a : XClickTestServer.shared().inWebApp(() -> MailBrokerFactory.getBroker().getPop3List(ADMIN)))
-				if (EMAIL.equals(a.getEmail()))
-					acc = a;
-			final MailPop3VO account = acc;
-			XClickTestServer.shared().inWebApp(() -> new MailPop3RcvWorker(account).doWork());
+			receive(EMAIL);
 			MimeMessage got = null;
 			for (int i = 0; i < 100 && got == null; i++) {
 				for (MimeMessage m : mailServer.getReceivedMessages())
@@ -196,24 +309,23 @@ public class MailServerTest {
 		}
 	}
 
-	/** The alert the file store's fail worker sends (MailSystemSmtpSendWorker takes its recipients from //file/fail-mail-target-emailid). */
+	/**
+	 * The alert the file store's fail worker sends: MailSystemSmtpSendWorker finds the account of the seeded
+	 * admin's address (//file/fail-mail-sender-loginid) and sends to //file/fail-mail-target-emailid.
+	 */
 	@Test
 	public void systemAlertGoesOutOverTheSendersSmtp() throws Exception {
+		addAccount(SEED_EMAIL, "POP3", pop3, "xclick", "N");
 		String title = MailSettingsTest.uid("Alert");
 		XClickTestServer.shared().inWebApp(() -> {
-			MailPop3VO smtpVO = mirito.xclick.gw.mail.service.MailPop3Service.getMailPop3UserInfo(EMAIL, ADMIN);
-			mirito.xclick.gw.mail.vo.MailSystemSmtpVO vo = new mirito.xclick.gw.mail.vo.MailSystemSmtpVO();
-			vo.setSenderName(smtpVO.getSenderName());
-			vo.setSenderEmail(smtpVO.getEmail());
-			vo.setRcvList(new java.util.ArrayList<String>(java.util.Arrays.asList("ops@remote.test")));
-			vo.setTitle(title);
-			vo.setContent("volume failed");
-			mirito.xclick.gw.mail.service.MailSystemSmtpService.send(vo, smtpVO, "ko");
+			new mirito.xclick.gw.mail.thread.MailSystemSmtpSendWorker(title, "volume failed").run();
 			return null;
 		});
+		String target = XClickTestServer.shared().inWebApp(
+				() -> mirito.framework.config.ConfigServiceManager.getInstance().getValue("xclick-system", "//file/fail-mail-target-emailid"));
 		boolean got = false;
 		for (MimeMessage m : mailServer.getReceivedMessages())
-			got |= title.equals(m.getSubject()) && "ops@remote.test".equals(m.getAllRecipients()[0].toString());
+			got |= title.equals(m.getSubject()) && target.equals(m.getAllRecipients()[0].toString());
 		assertTrue("alert not sent", got);
 	}
 

@@ -109,14 +109,14 @@ public class MailSettingsTest {
 	public void autoDeletePeriodSaved() throws Exception {
 		String svr = c.page("MailUserConfigFacade", "editAutoDelDelay", "transaction_yn=Y&autoDelDelay=10");
 		assertEquals("10", one("SELECT AUTODELDELAY FROM T_MAIL_USERCONFIG WHERE USERID='" + ADMIN + "'"));
-		assertTrue(svr, !svr.contains("exception="));
+		assertTrue(svr, !svr.contains("Exception"));
 		c.page("MailUserConfigFacade", "editAutoDelDelay", "transaction_yn=Y&autoDelDelay=-1");
 	}
 
 	@Test
 	public void userConfigShown() throws Exception {
 		String svr = c.page("MailUserConfigFacade", "viewUserConfig", null);
-		assertTrue(svr, !svr.contains("exception=") && svr.contains("\"mailSctnOpt\":\"INBOX\""));
+		assertTrue(svr, !svr.contains("Exception") && svr.contains("\"mailSctnOpt\":\"INBOX\""));
 	}
 
 	@Test

@@ -113,7 +113,15 @@ public class MailUserTest {
 				+ today + "&absntEndDate=" + today + "&title=" + title + "&signatureUseYn=N&editorContent="
 				+ MailSettingsTest.enc("<html><body>I am away</body></html>"));
 		assertTrue(c2.page("MailAbsntReplyFacade", "viewAbsntReply", null).contains(title));
-		sendToUser2(MailSettingsTest.uid("Hi"));
+		// two mails sent at once: their deliveries run side by side, and one reply goes back
+		java.util.concurrent.ExecutorService two = java.util.concurrent.Executors.newFixedThreadPool(2);
+		try {
+			for (java.util.concurrent.Future<String> f : two.invokeAll(Arrays.<java.util.concurrent.Callable<String>>asList(
+					() -> sendToUser2(MailSettingsTest.uid("Hi")), () -> sendToUser2(MailSettingsTest.uid("Hi")))))
+				f.get();
+		} finally {
+			two.shutdown();
+		}
 		String reply = null;
 		for (int i = 0; i < 100 && reply == null; i++) {
 			reply = q("SELECT l.MAILID FROM T_MAIL_BOXLINK l JOIN T_MAIL m ON m.MAILID=l.MAILID WHERE l.USERID='" + ADMIN
@@ -122,6 +130,9 @@ public class MailUserTest {
 		}
 		assertTrue("no absence reply", reply != null);
 		assertEquals("1", q("SELECT COUNT(*) FROM T_MAIL_ABSNTREPLYTO WHERE USERID='" + user2 + "' AND REPLYTO='" + ADMIN + "'"));
+		Thread.sleep(1000);
+		assertEquals("1", q("SELECT COUNT(*) FROM T_MAIL_BOXLINK l JOIN T_MAIL m ON m.MAILID=l.MAILID WHERE l.USERID='" + ADMIN
+				+ "' AND l.MAILBOXID='INBOX' AND m.TITLE LIKE '%" + title + "%'"));
 		sendToUser2(MailSettingsTest.uid("Again"));
 		Thread.sleep(1000);
 		assertEquals("1", q("SELECT COUNT(*) FROM T_MAIL_BOXLINK l JOIN T_MAIL m ON m.MAILID=l.MAILID WHERE l.USERID='" + ADMIN

@@ -18,6 +18,7 @@ import mirito.xclick.gw.common.vo.TreeVO;
 import mirito.xclick.gw.mail.vo.GWMailVO;
 import mirito.xclick.gw.mail.vo.MailVO;
 import mirito.xclick.gw.outlook.mail.FileDataHandler;
+import mirito.xclick.gw.outlook.service.OutlookServiceManager;
 import mirito.xclick.gw.outlook.vo.OutlookItemVO;
 import mirito.xclick.gw.schedule.vo.ScheduleOutlookVO;
 
@@ -47,6 +48,36 @@ public class OutlookServerTest {
 		OutlookClient c = client();
 		assertTrue(c.isValidUser(ADMIN, "ko"));
 		assertFalse(c.isValidUser("NO-SUCH-USER", "ko"));
+	}
+
+	/** a plain container sets no instanceId system property: the server starts as instance 1, as the start servlet reads it */
+	@Test
+	public void startsWithoutTheInstanceIdProperty() throws Exception {
+		int port;
+		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		java.util.Map<String, String> param = new java.util.HashMap<String, String>();
+		param.put("port", String.valueOf(port));
+		param.put("instanceId", "1");
+		String instanceId = System.clearProperty("instanceId");
+		OutlookServiceManager manager;
+		try {
+			manager = XClickTestServer.shared().inWebApp(() -> {
+				OutlookServiceManager m = new OutlookServiceManager();
+				m.init(param);
+				return m;
+			});
+		} finally {
+			System.setProperty("instanceId", instanceId);
+		}
+		try {
+			OutlookClient c = new OutlookClient("localhost", String.valueOf(port), "1");
+			assertTrue(c.isValidUser(ADMIN, "ko"));
+			assertFalse(c.isValidUser("NO-SUCH-USER", "ko"));
+		} finally {
+			manager.close();
+		}
 	}
 
 	/** ScheduleImportWorker: a schedule day linked to a new Outlook item drops its old link, other days keep theirs */

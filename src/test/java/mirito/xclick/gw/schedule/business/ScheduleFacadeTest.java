@@ -39,7 +39,7 @@ public class ScheduleFacadeTest {
 	}
 
 	static void ok(String svr) {
-		assertFalse(svr, svr.startsWith("exception=") || svr.startsWith("<FL>") || svr.startsWith("<MS>"));
+		assertFalse(svr, svr.contains("<!DOCTYPE html>") || svr.startsWith("<FL>") || svr.startsWith("<MS>"));
 	}
 
 	/** adds a personal schedule through addSchedule (formdata bean ScheduleVO) and returns its id; extra overrides the defaults */
@@ -94,7 +94,8 @@ public class ScheduleFacadeTest {
 	@Test
 	public void viewOfMissingScheduleGoesToErrorPage() throws Exception {
 		String view = c.page("ScheduleFacade", "viewSchedule", "scheduleId=SE_NONE&timeZone=Asia/Seoul");
-		assertTrue(view, view.contains("page=/schedule/scheduleViewError.jsp") || !view.contains("schedulevo="));
+		// the command sends it to its error page, which says the schedule was not found
+		assertTrue(view, view.contains("<p>" + one("SELECT MSG FROM T_SYS_MSG WHERE MSGID = 'SCHEDULE-000301' AND LOCALE = 'ko'") + "</p>"));
 	}
 
 	@Test
@@ -112,6 +113,32 @@ public class ScheduleFacadeTest {
 		assertEquals("1", one("SELECT COUNT(*) FROM T_SCHEDULE sch JOIN T_SCHEDULE_DAY dy ON dy.SCHEDULEID = sch.SCHEDULEID WHERE sch.TITLE = 'sch-repeat-moved' AND dy.SCHEDULEDATE = '20261102'"));
 		String info = c.page("ScheduleFacade", "viewRepeatInfo", null);
 		assertTrue(info, info.contains("\"cd\":\"WEEK\""));
+	}
+
+	/** issue 8: a deleted (ONLYTHIS) and a split-off occurrence stay out of the series after an ALL edit */
+	@Test
+	public void editAllKeepsDeletedAndSplitOffDaysOut() throws Exception {
+		String rep = "repFrequencyType=DAY&repeatCycle=1&repEndType=ENDCNT&repEndCnt=4&alarmYn=Y&alarmTerm=10&alarmUnit=MI&alarmType=EMAIL";
+		String t = "sch-except-" + System.currentTimeMillis();
+		String id = add(t, "20261201", rep);
+		assertEquals("4", one("SELECT COUNT(*) FROM T_SCHEDULE_DAY WHERE SCHEDULEID = '" + id + "'"));
+		ok(c.page("ScheduleFacade", "delSchedule", "transaction_yn=Y&scheduleIdList=" + id + "&editOpt=ONLYTHIS&scheduleDate=20261202"));
+		ok(c.page("ScheduleFacade", "editSchedule", "transaction_yn=Y&formdata_bean=ScheduleVO&scheduleId=" + id + "&scheduleDate=20261203"
+				+ "&editOpt=ONLYTHIS&repeatYn=Y&ownerType=USER&scheduleType=SCHEDULE&title=" + t + "-moved&startDate=20261203&endDate=20261203"
+				+ "&startHH=15&startMI=00&endHH=16&endMI=00&timeZone=Asia/Seoul&alldayYn=N&repFrequencyType=DAY"));
+		assertEquals("2", one("SELECT COUNT(*) FROM T_SCHEDULE_DAY WHERE SCHEDULEID = '" + id + "'"));
+		ok(c.page("ScheduleFacade", "editSchedule", "transaction_yn=Y&formdata_bean=ScheduleVO&scheduleId=" + id + "&scheduleDate=20261201"
+				+ "&editOpt=ALL&repeatYn=Y&ownerType=USER&scheduleType=SCHEDULE&title=" + t + "-all&startDate=20261201&endDate=20261201"
+				+ "&orgStartDate=20261201&orgEndDate=20261201&startHH=09&startMI=00&endHH=10&endMI=00&timeZone=Asia/Seoul&alldayYn=N&" + rep));
+		assertEquals(t + "-all", one("SELECT TITLE FROM T_SCHEDULE WHERE SCHEDULEID = '" + id + "'"));
+		String days = "SELECT GROUP_CONCAT(SCHEDULEDATE ORDER BY SCHEDULEDATE) FROM %s WHERE SCHEDULEID = '" + id + "'";
+		assertEquals("20261201,20261204", one(String.format(days, "T_SCHEDULE_DAY")));
+		assertEquals("20261201,20261204", one(String.format(days, "T_SCHEDULE_ALARM")));
+		assertEquals("20261201,20261204", one(String.format(days, "T_SCHEDULE_USERSTATUS")));
+		assertEquals("0", one("SELECT COUNT(*) FROM T_SCHEDULE_DAY WHERE SCHEDULEDATE = '20261202' AND SCHEDULEID IN"
+				+ " (SELECT SCHEDULEID FROM T_SCHEDULE WHERE TITLE LIKE '" + t + "%')"));
+		assertEquals("1", one("SELECT COUNT(*) FROM T_SCHEDULE_DAY WHERE SCHEDULEDATE = '20261203' AND SCHEDULEID IN"
+				+ " (SELECT SCHEDULEID FROM T_SCHEDULE WHERE TITLE LIKE '" + t + "%')"));
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class SysFacadeTest {
 	@Test
 	public void oemMailHistoryListed() throws Exception {
 		String svr = c.page("OemMailHistoryFacade", "queryMailHisList", null);
-		assertTrue(svr, svr.contains("statuscodevos=") && !svr.contains("exception="));
+		assertTrue(svr, svr.contains("statuscodevos=") && !svr.contains("Exception"));
 	}
 
 	@Test

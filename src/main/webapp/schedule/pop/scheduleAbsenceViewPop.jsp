@@ -1,0 +1,7 @@
+<%@ page contentType="text/html;charset=UTF-8" %><%-- ScheduleFacade.viewSchedule of an absence: scheduleVO (with the substitutes), canEdit, the edit options, the user's schedule settings --%><!DOCTYPE html>
+<html>
+<head><title>XClick</title></head>
+<body>
+<jsp:include page="/common/svrData.jsp" />
+</body>
+</html>
