@@ -11,7 +11,7 @@ public abstract class BaseDAO {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			throw new IllegalStateException("Could not create DAO: " + daoClass, e);
 		}
 	}
 }
