@@ -16,6 +16,7 @@ class CachedThreadPool implements ThreadPoolService{
 	@Override
 	public void shutdown(int waitTimeSeconds) {
 		try {
+			executorService.shutdown();
 			executorService.awaitTermination(waitTimeSeconds, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
