@@ -15,6 +15,7 @@ class FixedThreadPool implements ThreadPoolService{
 	
 	@Override
 	public void shutdown(int waitTimeSeconds) {
+		executorService.shutdown();
 		try {
 			executorService.awaitTermination(waitTimeSeconds, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
