@@ -17,6 +17,7 @@ class QueueThreadPool implements ThreadPoolService{
 	
 	@Override
 	public void shutdown(int waitTimeSeconds) {
+		threadPoolExecutor.shutdown();
 		try {
 			threadPoolExecutor.awaitTermination(waitTimeSeconds, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
