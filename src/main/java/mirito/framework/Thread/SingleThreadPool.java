@@ -15,6 +15,7 @@ class SingleThreadPool implements ThreadPoolService{
 	
 	@Override
 	public void shutdown(int waitTimeSeconds) {
+		executorService.shutdown();
 		try {
 			executorService.awaitTermination(waitTimeSeconds, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
