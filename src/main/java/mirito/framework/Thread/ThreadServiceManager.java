@@ -2,14 +2,14 @@ package mirito.framework.Thread;
 
 import mirito.framework.service.ServiceBroker;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 public class ThreadServiceManager implements ServiceBroker {
 
 	private static volatile ThreadServiceManager instance = null;
-	private static Map<String,ThreadPoolService> threadPoolList = new HashMap();
+	private static Map<String,ThreadPoolService> threadPoolList = new ConcurrentHashMap<String,ThreadPoolService>();
 	
 	private ThreadServiceManager() {
 
