@@ -20,9 +20,9 @@ public class TimeWatch implements Runnable {
 	
 	private ActionListener actionListener;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 	
-	private boolean looped = false;
+	private volatile boolean looped = false;
 	
 	private long endTime, startTime, count = 0;
 
