@@ -45,15 +45,15 @@ public class ConfigServiceManager {
     if (configService == null) {
       try {
         Class<?> clazz = FrameworkUtils.classForName(configInvoker);
-        // If loading or instantiation fails, the stack trace is printed and the field stays null.
-        // The next call tries again, and until then callers get null.
+        // If loading or instantiation fails, an IllegalStateException carrying the cause is thrown
+        // and the field stays null. The next call tries again.
         configService = (ConfigService) clazz.newInstance();
       } catch (ClassNotFoundException e) {
-        e.printStackTrace();
+        throw new IllegalStateException("Cannot create config service: " + configInvoker, e);
       } catch (InstantiationException e) {
-        e.printStackTrace();
+        throw new IllegalStateException("Cannot create config service: " + configInvoker, e);
       } catch (IllegalAccessException e) {
-        e.printStackTrace();
+        throw new IllegalStateException("Cannot create config service: " + configInvoker, e);
       }
     }
 
