@@ -14,7 +14,7 @@ public final class Constants {
   public static final String CR = "\\r";
 
   /** Carrige Return + New Line */
-  public static final String CN = "\\r\\\n";
+  public static final String CN = "\\r\\n";
 
   /** Directory 구분자 */
   public static final String FILE_SEPARATOR = "/";
