@@ -23,7 +23,10 @@ public class DBMessageService implements MessageService {
    */
   @Override
   public void init(String configPath) {
-    resMap = getMsgList();
+    Map<String, String> msgMap = getMsgList();
+    if (msgMap != null) {
+      resMap = msgMap;
+    }
   }
 
   /* (non-Javadoc)
@@ -39,6 +42,9 @@ public class DBMessageService implements MessageService {
   @Override
   public void reload() {
     Map<String, String> msgMap = getMsgList();
+    if (msgMap == null) {
+      return;
+    }
     synchronized (this) {
       resMap = new HashMap<String, String>(msgMap);
     }
