@@ -33,7 +33,7 @@ public class ExcelConstants {
 	
 	public static final String FONT_COLOR_BLACK = "BLACK";
 	public static final String FONT_COLOR_WHITE = "WHITE";
-	public static final String FONT_COLOR_GRAY = "RED";
+	public static final String FONT_COLOR_GRAY = "GRAY";
 	public static final String FONT_COLOR_BLUE = "BLUE";
 	
 	public static final String FONT_BACKGROUNDCOLOR_YELLOW = "YELLOW";
