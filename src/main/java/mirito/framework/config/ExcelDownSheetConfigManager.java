@@ -271,6 +271,11 @@ public class ExcelDownSheetConfigManager {
 
 	public void setDataFont(String dataFont) {
 		this.dataFont = dataFont;
+		if("ARIAL".equals(this.dataFont)) {
+			dataFontObj =  WritableFont.ARIAL;
+		}else{
+			dataFontObj =  WritableFont.TAHOMA;
+		}
 	}
 
 	public String getDataFontSize() {
