@@ -24,7 +24,10 @@ public class WSMessageService implements MessageService {
 	
 	@Override
 	public void init(String resourcePath) {
-		resMap = getMsgList();
+		Map<String, String> msgMap = getMsgList();
+		if (msgMap != null) {
+			resMap = msgMap;
+		}
 	}
 
 
@@ -36,8 +39,10 @@ public class WSMessageService implements MessageService {
 	public void reload() {
 		Map<String, String> msgMap = getMsgList();
 		
-		synchronized (this) {
-			resMap = msgMap;
+		if (msgMap != null) {
+			synchronized (this) {
+				resMap = msgMap;
+			}
 		}
 	}
 	
