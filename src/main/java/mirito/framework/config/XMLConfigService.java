@@ -31,7 +31,10 @@ public class XMLConfigService  implements ConfigService{
 
 	private static final Logger log = Logger.getLogger(XMLConfigService.class);
 
-	private Map saxMap = new HashMap();
+	private Map saxMap = Collections.synchronizedMap(new HashMap());
+	
+	//xml 파일이 로드된 디렉토리를 저장
+	private Map pathMap = Collections.synchronizedMap(new HashMap());
 	
 	//xml 설정 Node를 저장
 	private static Map nodeMap = Collections.synchronizedMap(new LRUMap(200));
@@ -87,8 +90,9 @@ public class XMLConfigService  implements ConfigService{
 	@Override
 	public List getList(String fileName, String key, String delimiter){
 		
-		if(nodeMap.get(fileName+key) != null && nodeMap.get(fileName+key) instanceof List){
-			return (List) nodeMap.get(fileName+key);
+		Object cached = nodeMap.get(fileName+key);
+		if(cached instanceof List && (((List) cached).isEmpty() || ((List) cached).get(0) instanceof String)){
+			return (List) cached;
 		}
 		
 		List list = new ArrayList();
@@ -125,6 +129,7 @@ public class XMLConfigService  implements ConfigService{
           document.selectNodes("//*");
           String key = fname.substring(0,fname.lastIndexOf("."));
           saxMap.put(key, document.getDocument());
+          pathMap.put(key, configPath);
           log.info(fname + " is loaded! *key:" + key); //xml파일을 load한 정보를 로그로 남긴다.
           
         } catch (DocumentException e) {
@@ -154,8 +159,9 @@ public class XMLConfigService  implements ConfigService{
 	 @Override
 	 public List<String> getList(String fileName, String key){
 		
-		if(nodeMap.get(fileName+key) != null){
-			return (List) nodeMap.get(fileName+key);
+		Object cached = nodeMap.get(fileName+key);
+		if(cached instanceof List && (((List) cached).isEmpty() || ((List) cached).get(0) instanceof String)){
+			return (List) cached;
 		}
 		
 		List<String> txtList = new ArrayList();
@@ -187,8 +193,9 @@ public class XMLConfigService  implements ConfigService{
 	 @Override
 	 public List<Element> getNodeList(String fileName, String key){
 	        
-	        if(nodeMap.get(fileName+key) != null){
-	            return (List) nodeMap.get(fileName+key);
+	        Object cached = nodeMap.get(fileName+key);
+	        if(cached instanceof List && (((List) cached).isEmpty() || ((List) cached).get(0) instanceof Element)){
+	            return (List) cached;
 	        }
 	        
 	        Document document = (Document)saxMap.get(fileName);
@@ -284,7 +291,8 @@ public class XMLConfigService  implements ConfigService{
 	 {
 	   try {
   		 
-	    String filePath = ConfigServiceManager.getInstance().getConfigPath() + "/";
+	    String loadedDir = (String) pathMap.get(fileName);
+	    String filePath = (loadedDir != null ? loadedDir : ConfigServiceManager.getInstance().getConfigPath()) + "/";
 	    
 		OutputFormat format = OutputFormat.createPrettyPrint(); //들여쓰기 형태로 XML출력
 		StringWriter buffer = new StringWriter();
@@ -330,6 +338,7 @@ public class XMLConfigService  implements ConfigService{
 			
 			 synchronized(saxMap) {
 				 saxMap.put(key ,document.getDocument() );
+				 pathMap.put(key, path);
 			 }
 			
 			 synchronized(nodeMap){
