@@ -1,6 +1,6 @@
 package mirito.framework.config;
 
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.dom4j.Document;
@@ -58,7 +58,7 @@ public class XMLTest {
 			
 			OutputFormat format = OutputFormat.createPrettyPrint();
 
-		    XMLWriter writer = new XMLWriter( new FileWriter( fname ), format );
+		    XMLWriter writer = new XMLWriter( new FileOutputStream( fname ), format );
 		    writer.write( document );
 		    writer.close();
 		    
@@ -81,11 +81,13 @@ public class XMLTest {
 			
 			Node orgNode = document.selectSingleNode("//portlet-app/portlet[@id='SamplePortlet2']");
 			
-			orgNode.detach();
+			if(orgNode != null){
+				orgNode.detach();
+			}
 			
 			OutputFormat format = OutputFormat.createPrettyPrint();
 
-		    XMLWriter writer = new XMLWriter( new FileWriter( fname ), format );
+		    XMLWriter writer = new XMLWriter( new FileOutputStream( fname ), format );
 		    writer.write( document );
 		    writer.close();
 		    
