@@ -179,7 +179,7 @@ public class ClientFileDownHandler implements BaseFileDownHandler,Serializable{
 			}					
 		}
 			
-		if(!(new File(getFilePath()).exists())){
+		if(getFilePath() == null || !(new File(getFilePath()).exists())){
 			throw new IOException("File IOException:"+getFilePath());
 		}
 		
