@@ -75,10 +75,13 @@ public class DownController extends BaseController {
 			dispatchOutput("/common/fileExpireMsg.jsp", request, response);
 		}
 		catch(IOException e) {
-			log.error(e.toString());
+			log.error(e.toString(), e);
+			if (!response.isCommitted()) response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		catch(Exception e) {
-			log.error(e.toString());
+			log.error(e.toString(), e);
+			// A refused path (SecurityException) ends with an empty answer
+			if (!response.isCommitted() && !(e instanceof SecurityException)) response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}			
 	}
 
