@@ -145,6 +145,7 @@ public class ExcelFileDownHandler implements BaseFileDownHandler, Serializable  
 				
 				WritableWorkbook myWorkbook = Workbook.createWorkbook(new File(
 						downPath));
+				try {
 
 				WritableCellFormat titleFormat = null;
 				WritableCellFormat dataFormat = null;
@@ -185,7 +186,9 @@ public class ExcelFileDownHandler implements BaseFileDownHandler, Serializable  
 				}
 
 				myWorkbook.write();
-				myWorkbook.close();
+				} finally {
+					myWorkbook.close();
+				}
 			}
 
 		} catch (WriteException e) {
@@ -235,10 +238,10 @@ public class ExcelFileDownHandler implements BaseFileDownHandler, Serializable  
 				
 				String data = jObj.optString(excelHeaderList.get(j)[0]);
 				
-				if (sheetConfig.getSheetColumnDataTypes()[j].equalsIgnoreCase("INT")) {
+				if (sheetConfig.getSheetColumnDataTypes()[j].equalsIgnoreCase("INT") && !StringUtils.isEmpty(data)) {
 					jxl.write.Number number = new jxl.write.Number(j + 1, i + 1, Double.parseDouble(data), numberIntFormat);
 					mySheet.addCell(number);
-				} else if (sheetConfig.getSheetColumnDataTypes()[j].equalsIgnoreCase("FLOAT")) {
+				} else if (sheetConfig.getSheetColumnDataTypes()[j].equalsIgnoreCase("FLOAT") && !StringUtils.isEmpty(data)) {
 					jxl.write.Number number = new jxl.write.Number(j + 1, i + 1, Double.parseDouble(data), numberFloatFormat);
 					mySheet.addCell(number);
 				} else {
@@ -266,6 +269,7 @@ public class ExcelFileDownHandler implements BaseFileDownHandler, Serializable  
 		try {
 			WritableWorkbook myWorkbook = Workbook.createWorkbook(new File(
 					downPath));
+			try {
 			List<ExcelDownSheetConfigManager> sheetConfigList = configManager
 			.getSheetConfig();
 			
@@ -276,7 +280,9 @@ public class ExcelFileDownHandler implements BaseFileDownHandler, Serializable  
 			
 			makeExcelDataImage(mySheet, ImageName);			
 			myWorkbook.write();
-			myWorkbook.close();
+			} finally {
+				myWorkbook.close();
+			}
 			
 		} catch (WriteException e) {
 			log.error(e.getLocalizedMessage(), e);
