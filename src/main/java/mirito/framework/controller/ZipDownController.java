@@ -76,7 +76,11 @@ public class ZipDownController extends BaseController {
                     List<FileMetaVO> fileList = (List<FileMetaVO>)svrdata.getObject("fileList");
                     String fileName = svrdata.getString("fileName", "download.zip");
 
-                    fileDownLoad(fileName, fileList, request, response);
+                    if (fileList == null) {
+                        response.sendError(HttpServletResponse.SC_NOT_FOUND);
+                    } else {
+                        fileDownLoad(fileName, fileList, request, response);
+                    }
                 }
             }
         } catch (FileDownExpireException e) {
@@ -84,6 +88,9 @@ public class ZipDownController extends BaseController {
             dispatchOutput("/common/fileExpireMsg.jsp", request, response);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            if (!response.isCommitted()) {
+                response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
         }
     }
 
