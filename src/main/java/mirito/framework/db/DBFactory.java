@@ -146,11 +146,11 @@ public class DBFactory {
                 throw new BusinessException(ex.getMessage(), ex);
             }
         }  else if ("mssql".equalsIgnoreCase(vendor)){
-            datasource = new MssqlDataSource(jndiName, vendor, dbOwner, concatChar, sqlTrace, false);
+            datasource = new MssqlDataSource(jndiName, vendor, dbOwner, concatChar, sqlTrace, isDirtyRead);
         } else if ("mysql".equalsIgnoreCase(vendor)){
-            datasource = new MysqlDataSource(jndiName, vendor, dbOwner, concatChar, sqlTrace, false);
+            datasource = new MysqlDataSource(jndiName, vendor, dbOwner, concatChar, sqlTrace, isDirtyRead);
         } else {
-            datasource = new OracleDataSource(jndiName, vendor, dbOwner, concatChar, sqlTrace, false);
+            datasource = new OracleDataSource(jndiName, vendor, dbOwner, concatChar, sqlTrace, isDirtyRead);
         }
 
         datasource.connect();
@@ -305,14 +305,18 @@ public class DBFactory {
     }
 
 
-    static Map<String, String> dsclassMap = null;
-    static Map<String, String> vendorMap = null;
+    static volatile Map<String, String> dsclassMap = null;
+    static volatile Map<String, String> vendorMap = null;
 
     // 설정의 datasource-class 항목을 jndi-name 및 vendor 기준으로 매핑한다.
-    private static void  initDatasourceClassMapping(){
+    private static synchronized void  initDatasourceClassMapping(){
 
-        dsclassMap = new LinkedHashMap<String, String>();
-        vendorMap = new LinkedHashMap<String, String>();
+        if (dsclassMap != null){
+            return;
+        }
+
+        Map<String, String> newDsclassMap = new LinkedHashMap<String, String>();
+        Map<String, String> newVendorMap = new LinkedHashMap<String, String>();
 
         try {
             List<Element> rootList = ConfigServiceManager.getInstance().getNodeList("xclick-config", "//db");
@@ -326,14 +330,17 @@ public class DBFactory {
                     String datasourceClass = (elm.element("datasource-class") != null)?elm.element("datasource-class").getText():"";
 
                     if(!StringUtils.isEmpty(datasourceClass)){
-                        dsclassMap.put(jndiName, datasourceClass);
-                        vendorMap.put(vendor, datasourceClass);
+                        newDsclassMap.put(jndiName, datasourceClass);
+                        newVendorMap.put(vendor, datasourceClass);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+
+        vendorMap = newVendorMap;
+        dsclassMap = newDsclassMap;
     }
 
 }
