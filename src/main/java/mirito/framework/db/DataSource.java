@@ -162,7 +162,7 @@ public abstract class DataSource {
     }
 
     protected DataSource(String jndiName, String vendor, String dbOwner, String concatChar, boolean sqlTrace) throws BusinessException {
-        this(jndiName, vendor, dbOwner, concatChar, false, false);
+        this(jndiName, vendor, dbOwner, concatChar, sqlTrace, false);
         reset();
     }
 
@@ -228,7 +228,7 @@ public abstract class DataSource {
     }
 
     public SQLData query(String query, BaseVO vo, int listCount) throws BusinessException {
-        return query(query, vo, -1, listCount);
+        return query(query, vo, 1, listCount);
     }
 
     public SQLData query(String query, BaseVO vo, int pageCount, int listCount) throws BusinessException {
@@ -357,6 +357,7 @@ public abstract class DataSource {
             setSQLDataToParam((SQLData) formData);
         } else if (formData != null) {
             for (int i = 0; i < formData.size(); i++) {
+                param = null;
                 if (formData.get(i) instanceof BaseVO) {
                     param = getBeanToParam((BaseVO) formData.get(i));
                 } else if (formData.get(i) instanceof FormData) {
@@ -773,7 +774,7 @@ public abstract class DataSource {
                 }
             }
 
-            m.appendReplacement(sb, key);
+            m.appendReplacement(sb, Matcher.quoteReplacement(key));
         }
 
         m.appendTail(sb);
@@ -1141,7 +1142,7 @@ public abstract class DataSource {
             }
 
             if (log.isInfoEnabled() && _isSqlTrace) {
-                log.info(getParseTokenSql(query, endTime - startTime));
+                log.info(getParseTokenSql(pureQuery, endTime - startTime));
             }
         } catch (IOException ioe) {
             logSqlError(ioe, getParseTokenSql(pureQuery, 0));
