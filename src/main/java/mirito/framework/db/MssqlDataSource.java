@@ -426,17 +426,17 @@ public class MssqlDataSource extends DataSource {
 	    
 		// ROW_NUMBER() OVER() 함수를 mssql에서 사용하는 것으로 대체
 		String orgSQL = sql.toLowerCase();
-		int orderByPos = orgSQL.lastIndexOf("order ");
+		int orderByPos = MysqlDataSource.findOrderByPos(orgSQL);
 		String orderBySQL = "order by 1 asc ";		// 기본 정렬조건 부여
 		String originalOrderBySQL = "";
 		boolean isNofFoundOrderby = false;
 
-		// With no "order " after index 0, "order by 1 asc " is appended to both copies, so
-		// orderByPos points at an ORDER BY from here on.
+		// With no top-level ORDER BY after index 0, "order by 1 asc " is appended to both copies,
+		// so orderByPos points at an ORDER BY from here on.
 		if(orderByPos > 0) orderBySQL = orgSQL.substring(orderByPos);
 		else {
-			orgSQL = sql.toLowerCase() + "order by 1 asc ";
-			sql    = sql + "order by 1 asc ";
+			orgSQL = sql.toLowerCase() + " order by 1 asc ";
+			sql    = sql + " order by 1 asc ";
 			orderByPos = orgSQL.lastIndexOf("order ");
 			isNofFoundOrderby = true;
 		}
@@ -460,8 +460,8 @@ public class MssqlDataSource extends DataSource {
 		int fromPos1 = orgSQL.indexOf("from");
 		int fromPos2 = 0;
 
-		// This block is entered only when "select" is found after index 0.
-		if(selectPos > 0) {
+		// This block is entered whenever "select" is found.
+		if(selectPos >= 0) {
 			selects = orgSQL.substring(selectPos + 6, fromPos1);
 			while(selects.indexOf("select") >= 0) {		// subquery 존재
 				fromPos2 = orgSQL.indexOf("from", fromPos1+1);
@@ -629,7 +629,7 @@ public class MssqlDataSource extends DataSource {
 						}
 						str = strB.toString();
 					} catch(IOException e) {
-						e.printStackTrace();
+						throw e;
 					} finally {
 						if (reader!=null) reader.close();
 					}
@@ -731,7 +731,7 @@ public class MssqlDataSource extends DataSource {
 						}
 						str = strB.toString();
 					} catch(IOException e) {
-						e.printStackTrace();
+						throw e;
 					} finally {
 						if (reader!=null) reader.close();
 					}
