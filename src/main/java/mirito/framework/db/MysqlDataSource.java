@@ -541,9 +541,9 @@ public class MysqlDataSource extends DataSource {
 		/* mysql 의 경우 파생 테이블과 limit을 이용한 paging을 사용한다 */
 		StringBuilder mySQL = new StringBuilder();		
 		String	lowerSQL = sql.toLowerCase();
-		// Only the last "order " is split off, and only when it is not at position 0. Without one,
-		// the rows are ordered by "order by 1 asc".
-		int	orderByPos = lowerSQL.lastIndexOf("order ");
+		// Only the last top-level ORDER BY is split off, and only when it is not at position 0.
+		// Without one, the rows are ordered by "order by 1 asc".
+		int	orderByPos = findOrderByPos(lowerSQL);
 		String	orderBySQL = "order by 1 asc ";
 		
 		if ( orderByPos > 0 ) {
@@ -595,6 +595,19 @@ mySQL.append(" , cast(@rownum := @rownum + 1 as UNSIGNED) AS no_, 0 as totalcnt 
 		return mySQL.toString();
 	}
 
+	static int findOrderByPos(String lowerSQL) {
+		int depth = 0, pos = -1;
+		for (int i = 0; i < lowerSQL.length(); i++) {
+			char c = lowerSQL.charAt(i);
+			if (c == '(') depth++;
+			else if (c == ')') depth--;
+			else if (depth == 0 && lowerSQL.startsWith("order", i)
+					&& (i == 0 || (!Character.isLetterOrDigit(lowerSQL.charAt(i - 1)) && lowerSQL.charAt(i - 1) != '_'))
+					&& lowerSQL.substring(i + 5).matches("(?s)\\s+by\\b.*")) pos = i;
+		}
+		return pos;
+	}
+
 	/**
 	 * PreparedStatement에 Parameter를 Binding한다.
 	 * 
@@ -641,10 +654,9 @@ mySQL.append(" , cast(@rownum := @rownum + 1 as UNSIGNED) AS no_, 0 as totalcnt 
 							while ((nchars = reader.read(buff)) > 0) {
 								strB.append(buff, 0, nchars);
 							}
-						} catch (IOException e) {
-							e.printStackTrace();
+						} finally {
+							reader.close();
 						}
-				        reader.close();
 						str = strB.toString();
 					}
 					
@@ -747,7 +759,7 @@ mySQL.append(" , cast(@rownum := @rownum + 1 as UNSIGNED) AS no_, 0 as totalcnt 
 							}
 							str = strB.toString();
 						} catch (IOException e) {
-							e.printStackTrace();
+							throw e;
 						} finally {
 							if (reader != null) {
 								reader.close();
