@@ -637,7 +637,7 @@ public class OracleDataSource extends DataSource {
 							}
 							str = strB.toString();
 						} catch (IOException e) {
-							e.printStackTrace();
+							throw e;
 						} finally {
 							if (reader != null) {
 								reader.close();
@@ -660,12 +660,10 @@ public class OracleDataSource extends DataSource {
 						e.printStackTrace();
 					}
 
-					// A Clob value is always rebound through a new Clob from this connection,
+					// A Clob value is always rebound as a Clob from a character stream,
 					// whatever its length.
 					if (obj instanceof Clob) {
-						Clob clob = _conn.createClob();
-						clob.setString(1, str);
-						stmt.setClob(paramCnt++, clob);
+						stmt.setClob(paramCnt++, new StringReader(str), str.length());
 					} else if (length >= 1000) {
 						stmt.setCharacterStream(paramCnt++, new StringReader(str), str.length());
 					} else if (length >= 1) {
@@ -742,16 +740,14 @@ public class OracleDataSource extends DataSource {
 						}
 						str = strB.toString();
 					} catch (IOException e) {
-						e.printStackTrace();
+						throw e;
 					} finally {
 						if (reader != null) {
 							reader.close();
 						}
 					}
 
-					Clob clob = _conn.createClob();
-					clob.setString(1, str);
-					stmt.setClob(paramCnt++, clob);
+					stmt.setClob(paramCnt++, new StringReader(str), str.length());
 
 				} else if (obj instanceof java.util.Date) {
 					// 사용자 TimeZone 기준 날짜를 서버 TimeZone 기준으로 변환한다.
