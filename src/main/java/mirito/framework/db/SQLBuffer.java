@@ -123,22 +123,14 @@ public class SQLBuffer {
 	 * 完成解析，并转换为字符串
 	 * */
 	public String toString() {
-		// Both maps are released below, so appendXml must not be called after toString.
+		// Both maps are kept, so toString may be called more than once on the same buffer.
 		String _sql = _buf.toString();
 		_sql = stripComment(_sql);
-		if (xmlPathMap != null) {
-			xmlPathMap.clear();
-			xmlPathMap = null;
-		}
-		if (xmlSqlMap != null) {
-			xmlSqlMap.clear();
-			xmlSqlMap = null;
-		}
 		return _sql;
 	}
 
 	public void clear() {
-		_buf.delete(0, _buf.length());
+		_buf.delete(0, _buf.length()).append("\n");
 	}
 
 	/**
