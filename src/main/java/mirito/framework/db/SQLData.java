@@ -461,8 +461,8 @@ public class SQLData extends ArrayList<Object> implements PageData {
 			prevSQLData.setMetaData(rsmd, numOfColumns);
 			
 			if (type != null) {
-				setVO(position-1, bean);
-				prevSQLData.setVO(position-1, bean);
+				setVO(getRowCount() - 1, bean);
+				prevSQLData.setVO(prevSQLData.getRowCount() - 1, bean);
 			}
 		}
 
@@ -505,8 +505,8 @@ public class SQLData extends ArrayList<Object> implements PageData {
 
 		
 			if (type != null) {
-				setVO(position+1, bean);
-				nextSQLData.setVO(position+1, bean);
+				setVO(getRowCount() - 1, bean);
+				nextSQLData.setVO(nextSQLData.getRowCount() - 1, bean);
 			}
 
 		}
@@ -577,8 +577,8 @@ public class SQLData extends ArrayList<Object> implements PageData {
 			nextSQLData.setMetaData(rsmd, numOfColumns);
 			
 			if (type != null) {
-				setVO(position+1, bean);
-				nextSQLData.setVO(position+1, bean);
+				setVO(getRowCount() - 1, bean);
+				nextSQLData.setVO(nextSQLData.getRowCount() - 1, bean);
 			}
 		}
 
@@ -619,8 +619,8 @@ public class SQLData extends ArrayList<Object> implements PageData {
 
 		
 			if (type != null) {
-				setVO(position-1, bean);
-				prevSQLData.setVO(position-1, bean);
+				setVO(getRowCount() - 1, bean);
+				prevSQLData.setVO(prevSQLData.getRowCount() - 1, bean);
 			}
 
 		}
@@ -720,7 +720,7 @@ public class SQLData extends ArrayList<Object> implements PageData {
 					
 					nextSQLData.add(get(j));
 					if (type != null) {
-						nextSQLData.setVO(j, getVO(j));
+						nextSQLData.setVO(nextSQLData.getRowCount() - 1, getVO(j));
 					}
 							
 					break;
@@ -755,7 +755,7 @@ public class SQLData extends ArrayList<Object> implements PageData {
 				}else{
 					nextSQLData.add(get(j));
 					if (type != null) {
-						nextSQLData.setVO(j, getVO(j));
+						nextSQLData.setVO(nextSQLData.getRowCount() - 1, getVO(j));
 					}
 							
 					break;
@@ -865,7 +865,7 @@ public class SQLData extends ArrayList<Object> implements PageData {
 				}else if(j == 2){
 					nextSQLData.add(get(j));
 					if (type != null) {
-						nextSQLData.setVO(j, getVO(j));
+						nextSQLData.setVO(nextSQLData.getRowCount() - 1, getVO(j));
 					}
 				}
 			
@@ -876,7 +876,7 @@ public class SQLData extends ArrayList<Object> implements PageData {
 
 					nextSQLData.add(get(j));
 					if (type != null) {
-						nextSQLData.setVO(j, getVO(j));
+						nextSQLData.setVO(nextSQLData.getRowCount() - 1, getVO(j));
 					}
 					
 				}
@@ -890,7 +890,7 @@ public class SQLData extends ArrayList<Object> implements PageData {
 					prevSQLData.add(get(j));
 					
 					if (type != null) {
-						prevSQLData.setVO(j, getVO(j));
+						prevSQLData.setVO(prevSQLData.getRowCount() - 1, getVO(j));
 					}
 				}
 			}
