@@ -59,6 +59,12 @@ public class XClickTransaction {
 			tx.begin(false);
 			status = STATUS_ACTIVE;
 		} catch (SQLException e) {
+			if (tx != null) {
+				tx.setTxMode(false);
+				tx.close();
+				XClickContext.remove(tx);
+			}
+			XClickContext.remove(this);
 			throw new SystemException(e.toString());
 		} catch (BusinessException e) {
 			throw new SystemException(e.toString());
