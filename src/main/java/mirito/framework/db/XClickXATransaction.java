@@ -68,7 +68,7 @@ public class XClickXATransaction extends XClickTransaction {
 		} catch (Exception e) {
 		}
 		// The UserTransaction is begun before the data source is fetched. If the fetch fails,
-		// SystemException is thrown while the UserTransaction stays begun.
+		// the UserTransaction is rolled back and SystemException is thrown.
 		tx.begin();
 		try {
 			ds = DBFactory.getDataSource(jndiName);
@@ -78,6 +78,11 @@ public class XClickXATransaction extends XClickTransaction {
 			XClickContext.setTransaction(this);
 		} catch (BusinessException e) {
 			e.printStackTrace();
+			try {
+				tx.rollback();
+			} catch (Exception re) {
+				log.error(re.getLocalizedMessage(), re);
+			}
 			throw new SystemException(e.toString());
 		}
 		if (ds != null) {
