@@ -558,6 +558,7 @@ public class XClickClassLoader implements ServiceBroker
 			if ( keyName.endsWith("DAO") 
 			&& className.indexOf("."+xclickDB) > 0
 			&& className.toLowerCase().indexOf(xclickDB) > 0
+			&& keyName.toLowerCase().indexOf(xclickDB) >= 0
 			)
 			{
 				keyName = keyName.substring(0,keyName.toLowerCase().indexOf(xclickDB))+"DAO";
