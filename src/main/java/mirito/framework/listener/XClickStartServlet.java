@@ -107,7 +107,7 @@ public class XClickStartServlet extends HttpServlet
 		
 		File[] files = sqlFile.listFiles();
 		
-		for ( int i=0; i< files.length; i++ )
+		for ( int i=0; files != null && i< files.length; i++ )
 		{
 			log.info(files[i].getName()+" file watch listener start!");
 			fileWatch.addFolder(files[i]);
@@ -167,6 +167,16 @@ public class XClickStartServlet extends HttpServlet
 				{
 					// Any failure aborts servlet startup; only the exception text is kept, not the
 					// cause.
+					for (ServiceBroker started : XClickStartServlet.services)
+					{
+						try
+						{
+							started.close();
+						}
+						catch(Throwable t)
+						{ }
+					}
+					XClickStartServlet.services.clear();
 					throw new ServletException (clazz + " serviceBroker init error! " + e.toString());
 				}
 			}
