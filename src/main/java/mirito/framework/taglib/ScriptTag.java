@@ -35,6 +35,7 @@ public class ScriptTag extends TagSupport {
     	StringBuffer sbuf=new StringBuffer();
     	//캐시설정값 추출
     	boolean isCacheUse = Boolean.parseBoolean(ConfigServiceManager.getInstance().getValue("xclick-config", "//cache[@useYn]"));
+    	String outSrc = src;
     	
     	if(  !StringUtils.isEmpty(src) && isCacheUse ){ // xclick-config.xml의 cache useYn값이 true면 src에 파일 수정시각을 붙임
     		//클라이언트 캐시 막기
@@ -43,14 +44,14 @@ public class ScriptTag extends TagSupport {
     		File f = new File(realPath);
     		
     		if(f.exists()){
-    			src = src + "?"+f.lastModified()+"_xclickstatic";
+    			outSrc = src + "?"+f.lastModified()+"_xclickstatic";
     		}
     	}
     	
     	
     	sbuf.append("<script ");
 		if(!StringUtils.isEmpty(type)) sbuf.append("type='"+type+"' ");
-		if(!StringUtils.isEmpty(src))  sbuf.append("src='"+getDir()+src+"' ");
+		if(!StringUtils.isEmpty(src))  sbuf.append("src='"+getDir()+outSrc+"' ");
 		if(!StringUtils.isEmpty(charset)) sbuf.append("charset='"+charset+"' ");
 		if(!StringUtils.isEmpty(language)) sbuf.append("language='"+language+"' ");
 		sbuf.append(">");
