@@ -83,7 +83,7 @@ public class SortTag extends TagSupport {
 	            sbuf.append("<font onClick=\"headerSort(this,'"+getColumnId()+"','"+escapeScriptString(sortColumn)+"','"+escapeScriptString(sortCond)+"')\" style=\"cursor:pointer\">" + title);
 	
 	            if(getColumnId().equals(sortColumn)) {
-	                    if(sortCond.equals("ASC"))
+	                    if("ASC".equals(sortCond))
 	                        sbuf.append("<img src='" + imageDir + "/img/table_top_arrow_up_over.gif' align='absmiddle'>");
 	                    else
 	                    	sbuf.append("<img src='" + imageDir + "/img/table_top_arrow_down_over.gif' align='absmiddle'>");
