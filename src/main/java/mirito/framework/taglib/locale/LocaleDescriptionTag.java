@@ -117,7 +117,10 @@ public class LocaleDescriptionTag extends BodyTagSupport {
 		if( displayOnly ){
 			// In display-only mode every textarea is hidden, so the default locale's description
 			// is printed as escaped text instead.
-			buf.append( escapeHtml( resMap.get( ConstantsManager.getDefaultLocale() ).getDescription() ) );
+			ResourceVO defaultRes = ( resMap != null ) ? resMap.get( ConstantsManager.getDefaultLocale() ) : null;
+			if( defaultRes != null ){
+				buf.append( escapeHtml( defaultRes.getDescription() ) );
+			}
 		}
 		
 		buf.append("</div>" );
