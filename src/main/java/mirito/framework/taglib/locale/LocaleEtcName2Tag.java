@@ -111,7 +111,10 @@ public class LocaleEtcName2Tag extends BodyTagSupport {
 		if( displayOnly ){
 			// In display-only mode all inputs are hidden, so the default locale's etcname2 is
 			// printed as escaped text.
-			buf.append( escapeHtml( resMap.get( ConstantsManager.getDefaultLocale() ).getEtcname2() ) );
+			ResourceVO defaultRes = ( resMap != null ) ? resMap.get( ConstantsManager.getDefaultLocale() ) : null;
+			if( defaultRes != null ){
+				buf.append( escapeHtml( defaultRes.getEtcname2() ) );
+			}
 		}
 		
 		buf.append("</div>" );
