@@ -105,7 +105,7 @@ public class LocaleEtcName4Tag extends BodyTagSupport {
 		
 		// etcname4 국제화 데이터를 보여주지 않기 위해 반드시
 		// default 로 설정된 lang 의 값을 다시 넣어주어야함
-		if( displayOnly ){
+		if( displayOnly && resMap != null && resMap.get( ConstantsManager.getDefaultLocale() ) != null ){
 			// In display-only mode all inputs are hidden, so the default locale's etcname4 is
 			// printed as escaped text.
 			buf.append( escapeHtml( resMap.get( ConstantsManager.getDefaultLocale() ).getEtcname4() ) );
