@@ -36,8 +36,8 @@ public class FrameworkUtils {
     	        cls = (Thread.currentThread().getContextClassLoader()).loadClass(pkg);
     	    }
     	    return cls;
-    	} catch (Throwable e) {
-    	    return null;
+    	} catch (ClassNotFoundException e) {
+    	    return (Thread.currentThread().getContextClassLoader()).loadClass(pkg);
     	}
     }
 
