@@ -28,12 +28,12 @@ public class Cleaner {
 	public void clean() throws Exception {
 		BufferedReader read = new BufferedReader(new InputStreamReader(System.in));
 		String rs = "";
-		// Only an exact lowercase "y" or "n" leaves this loop; anything else prompts again. "n"
-		// ends the whole JVM instead of returning.
+		// Only an exact lowercase "y" or "n", or the end of input, leaves this loop; anything else
+		// prompts again. "n" or the end of input ends the whole JVM instead of returning.
 		while(true) {
 			System.out.println("DELETE ALL DATA ?!!!!!!!!! (y / n)");
 			rs = read.readLine();
-			if("n".equals(rs)) {
+			if(rs == null || "n".equals(rs)) {
 				System.out.println("exit...");
 				System.exit(0);
 				break;
@@ -121,7 +121,9 @@ public class Cleaner {
 			query = "delete from t_edms_security";
 			ds.update(query);
 			query = "delete from t_edms_sharedoc";
+			ds.update(query);
 			query = "delete from t_edms_sharefolder";
+			ds.update(query);
 			query = "delete from t_edms_tag";
 			ds.update(query);
 			query = "delete from t_edms_usercap";
@@ -167,7 +169,7 @@ public class Cleaner {
 		while(true) {
 			System.out.println("INSERT FOLDER DATA ?!!!!!!!!! (y / n)");
 			br = read.readLine();
-			if("n".equals(br)) {
+			if(br == null || "n".equals(br)) {
 				System.out.println("exit...");
 				System.exit(0);
 				break;
@@ -311,7 +313,7 @@ public class Cleaner {
 		while(true) {
 			System.out.println("INSERT DOC DATA ?!!!!!!!! (y / n)");
 			br = read.readLine();
-			if("n".equals(br)) {
+			if(br == null || "n".equals(br)) {
 				System.out.println("exit...");
 				System.exit(0);
 				break;
