@@ -56,6 +56,9 @@ public class XClickEdmsAgent {
             // Only the "fileName" key is read, and the key is case-sensitive.
             Map<String, String> map = getQueryMap(queryString); 
             String fileName = map.get("fileName");
+            if (fileName == null) {
+                throw new IOException("fileName parameter not found: " + downUrl);
+            }
 
             File dir = new File(saveFileDir);
             // The target directory must already exist; a missing directory is reported as an
@@ -230,15 +233,16 @@ public class XClickEdmsAgent {
     }
 
     /**
-     * Every parameter must contain "=". Only the text between the first and second "=" is kept,
+     * A parameter without "=" gets an empty value. Only the text between the first and second "=" is kept,
      * and a repeated name keeps its last value. Example: "a=1&b=x%20y" gives {a=1, b=x y}.
      */
     private static Map<String, String> getQueryMap(String query) throws UnsupportedEncodingException {  
         String[] params = query.split("&");  
         Map<String, String> map = new HashMap<String, String>();  
         for (String param : params) {  
-            String name = param.split("=")[0];  
-            String value = URLDecoder.decode(param.split("=")[1], ENCODING);
+            String[] pair = param.split("=", -1);
+            String name = pair[0];  
+            String value = pair.length > 1 ? URLDecoder.decode(pair[1], ENCODING) : "";
             map.put(name, value);
         }
         return map;
