@@ -40,7 +40,7 @@ public class EDMSCategoryFacade extends BaseFacade {
      */
     public void listCategory(FormData formData, SvrData svrData, SessionUser user) throws BusinessException {
         EDMSCategoryDAO categoryDAO = (EDMSCategoryDAO) DAOFactory.getDAO(EDMSCategoryDAO.class);
-        String themeType = formData.getString("themeType", "ADMIN");
+        String themeType = formData.getString("themeType", "USER");
 
         //////////////////////////////////////////////////////////////////////////////////////
         //取得企业部门权限资讯 START
