@@ -263,9 +263,10 @@ public class EDMSDocFacade extends BaseFacade {
 					noFolderDocList.add(jo.getString("docid"));
 				} else {
 					docList.add(jo.getString("docid"));
+					// Adds the total size back to the user's usage. Documents from a deleted folder
+					// are added back below.
+					EDMSUserService.procUserBoxSizeUpdate(jo.getString("docid"), user.getUserId(), docDAO.selectDocSize(jo.getString("docid")).getLong("totfilesize"));
 				}
-				// Adds each checked document's total size back to the user's usage.
-				EDMSUserService.procUserBoxSizeUpdate(jo.getString("docid"), user.getUserId(), docDAO.selectDocSize(jo.getString("docid")).getLong("totfilesize"));
 			}
 
 			String endDate = formData.getString("enddate");
@@ -975,19 +976,6 @@ public class EDMSDocFacade extends BaseFacade {
 	            }
 	
 	            newReadVOs.add(readVO);
-	        
-	            //신청자에게 결재결과 메일 송신
-	            try {
-	            	Map<String, String> mailTgtUser = null;
-	            	EdmsMailHandler mailHandler = null;
-	            	mailTgtUser = new HashMap<String, String>();
-	
-	            	mailTgtUser.put(readVO.getReqUserId(), readVO.getReqUserId());
-	            	mailHandler = new EdmsMailHandler("EDMS-000375", "/edms/pop/edmsMailPop.jsp", EdmsMailHandler.MAILTYPE_DOCREQ_MAIL, readVO.getDocId(), readVO.getDocLinkId(), status, mailTgtUser, _userData.getUserId());
-	            	mailHandler.send(true);
-	            } catch(Exception e) {
-	            	throw new BusinessException(e);
-	            }
         	}
         }
         
@@ -1009,6 +997,21 @@ public class EDMSDocFacade extends BaseFacade {
 	            //권한 INSERT
 	            securityDAO.insert(securityVOs);
 	            docSecurityDAO.insert(docSecurityVOs);
+	        }
+	        
+	        //신청자에게 결재결과 메일 송신
+	        for(EDMSDocReqReadVO mailVO : newReadVOs) {
+	            try {
+	            	Map<String, String> mailTgtUser = null;
+	            	EdmsMailHandler mailHandler = null;
+	            	mailTgtUser = new HashMap<String, String>();
+	
+	            	mailTgtUser.put(mailVO.getReqUserId(), mailVO.getReqUserId());
+	            	mailHandler = new EdmsMailHandler("EDMS-000375", "/edms/pop/edmsMailPop.jsp", EdmsMailHandler.MAILTYPE_DOCREQ_MAIL, mailVO.getDocId(), mailVO.getDocLinkId(), status, mailTgtUser, _userData.getUserId());
+	            	mailHandler.send(true);
+	            } catch(Exception e) {
+	            	throw new BusinessException(e);
+	            }
 	        }
 	        
 	        //문서동기화상태정보를 추가 한다.
