@@ -41,6 +41,8 @@ import mirito.xclick.utils.json.JSONObject;
 import java.beans.IntrospectionException;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,6 +123,7 @@ public class EDMSDocFileMgr {
 		String fileName = "";
 		String idType = "";
 		String sortFileId = "";
+		Path tempRoot = Paths.get(ConstantsManager.getTempDir()).toAbsolutePath().normalize();
 
 		/*****************************************************************************
 		 * 신규 파일
@@ -144,7 +147,12 @@ public class EDMSDocFileMgr {
 				file = new File(ConstantsManager.getTempDir() + "/" + filePath);
 			}
 
+			if (!file.toPath().toAbsolutePath().normalize().startsWith(tempRoot)) {
+				continue;
+			}
+
 			if (sortFileArray != null && sortFileArray.length > 0) {
+				sortNo = -1;
 				for (int j = 0; j < sortFileArray.length; j++) {
 					fileName = sortFileArray[j].split("\u000b")[2];
 
