@@ -722,7 +722,7 @@ public class EDMSDocMgr {
 			SQLData regFolderInfo = folderDAO.select(docVO);
 			
 			//첨부파일 사이즈만큼 USECAP 조절
-			int totCap = 0;
+			long totCap = 0;
 			float useCap = 0;
 			float freeSize = 0;
 			if("USER".equals(regFolderInfo.getString("foldertype"))) {
@@ -949,7 +949,7 @@ public class EDMSDocMgr {
 			SQLData orgRegFolderInfo = folderDAO.select(orgDocVO);
 			
 			//첨부파일 사이즈만큼 USECAP 조절
-			int totCap = 0;
+			long totCap = 0;
 			float useCap = 0;
 			float freeSize = 0;
 			float delSize = 0;
