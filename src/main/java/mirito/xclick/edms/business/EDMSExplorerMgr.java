@@ -420,6 +420,7 @@ public class EDMSExplorerMgr {
 				folderType = json.getString("foldertype");
 				ownerId = json.getString("ownerid");
 				if (("FOLDER_CREATE").equals(folderCreate)) {
+					folderMaxAuth = "";
 					if ("USER".equals(folderType)) {
 						folderMaxAuth = "F9";
 					} else if ("COMPANY".equals(folderType)) {
@@ -770,7 +771,8 @@ public class EDMSExplorerMgr {
 		formData.setObject("chgDate", regDate);
 
 		// 대상 폴더의 부서폴더 여부 정의
-		String deptYn = "DEPT".equals(targetTreeVO.getJsonValue("folderType", "")) ? "Y" : "N";
+		String deptYn = "DEPT".equals(targetTreeVO.getJsonValue("foldertype",
+				targetTreeVO.getJsonValue("folderType", ""))) ? "Y" : "N";
 		String targetFolerId = targetTreeVO.getId();
 
     	formData.setObject("folderId", srcTreeVO.getId());
@@ -1267,6 +1269,7 @@ public class EDMSExplorerMgr {
 		UserAuthVO userAuth = ACLAuthBrokerFactory.getBroker().getUserAuthInfo(
 				user.getUserId(), companyId, filterDeptList);
 		
+		UserAddJobVO firstJob = addjobList.get(0);
 		xUser.setUserAuthVO(userAuth);
 		xUser.setSysAdmin(userAuth.isSysAdmin());
 		xUser.setGwAdmin(userAuth.isGwAdmin());
