@@ -173,7 +173,7 @@ public class EDMSFileFacade extends BaseFacade
 			vo.setFileId(fileList.getString(i, "fileid"));
 			vo.setSortNo(fileList.getInt(i, "sortno"));
 			vo.setFileName(fileList.getString(i, "filename"));
-			vo.setFileSize(fileList.getInt(i, "filesize"));
+			vo.setFileSize(fileList.getLong(i, "filesize", 0L));
 
 			listData.add(vo);
 		}
@@ -886,6 +886,7 @@ public class EDMSFileFacade extends BaseFacade
 			String status = "";
 
 			EDMSDocFileVO fileVO = null;
+			boolean updated = false;
 			
 			try {
 				EDMSDocFileDAO fileDAO = (EDMSDocFileDAO) DAOFactory.getDAO(EDMSDocFileDAO.class);
@@ -921,6 +922,7 @@ public class EDMSFileFacade extends BaseFacade
 				}
 				
 	 			fileDAO.checkInOutFile(formData); // 업데이트 쿼리 실행
+				updated = true;
 				
 				
 				
@@ -933,10 +935,10 @@ public class EDMSFileFacade extends BaseFacade
 			}
 			finally  
 			{
-				if ("CHECKOUT".equals(status))
+				if (updated && "CHECKOUT".equals(status))
 				{
 					readDocFileAjax(formData, svrData, user);
-				}else {
+				}else if (updated) {
 					if(ConstantsManager.isSync() && SyncServiceManager.getInstance().isSyncModule("EDMSDOCFILE"))
 					{
 						SyncEDMSDOCFILEProcess.addSyncModule(fileVO.getDocFileId(), fileVO.getDocId(), "REV_CANCEL", null, user);
@@ -1111,6 +1113,10 @@ public class EDMSFileFacade extends BaseFacade
 		{
 			formData.setObject("docfileid", docFileId);
 			tempFileVO = (EDMSDocFileVO)docFileDAO.selectFile(formData).getVO();			
+			if (tempFileVO == null)
+			{
+				continue;
+			}
 			FileMetaVO fileVO = FileBrokerFactory.getBroker().getMeta(tempFileVO.getFileId());
 
 			if(fileVO != null) {
