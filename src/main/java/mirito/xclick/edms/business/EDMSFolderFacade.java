@@ -172,7 +172,7 @@ public class EDMSFolderFacade extends BaseFacade {
 			//부서관리자 권한부여는 '모든 문서함' 선택된 경우에만 이루어진다.
 			catIdList.add("AUTH_EDMS_DEPTMGR");
 			authKindList.add("ADMIN");
-			String adminDeptIds = "";
+			String adminDeptIds = "\f";
 			//요청사용자가 부서관리자인 '관리부서' 조회
 			SQLData adminDeptList = ACLAuthBrokerFactory.getBroker().getDtAuthTargetList(catIdList, authKindList, user.getUserAuthVO(), user.getCompanyId());
 			for(int i=0; i<adminDeptList.getRowCount(); i++){
@@ -183,7 +183,7 @@ public class EDMSFolderFacade extends BaseFacade {
 				JSONObject checkValues = tree.getCheckJsonObj();
 				if(checkValues.optString("foldertype", "").equals("DEPT")){
 					//관리부서 폴더 아이콘 변경
-					if(adminDeptIds.indexOf(checkValues.optString("ownerid","xx")+"\f") > -1 ){
+					if(adminDeptIds.indexOf("\f"+checkValues.optString("ownerid","xx")+"\f") > -1 ){
 						checkValues.put("isdeptmgr", "Y");
 						tree.setCheckValues(checkValues);
 						tree.setChildCnt(1);
