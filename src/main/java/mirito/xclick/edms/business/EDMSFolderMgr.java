@@ -277,7 +277,7 @@ public class EDMSFolderMgr
 						if(!o1.getUpTreeId().equals(o2.getUpTreeId())){
 							return o1.getTreeId().compareTo(o2.getTreeId());
 						}else{
-							return (o1.getSortNo() < o2.getSortNo())?1:-1; // 같은 상위폴더 안에서는 sortno가 큰 것이 앞에 온다.
+							return (o1.getSortNo() < o2.getSortNo())?1:((o1.getSortNo() > o2.getSortNo())?-1:0); // 같은 상위폴더 안에서는 sortno가 큰 것이 앞에 온다.
 						}
 					}
 				}
