@@ -181,6 +181,7 @@ public class EDMSInterfaceMgr {
             
             // 전체 문서분류 사용
           if ("*".equals(docClassId)) {
+            docClassId = "";
             
             for (int i=0;(docClassList!=null && i < docClassList.size() ); i++){
               EDMSDocClassVO classVO = (EDMSDocClassVO)docClassList.get(i);
@@ -961,7 +962,7 @@ public class EDMSInterfaceMgr {
             
             result.setResultCode(1);
             result.setResultMessage("Success");
-            result.setTotalCount(totalCount);
+            result.setTotalCount(folderList.size());
             result.setFolderList(folderList);
             
       } catch (Exception e) {
@@ -1570,7 +1571,7 @@ public class EDMSInterfaceMgr {
                 
                 String param = TokenService.getOneTimeTokenUrl( user.getLoginId(), ConstantsManager.getDomain(), buf.toString() );
                 
-                String folderViewUrl = ConstantsManager.getProtocol() + "://" + ConstantsManager.getDomain() + ":" + ConstantsManager.getPort() + "/" + ConstantsManager.getContextPath() + "/XClickController?" + "_xcsparam" + "=" + param;
+                String folderViewUrl = ConstantsManager.getProtocol() + "://" + ConstantsManager.getDomain() + ":" + ConstantsManager.getPort() + ConstantsManager.getContextPath() + "/XClickController?" + "_xcsparam" + "=" + param;
                 
                 folder.setFolderViewUrl(folderViewUrl);
                 folder.setChgDate(DateUtils.getStrDate( treeVO.getChgDate(), "yyyy-MM-dd HH:mm:ss" ));
