@@ -577,7 +577,7 @@ public class EDMSProcessFacade extends BaseFacade {
 			insertVOs.add(secVO);
 		}
 		
-		for(RoleVO roleVO : confirmerVOs){
+		for(RoleVO roleVO : confirmerVOs != null ? confirmerVOs : new ArrayList<RoleVO>()){
 			rcvData = new FormData();
 			
 			roleType = roleVO.getRoleType();
