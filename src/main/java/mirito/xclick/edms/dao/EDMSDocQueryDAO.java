@@ -24,6 +24,11 @@ public class EDMSDocQueryDAO extends BaseDAO {
 
 	private static final String EDMSDocQueryDAO_XML = "EDMS-EDMSDocQueryDAO";
 
+	private static String safeOrderField(String orderField) {
+		if (!orderField.matches("[\\w.]+")) throw new IllegalArgumentException("invalid order field");
+		return orderField;
+	}
+
 	/**
 	 * <pre>
 	 * 메소드 설명: 종료문서 조회
@@ -72,7 +77,7 @@ public class EDMSDocQueryDAO extends BaseDAO {
 			}
 			else {
 				buf.append("ORDER BY ");
-				buf.append(( isAscDesc ? orderField.concat(" asc") : orderField.concat(" desc ") ));
+				buf.append(( isAscDesc ? safeOrderField(orderField).concat(" asc") : safeOrderField(orderField).concat(" desc ") ));
 			}
 
 			if ("query".equals(queryType)) {
@@ -312,7 +317,7 @@ public class EDMSDocQueryDAO extends BaseDAO {
 			if (orderField == null || StringUtils.isEmpty(orderField))
 				buf.appendXml("//queryDocList/orderby");
 			else
-				buf.append("order by " + orderField + (isAsc ? " asc" : " desc"));
+				buf.append("order by " + safeOrderField(orderField) + (isAsc ? " asc" : " desc"));
 
 			if ("query".equals(queryType)) {
 				return datasource.query(buf.toString(), formData.getMap(), currPage, listSize);
@@ -376,7 +381,7 @@ public class EDMSDocQueryDAO extends BaseDAO {
 			}
 			else {
 				buf.append("ORDER BY ");
-				buf.append(( isAscDesc ? orderField.concat(" asc") : orderField.concat(" desc ") ));
+				buf.append(( isAscDesc ? safeOrderField(orderField).concat(" asc") : safeOrderField(orderField).concat(" desc ") ));
 			}
 
 			if (!StringUtils.isEmpty(formData.getString("timeZone"))) datasource.setTimeZone(formData.getString("timeZone"));
@@ -444,7 +449,7 @@ public class EDMSDocQueryDAO extends BaseDAO {
 			}
 			else {
 				buf.append("ORDER BY ");
-				buf.append(( isAscDesc ? orderField.concat(" asc") : orderField.concat(" desc ") ));
+				buf.append(( isAscDesc ? safeOrderField(orderField).concat(" asc") : safeOrderField(orderField).concat(" desc ") ));
 			}
 
 			if ("query".equals(queryType)) {
@@ -514,7 +519,7 @@ public class EDMSDocQueryDAO extends BaseDAO {
 			}
 			else {
 				buf.append("ORDER BY ");
-				buf.append(( isAscDesc ? orderField.concat(" asc") : orderField.concat(" desc ") ));
+				buf.append(( isAscDesc ? safeOrderField(orderField).concat(" asc") : safeOrderField(orderField).concat(" desc ") ));
 			}
 
 			if (!StringUtils.isEmpty(formData.getString("timeZone"))) datasource.setTimeZone(formData.getString("timeZone"));
@@ -591,7 +596,7 @@ public class EDMSDocQueryDAO extends BaseDAO {
 			}
 			else {
 				buf.append("ORDER BY ");
-				buf.append(( isAscDesc ? orderField.concat(" asc") : orderField.concat(" desc ") ));
+				buf.append(( isAscDesc ? safeOrderField(orderField).concat(" asc") : safeOrderField(orderField).concat(" desc ") ));
 			}
 
 			if (!StringUtils.isEmpty(formData.getString("timeZone"))) datasource.setTimeZone(formData.getString("timeZone"));
@@ -645,7 +650,7 @@ public class EDMSDocQueryDAO extends BaseDAO {
 				buf.appendXml("//queryMyReqList/orderby");
 			else {
 				buf.append("ORDER BY ");
-				buf.append(( isAscDesc ? orderField.concat(" asc") : orderField.concat(" desc ") ));
+				buf.append(( isAscDesc ? safeOrderField(orderField).concat(" asc") : safeOrderField(orderField).concat(" desc ") ));
 			}
 
 			if (!StringUtils.isEmpty(formData.getString("timeZone"))) datasource.setTimeZone(formData.getString("timeZone"));
@@ -703,7 +708,7 @@ public class EDMSDocQueryDAO extends BaseDAO {
 			}
 			else {
 				buf.append("ORDER BY ");
-				buf.append(( isAscDesc ? orderField.concat(" asc") : orderField.concat(" desc ") ));
+				buf.append(( isAscDesc ? safeOrderField(orderField).concat(" asc") : safeOrderField(orderField).concat(" desc ") ));
 			}
 
 			if (!StringUtils.isEmpty(formData.getString("timeZone"))) datasource.setTimeZone(formData.getString("timeZone"));
@@ -769,7 +774,7 @@ public class EDMSDocQueryDAO extends BaseDAO {
 				buf.appendXml("//queryTrashList/orderby");
 			else {
 				buf.append("ORDER BY ");
-				buf.append(( isAscDesc ? orderField.concat(" asc") : orderField.concat(" desc ") ));
+				buf.append(( isAscDesc ? safeOrderField(orderField).concat(" asc") : safeOrderField(orderField).concat(" desc ") ));
 			}
 
 			if (!StringUtils.isEmpty(formData.getString("timeZone"))) datasource.setTimeZone(formData.getString("timeZone"));
@@ -834,7 +839,7 @@ public class EDMSDocQueryDAO extends BaseDAO {
 			}
 			else {
 				buf.append("ORDER BY ");
-				buf.append(( isAscDesc ? orderField.concat(" asc") : orderField.concat(" desc ") ));
+				buf.append(( isAscDesc ? safeOrderField(orderField).concat(" asc") : safeOrderField(orderField).concat(" desc ") ));
 			}
 
 			String sql = StringUtils.replace(buf.toString(), "*{condition-dtauth}", authChkSql);	// 권한 CONDITION절 추가
@@ -892,7 +897,7 @@ public class EDMSDocQueryDAO extends BaseDAO {
 			}
 			else {
 				buf.append("ORDER BY ");
-				buf.append(( isAscDesc ? orderField.concat(" asc") : orderField.concat(" desc ") ));
+				buf.append(( isAscDesc ? safeOrderField(orderField).concat(" asc") : safeOrderField(orderField).concat(" desc ") ));
 			}
 
 			String sql = StringUtils.replace(buf.toString(), "*{condition-dtauth}", authChkSql);	// 권한 CONDITION절 추가
@@ -971,7 +976,7 @@ public class EDMSDocQueryDAO extends BaseDAO {
 			}
 			else {
 				buf.append("ORDER BY ");
-				buf.append(( isAscDesc ? orderField.concat(" asc") : orderField.concat(" desc ") ));
+				buf.append(( isAscDesc ? safeOrderField(orderField).concat(" asc") : safeOrderField(orderField).concat(" desc ") ));
 			}
 
 			if (!StringUtils.isEmpty(formData.getString("timeZone"))) datasource.setTimeZone(formData.getString("timeZone"));
@@ -1037,7 +1042,7 @@ public class EDMSDocQueryDAO extends BaseDAO {
 			}
 			else {
 				buf.append("ORDER BY ");
-				buf.append(( isAscDesc ? orderField.concat(" asc") : orderField.concat(" desc ") ));
+				buf.append(( isAscDesc ? safeOrderField(orderField).concat(" asc") : safeOrderField(orderField).concat(" desc ") ));
 			}
 
 			if ("query".equals(queryType)) {
@@ -1093,7 +1098,7 @@ public class EDMSDocQueryDAO extends BaseDAO {
 			}
 			else {
 				buf.append("ORDER BY ");
-				buf.append(( isAscDesc ? orderField.concat(" asc") : orderField.concat(" desc ") ));
+				buf.append(( isAscDesc ? safeOrderField(orderField).concat(" asc") : safeOrderField(orderField).concat(" desc ") ));
 			}
 
 			if (!StringUtils.isEmpty(formData.getString("timeZone"))) datasource.setTimeZone(formData.getString("timeZone"));
@@ -1288,7 +1293,7 @@ public class EDMSDocQueryDAO extends BaseDAO {
 			}
 			else {
 				buf.append("ORDER BY ");
-				buf.append(( isAscDesc ? orderField.concat(" asc") : orderField.concat(" desc ") ));
+				buf.append(( isAscDesc ? safeOrderField(orderField).concat(" asc") : safeOrderField(orderField).concat(" desc ") ));
 			}
 
 			if (!StringUtils.isEmpty(formData.getString("timeZone"))) datasource.setTimeZone(formData.getString("timeZone"));
