@@ -70,6 +70,7 @@ public class EDMSFolderDAO extends BaseDAO{
 			Map<String,Object> queryMap = new HashMap<String,Object>();
 			queryMap.put("folderId", folderId);
 			buf.appendXml("//delete");
+			ds.update(buf.toString(), queryMap);
 			
 		} finally {
 			if (ds != null)
