@@ -167,8 +167,10 @@ public class XEdmsTreePanel extends JPanel implements TreeSelectionListener, Tre
             }
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
+            MsgboxHelper.showError(e1.getMessage());
         } catch (RemoteException e1) {
             e1.printStackTrace();
+            MsgboxHelper.showError(e1.getMessage());
         }
     }
 
