@@ -387,7 +387,7 @@ public class XEdmsActionCommandService{
                 if (!isFolderSelected){
                     frm.setTitleText(name);
                 }
-                selectedFileSizeSum += f.length(); 
+                selectedFileSizeSum += f.isDirectory() ? DiskResource.sizeFiles(f, new Integer(0)) : f.length(); 
             }
             
         }else if (isUserBox){
@@ -651,6 +651,10 @@ public class XEdmsActionCommandService{
                                 final File revFile = new File(revFilePath);
                                 final String uploadFilePath = edms.uploadFile(revFile);
                                 fileTransfer(edms, pbForm, revFile, uploadFilePath);
+                                if (pbForm.isInterrupt()){
+                                    pbForm.close();
+                                    return null;
+                                }
                                 
                                 // After a revision upload the method returns here without checking
                                 // out, whether or not uploadRevision succeeded.
@@ -979,7 +983,7 @@ public class XEdmsActionCommandService{
      * and progress reads 40, 80 and 100. The interrupt flag is checked before each append, and an
      * interrupted copy still ends with progress set to 100. So callers must check isInterrupt()
      * themselves before treating the server file as complete. An IOException, including a missing
-     * file, is only printed and the method returns normally.
+     * file, is printed and rethrown as an unchecked exception.
      */
     public static void fileTransfer(final EdmsResource edms, final XProgressBar xProgress, final File file, final String svrFilePath){
         BufferedInputStream bin = null;
@@ -1010,6 +1014,7 @@ public class XEdmsActionCommandService{
             xProgress.setFileProgress(100);
         }catch(final IOException e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }finally{
             try{
                 if (bin!=null){
