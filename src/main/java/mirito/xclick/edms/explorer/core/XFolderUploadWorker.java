@@ -51,6 +51,8 @@ public class XFolderUploadWorker extends SwingWorker<Void, Void>{
 
     private String targetFolderId="";
 
+    private String localBasePath = "";
+
     private EdmsResource edms=null;
 
     private ProgressBarForm pbForm = null;
@@ -62,8 +64,9 @@ public class XFolderUploadWorker extends SwingWorker<Void, Void>{
 		this.mainFrm = mainFrm;
 		
 		// The target folder is fixed when the worker is built, so later tree navigation does not
-		// change where files go.
+		// change where files go. The local base path is fixed the same way.
 		this.targetFolderId = edms.getCurTree().getId();
+		this.localBasePath = mainFrm.getLocalPanel().getCurrentPath();
     }
 
     @Override
@@ -199,10 +202,10 @@ public class XFolderUploadWorker extends SwingWorker<Void, Void>{
 	        Map<String, String> localeData = new HashMap<>();
 	        
         	try {
-         		// Seeds the local-to-server folder map with the panel's current path, mapped to
-         		// the target folder. The upward walk below stops at this entry or any folder
-         		// created later.
-         		allFolderItemMap.put(new File(this.mainFrm.getLocalPanel().getCurrentPath()).getCanonicalPath(), targetFolderId);
+         		// Seeds the local-to-server folder map with the panel path captured when the worker
+         		// was built, mapped to the target folder. The upward walk below stops at this entry
+         		// or any folder created later.
+         		allFolderItemMap.put(new File(this.localBasePath).getCanonicalPath(), targetFolderId);
         		
          		// 2.1 Folder classlist 읽자.
         		List<String> fldDocClassList = (List<String>) Arrays.asList("*");
@@ -309,7 +312,7 @@ public class XFolderUploadWorker extends SwingWorker<Void, Void>{
 	            	        continue;
 	            		}
 	            		
-	            		if("_errorId".equals(edmsUpFolderId) || edmsUpFolderId.isEmpty()) {
+	            		if("_errorId".equals(edmsUpFolderId) || edmsUpFolderId.isEmpty() || uploadFileList.get(i).isEmpty()) {
 		            		failDocFileCnt++;
 		            		continue;
 	            		}
