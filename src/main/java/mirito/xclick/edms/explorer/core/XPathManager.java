@@ -60,7 +60,7 @@ public class XPathManager {
 	}
 	
 	public XPathInfo getCurrent() {
-		if(link.size() > position) {
+		if(position >= 0 && link.size() > position) {
 			return link.get(position) ;
 		}
 		else {
