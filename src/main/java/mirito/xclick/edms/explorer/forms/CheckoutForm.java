@@ -495,6 +495,9 @@ public class CheckoutForm extends JDialog {
 	    	
 	    	if	(txtFileSavePath.getText().trim().isEmpty()) {
 	    		btnFileSave.getActionListeners()[0].actionPerformed(evt);
+	    		if	(txtFileSavePath.getText().trim().isEmpty()) {
+	    			return;
+	    		}
 	    	}
     	}
     	
