@@ -64,6 +64,7 @@ public class CompareFilesForm extends JFrame {
         int len1, len2, len;
         char char1, char2;
         int totalDiff = 0;
+        long lenDiff = 0;
 
         // The && short-circuits: once the left file ends, the right one is not read further. Only
         // lines present in both files are compared.
@@ -72,8 +73,10 @@ public class CompareFilesForm extends JFrame {
             len1 = line1.length();
             len2 = line2.length();
 
-            // compare only the characters both lines have
+            // compare the characters both lines have; the tail of the longer line counts as differences
             len = (len1 < len2) ? len1 : len2;
+            totalDiff += Math.abs(len1 - len2);
+            lenDiff += len1 - len2;
 
             // Characters are compared by position only, so one inserted character shifts the rest
             // of the line and counts every later mismatch.
@@ -95,7 +98,7 @@ public class CompareFilesForm extends JFrame {
         File file2 = new File(_pathRight);
         
         // when the length of two files are different
-        totalDiff += Math.abs(file1.length() - file2.length());
+        totalDiff += Math.abs(file1.length() - file2.length() - lenDiff);
         
         String result = new StringBuilder("File 1: ")
                 .append(_pathLeft).append("\r\n")
