@@ -222,7 +222,7 @@ public class CreateFolderForm extends JDialog {
 
 			// A folder owned by "*" always uses the all-classes box at index 0, and the user
 			// cannot untick it.
-			if(folderVO != null && "*".equals(folderVO.getOwnerId())) {
+			if(folderVO != null && "*".equals(folderVO.getOwnerId()) && jCheckBoxDocClass.length > 0) {
 				jCheckBoxDocClass[0].setSelected(true);
 				jCheckBoxDocClass[0].setEnabled(false);
 			}
@@ -301,7 +301,7 @@ public class CreateFolderForm extends JDialog {
 	private JLabel jLabelOwnerCompany;
 	private JComboBox jComboBoxDocClass;
 	private JLabel jLabelDefaultDocClass;
-	private JCheckBox jCheckBoxDocClass[];
+	private JCheckBox jCheckBoxDocClass[] = new JCheckBox[0];
 	private JLabel jLabelOwnerCompanyDesc;
 	private JTextField jTextNameLocale;
 	private JTextArea jTextDescLocale;
@@ -734,6 +734,7 @@ public class CreateFolderForm extends JDialog {
 			dispose();
 
 		} catch (Exception ex) {
+			setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			MsgboxHelper.showError(ex.getMessage());
 		}
 	}
