@@ -203,7 +203,9 @@ public class SearchForm extends JDialog {
 			@Override
 			public void keyPressed(KeyEvent e) {
                 if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-                	// The handler never reads its event, so null is passed here.
+                	// The handler never reads its event, so null is passed here. The event is consumed
+                	// so the root pane's default button does not run the search a second time.
+                	e.consume();
                 	btnSearchActionPerformed(null);
                 }
             }
@@ -267,9 +269,9 @@ public class SearchForm extends JDialog {
 			return true;
 		}
 
-		// A single character such as "a" is rejected. The length is taken before trimming, so " a"
-		// passes.
-		if(!"".equals(srchKeyword.trim()) && srchKeyword.length() <= 1) {
+		// A single character such as "a" is rejected. The length is taken after trimming, so " a"
+		// is rejected too.
+		if(!"".equals(srchKeyword.trim()) && srchKeyword.trim().length() <= 1) {
 			MsgboxHelper.inform(this, this.langManager.translateLang("search_keyword_check"));
 			return false;
 		}
