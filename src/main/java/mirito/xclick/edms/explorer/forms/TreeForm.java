@@ -124,6 +124,7 @@ public class TreeForm extends JDialog {
 		           	//Select Tabbed Pane
 		        	XEdmsTreePanel xTree = (XEdmsTreePanel) _tabPane.getComponentAt(_tabPane.getSelectedIndex());
 		        	xTree.search(txtKeyword.getText().trim());
+		        	e.consume();
 		        }
 		    }
 		});
