@@ -432,7 +432,7 @@ public class EdmsResource {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            if (ex.getMessage().indexOf("ConnectException") != -1) {
+            if (ex.getMessage() != null && ex.getMessage().indexOf("ConnectException") != -1) {
                 MsgboxHelper.showError(langManager.translateLang("connect_error"));
             } else {
                 MsgboxHelper.showError(ex.getMessage());
@@ -581,7 +581,7 @@ public class EdmsResource {
                 pbBar.close();
             }
             ex.printStackTrace();
-            if (ex.getMessage().indexOf("ConnectException") != -1) {
+            if (ex.getMessage() != null && ex.getMessage().indexOf("ConnectException") != -1) {
                 MsgboxHelper.showError(langManager.translateLang("connect_error"));
             } else if (ex.getCause() != null) {
                 MsgboxHelper.showError(ex.getCause().getMessage());
@@ -727,6 +727,10 @@ public class EdmsResource {
                 } else {
                     ico = view.getSystemIcon(temp);
                 }
+            }
+
+            if (FILE_MODE_FILE.equals(fileMode) && temp != null) {
+                temp.delete();
             }
 
             FileResource.setCachedIcon(ext, ico);
@@ -1150,7 +1154,7 @@ public class EdmsResource {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            if (ex.getMessage().indexOf("ConnectException") != -1) {
+            if (ex.getMessage() != null && ex.getMessage().indexOf("ConnectException") != -1) {
                 MsgboxHelper.showError(langManager.translateLang("connect_error"));
             } else {
                 MsgboxHelper.showError(ex.getMessage());
