@@ -244,7 +244,11 @@ public class FileResource {
 				if (!isDirectory) {
 					size = lineInfo[4];
 				}
-				String name = line.substring(line.lastIndexOf(lineInfo[9]));
+				int namePos = 0;
+				for (int k = 0; k <= 8; k++) {
+					namePos = line.indexOf(lineInfo[k], namePos) + lineInfo[k].length();
+				}
+				String name = line.substring(line.indexOf(lineInfo[9], namePos));
 				
 				if (!name.startsWith(".") && !name.startsWith("..")) {
 					Object[] item = new Object[8];
@@ -311,6 +315,7 @@ public class FileResource {
 		File f = new File(pathname);
 		if (f != null) {
 			File[] files = f.listFiles();
+			if (files == null) files = new File[0];
 			int n = files.length;
 			ArrayList<Object[]> dirArr = new ArrayList<Object[]>();
 			ArrayList<Object[]> firArr = new ArrayList<Object[]>();
@@ -338,7 +343,7 @@ public class FileResource {
 					item[0] = new TextImageObj(getName(isDirectory, files[i].getName()), icon, ext, null);
 					item[1] = ext; // 확장자
 					item[2] = getSize(isDirectory, files[i].length()+""); // 용량
-					item[3] = files[i].lastModified()+""; // 날짜;
+					item[3] = getDate(files[i].lastModified()); // 날짜;
 					item[4] = files[i].isDirectory() ? "D" : "F"; // 하위타입: 폴더/파일구분
 					item[5] = null; // 원본 위치
 					item[6] = isDirectory?"D":"F"; // 루트타입: 폴더/파일구분
