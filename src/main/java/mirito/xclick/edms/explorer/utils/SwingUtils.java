@@ -4,6 +4,8 @@ import mirito.xclick.edms.explorer.EdmsExplorer;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.swing.Icon;
@@ -37,9 +39,27 @@ public class SwingUtils
 	
 	public static org.eclipse.swt.graphics.Image createGraphisImage(Display display, String path)
 	{
-		URL imgURL = EdmsExplorer.class.getClassLoader().getResource(path);
-		Image img = new Image(display, imgURL.getFile());
-		return img;
+		InputStream in = EdmsExplorer.class.getClassLoader().getResourceAsStream(path);
+		if(in == null)
+		{
+			System.err.println("Couldn't find file: " + path);
+			return null;
+		}
+		try
+		{
+			Image img = new Image(display, in);
+			return img;
+		}
+		finally
+		{
+			try
+			{
+				in.close();
+			}
+			catch(IOException e)
+			{
+			}
+		}
 	}
 	
 	public static void createBtnImage(JButton btn, String image, String rolloverImage, String tooltip, int width, int height)
