@@ -262,6 +262,9 @@ public class XClickEdmsService extends HessianServlet implements XClickEdmsAPI {
 			String folderPath = DateUtils.getStrDate(new Date(), ConstantsManager.getTempDirFolderType()) + "/" + UUID.generateId("SS");
 			File dir = new File(tempDir + folderPath);
 			dir.mkdirs();
+			if (fileName == null || !new File(fileName).getName().equals(fileName) || "..".equals(fileName)) {
+				throw new RemoteException("Invalid file name");
+			}
 			FileWriter fw = new FileWriter(dir.getAbsolutePath() + File.separator + fileName);
 			fw.close();
 			return folderPath.concat("/").concat(fileName);
@@ -277,7 +280,11 @@ public class XClickEdmsService extends HessianServlet implements XClickEdmsAPI {
 		FileOutputStream fos = null;
 		BufferedOutputStream bos = null;				
 		try {			
-			fos = new FileOutputStream(tempDir.concat(filePath), true);						
+			File target = new File(tempDir.concat(filePath));
+			if (!target.getCanonicalPath().startsWith(new File(tempDir).getCanonicalPath() + File.separator)) {
+				throw new RemoteException("Invalid file path");
+			}
+			fos = new FileOutputStream(target, true);						
 			bos = new BufferedOutputStream(fos);			
 			bos.write(content, 0, len);
 			bos.flush();			
