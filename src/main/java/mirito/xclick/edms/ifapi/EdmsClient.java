@@ -566,6 +566,9 @@ public class EdmsClient implements EdmsAPI {
 			Map<String, String> list = new HashMap<String, String>();
 
 			try {
+				if (fileList == null) {
+					return list;
+				}
 				Iterator<String> it = fileList.keySet().iterator();
 				String fileName = "";
 				String uploadPath = "";
