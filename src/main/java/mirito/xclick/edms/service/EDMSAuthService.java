@@ -119,7 +119,7 @@ public class EDMSAuthService {
 		String vendor = ConfigServiceManager.getInstance().getValue("xclick-config", "//db/xclick/vendor");
 		if(vendor.equals("mssql")){
 			// ISNULL turns "no matching row" into an empty string instead of NULL.
-			buf.append("	( 	SELECT ISNULL(MAX( sec_.tgtexctdiv||sec_.folderauthlvl ),'') \n");
+			buf.append("	( 	SELECT ISNULL(MAX( sec_.tgtexctdiv+sec_.folderauthlvl ),'') \n");
 		}else{
 			buf.append("	( 	SELECT MAX( sec_.tgtexctdiv||sec_.folderauthlvl ) \n");			
 		}
