@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -58,9 +59,9 @@ public class XFileAgent {
 
     private int    refItemSeq;
 
-    private static Map<String, String> tempFileMap     = new HashMap<String, String>();
+    private static Map<String, String> tempFileMap     = Collections.synchronizedMap(new HashMap<String, String>());
 
-    private static Map<String, Long>   tempFileTimeMap = new HashMap<String, Long>();
+    private static Map<String, Long>   tempFileTimeMap = Collections.synchronizedMap(new HashMap<String, Long>());
 
     private static volatile Cleaner    cleaner         = null;
 
@@ -88,6 +89,7 @@ public class XFileAgent {
         this.userId = userId;
         this.volumeGrpId = volumeGrpId;
         this.duration = duration;
+        this.setCleanerInstance();
     }
 
     public String addImgFile(String tempFileId, String tempFilePath, String downYn, String fileType) throws BusinessException, VolumeException {
@@ -185,6 +187,7 @@ public class XFileAgent {
 
                         ut.commit();
                     } catch (Exception e) {
+                        log.error(e.getLocalizedMessage(), e);
                         if (ut != null) ut.rollback();
                     }
                 }
@@ -556,7 +559,11 @@ public class XFileAgent {
                 while (!this.isStop) {
                     long interval = 1000 * 60 * 60 * 24; // 24시간 간격으로 clean
                     sleep(interval);
-                    this.clean();
+                    try {
+                        this.clean();
+                    } catch (RuntimeException e) {
+                        log.error(e.getLocalizedMessage(), e);
+                    }
                 }
             } catch (Throwable t) {
             }
@@ -564,8 +571,9 @@ public class XFileAgent {
 
         public void clean() {
             log.info("XFileAgent TempFileId cleaner start..");
-            Iterator<String> itr = tempFileTimeMap.keySet().iterator();
             List<String> garbage = new ArrayList<String>();
+            synchronized (tempFileTimeMap) {
+            Iterator<String> itr = tempFileTimeMap.keySet().iterator();
             while (itr.hasNext()) {
                 String tempFileId = itr.next();
                 long addTime = tempFileTimeMap.get(tempFileId);
@@ -579,6 +587,7 @@ public class XFileAgent {
                 if (current.after(lastTime)) {
                     garbage.add(tempFileId);
                 }
+            }
             }
 
             for (String tempFileId : garbage)
