@@ -74,7 +74,7 @@ public class VolumeQueueDAO  extends BaseDAO  {
 	 * removeWorkingInfo with the same id, or every other caller for that volume waits forever.
 	 */
 	public synchronized void chkPossibleWorking(String volumeId) throws BusinessException {
-		while(VolumeQueueDAO.concurrMap.containsKey(volumeId)) {
+		while(VolumeQueueDAO.concurrMap.putIfAbsent(volumeId, "Y") != null) {
 			try {
 				// The 100 ms timeout makes the loop recheck the map even when no notifyAll reaches
 				// this instance's monitor.
