@@ -16,6 +16,7 @@ import mirito.xclick.utils.StringUtils;
 import mirito.xclick.utils.UUID;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -158,6 +159,7 @@ public class FileService {
 	 */
 	public static List<FileMetaVO> delMultiMeta(String refId) throws BusinessException {
 		FileMetaVO fileMetaVO = null;
+		List<FileMetaVO> releasedList = new ArrayList<FileMetaVO>();
 		try {
 			FileQueueVO srchQueueVO = new FileQueueVO();
 			FileMetaDAO metaDAO = (FileMetaDAO) DAOFactory.getDAO(FileMetaDAO.class);
@@ -170,10 +172,9 @@ public class FileService {
 
 				/* volume capacity 정보 반영 처리 */
 				VolumeServiceManager.getInstance().removeVolume(metaVO.getVolumeId(), -1 * metaVO.getFileSize());
-				// Keeps a running total of the sizes already released and the latest volume id, so
+				// Keeps each file already released with its own volume id and size, so
 				// the rollback below has something to revert.
-				fileMetaVO.setVolumeId(metaVO.getVolumeId());
-				fileMetaVO.setFileSize(fileMetaVO.getFileSize() + metaVO.getFileSize());
+				releasedList.add(metaVO);
 
 				/* 실제 명칭 파일 삭제 */
 				FileUtils.delFile(metaVO.getVolumePath() + metaVO.getFilePath());
@@ -195,7 +196,9 @@ public class FileService {
 
 			if (fileMetaVO != null) {
 				/* volume rollback 처리 */
-				rollback(fileMetaVO.getVolumeId(), -1 * fileMetaVO.getFileSize());
+				for (FileMetaVO releasedVO : releasedList) {
+					rollback(releasedVO.getVolumeId(), -1 * releasedVO.getFileSize());
+				}
 			}
 
 			throw e;
