@@ -21,9 +21,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -34,6 +36,9 @@ import org.apache.log4j.Logger;
 public class FileAutoDeleteWorker extends DaemonWorker{
 	
 	private static final Logger log = Logger.getLogger(FileAutoDeleteWorker.class);
+	
+	// Ids of files that stayed on disk in this run; their rows are kept for a later run.
+	private final Set<String> failedIds = new HashSet<String>();
 	
 	
 	@Override
@@ -60,10 +65,15 @@ public class FileAutoDeleteWorker extends DaemonWorker{
 			List<FileMetaVO>	fileLists = null;
 			
 			// Each pass handles one trash query result. The loop ends when the query returns no rows,
+			// when it returns only files that could not be deleted in this run,
 			// or when a batch fails to leave the trash list (doDBDelete throws).
+			failedIds.clear();
 			while(true){
 				fileLists	=	getTrashList();
 				if(fileLists.size() == 0) break;
+				boolean pending = false;
+				for(FileMetaVO vo : fileLists) if(!failedIds.contains(vo.getFileId())) pending = true;
+				if(!pending) break;
 				
 				// 파일삭제.	
 				long  startTime		=	System.currentTimeMillis(); 
@@ -92,13 +102,17 @@ public class FileAutoDeleteWorker extends DaemonWorker{
 	    		String   	 volumeId 	= 	metaVO.getVolumeId();
 	    		
 	    		// The id is kept even when the file is missing on disk, so its rows are still
-	    		// removed.
+	    		// removed; it is dropped only when the file exists but cannot be deleted.
 	    		fileIds.add(metaVO.getFileId());
 
 	    		File f = new File(filePath);
-	    		// Only files found on disk count toward the freed volume size.
-	    		if(f.exists()){
-	    			f.delete();
+	    		boolean found = f.exists();
+	    		// Only files found on disk and deleted count toward the freed volume size.
+	    		if(found && !f.delete()){
+	    			log.error("File delete failed : "+filePath);
+	    			fileIds.remove(metaVO.getFileId());
+	    			failedIds.add(metaVO.getFileId());
+	    		}else if(found){
 	    			double  volSize  = 0.0d;
 	    			if(volMap.get(volumeId) != null)
 	    				volSize	=	volMap.get(volumeId).doubleValue();
