@@ -122,8 +122,8 @@ public class FileFailQueueWorker extends DaemonWorker {
 					
 					String status = "SUCCESS";
 					try {
-						// The copy is skipped when the destination already exists, so an entry
-						// whose file is already in place counts as SUCCESS.
+						// The copy is skipped when the destination already exists with the source's
+						// size, so an entry whose file is already in place counts as SUCCESS.
 						sendFile(queueVO.getFilePath(), metaVO.getVolumePath()
 								+ metaVO.getFilePath());
 						queueVO.setStatus(status);
@@ -189,9 +189,9 @@ public class FileFailQueueWorker extends DaemonWorker {
 					}
 					xt.commit();
 				} else {
-					// A missing meta record ends the whole run at this entry. Later entries in
-					// failList are not processed and no notification mail is built.
-					return;
+					// A missing meta record skips this entry. Later entries in failList are
+					// still processed.
+					continue;
 				}
 			} catch (BusinessException e) {
 				log.error(e.getLocalizedMessage(), e);
@@ -240,11 +240,16 @@ public class FileFailQueueWorker extends DaemonWorker {
 					
 					for(String loginId : rcvList)
 					{
+						try {
 						UserVO userVO =  aclBroker.getUserInfoByLoginId(loginId, locale);
 																						
-						// An exception for one recipient skips the remaining ones, but the finally
-						// block below still queues the SMTP send.
+						// An exception for one recipient is logged and the remaining ones are still
+						// sent to. The finally block below still queues the SMTP send.
 						MailBrokerFactory.getBroker().sendSystemMail("", userVO.getUserId(), mailTitle, mailContent, locale);
+						} catch (Exception e)
+						{
+							log.error(e.getLocalizedMessage(), e);
+						}
 					}
 				}
 		    }
@@ -275,8 +280,11 @@ public class FileFailQueueWorker extends DaemonWorker {
 
 	public void sendFile(String tempFilePath, String destPath)
 			throws IOException {
-		// An existing destination file is left untouched and is treated as already copied.
-		if (!(new File(destPath)).exists()) {
+		// An existing destination file of the source's size is left untouched and is treated as
+		// already copied.
+		File destFile = new File(destPath);
+		File srcFile = new File(tempFilePath);
+		if (!destFile.exists() || (srcFile.exists() && srcFile.length() != destFile.length())) {
 			copyFile(tempFilePath, destPath);
 		}
 	}
