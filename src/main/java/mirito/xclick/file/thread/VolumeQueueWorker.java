@@ -45,6 +45,7 @@ public class VolumeQueueWorker implements Runnable {
 			// is the one from before init.
 			VolumeQueueVO volumeQueueVO = getVolumeQueueWithLock(volumeId);
 			double useSize = 0.0d;
+			VolumeVO mailVolumeVO = null;
 
 			if (volumeQueueVO != null) 
 			{
@@ -85,15 +86,20 @@ public class VolumeQueueWorker implements Runnable {
 					// notify administrators when the volume is (nearly) full
 					if (freeSize <= closeSize) 
 					{	
-						VolumeSendMailWorker sendMailThread = new VolumeSendMailWorker(volumeVO);
-						sendMailThread.setDaemon(false);
-						sendMailThread.setPriority(1);
-						sendMailThread.start();
+						mailVolumeVO = volumeVO;
 					}					
 				}
 			} 
 
 			xt.commit();
+
+			if (mailVolumeVO != null) 
+			{
+				VolumeSendMailWorker sendMailThread = new VolumeSendMailWorker(mailVolumeVO);
+				sendMailThread.setDaemon(false);
+				sendMailThread.setPriority(1);
+				sendMailThread.start();
+			}
 			
 			// The in-memory counter drops by the same useSize, but only after commit. useSize
 			// stays 0 when there is no queue row or its usage is zero.
