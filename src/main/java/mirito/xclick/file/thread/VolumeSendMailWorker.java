@@ -73,7 +73,9 @@ public class VolumeSendMailWorker extends Thread {
 		catch(Exception e) 
 		{
 	        log.error( new StringBuilder("VolumeSendMailWorker Error : ").append(e.getMessage()).toString() );
-			xt.rollback();
+			if (xt != null) {
+				xt.rollback();
+			}
 			log.error(e.getLocalizedMessage(), e);
 	    }
 		finally {
