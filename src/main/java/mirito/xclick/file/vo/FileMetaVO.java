@@ -476,8 +476,8 @@ public class FileMetaVO extends BaseVO implements Cloneable, Serializable {
 		// Equality looks only at fileId and ignores every other field. A null argument or any
 		// other type gives false.
 		if(other instanceof FileMetaVO){
-			// this.fileId must be non-null here, or the comparison throws NullPointerException.
-			return this.fileId.equals(((FileMetaVO) other).getFileId());
+			// A null this.fileId only equals the same instance.
+			return this == other || (this.fileId != null && this.fileId.equals(((FileMetaVO) other).getFileId()));
 		}
 		return false;
 	}
