@@ -309,6 +309,9 @@ public class GateFacade extends BaseFacade {
 
 		formData.setObject("srchTarget", formData.getString("excelSrchTarget"));
 		formData.setObject("srchKeyword", formData.getString("excelSrchKeyword"));
+		if(!StringUtils.isEmpty(formData.getString("srchKeyword"))) {
+			formData.setObject("srchTarget", SrchTargetService.getSrchTargetName(formData.getString("excelSrchTarget")));
+		}
 
 		List<LoginHistoryVO> loginHistoryVOs = loginHistoryDAO.query(formData, true).getVOList();
 
