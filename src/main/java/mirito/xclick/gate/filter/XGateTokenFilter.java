@@ -407,6 +407,7 @@ public class XGateTokenFilter implements Filter {
 			}
 		}catch(BusinessException bs){
 			bs.printStackTrace();
+			isMobileCheck = false;
 		}
 		
 		return isMobileCheck;
