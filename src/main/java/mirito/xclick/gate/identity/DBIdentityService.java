@@ -30,12 +30,10 @@ public class DBIdentityService implements IdentityService {
 			int loginFailCnt = sqldata.getInt(0, "loginfailcnt", 0);
 			String passwdExpiredDate = sqldata.getDateStr(0, "passwdexpiredate", "yyyyMMdd");
 
-			if (StringUtils.isEmpty(identityVO.getCompanyId())) {
-				if (sqldata.size() == 0) {
-					throw new NoSuchUserException(identityVO.getId() + " user is not found!");
-				} else if (sqldata.getRowCount() > 1) {
-					throw new DupUserException(identityVO.getId() + " user is dup ");
-				}
+			if (sqldata.size() == 0) {
+				throw new NoSuchUserException(identityVO.getId() + " user is not found!");
+			} else if (StringUtils.isEmpty(identityVO.getCompanyId()) && sqldata.getRowCount() > 1) {
+				throw new DupUserException(identityVO.getId() + " user is dup ");
 			}
 
 			XClickUser user = (XClickUser) sqldata.getVOList().get(0);
