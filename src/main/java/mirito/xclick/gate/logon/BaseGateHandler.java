@@ -304,7 +304,7 @@ abstract public class BaseGateHandler extends HttpServlet {
 		((XClickUser) user).setExternalUser(true);
 
 		for (int i = 0; i < inIPS.size(); i++) {
-			if (userIp.indexOf(inIPS.get(i).trim()) >= 0) {
+			if (userIp.startsWith(inIPS.get(i).trim())) {
 				((XClickUser) user).setExternalUser(false);
 				break;
 			}
