@@ -155,7 +155,7 @@ public class EznixMessengerLoginHandler extends BaseGateHandler {
 			
 		} catch (AuthenticationException ae) {
 			flag = "N";
-			msg = MessageServiceManager.getInstance().getValue("CEF-060092", locale);
+			msg = MessageServiceManager.getInstance().getValue("CEF-060091", locale);
 			log.error("(ID: "+id+") login is failed by ACLAuthenticationException - "+ae.toString());
 			return;
 		} catch (IdentityException ie) {
