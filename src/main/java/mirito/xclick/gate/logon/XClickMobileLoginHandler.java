@@ -120,7 +120,7 @@ public class XClickMobileLoginHandler extends BaseGateHandler {
 			if ("Y".equals(isBioLoginYn)) {
 				// 모바일 생체인식 사용여부
 				MUserConfigVO configVO = getMUserConfig(user.getUserId(), MobileUtils.getMobileDevice(request));
-				String bioAuthUseYn = configVO.getBioAuthUseYn();
+				String bioAuthUseYn = configVO == null ? "N" : configVO.getBioAuthUseYn();
 
 				if ("Y".equals(bioAuthUseYn)) {
 					passwdCheck = false;
@@ -346,7 +346,7 @@ public class XClickMobileLoginHandler extends BaseGateHandler {
 
 							// 인증페이지 호출
 							secureMap.put("authCheck", "Y");
-						}else if(deviceInfo == null && !isCert && deviceList != null && deviceList.size() == deviceCnt){
+						}else if(deviceInfo == null && !isCert && deviceList != null && deviceCnt >= 0 && deviceList.size() >= deviceCnt){
 							// 신규접속 기기선택 필요
 							if(deviceList.size() > 0){
 								secureMap.put("deviceList", JSONObject.toJSONStringFromList(deviceList));
@@ -354,7 +354,7 @@ public class XClickMobileLoginHandler extends BaseGateHandler {
 
 							// 선택페이지 호출
 							secureMap.put("deviceSelect", "Y");
-						}else if(deviceInfo == null && !isCert && (deviceList == null || deviceList.size() < deviceCnt)){
+						}else if(deviceInfo == null && !isCert && (deviceList == null || deviceCnt < 0 || deviceList.size() < deviceCnt)){
 							// 신규접속 기기등록
 							deviceInfo = new MobileSecureVO();
 							deviceInfo.setSecureListId(UUID.generateId("GE"));
@@ -409,14 +409,29 @@ public class XClickMobileLoginHandler extends BaseGateHandler {
 						MobileSecureVO delInfo = null;
 						List<MobileSecureVO> delArrays = new ArrayList<MobileSecureVO>();
 
+						// 본인 등록 기기만 삭제
+						MobileSecureVO ownVO = new MobileSecureVO();
+						ownVO.setLocale(locale);
+						ownVO.setUserId(user.getUserId());
+						List<MobileSecureVO> ownList = (List<MobileSecureVO>)secureDAO.query(ownVO).getVOList();
+						List<String> ownIds = new ArrayList<String>();
+						for(int j=0;ownList != null && j < ownList.size();j++){
+							ownIds.add(ownList.get(j).getSecureListId());
+						}
+
 						for(int i=0;delList != null && i < delList.length;i++){
+							if(!ownIds.contains(delList[i])){
+								continue;
+							}
 							delInfo = new MobileSecureVO();
 							delInfo.setSecureListId(delList[i]);
 
 							delArrays.add(delInfo);
 						}
 
-						secureDAO.delete(delArrays);
+						if(!delArrays.isEmpty()){
+							secureDAO.delete(delArrays);
+						}
 					}
 
 				}else{
