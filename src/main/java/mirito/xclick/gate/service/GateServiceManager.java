@@ -50,6 +50,7 @@ public class GateServiceManager implements ServiceBroker {
 					ut.rollback();
 				}
 			}catch(Exception innerE) {}
+			throw new RuntimeException("GATE LoginInfo init failed", e);
 		}
 	}
 }
