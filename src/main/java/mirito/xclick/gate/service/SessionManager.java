@@ -26,7 +26,7 @@ public class SessionManager implements Serializable {
 	/*
 	 * 사용자 id별 session id 정보 등록
 	 */
-	public static void setUserSession(String userId, String sessionID) {
+	public static synchronized void setUserSession(String userId, String sessionID) {
 		List list = (List)userMap.get(userId);
 		if (list == null) {
 			list = new ArrayList();
@@ -47,7 +47,7 @@ public class SessionManager implements Serializable {
 	/*
 	 * 사용자id별 session정보 삭제
 	 */
-	public static void removeUserSession(String userId, String sessionID) {
+	public static synchronized void removeUserSession(String userId, String sessionID) {
 		if (userId != null) {
 			List<String> list = (List<String>)userMap.get(userId);			
 			if (list != null)
@@ -58,12 +58,13 @@ public class SessionManager implements Serializable {
 		return sessionMap.size();
 	}
 	public static int getUserSessionSize(String userId) {		
-		return ((List)userMap.get(userId)).size();
+		List list = (List)userMap.get(userId);
+		return list == null ? 0 : list.size();
 	}
 	/*
 	 * 해당 사용자에게 주어진 session 이외의 다른 session이 있는지 여부
 	 */
-	public static boolean isOtherUserSession(String userId, String userSessionId) {
+	public static synchronized boolean isOtherUserSession(String userId, String userSessionId) {
 		List<String> list = (List<String>)userMap.get(userId);
 		if (list != null && list.size() > 0) {
 			Iterator iterator = list.iterator();
