@@ -32,7 +32,7 @@ public class WebTokenHandler extends BaseGateHandler {
 			final String reqTokenType = request.getParameter("tokenType");
 			final String reqCommand = request.getParameter("command");
 			final String reqUrlParam = request.getParameter("urlParam");
-			if(reqCommand.equals("TOKEN_ID")) {
+			if("TOKEN_ID".equals(reqCommand)) {
 				String tokenId = "" ;
 				if("X".equals(reqTokenType)) {
 					tokenId = TokenService.getXClickToken(reqLoginId);
@@ -42,7 +42,7 @@ public class WebTokenHandler extends BaseGateHandler {
 					tokenId = TokenService.getOneTimeToken(reqLoginId, reqSvrIp);
 				}
 				out.print(tokenId);
-			} else if(reqCommand.equals("TOKEN_URL")) {
+			} else if("TOKEN_URL".equals(reqCommand)) {
 				String tokenUrl = "" ;
 				if ("L".equals(reqTokenType)) {
 					tokenUrl = TokenService.getLinkTokenUrl(reqLoginId, reqUrlParam);
