@@ -43,7 +43,7 @@ public class TempTokenBuilder extends TokenBuilder {
 		final String reqServerIps = ConfigServiceManager.getInstance().getValue("xclick-system", "//gate/token/req-server-ips");
 		final String hostDomain = ConfigServiceManager.getInstance().getValue("xclick-config", "//host/domain");
 		final boolean isHostDomain = token.getReqSvrIp() != null && token.getReqSvrIp().equals(hostDomain);
-		if (!isHostDomain && reqServerIps.indexOf(token.getReqSvrIp()) == -1 && !"0:0:0:0:0:0:0:1".equals(token.getReqSvrIp())) {
+		if (!isHostDomain && !containsServerIp(reqServerIps, token.getReqSvrIp()) && !"0:0:0:0:0:0:0:1".equals(token.getReqSvrIp())) {
 			return false;
 		}
 		final String createTime = token.getCreateTime();
@@ -58,6 +58,18 @@ public class TempTokenBuilder extends TokenBuilder {
 	@Override
 	public BaseToken builder(String loginId, String reqSvrIp) {
 		return null;
+	}
+
+	private static boolean containsServerIp(String reqServerIps, String reqSvrIp) {
+		if (reqSvrIp == null || reqSvrIp.isEmpty()) {
+			return false;
+		}
+		for (String ip : reqServerIps.split("[^0-9A-Za-z.:_%\\-]+")) {
+			if (ip.equals(reqSvrIp)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 }
