@@ -128,7 +128,7 @@ public class CheckinForm extends JDialog {
 
 		// Version choices from the current number, e.g. 1.0 gives Main 2.0, Sub 1.1, Current 1.0.
 		btnMain = new JRadioButton(
-					((revFileInfo.getFileVO().getVerNo() + 1.0) + "") + "(" + langManager.translateLang("checkin_version_main") + ")");
+					(String.format("%.1f", revFileInfo.getFileVO().getVerNo() + 1.0f) + "") + "(" + langManager.translateLang("checkin_version_main") + ")");
 		btnSub = new JRadioButton(
 					(String.format("%.1f", revFileInfo.getFileVO().getVerNo() + 0.1f) + "") + "(" + langManager.translateLang("checkin_version_sub") +")");
 		btnCur = new JRadioButton(
