@@ -118,8 +118,12 @@ public class GSALogViewer implements GSAFileChangeListener {
 			String content = StreamUtils.getString(fis, "UTF-8");
 			List<String> logList = logConvertToList(content);
 
-			// Starting at curRow appends only lines not shown yet, since the document is not
-			// cleared here.
+			// Starting at curRow appends only lines not shown yet; the document is cleared here
+			// only when a different file is loaded.
+			if (diffFile) {
+				StyledDocument doc = this.logViewerFrame.textPane.getStyledDocument();
+				doc.remove(0, doc.getLength());
+			}
 			for (int i = this.curRow; i < logList.size(); i++) {
 				String logString = (String) logList.get(i);
 				if (StringUtils.isEmpty(logString))
