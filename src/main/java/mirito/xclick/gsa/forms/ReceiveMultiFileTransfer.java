@@ -613,10 +613,11 @@ public class ReceiveMultiFileTransfer extends JFrame{
 		String dir = downPathField.getText();
 		File testFile = null;
 		
-		// The total and failure count are reset for every run. totalCount is set from outside and
-		// is used only to decide whether the opener closes.
+		// The total, completed and failure counts are reset for every run. totalCount is set from
+		// outside and is used only to decide whether the opener closes.
 		totalFileCnt = downFileList.size();
 		failCnt = 0;
+		completedCnt = 0;
 		// Gives each file that already exists in the target folder a free numbered name. For
 		// example, report.pdf becomes report(1).pdf, or report(2).pdf if that is taken too. A name
 		// with no dot, or with its only dot first as in .profile, is numbered at the end as a
@@ -649,6 +650,7 @@ public class ReceiveMultiFileTransfer extends JFrame{
 		}
 		
 		for(EDMSDocFileSimpleVO vo : downFileList) {
+			if(isCanceled.get()) break;
 			startDownload(vo, isOpen);
 		}
 		
@@ -726,13 +728,13 @@ public class ReceiveMultiFileTransfer extends JFrame{
 	}
 
 	public void setChangeDirectoryEnabled(boolean enabled) {
-		downPathLbl.setVisible(false);
-		downPathField.setVisible(false);
-		folderButton.setVisible(false);
+		downPathLbl.setVisible(enabled);
+		downPathField.setVisible(enabled);
+		folderButton.setVisible(enabled);
 	}
 	
 	public void setDownloadOptionEnabled(boolean enabled) {
-		buttonPanel.setVisible(false);
+		buttonPanel.setVisible(enabled);
 	}
 	
 	public JCheckBox getCloseCheckbox() {
