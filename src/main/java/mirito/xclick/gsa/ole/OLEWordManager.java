@@ -133,6 +133,7 @@ public class OLEWordManager {
         arguments[0] = new Variant(dummyHtml);
         arguments[1] = new Variant(10);
         Variant invokeResult = automation.invoke(propertyID, arguments);
+        automation.dispose();
         if (invokeResult == null) {
             log.error("Failed to save");
         } else {
