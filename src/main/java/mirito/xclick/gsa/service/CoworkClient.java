@@ -36,7 +36,7 @@ public class CoworkClient {
 	private String heartbeat_msg = "--heartbeat--";
 	public static int missed_heartbeats = 0;
 	
-	private static boolean isConn = false;
+	private static volatile boolean isConn = false;
 	
     private long connectionInterval    = 1000L;
     private long _reConnectIntervalMax = 30000L;
@@ -83,6 +83,7 @@ public class CoworkClient {
 					aliveCheck = null;
 				}
 				sessionClose();
+				return;
 			}
 		}
 		else if (receivePacket.getEventType().equals("GSAGENERAL")) {
@@ -157,7 +158,12 @@ public class CoworkClient {
 	            if(!isConn) {
 	            	createClient();
 	            }
-            } catch (Exception e) {}
+            } catch (InterruptedException e) {
+            	Thread.currentThread().interrupt();
+            	return;
+            } catch (Exception e) {
+            	log.error(e);
+            }
 		}
 	}
     
