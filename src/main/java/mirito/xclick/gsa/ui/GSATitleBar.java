@@ -476,15 +476,15 @@ public class GSATitleBar implements MouseMotionListener, MouseListener {
 				
 				// 최소 크기에 도달한 경우 해당 방향의 위치 유지.
 				if ((N_Resize||NE_Resize||NW_Resize||E_Resize||W_Resize||S_Resize||SW_Resize)&&
-					(	frame.getWidth() <= frame.getMinimumSize().width||
-						frame.getHeight() <= frame.getMinimumSize().height)){
+					(	newWidth <= frame.getMinimumSize().width||
+						newHeight <= frame.getMinimumSize().height)){
 									
-					if(newWidth <= frame.getMinimumSize().width){
-						newLocationX = (int)frame.getLocation().getX();	
+					if(newWidth <= frame.getMinimumSize().width && (W_Resize||NW_Resize||SW_Resize)){
+						newLocationX = oldLocationX + frame.getWidth() - frame.getMinimumSize().width;	
 					}
 					
-					if(newHeight <= frame.getMinimumSize().height){
-						newLocationY = (int)frame.getLocation().getY();	
+					if(newHeight <= frame.getMinimumSize().height && (N_Resize||NE_Resize||NW_Resize)){
+						newLocationY = oldLocationY + frame.getHeight() - frame.getMinimumSize().height;	
 					}
 					
 				}
