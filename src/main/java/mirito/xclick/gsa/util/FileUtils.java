@@ -337,7 +337,10 @@ public class FileUtils {
                     // Non Copy
                 } else {
                     String destpath = StringUtils.replace(files[i].getAbsolutePath(), srcRoot, destRoot);
-                    copyFile(files[i].getAbsolutePath(), destpath);
+                    if (!copyFile(files[i].getAbsolutePath(), destpath)) {
+                        throw new IOException(new StringBuilder("Copy failed [").append(files[i].getAbsolutePath())
+                                .append("].").toString());
+                    }
                 }
             }
         }
@@ -465,10 +468,11 @@ public class FileUtils {
         Icon icon = getCachedIcon(ext);
         if (icon == null) {
             // create file
+            boolean created = false;
             if (!file.exists()) {
                 // The icon is asked for an existing file, so a missing one is created empty first.
                 try {
-                    file.createNewFile();
+                    created = file.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -483,7 +487,7 @@ public class FileUtils {
                 setCachedIcon(ext, icon);
             }
             // icon 생성후 delete file
-            if (file.exists())
+            if (created && file.exists())
                 file.delete();
         }
         return icon;
