@@ -14,7 +14,7 @@ public class LanguageManager {
 
     private ResourceBundle labels;
 
-    private static LanguageManager instance = null;
+    private static volatile LanguageManager instance = null;
 
     /**
      * Matches on language only, so en_GB loads the en_US bundle. A language not in supportedLocale
