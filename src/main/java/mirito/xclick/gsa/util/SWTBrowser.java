@@ -21,6 +21,8 @@ import org.eclipse.swt.browser.CloseWindowListener;
 import org.eclipse.swt.browser.OpenWindowListener;
 import org.eclipse.swt.browser.VisibilityWindowListener;
 import org.eclipse.swt.browser.WindowEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -96,7 +98,13 @@ public class SWTBrowser {
 			URL imageUrl;
 			try {
 				imageUrl = imgFile.toURI().toURL();
-				shell.setImage(new Image(shell.getDisplay(), imageUrl.openStream()));
+				final Image image = new Image(shell.getDisplay(), imgFile.getPath());
+				shell.setImage(image);
+				shell.addDisposeListener(new DisposeListener() {
+					public void widgetDisposed(DisposeEvent e) {
+						image.dispose();
+					}
+				});
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -116,7 +124,8 @@ public class SWTBrowser {
 		// Popup, visibility and close handling is attached before the shell opens.
 		initialize(shell.getDisplay(), browser, appDir);
 		shell.open();
-		forceActive(shell);
+		if ("win32".equals(SWT.getPlatform()))
+			forceActive(shell);
 	}
 
 	/**
@@ -179,6 +188,10 @@ public class SWTBrowser {
 			@Override
 			public void run() {
 				try {
+					if (browser != null && browser.isDisposed()) {
+						timer.cancel();
+						return;
+					}
 					if (mainCloseFile.exists()) {
 
 						// cancel timer
@@ -289,7 +302,13 @@ public class SWTBrowser {
 					URL imageUrl;
 					try {
 						imageUrl = imgFile.toURI().toURL();
-						shell.setImage(new Image(shell.getDisplay(), imageUrl.openStream()));
+						final Image image = new Image(shell.getDisplay(), imgFile.getPath());
+						shell.setImage(image);
+						shell.addDisposeListener(new DisposeListener() {
+							public void widgetDisposed(DisposeEvent e) {
+								image.dispose();
+							}
+						});
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
