@@ -3,6 +3,8 @@ package mirito.xclick.gsa.util;
 import mirito.xclick.gsa.XClickGSA;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import javax.swing.JFrame;
 
@@ -83,10 +85,29 @@ public class SWTBrowserLauncher {
 
 	private static void processCmd(String[] cmdArray) {
 		try {
-			// The child process is not waited on. A launch failure is only printed.
-			Runtime.getRuntime().exec(cmdArray);
+			// The child process is not waited on; its output is drained. A launch failure is only logged.
+			Process p = new ProcessBuilder(cmdArray).redirectErrorStream(true).start();
+			p.getOutputStream().close();
+			final InputStream in = p.getInputStream();
+			Thread drain = new Thread(new Runnable() {
+				public void run() {
+					byte[] buf = new byte[1024];
+					try {
+						while (in.read(buf) != -1) {
+						}
+					} catch (IOException ignored) {
+					} finally {
+						try {
+							in.close();
+						} catch (IOException ignored) {
+						}
+					}
+				}
+			});
+			drain.setDaemon(true);
+			drain.start();
 		} catch (Exception e) {
-			e.printStackTrace();
+			log.error("Failed to launch browser process", e);
 		}
 	}
 
