@@ -20,6 +20,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -255,7 +256,20 @@ public class SWTBrowser_bak {
 				try {
 					URL imageUrl = imgFile.toURI().toURL();
 					Shell shell = new Shell(Display.getDefault());
-					shell.setImage(new org.eclipse.swt.graphics.Image(Display.getDefault(), imageUrl.openStream()));
+					InputStream in = imageUrl.openStream();
+					try {
+						final org.eclipse.swt.graphics.Image image = new org.eclipse.swt.graphics.Image(Display.getDefault(), in);
+						shell.setImage(image);
+						// The shell is disposed along with the Display; the image goes with it.
+						shell.addListener(SWT.Dispose, new Listener() {
+							@Override
+							public void handleEvent(Event event) {
+								image.dispose();
+							}
+						});
+					} finally {
+						in.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
