@@ -84,7 +84,7 @@ public class SwingUtils {
 				// open folder only
 				if (f.isDirectory()) {
 					if (XClickGSA.isWindows()) {
-						String[] param = rebuildWindowPath2("explorer " + f.getAbsolutePath() );
+						String[] param = { "explorer", f.getAbsolutePath() };
 						Runtime.getRuntime().exec(param);
 					} else {
 						Desktop.getDesktop().open(f);
