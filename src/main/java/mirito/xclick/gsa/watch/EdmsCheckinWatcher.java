@@ -111,8 +111,18 @@ public class EdmsCheckinWatcher implements FileChangeListener {
 								protected Object doInBackground() throws Exception {
 									// The server returns the target path first. Every chunk is
 									// then appended to that path.
-									String uploadPath = uploadFile(new File(revFilePath));
-									fileTransfer(pbForm, new File(revFilePath), uploadPath);
+									String uploadPath;
+									try {
+										uploadPath = uploadFile(new File(revFilePath));
+										fileTransfer(pbForm, new File(revFilePath), uploadPath);
+									} catch (Exception ex) {
+										pbForm.close();
+										ex.printStackTrace();
+										log.error(ex.getMessage());
+										MsgboxHelper.inform(LanguageManager.getInstance().translateLang("system_error"));
+										_edmsManager.callBackEdms(fileInfo.getFileVO().getGsaKey(), "DIRECT", fileInfo.getFileVO().getDocFileId(), fileInfo.getFileVO().getDocId(), fileInfo.getFileVO().getWinName());
+										return null;
+									}
 									
 									// After an interrupt, the revision is not registered and no
 									// callback is sent. After an uninterrupted transfer, the
@@ -204,8 +214,18 @@ public class EdmsCheckinWatcher implements FileChangeListener {
 					SwingWorker worker = new SwingWorker() {
 						@Override
 						protected Object doInBackground() throws Exception {
-							String uploadPath = uploadFile(fileInfo.getRevFile());
-							fileTransfer(pbForm, fileInfo.getRevFile(), uploadPath);
+							String uploadPath;
+							try {
+								uploadPath = uploadFile(fileInfo.getRevFile());
+								fileTransfer(pbForm, fileInfo.getRevFile(), uploadPath);
+							} catch (Exception ex) {
+								pbForm.close();
+								ex.printStackTrace();
+								log.error(ex.getMessage());
+								MsgboxHelper.inform(LanguageManager.getInstance().translateLang("system_error"));
+								_edmsManager.callBackAppFileEdit(fileInfo.getFileVO().getGsaKey(), fileInfo.getFileVO().getTaskId(), fileInfo.getFileVO().getWinName());
+								return null;
+							}
 							
 							// The app path sends the task id as text. It uses the app callback
 							// instead of the document callback.
@@ -262,8 +282,8 @@ public class EdmsCheckinWatcher implements FileChangeListener {
 	
 	/**
 	 * Copies the file to svrFilePath in 100 KB chunks and updates the progress bar after each
-	 * chunk. An IOException, including a RemoteException from appendFile, is logged and not
-	 * rethrown. The caller then carries on unless the interrupt flag is set.
+	 * chunk. An IOException, including a RemoteException from appendFile, is logged and
+	 * rethrown unchecked, so the caller does not go on with a partial upload.
 	 */
 	private void fileTransfer(XProgressBar xProgress, File file, String svrFilePath) {
 		BufferedInputStream bin = null;
@@ -304,6 +324,7 @@ public class EdmsCheckinWatcher implements FileChangeListener {
 		} catch (IOException e) {
 			log.error(e.getMessage());
 			e.printStackTrace();
+			throw new RuntimeException(e);
 
 		} finally {
 			try {
