@@ -13,8 +13,8 @@ public class TimeWatch implements Runnable  {
     private String actionCommand = "ready";
 	private Object source;
     private ActionListener actionListener;
-    private boolean running = false;
-    private boolean looped = false;
+    private volatile boolean running = false;
+    private volatile boolean looped = false;
     private long endTime;
     private long startTime;
     private long count = 0;
