@@ -112,7 +112,7 @@ public class CompanyFacade extends BaseFacade {
             companyVO.setCompanyId(companyId);
             String homePageUrl = companyVO.getHomePage();
             if (!StringUtils.isEmpty(homePageUrl)) {
-                if(!(homePageUrl.substring(0,4).equalsIgnoreCase("http"))) {
+                if(!homePageUrl.regionMatches(true, 0, "http", 0, 4)) {
                     companyVO.setHomePage("http://"+homePageUrl);
                 }
             }
@@ -312,7 +312,7 @@ public class CompanyFacade extends BaseFacade {
         CompanyDAO companyDAO = (CompanyDAO) DAOFactory.getDAO(CompanyDAO.class);
         String homePageUrl = companyVO.getHomePage();
         if (!StringUtils.isEmpty(homePageUrl)) {
-            if(!(homePageUrl.substring(0,4).equalsIgnoreCase("http"))) {
+            if(!homePageUrl.regionMatches(true, 0, "http", 0, 4)) {
                 companyVO.setHomePage("http://"+homePageUrl);
             }
         }
@@ -454,7 +454,7 @@ public class CompanyFacade extends BaseFacade {
 			}
 
             String logoFileId      = "";
-            if("EDIT".equals(mode) && newLogoFileId != null) {
+            if("EDIT".equals(mode) && !"".equals(newLogoFileId)) {
 
                 XFileAgent      fileAgent   = new XFileAgent(companyId, user.getUserId(), "PORTAL");
                 FileMetaVO      metaVO      = XFileAgent.getFile(newLogoFileId);
