@@ -504,6 +504,7 @@ public class DeptMgr {
 	
 	public void excelUpload(FormData formData) throws BusinessException {
 		FileMetaVO fileVO = null;
+		Workbook workbook = null;
 		
 		try {
 			SysBroker sysBroker = SysBrokerFactory.getBroker();
@@ -513,7 +514,7 @@ public class DeptMgr {
 			String fileId = formData.getString("excelFileId");
 			
 			fileVO = XFileAgent.getFile(fileId);
-			Workbook workbook = Workbook.getWorkbook(new File(fileVO.getAbsolutePath()));
+			workbook = Workbook.getWorkbook(new File(fileVO.getAbsolutePath()));
 			Sheet sheet = workbook.getSheet(0);
 						
 			List<DeptVO> uploadList = getVOListByExcel(sheet, formData, deptDAO);
@@ -545,6 +546,9 @@ public class DeptMgr {
 		} catch (IOException e) {
 			throw new BusinessException(e);
 		} finally {
+			if(workbook != null) {
+				workbook.close();
+			}
 			if(fileVO != null && fileVO.isTempFile()) {
 				XFileAgent.removeTempFileId(fileVO.getFileId());
 			}
