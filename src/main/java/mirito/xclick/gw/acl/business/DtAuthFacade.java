@@ -359,8 +359,10 @@ public class DtAuthFacade extends BaseFacade {
 			}else {
 
 				for(int i=0; i < dtAuthTypeList.size(); i++) {
-					curAuthType = dtAuthTypeList.get(i);
-					if(authKind.equals(curAuthType.getAuthKind())) break;
+					if(authKind.equals(dtAuthTypeList.get(i).getAuthKind())) {
+						curAuthType = dtAuthTypeList.get(i);
+						break;
+					}
 				}
 			}
 		}
