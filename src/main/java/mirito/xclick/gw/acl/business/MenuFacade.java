@@ -935,12 +935,12 @@ public class MenuFacade extends BaseFacade {
      */
     private void makeTreeMoveChk(List<TreeVO> treeList, int depth, String treeId, String upTreeId) throws BusinessException {
         // A node is disabled when it is deeper than depth or at depth 0. It is also disabled when
-        // its treeId contains treeId, which covers the moved menu and its descendants because
+        // its treeId starts with treeId, which covers the moved menu and its descendants because
         // their ids extend it, or when it is the current parent, where a move would change
-        // nothing. An empty treeId is contained in every id, so then every node is disabled.
+        // nothing. Every id starts with an empty treeId, so then every node is disabled.
         for (int i = 0; i < treeList.size(); i++) {
             if (treeList.get(i).getDepth() > depth || treeList.get(i).getDepth() == 0
-                    || treeList.get(i).getTreeId().indexOf(treeId) >= 0
+                    || treeList.get(i).getTreeId().startsWith(treeId)
                     || treeList.get(i).getTreeId().equals(upTreeId)) {
                 treeList.get(i).setDisabled("Y");
             }
