@@ -27,6 +27,7 @@ import mirito.xclick.utils.StringUtils;
 import mirito.xclick.utils.json.JSONObject;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -190,6 +191,7 @@ public class TitleFacade extends BaseFacade {
 
             List<String> titleIdList = formData.getList("chkTitleList", "\f");
             StringBuffer sf = new StringBuffer();
+            List<String> disabledIdList = new ArrayList<String>();
             boolean isValid = true;
             String titleId = "";
 
@@ -207,6 +209,7 @@ public class TitleFacade extends BaseFacade {
                     tmpVO.setTitleId((String)titleIdList.get(i));
                     tmpVO.setUseYn("N");
                     titleDAO.updateMulti(tmpVO);
+                    disabledIdList.add(titleId);
                 }
                 else {
                     // The id ends up inside a double-quoted JavaScript string in rtnScript, so it
@@ -226,10 +229,10 @@ public class TitleFacade extends BaseFacade {
 
             //동기화처리 관련
             if(ConstantsManager.isSync() && SyncServiceManager.getInstance().isSyncModule("TITLE")) {
-                // One DISABLE sync record goes out per checked id, and it carries only the id.
-                for (int i = 0; titleIdList != null && i < titleIdList.size(); i++) {
+                // One DISABLE sync record goes out per disabled id, and it carries only the id.
+                for (int i = 0; i < disabledIdList.size(); i++) {
                     TitleVO vo = new TitleVO();
-                    vo.setTitleId(titleIdList.get(i));
+                    vo.setTitleId(disabledIdList.get(i));
                     SyncTITLEProcess.addSyncModule(vo, "DISABLE", null, user);
                 }
             }
