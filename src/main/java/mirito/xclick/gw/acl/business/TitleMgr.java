@@ -23,7 +23,9 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import jxl.Cell;
 import jxl.Sheet;
@@ -75,6 +77,7 @@ public class TitleMgr {
 
     public void excelUpload(FormData formData) throws BusinessException {
         FileMetaVO fileVO = null;
+        Workbook   workbook = null;
 
         try {
             SysBroker      sysBroker      = SysBrokerFactory.getBroker();
@@ -83,19 +86,20 @@ public class TitleMgr {
             fileVO  = XFileAgent.getFile(fileId);
             // jxl reads only the BIFF .xls format. Other files end in BiffException, which is
             // rethrown as BusinessException.
-            Workbook       workbook       = Workbook.getWorkbook(new File(fileVO.getAbsolutePath()));
+            workbook                      = Workbook.getWorkbook(new File(fileVO.getAbsolutePath()));
             Sheet          sheet          = workbook.getSheet(0);
             // Only the first sheet is read, so the guide sheet in the template is ignored.
             List<TitleVO>  uploadList     = getVOListByExcel(sheet, formData.getString("titleType"), formData.getString("companyId"));
             boolean        isValid        = false;
             List<TitleVO>  insertList     = new ArrayList<TitleVO>(uploadList.size());
             List<TitleVO>  exceptList     = new ArrayList<TitleVO>(uploadList.size());
+            Set<String>    insertedIds    = new HashSet<String>();
 
             for(TitleVO vo : uploadList) {
                 formData.setObject("titleId", vo.getTitleId());
-                // true means the id is free, so the row is inserted. A taken id goes to the
-                // exception list.
-                isValid = titleDAO.isDupTitleId(formData);
+                // true means the id is free, so the row is inserted. A taken id, or one already
+                // used by an earlier row of the sheet, goes to the exception list.
+                isValid = titleDAO.isDupTitleId(formData) && insertedIds.add(vo.getTitleId());
 
                 if(isValid) {
                     insertList.add(vo);
@@ -136,6 +140,9 @@ public class TitleMgr {
         } finally {
             // The temp upload is removed even when parsing fails. fileVO is still null if
             // XFileAgent.getFile threw.
+            if(workbook != null) {
+                workbook.close();
+            }
             if(fileVO != null && fileVO.isTempFile()) {
                 XFileAgent.removeTempFileId(fileVO.getFileId());
             }
