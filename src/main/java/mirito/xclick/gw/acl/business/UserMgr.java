@@ -838,14 +838,14 @@ public class UserMgr {
     					}
     					
     					//비밀번호 변경할 메일계정리스트에서 입력, 삭제된 메일계정 제거
-    					List<MailPop3VO> addMailPop3 = userVO.getAddMailPop3();
+    					List<MailPop3VO> addMailPop3 = userVO.getAddMailPop3() != null ? userVO.getAddMailPop3() : new ArrayList<MailPop3VO>();
     					for (MailPop3VO addVO : addMailPop3) {
     						if (currentMailList.contains(addVO)) {
     							currentMailList.remove(addVO);
     						}
     					}
     					
-    					List<MailPop3VO> delMailPop3 = userVO.getDelMailPop3();
+    					List<MailPop3VO> delMailPop3 = userVO.getDelMailPop3() != null ? userVO.getDelMailPop3() : new ArrayList<MailPop3VO>();
     					for (MailPop3VO delVO : delMailPop3) {
     						if (currentMailList.contains(delVO)) {
     							currentMailList.remove(delVO);
