@@ -98,7 +98,7 @@ public class ComConfigDAO  extends BaseDAO {
 		try {
 			datasource = DBFactory.getDataSource();
 			SQLBuffer buf = new SQLBuffer(ComConfigDAO_XML);
-			buf.appendXml("//update");
+			buf.appendXml("//delete");
 			return datasource.update(buf.toString(),configVO);
 		} finally{
 			if(datasource != null) datasource.close();
