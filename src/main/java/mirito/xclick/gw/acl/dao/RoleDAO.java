@@ -13,6 +13,7 @@ import mirito.xclick.gw.common.vo.TreeVO;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * 역할 관리 dao 
@@ -23,6 +24,19 @@ public class RoleDAO extends BaseDAO {
 	 * gw.acl.dao.RoleDAO xml 
 	 */
 	private static final String RoleDAO_XML = "GW-ACL-RoleDAO";
+	
+	/**
+	 * 정렬필드 허용 형식 (컬럼명, 컬럼명 목록)
+	 */
+	private static final Pattern ORDER_FIELD_PATTERN = Pattern.compile( "^[A-Za-z_][A-Za-z0-9_.]*(\\s*,\\s*[A-Za-z_][A-Za-z0-9_.]*)*$" );
+	
+	/**
+	 * 정렬필드가 허용 형식이 아니면 null을 반환한다.
+	 */
+	private static String safeOrderField( String orderField ) {
+		if( orderField == null || !ORDER_FIELD_PATTERN.matcher( orderField.trim() ).matches() ) return null;
+		return orderField;
+	}
 
 	
 	/**
@@ -54,7 +68,7 @@ public class RoleDAO extends BaseDAO {
 			String srchKeyword = formData.getString( "srchKeyword" );
 			
 			
-			String orderField = formData.getOrderField();
+			String orderField = safeOrderField( formData.getOrderField() );
 			boolean isPaging = !formData.getString("pagingYn").equals("N");
 			boolean isAscDesc = formData.isOrderAsc();
 			
@@ -457,7 +471,7 @@ public class RoleDAO extends BaseDAO {
 			datasource = DBFactory.getDataSource();
 			SQLBuffer buf = new SQLBuffer( RoleDAO_XML );
 			
-			String orderField = formData.getOrderField();
+			String orderField = safeOrderField( formData.getOrderField() );
 			boolean isAscDesc = formData.isOrderAsc();
 			
 			buf.appendXml( "//queryRoleUser/select"  )
@@ -507,7 +521,7 @@ public class RoleDAO extends BaseDAO {
 		try {
 			datasource = DBFactory.getDataSource();
 			SQLBuffer buf = new SQLBuffer( RoleDAO_XML );
-			String orderField = formData.getOrderField();
+			String orderField = safeOrderField( formData.getOrderField() );
 			boolean isAscDesc = formData.isOrderAsc();
 			
 			int currPage = formData.getCurrPage();
@@ -646,7 +660,7 @@ public class RoleDAO extends BaseDAO {
 		try {
 			datasource = DBFactory.getDataSource(); 
 			SQLBuffer buf = new SQLBuffer( RoleDAO_XML );
-			String orderField = formData.getOrderField();
+			String orderField = safeOrderField( formData.getOrderField() );
 			boolean isAscDesc = formData.isOrderAsc();
 			List filterDeptList = (List)formData.getObject("deptLists");
 			
