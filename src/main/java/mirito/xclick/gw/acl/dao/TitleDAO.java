@@ -110,6 +110,8 @@ public class TitleDAO extends BaseDAO {
 		DataSource datasource = null;
 		try {
 			String orderField = srchFormData.getOrderField();
+			if (orderField != null && !orderField.matches("[A-Za-z0-9_.]+"))
+				orderField = null;
 			boolean isAscDesc = srchFormData.isOrderAsc();
 			
 			datasource = DBFactory.getDataSource();
