@@ -36,7 +36,7 @@ public class TitleOptDAO extends BaseDAO {
 					.appendXml("//query/condition-appUseYn",
 							!srchFormData.getString("appUseYn").equals("ALL"));
 
-			if (StringUtils.isEmpty(orderField)){
+			if (StringUtils.isEmpty(orderField) || !orderField.matches("[A-Za-z0-9_.]+")){
 				buf.appendXml("//query/condition-orderby");
 			} else {
 				buf.append("ORDER BY ").append(isAscDesc? orderField.concat(" asc"): orderField.concat(" desc "));
