@@ -44,9 +44,7 @@ public class UnitedAddrQueryDAO extends BaseDAO {
           buf.appendXml("//query/select-"+srchTab.toLowerCase()+"//select-addr-user");
           buf.appendXml("//query/select-"+srchTab.toLowerCase()+"/select-addr-user/condition-srchTarget",isSearch,"*{condition-srchTarget}",conditionSql);
           
-          if(idx > 0){
-            buf.append("UNION ALL \n");
-          }
+          buf.append("UNION ALL \n");
           conditionSql = formdata.getString("srchTargetSql_"+srchTab+"_SHARE");
           buf.appendXml("//query/select-"+srchTab.toLowerCase()+"//select-addr-share");
           buf.appendXml("//query/select-"+srchTab.toLowerCase()+"/select-addr-share/condition-srchTarget",isSearch,"*{condition-srchTarget}",conditionSql);	
@@ -127,7 +125,7 @@ public class UnitedAddrQueryDAO extends BaseDAO {
 				}
 				idx++;
 			}
-			if(StringUtils.isEmpty(orderField)){
+			if(StringUtils.isEmpty(orderField) || !orderField.matches("[A-Za-z_][A-Za-z0-9_.]*")){
 				buf.appendXml("//query/orderby-default");
 			}else{				
 				buf.appendXml("//query/orderby-condition");				
