@@ -73,7 +73,7 @@ public class UserDAO extends BaseDAO {
 				buf.appendXml("//query/condition-default");
 			}
 
-			if (StringUtils.isEmpty(orderField)) {
+			if (StringUtils.isEmpty(orderField) || !orderField.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
 				if(StringUtils.isEmpty(orderSQL)){
 					buf.appendXml("//query/orderby-default");
 				}
@@ -337,7 +337,7 @@ public class UserDAO extends BaseDAO {
 			   .appendXml("//queryUserMailCap/condition-srchTarget", !StringUtils.isEmpty(srchTargetSql)
 			   ,"*{condition-srchTarget}",srchTargetSql);
 
-			if (StringUtils.isEmpty(orderField)) {
+			if (StringUtils.isEmpty(orderField) || !orderField.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
 				if(StringUtils.isEmpty(orderSQL)){
 					buf.appendXml("//queryUserMailCap/orderby-default");
 				}
