@@ -39,7 +39,7 @@ public class UserItemListDAO extends BaseDAO {
 			   .appendXml("//query/condition-listtype", !listtypeYn)
 			   ;
 
-			if (StringUtils.isEmpty(orderField)) {
+			if (StringUtils.isEmpty(orderField) || !orderField.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
 				buf.appendXml("//query/order1");
 			} else {
 				buf.appendXml("//query/order2");
