@@ -300,11 +300,14 @@ public class DeptService {
 		// Starts from the current department's own treeid, not its parent's, so the department
 		// itself is the first node added. An empty curId gives an empty list.
 		upTreeId = curTreeInfo.getString("treeid", "");
-		while (!curId.isEmpty() && !upTreeId.equals("*")) {
+		while (!curId.isEmpty() && !upTreeId.isEmpty() && !upTreeId.equals("*")) {
 			// 부서 트리 조회
 			queryData.setObject("treeId", upTreeId);
 			SQLData sqldata = queryDAO.selectByTreeId(queryData);
 			List<TreeVO> treeList = sqldata.getVOList();
+			if (treeList.isEmpty()) {
+				break;
+			}
 			// Each node is prepended and the walk continues with the first row's up-tree id. The
 			// result runs from the topmost ancestor down to the current department and stops at
 			// '*'.
@@ -442,7 +445,7 @@ public class DeptService {
 			
 			// 선택 제외 부서 확인
 			filterDeptList =  ConfigServiceManager.getInstance().getValue("xclick-system","//mail/org-notselect-deptid");
-			if(filterDeptList.contains(orgInfoVO.getOrgId() +"^") ){
+			if(("^" + filterDeptList + "^").contains("^" + orgInfoVO.getOrgId() +"^") ){
 				// Returns at once with isNotAllowDept set. The id and name were already
 				// overwritten with the stored values.
 				orgInfoVO.setObject("isNotAllowDept", true);
