@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.apache.log4j.Logger;
 
@@ -543,12 +544,23 @@ public class DtAuthService {
 		buf.appendXml("//sql-dtauthuserlist");
 
 		String sql = buf.toString();
-		sql = sql.replaceAll("[?]catid", "'"+catId+"'");
-		sql = sql.replaceAll("[?]targetid", "'"+targetId+"'");
+		sql = sql.replaceAll("[?]catid", toSqlLiteral(catId));
+		sql = sql.replaceAll("[?]targetid", toSqlLiteral(targetId));
 		sql = sql.replaceAll("[?]IN_authkinds", getDtAuthConvertString(authKindList));
-		sql = sql.replaceAll("[?]companyid", "'"+companyId+"'");
+		sql = sql.replaceAll("[?]companyid", toSqlLiteral(companyId));
 		
 		return sql;
+	}
+	
+	/**
+	 * <pre>
+	 * 문자열을 SQL 문자열 리터럴로 변환한다. (replaceAll 치환 문자열용)
+	 * </pre>
+	 * @param value 값
+	 * @return String SQL 리터럴
+	 */
+	private static String toSqlLiteral(String value) {
+		return Matcher.quoteReplacement("'" + String.valueOf(value).replace("'", "''") + "'");
 	}
 	
 	/**
@@ -973,7 +985,7 @@ public class DtAuthService {
 		
 		if (!StringUtils.isEmpty(curAuthMgrComId)) {
 			buf.append(" \t\tAND EXISTS( ");
-			buf.append("\t\tSELECT 1 FROM T_ACL_DTAUTHMGRCOM com WHERE com.targetid = pds.pdsid AND com.catid = ?_catIdSRShare AND com.authmgrcomid = ?_authMgrComIdSRShare ");
+			buf.append("\t\tSELECT 1 FROM T_ACL_DTAUTHMGRCOM com WHERE com.targetid = map.mapid AND com.catid = ?_catIdSRShare AND com.authmgrcomid = ?_authMgrComIdSRShare ");
 			buf.append(" \t\t) ");
 			dtAuthSQLVO.getMapdata().put("_catIdSRShare", catId);
 			dtAuthSQLVO.getMapdata().put("_authMgrComIdSRShare", curAuthMgrComId);
