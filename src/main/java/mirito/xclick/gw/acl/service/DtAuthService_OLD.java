@@ -684,7 +684,13 @@ public class DtAuthService_OLD {
 		articleAuthKindList.add("READER");
 
 		// 1. 게시판 권한 있는지 여부 확인
-		getDtAuthSQLByUserInc(themeMode, userAuth, catIdList, mapAuthKindList, "bbs", "bbsId", curAuthMgrComId);
+		String mapAuthChkSql = getDtAuthSQLByUserInc(themeMode, userAuth, catIdList, mapAuthKindList, "bbs", "bbsId", curAuthMgrComId);
+		if (!StringUtils.isEmpty(mapAuthChkSql)) {
+			buf.append(" \t\tAND EXISTS ");
+			buf.append(" \t\t( ");
+			buf.append("\t\t" + mapAuthChkSql);
+			buf.append(" \t\t) ");
+		}
 
 		// 1-1. 일반사용자 권한에 대한 SQL 문 (사용자 영역에서 ADMIN / ARTICLEADMIN 권한이 있는지에 대한 SQL)
 		String articlePriMapAuthChkSql = "";
