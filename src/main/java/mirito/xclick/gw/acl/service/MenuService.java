@@ -249,7 +249,7 @@ public class MenuService{
 	public static MenuVO getMenuInfo(String menuId, String locale) throws BusinessException {
         // Portal menu ids are "PORTAL_" plus a workplace id, as built in makePortalMenuModel, and
         // stripping the prefix recovers that id. A null menuId throws.
-        if (menuId.startsWith("PORTAL")) {
+        if (menuId.startsWith("PORTAL_")) {
         	String workplaceId = StringUtils.replace(menuId, "PORTAL_", "");
         	return getPortalMenuInfo(workplaceId, locale);
         } else {
