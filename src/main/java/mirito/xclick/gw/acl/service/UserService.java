@@ -228,6 +228,7 @@ public class UserService {
 		String passwdChangeTerm = StringUtils.getString(ConfigServiceManager.getInstance().getValue("xclick-system", "//gate/login-password/login.passwd.change.term"), "-1");
 
 		UserConfigVO userConfigVO = new UserConfigVO();
+		userConfigVO.setUserId(userId);
 		if(!NumberUtils.isNaN(passwdChangeTerm) && Integer.parseInt(passwdChangeTerm)!=-1) {
 			// 강제 비밀번호 만료기간을 사용 할 경우
 			Date passwdExpireDate = DateUtils.getAddDate(new Date(), Integer.parseInt(passwdChangeTerm), 0, 0, 0);
