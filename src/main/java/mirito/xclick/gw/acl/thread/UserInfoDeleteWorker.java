@@ -158,6 +158,7 @@ public class UserInfoDeleteWorker extends DaemonWorker {
                     
                     // A null summary skips the mail-link step but still deletes the data.
                     userVO = aclBroker.getUserSummaryInfo(userId, locale);
+                    List<MailLinkVO> userLinkVOs = null;
                     // These lookups sit outside the per-user try. An exception here reaches the
                     // outer catch and ends the rest of the batch.
                     if(userVO != null) {
@@ -169,6 +170,7 @@ public class UserInfoDeleteWorker extends DaemonWorker {
 	                    if("Y".equalsIgnoreCase(comCnfgVO.getMailLnkYn()) && "N".equals(isMailOEM)) {
 	                        List<MailLinkVO> linkVOs = linkBroker.makeMailLinkVO(userId);                    
 	                        queueMailLinkVOs.offer(linkVOs);
+	                        userLinkVOs = linkVOs;
 	                    }
 	                    
                     }
@@ -264,6 +266,8 @@ public class UserInfoDeleteWorker extends DaemonWorker {
                         // part of the work that was undone.
                         xt.rollback();
                         
+                        if(userLinkVOs != null) queueMailLinkVOs.remove(userLinkVOs);
+                        
                         // 오류건수 증가
                         queueDAO.updateErrCntMulti(delData);
                     }
@@ -298,6 +302,7 @@ public class UserInfoDeleteWorker extends DaemonWorker {
             StringBuffer errorMailBuf = new StringBuffer();
             String resultCode = "";
             String resultMsg = "";
+            int linkCnt = 0;
             
             MailLink linkBroker = MailLinkFactory.getLinkMail();
                 
@@ -305,6 +310,7 @@ public class UserInfoDeleteWorker extends DaemonWorker {
                 // The loop polls until the queue is empty, so each entry is sent at most once.
                 while(queueMailLinkVOs.peek() != null) {
                     List<MailLinkVO> linkVOs = queueMailLinkVOs.poll();
+                    linkCnt++;
                     for (MailLinkVO linkVO : linkVOs) {                            
                         MailLinkResultVO resultVO = linkBroker.delUser(linkVO);
                         resultCode = resultVO.getResultCode();
@@ -328,7 +334,7 @@ public class UserInfoDeleteWorker extends DaemonWorker {
                 log.error(errorMailBuf.toString());
             }
             
-            log.info(new StringBuilder("User Mail Link Delete Worker[").append(queueMailLinkVOs.size()).append("] elapsed time : ").append(System.currentTimeMillis() - startTime).append("ms").toString());
+            log.info(new StringBuilder("User Mail Link Delete Worker[").append(linkCnt).append("] elapsed time : ").append(System.currentTimeMillis() - startTime).append("ms").toString());
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -367,7 +373,7 @@ public class UserInfoDeleteWorker extends DaemonWorker {
                     errorVO.setTitle(MessageServiceManager.getInstance().getValue("SYS-000162", locale));                    
                     // String.valueOf turns a missing SYS-000163 text into "null" rather than
                     // throwing.
-                    errorVO.setContent(new StringBuilder(String.valueOf(MessageServiceManager.getInstance().getValue("SYS-000163", locale))).append("<BR>").append("<B><").append(modeMsg).append(" Mode><B><BR>&nbsp;").append(mailLinkErrorMsg.toString()).toString());
+                    errorVO.setContent(new StringBuilder(String.valueOf(MessageServiceManager.getInstance().getValue("SYS-000163", locale))).append("<BR>").append("<B>&lt;").append(modeMsg).append(" Mode&gt;</B><BR>&nbsp;").append(mailLinkErrorMsg.toString()).toString());
                     errorVO.setLocale(locale);
                     
                     MailLinkErrorSystemMailWorker mailWorker = new MailLinkErrorSystemMailWorker(errorVO);
