@@ -129,57 +129,79 @@ public class UserVO extends BaseVO {
 	 */
 	private List userMailPop3VO;
 
+	private static String escapeValue(Object value) {
+		String s = String.valueOf(value);
+		StringBuffer out = new StringBuffer(s.length() + 8);
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '"': out.append("\\\""); break;
+			case '\\': out.append("\\\\"); break;
+			case '\n': out.append("\\n"); break;
+			case '\r': out.append("\\r"); break;
+			case '\t': out.append("\\t"); break;
+			default:
+				if (c < 0x20 || c == 0x2028 || c == 0x2029) {
+					out.append(String.format("\\u%04x", (int) c));
+				} else {
+					out.append(c);
+				}
+			}
+		}
+		return out.toString();
+	}
+
 	
 	
 	/**
 	 * Builds a comma-separated list of "key":"value" pairs with no enclosing braces, so the caller
-	 * supplies the surrounding object syntax. Values are concatenated as they stand, so a null
+	 * supplies the surrounding object syntax. Text values are escaped for a quoted string, and a null
 	 * field is written as "null" inside quotes.
 	 */
 	public String toOrgString() {
 		StringBuffer buf = new StringBuffer();		
 		// userId and userName are emitted under the keys authId and authName, not under their
 		// field names. Code reading this output must use those keys.
-		buf.append("\"authId\":\"" + userId + "\"");
-		buf.append(",\"authName\":\"" + userName + "\"");		
-		buf.append(",\"companyId\":\"" + companyId + "\"");
-		buf.append(",\"companyName\":\"" + companyName + "\"");
+		buf.append("\"authId\":\"" + escapeValue(userId) + "\"");
+		buf.append(",\"authName\":\"" + escapeValue(userName) + "\"");		
+		buf.append(",\"companyId\":\"" + escapeValue(companyId) + "\"");
+		buf.append(",\"companyName\":\"" + escapeValue(companyName) + "\"");
 		
-		buf.append(",\"deptId\":\"" + deptId + "\"");
-		buf.append(",\"deptName\":\"" + deptName + "\"");
+		buf.append(",\"deptId\":\"" + escapeValue(deptId) + "\"");
+		buf.append(",\"deptName\":\"" + escapeValue(deptName) + "\"");
 		
-		buf.append(",\"positionId\":\"" + positionId + "\"");
-		buf.append(",\"positionName\":\"" + positionName + "\"");		
+		buf.append(",\"positionId\":\"" + escapeValue(positionId) + "\"");
+		buf.append(",\"positionName\":\"" + escapeValue(positionName) + "\"");		
 		// The int sort numbers are quoted like the text fields, so every value in the output is a
 		// string, such as "posSortNo":"3".
 		buf.append(",\"posSortNo\":\"" + posSortNo + "\"");
 		
-		buf.append(",\"loginId\":\"" + loginId + "\"");
-		buf.append(",\"functionId\":\"" + functionId + "\"");
-		buf.append(",\"functionName\":\"" + functionName + "\"");
+		buf.append(",\"loginId\":\"" + escapeValue(loginId) + "\"");
+		buf.append(",\"functionId\":\"" + escapeValue(functionId) + "\"");
+		buf.append(",\"functionName\":\"" + escapeValue(functionName) + "\"");
 		buf.append(",\"funcSortNo\":\"" + funcSortNo + "\"");
 		
-		buf.append(",\"rollId\":\"" + rollId + "\"");
-		buf.append(",\"rollName\":\"" + rollName + "\"");
+		buf.append(",\"rollId\":\"" + escapeValue(rollId) + "\"");
+		buf.append(",\"rollName\":\"" + escapeValue(rollName) + "\"");
 		buf.append(",\"rollSortNo\":\"" + rollSortNo + "\"");
 		
-		buf.append(",\"ofcLevelId\":\"" + ofcLevelId + "\"");
-		buf.append(",\"ofcLevelName\":\"" + ofcLevelName + "\"");
+		buf.append(",\"ofcLevelId\":\"" + escapeValue(ofcLevelId) + "\"");
+		buf.append(",\"ofcLevelName\":\"" + escapeValue(ofcLevelName) + "\"");
 		buf.append(",\"ofcLevelSortNo\":\"" + ofcLevelSortNo + "\"");
 		
-		buf.append(",\"appTitleName\":\"" + appTitleName + "\"");
+		buf.append(",\"appTitleName\":\"" + escapeValue(appTitleName) + "\"");
 		buf.append(",\"appTitleSortNo\":\"" + appTitleSortNo + "\"");
 		
-		buf.append(",\"cellPhoneNo\":\"" + cellPhoneNo + "\"");
-		buf.append(",\"comPhoneNo\":\"" + comPhoneNo + "\"");
-		buf.append(",\"userEmail\":\"" + userEmail + "\"");
-		buf.append(",\"dispInfo\":\"" + dispInfo + "\"");
-		buf.append(",\"sabun\":\"" + sabun + "\"");
-		buf.append(",\"deptUpName\":\"" + deptUpName + "\"");
-		buf.append(",\"cef_docprocdeptid\":\"" + cef_docprocdeptid + "\"");
-		buf.append(",\"deptFullName\":\"" + deptFullName + "\"");
-		buf.append(",\"deptType\":\"" + deptType + "\"");
-		buf.append(",\"photoFileId\":\"" + photoFileId + "\"");
+		buf.append(",\"cellPhoneNo\":\"" + escapeValue(cellPhoneNo) + "\"");
+		buf.append(",\"comPhoneNo\":\"" + escapeValue(comPhoneNo) + "\"");
+		buf.append(",\"userEmail\":\"" + escapeValue(userEmail) + "\"");
+		buf.append(",\"dispInfo\":\"" + escapeValue(dispInfo) + "\"");
+		buf.append(",\"sabun\":\"" + escapeValue(sabun) + "\"");
+		buf.append(",\"deptUpName\":\"" + escapeValue(deptUpName) + "\"");
+		buf.append(",\"cef_docprocdeptid\":\"" + escapeValue(cef_docprocdeptid) + "\"");
+		buf.append(",\"deptFullName\":\"" + escapeValue(deptFullName) + "\"");
+		buf.append(",\"deptType\":\"" + escapeValue(deptType) + "\"");
+		buf.append(",\"photoFileId\":\"" + escapeValue(photoFileId) + "\"");
 		
 		return buf.toString();
 	}
