@@ -275,10 +275,9 @@ public class AddrFacade extends BaseFacade
             String strPhotoFileId = addrVO.getPhotoFileId();
             String photoTempFileId = formData.getString("photoTempFileId");
             boolean isDelete = "Y".equals(formData.getString("delPhotoYn"));
-            if (!StringUtils.isEmpty(photoTempFileId)) {
+            if (!StringUtils.isEmpty(photoTempFileId) && (metaVO = XFileAgent.getFile(photoTempFileId)).isTempFile()) {
                 if (!StringUtils.isEmpty(strPhotoFileId) && !isVerUp)
                     XFileAgent.removeFile(strPhotoFileId);
-                metaVO = XFileAgent.getFile(photoTempFileId);
                 addrVO.setPhotoFileId(fileAgent.addImgFile(photoTempFileId, metaVO.getAbsolutePath(), "N", "IMAGE"));
             }
             else if (!StringUtils.isEmpty(strPhotoFileId) && isDelete) {
