@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -338,9 +339,9 @@ public class AddrFileMgr {
 		if (nColIdx != -1) {
 			String strTemp = getCellValue(sheetAddr, nColIdx, nRowIdx);
 			if (!StringUtils.isEmpty(strTemp) && strTemp.charAt(0) >= 'A' && strTemp.charAt(0) <= 'z') {
-				addrVO.setName(new StringBuilder(String.valueOf(addrVO.getName())).append(" ").append(strTemp).toString());
+				addrVO.setName(new StringBuilder(StringUtils.getString(addrVO.getName(), "")).append(" ").append(strTemp).toString());
 			} else {
-				addrVO.setName(new StringBuilder(String.valueOf(strTemp)).append(addrVO.getName()).toString());
+				addrVO.setName(new StringBuilder(String.valueOf(strTemp)).append(StringUtils.getString(addrVO.getName(), "")).toString());
 			}
 		}
 
@@ -465,7 +466,7 @@ public class AddrFileMgr {
 			String strTemp = values[nColIdx];
 			if (!StringUtils.isEmpty(strTemp)) {
 				if (strTemp.charAt(0) >= 'A' && strTemp.charAt(0) <= 'z') {
-					addrVO.setName(new StringBuilder(String.valueOf(addrVO.getName())).append(" ").append(strTemp).toString());
+					addrVO.setName(new StringBuilder(StringUtils.getString(addrVO.getName(), "")).append(" ").append(strTemp).toString());
 				} else {
 					addrVO.setName(new StringBuilder(strTemp).append(StringUtils.getString(addrVO.getName(), "")).toString());
 				}
@@ -585,7 +586,7 @@ public class AddrFileMgr {
 			String strTemp = values[nColIdx];
 			if (!StringUtils.isEmpty(strTemp)) {
 				if (strTemp.charAt(0) >= 'A' && strTemp.charAt(0) <= 'z') {
-					addrVO.setName(new StringBuilder(String.valueOf(addrVO.getName())).append(" ").append(strTemp).toString());
+					addrVO.setName(new StringBuilder(StringUtils.getString(addrVO.getName(), "")).append(" ").append(strTemp).toString());
 				} else {
 					addrVO.setName(new StringBuilder(strTemp).append(StringUtils.getString(addrVO.getName(), "")).toString());
 				}
@@ -701,11 +702,16 @@ public class AddrFileMgr {
 			String strLine = "";
 			String[] values = null;
 			int rows = 0;
+			int nHeaderCnt = 0;
 
 			while ((strLine = br.readLine()) != null) {
-				values = StringUtils.split(strLine, ",");
+				if (StringUtils.isEmpty(strLine.trim())) {
+					continue;
+				}
+				values = splitCSVLine(strLine);
 
 				if (rows == 0) {
+					nHeaderCnt = values.length;
 					Iterator<String> keys = null;
 					String refStr = "";
 
@@ -713,7 +719,7 @@ public class AddrFileMgr {
 						refStr = values[i];
 
 						// drop the leading byte-order mark of the UTF-8 file
-						if (i == 0 && "LIVE".equals(uploadType)) {
+						if (i == 0 && "LIVE".equals(uploadType) && refStr.length() > 0 && refStr.charAt(0) == '\uFEFF') {
 							refStr = refStr.substring(1, refStr.length());
 						}
 
@@ -733,6 +739,11 @@ public class AddrFileMgr {
 						}
 					}
 				} else {
+					if (values.length < nHeaderCnt) {
+						int nOldLen = values.length;
+						values = Arrays.copyOf(values, nHeaderCnt);
+						Arrays.fill(values, nOldLen, nHeaderCnt, "");
+					}
 					if ("LIVE".equals(uploadType)) {
 						addrVOs.add(makeAddrVOLive(values, hmColumnIdx, strShareYn));
 					} else if ("EXPRESS".equals(uploadType)) {
@@ -750,5 +761,29 @@ public class AddrFileMgr {
 			if (br != null)
 				br.close();
 		}
+	}
+
+	private String[] splitCSVLine(String strLine) {
+		List<String> fields = new ArrayList<String>();
+		StringBuilder sb = new StringBuilder();
+		boolean inQuotes = false;
+		for (int i = 0; i < strLine.length(); i++) {
+			char c = strLine.charAt(i);
+			if (c == '"') {
+				if (inQuotes && i + 1 < strLine.length() && strLine.charAt(i + 1) == '"') {
+					sb.append('"');
+					i++;
+				} else {
+					inQuotes = !inQuotes;
+				}
+			} else if (c == ',' && !inQuotes) {
+				fields.add(sb.toString());
+				sb.setLength(0);
+			} else {
+				sb.append(c);
+			}
+		}
+		fields.add(sb.toString());
+		return fields.toArray(new String[fields.size()]);
 	}
 }
