@@ -172,6 +172,9 @@ public class AddrMgr {
     	
     	// 기본정보
     	AddrVO addrVO = (AddrVO)addrDAO.select(formData).getVO();
+    	if (addrVO == null) {
+    		throw new BusinessException("Address not found: " + strAddrId);
+    	}
     	
     	// 기타정보
     	List<AddrEtcInfoVO> etcInfoVOs = ectInfoDAO.query(formData).getVOList();
