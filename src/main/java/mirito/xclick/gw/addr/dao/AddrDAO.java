@@ -79,7 +79,7 @@ public class AddrDAO extends BaseDAO
 	               .appendXml("/AddrDAO/query/condition-srchTargetSql", !StringUtils.isEmpty(srchTargetSQL), "*{condition-srchTarget-SQL}", srchTargetSQL); // 사용자 검색	   
 	        }
 
-            if (StringUtils.isEmpty(orderField)) {
+            if (StringUtils.isEmpty(orderField) || !orderField.matches("[A-Za-z0-9_.]+")) {
                 buf.appendXml("/AddrDAO/query/orderby", true, "*{orderby}", formData.getString("orderby", "name"));
 			} else {
                 buf.appendXml("/AddrDAO/query/orderby", true, "*{orderby}", "");
