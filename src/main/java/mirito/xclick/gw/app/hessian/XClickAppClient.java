@@ -42,6 +42,9 @@ public class XClickAppClient {
 		// A null or empty file list is sent unchanged.
 		if (fileList != null && fileList.size() > 0) {
 			svrFileList = appFileUpload(serviceIaUrl, fileList);
+			if (svrFileList.size() != fileList.size()) {
+				throw new RemoteException("File upload failed");
+			}
 			formIF.setFileList(svrFileList);
 		}
 
@@ -68,6 +71,9 @@ public class XClickAppClient {
 								List<String> svrRowFileList = new ArrayList<>();
 								if (rowFileList != null && rowFileList.size() > 0) {
 									svrRowFileList = appFileUpload(serviceIaUrl, rowFileList);
+									if (svrRowFileList.size() != rowFileList.size()) {
+										throw new RemoteException("File upload failed");
+									}
 									// The contents are replaced in place, so the same
 									// XClickAppFileIF object in the row map now holds the server
 									// paths.
@@ -104,6 +110,9 @@ public class XClickAppClient {
 		List<String> svrFileList = new ArrayList<>();
 		if (fileList != null && fileList.size() > 0) {
 			svrFileList = appFileUpload(serviceGwUrl, fileList);
+			if (svrFileList.size() != fileList.size()) {
+				throw new RemoteException("File upload failed");
+			}
 			sqlIF.setFileList(svrFileList);
 		}
 
