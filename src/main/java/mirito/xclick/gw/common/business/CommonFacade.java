@@ -552,7 +552,7 @@ public class CommonFacade extends BaseFacade {
         } else {
             msg = MessageServiceManager.getInstance().getValue(msgId, locale, addMsg);
         }
-        String rtnStr = "{\"result\":\"" + msg + "\"}";
+        String rtnStr = JSONObject.makeJSONString("result", msg);
         svrData.setObject("ajax_result_data", rtnStr);
     }
 
@@ -581,7 +581,7 @@ public class CommonFacade extends BaseFacade {
                 buf.append(",");
             buf.append("\"" + msgId + "\"");
             buf.append(":");
-            buf.append("\"" + msg + "\"");
+            buf.append(JSONObject.quote(msg));
         }
         buf.append("}");
         svrData.setObject("ajax_result_data", buf.toString());
