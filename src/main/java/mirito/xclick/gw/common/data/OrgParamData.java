@@ -123,7 +123,7 @@ public class OrgParamData
 		buf.append( ( !StringUtils.isEmpty(tokenId) ) ? "&".concat("_tokenid").concat("=").concat(tokenId) : "");
 		
 		buf.append("&dobj=").append(domObjId);
-		buf.append("&ap=").append(URLEncoder.encode(addParam, "utf-8"));
+		buf.append("&ap=").append(URLEncoder.encode(addParam == null ? "" : addParam, "utf-8"));
 		buf.append( ( addParams != null && !addParams.equals("") ) ? addParams : "");
 		return buf.toString();
 	}
