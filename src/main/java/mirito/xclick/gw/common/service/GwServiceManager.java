@@ -43,7 +43,7 @@ public class GwServiceManager implements ServiceBroker {
 			pop3LockDAO.deleteAll();
 
 		} catch (Exception e) {
-
+			throw new RuntimeException("Failed to clear lock tables during initialization", e);
 		}
 	}
 
