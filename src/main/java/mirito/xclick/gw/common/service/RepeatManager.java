@@ -75,7 +75,7 @@ public class RepeatManager {
         }
         
         // 반복의 종료일
-        Calendar repeatEndCa = endCa;
+        Calendar repeatEndCa = endCa != null ? (Calendar) endCa.clone() : null;
         if ( repEndDate != null ) repeatEndCa = DateUtils.getDetailCalendar(repEndDate);
         
         int repCntChk = 0;
