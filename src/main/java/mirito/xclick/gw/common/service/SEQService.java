@@ -43,8 +43,9 @@ public class SEQService {
 					}
 				}
 			} catch (Exception e) {
-				// On any failure the trace is printed, and the fields keep whatever values were
-				// assigned before the failure.
+				// On any failure the trace is printed and sync numbering is turned off, so values
+				// rise by one without instance slots.
+				isSync = false;
 				e.printStackTrace();
 				System.err.println(" WAS server instance id option check! ex) -DinstanceId=iris1");
 			}
@@ -137,6 +138,7 @@ public class SEQService {
 				// case the transaction is rolled back first.
 				return (cnt == 0)?(null):(String.valueOf(retSeq));
 			} catch (Exception e) {
+				e.printStackTrace();
 				if (datasource != null)
 					datasource.rollback();
 				return null;
