@@ -398,9 +398,11 @@ public class TreeService {
 
 		//남은 나머지 treeid 재생성
 		String tmpTreeId = "";
-		// Walking backwards lets remove(i) drop a row without shifting the indices still to be
-		// visited.
-		for(int i=formDataList.size()-1;i>=0;i--) {
+		// Walking forwards sees each parent before its children, and i is stepped back after
+		// remove(i) so the next row is not skipped. A deeper row takes the new id of the renamed
+		// node its id begins with.
+		Map<String, String> newTreeIds = new HashMap<String, String>();
+		for(int i=0;i<formDataList.size();i++) {
 			FormData formData = formDataList.get(i);
 
 			String srcTreeId		= formData.getString("treeId");
@@ -413,8 +415,13 @@ public class TreeService {
 				if ( curDepth == srcDepth) { //depth 체크
 					toTreeSeq++;
 					tmpTreeId = srcTreeId;
+					newTreeIds.put(tmpTreeId, parentTreeId.concat("_").concat(StringUtils.lpad(toTreeSeq, 5, "0")));
+				} else {
+					for (String renamedTreeId : newTreeIds.keySet()) {
+						if (srcTreeId.startsWith(renamedTreeId.concat("_"))) tmpTreeId = renamedTreeId;
+					}
 				}
-				String newTreeId = parentTreeId.concat("_").concat(StringUtils.lpad(toTreeSeq, 5, "0"));
+				String newTreeId = newTreeIds.get(tmpTreeId);
 
 				if ( !StringUtils.isEmpty(tmpTreeId) && (srcTreeId.startsWith(tmpTreeId) || srcUpTreeId.startsWith(tmpTreeId)) ) { //바뀐 treeId 의 하위 노드 확인
 					String chgTreeId = newTreeId.concat(srcTreeId.substring(tmpTreeId.length()));
@@ -425,7 +432,7 @@ public class TreeService {
 
 					formData.setObject("treeId", chgTreeId);
 					formData.setObject("upTreeId", chgUpTreeId );
-					formData.setObject("sortNo", toTreeSeq);
+					formData.setObject("sortNo", Integer.parseInt(chgTreeId.substring(chgTreeId.lastIndexOf("_")+1)));
 
 					Object obj = getVO(clazz);
 					ReflectUtil.setBean(formData.getMap(), obj);
@@ -433,6 +440,7 @@ public class TreeService {
 					treeDataList.add(obj);
 
 					formDataList.remove(i);
+					i--;
 				}
 			}
 		}
