@@ -117,8 +117,9 @@ public class TreeVO extends BaseVO {
 				buf.append("\"" + keyValue[0] + "\":\"" + keyValue[1] + "\"");
 			}
 		}
-		// Null or empty input still stores "{}", but checkJsonObj keeps whatever it held before.
+		// Null or empty input still stores "{}", and checkJsonObj is cleared.
 		this.checkValues = "{" + buf.toString() + "}";
+		checkJsonObj = null;
 		
 		if(buf.length() > 0){
 			try {
@@ -126,7 +127,7 @@ public class TreeVO extends BaseVO {
 			} catch (JSONException e) {
 				
 				// A parse failure is only printed. checkValues keeps the built text and
-				// checkJsonObj keeps its earlier value.
+				// checkJsonObj is left null.
 				e.printStackTrace();
 			}
 		}
