@@ -83,6 +83,9 @@ public class MailAbsntReplyFacade extends BaseFacade {
 			MailAbsntReplyDAO absntReplyDAO = (MailAbsntReplyDAO)DAOFactory.getDAO(MailAbsntReplyDAO.class);
 			String userId = user.getUserId();
 			formData.setObject("userId", userId);
+			// 삭제할 기존 부재중 파일은 저장된 정보에서 가져온다
+			MailAbsntReplyVO preVO = (MailAbsntReplyVO)absntReplyDAO.select(formData).getVO();
+			absntReplyVO.setAbsntFileId(preVO == null ? null : preVO.getAbsntFileId());
 			// Deleting first keeps a single reply record per user before the insert.
 			absntReplyDAO.delete(formData);
 			addAbsntReply(absntReplyVO, user);
@@ -97,7 +100,7 @@ public class MailAbsntReplyFacade extends BaseFacade {
 			// 40.
 			abRefId = abRefId.length()>40 ? abRefId.substring(0, 40) : abRefId;
 			XFileAgent xf = new XFileAgent(abRefId,userId,"MAIL");
-			String editorContent = absntReplyVO.getEditorContent();
+			String editorContent = StringUtils.getString(absntReplyVO.getEditorContent(), "");
 			try {
 				// A body without "<html" in any case is taken as Base64 of UTF-8 text and decoded.
 				if(editorContent!=null && editorContent.toLowerCase().indexOf("<html")<0){
