@@ -198,6 +198,7 @@ public class MailBoxLinkMgr {
 		overCnt = mailData.getString("overcapYn", "").equals("Y") ? 1 : 0;
 		long mailSize = mailData.getLong("mailSize", 0);
 		useCap = Float.parseFloat(NumberUtils.format((mailSize / 1024.0f / 1024.0f), "0.0"));
+		if(overCnt == 1) { readCnt = 0; totCnt = 0; useCap = 0; }
 
 		int rst = boxLinkDAO.deleteMailBoxLink(boxLinkVO);
 
