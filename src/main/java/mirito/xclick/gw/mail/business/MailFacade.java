@@ -100,6 +100,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.mail.internet.MimeUtility;
@@ -1230,7 +1231,7 @@ public class MailFacade extends BaseFacade
 			}
 			
 			jo.put("val", valTxt);
-			jo.put("name",nameTxt.replaceFirst(Pattern.quote(keyword),"<span class='b'>"+keyword+"</span>"));
+			jo.put("name",nameTxt.replaceFirst(Pattern.quote(keyword),"<span class='b'>"+Matcher.quoteReplacement(keyword)+"</span>"));
 			jo.put("icon",iconName);
 			jo.put("srchTxt",srchTxt);
 			
@@ -1709,7 +1710,7 @@ public class MailFacade extends BaseFacade
 			String[] titles;
 			
 			for ( int i = 0; i < mailTitleCnt; i++ ) {
-				titles = mailTitleList.get(i).split("\u000b");
+				titles = mailTitleList.get(i).split("\u000b", -1);
 				titleMap.put(titles[0], titles[1]);
 			}
 			
