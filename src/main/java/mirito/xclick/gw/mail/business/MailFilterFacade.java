@@ -93,6 +93,7 @@ public class MailFilterFacade extends BaseFacade {
     public void delMailFilter(FormData formData, SvrData svrData, SessionUser user) throws BusinessException {
         if(formData.isValidTransaction()) {
             MailFilterVO filterVO = (MailFilterVO)formData;
+            filterVO.setObject("userId", user.getUserId());
             MailFilterDAO mailFilterDAO = (MailFilterDAO)DAOFactory.getDAO(MailFilterDAO.class);
             
         	mailFilterDAO.delete(filterVO);
@@ -111,6 +112,9 @@ public class MailFilterFacade extends BaseFacade {
             MailFilterDAO mailFilterDAO = (MailFilterDAO)DAOFactory.getDAO(MailFilterDAO.class);
             
         	List<MailFilterVO> filterVOs = makeDelList(formData);
+        	for (MailFilterVO delVO : filterVOs) {
+        		delVO.setUserId(user.getUserId());
+        	}
         	mailFilterDAO.deleteBatch(filterVOs);
         }
     }

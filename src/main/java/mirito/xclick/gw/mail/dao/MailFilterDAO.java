@@ -184,7 +184,7 @@ public class MailFilterDAO extends BaseDAO {
 
 			SQLBuffer buf = new SQLBuffer(MailFilterDAO_XML);
 
-			buf.appendXml("//delete");
+			buf.appendXml("//delete").append(" AND USERID = ?userId");
 
 			return datasource.update(buf.toString(), filterVO.getMap());
 		} finally {
@@ -208,7 +208,7 @@ public class MailFilterDAO extends BaseDAO {
 
 			SQLBuffer buf = new SQLBuffer(MailFilterDAO_XML);
 			// Same //delete statement as delete(), run once for each element of the list.
-			buf.appendXml("//delete");
+			buf.appendXml("//delete").append(" AND USERID = ?userId");
 
 			return datasource.update(buf.toString(), filterVOs);
 		} finally {
