@@ -829,7 +829,7 @@ public class MailMgr {
 				contentHeader += contentCcReceiver;
 			}
 
-			htmlContent = contentHeader + "<BR/>" + "&nbsp;&nbsp;" + MessageServiceManager.getInstance().getValue("COMMON-000108", locale) + " : " + mailVO.getTitle() + "<BR/><BR/></font>" + htmlContent;
+			htmlContent = contentHeader + "<BR/>" + "&nbsp;&nbsp;" + MessageServiceManager.getInstance().getValue("COMMON-000108", locale) + " : " + StringUtils.toHtml(mailVO.getTitle()) + "<BR/><BR/></font>" + htmlContent;
 		}
 
 		// "<" | ">" 치환( &<gt | lt> )
