@@ -103,6 +103,7 @@ public class MailMyAddrFacade extends BaseFacade {
             MailMyAddrVO addrVO = new MailMyAddrVO();
             addrVO.setMyAddrId(formData.getString("myAddrId"));
             addrVO.setMyAddrName(formData.getString("myAddrName"));
+            addrVO.setUserId(user.getUserId());
             
             mailMyAddrDAO.updateMyAddr(addrVO);
         }

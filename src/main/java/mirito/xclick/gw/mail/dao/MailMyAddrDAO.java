@@ -133,7 +133,7 @@ public class MailMyAddrDAO extends BaseDAO {
 
 			SQLBuffer buf = new SQLBuffer(MailMyAddrDAO_XML);
 
-			buf.appendXml("//updateMyAddr");
+			buf.appendXml("//updateMyAddr").append(" AND USERID = ?userId");
 
 			return datasource.update(buf.toString(), mailMyAddrVO);
 		} finally {
