@@ -105,11 +105,17 @@ public class MailSignatureFacade extends BaseFacade {
 	 */
 	public void editSignature(FormData formData, SvrData svrData, SessionUser user) throws BusinessException {
 		MailSignatureVO signVO = null;				 
+		String delFileId = null;
+		String newFileId = null;
 		try {
 			if(formData.isValidTransaction()) {
 				MailSignatureDAO mailSignatureDAO = (MailSignatureDAO) DAOFactory.getDAO(MailSignatureDAO.class);
 				//기존 서명내역 삭제를 위한 FileId
-				String delFileId = formData.getString("signatureFileId");			
+				MailSignatureVO preVO = (MailSignatureVO)mailSignatureDAO.select(formData.getString("signatureId")).getVO();
+				if (preVO == null || !user.getUserId().equals(preVO.getUserId())) {
+					return;
+				}
+				delFileId = preVO.getSignatureFileId();
 				
 				signVO = (MailSignatureVO)formData;
 				//컨텍스트명
@@ -117,11 +123,9 @@ public class MailSignatureFacade extends BaseFacade {
 				signVO.setUserId(user.getUserId());
 				signVO.setMgrType("USER");
 				
-				//기존 서명내역 삭제
-				XFileAgent.removeFile(delFileId);
-				
 				//본문에 화면에서 삭제된 이미지를 실질적으로 removeFile 삭제처리
 				makeSignatureContent(signVO, weburl, "EDIT","");
+				newFileId = signVO.getSignatureFileId();
 				
 				//기본서명 업데이트
 				if(signVO.getDefaultYn().equalsIgnoreCase("Y")){
@@ -134,8 +138,14 @@ public class MailSignatureFacade extends BaseFacade {
 				mailSignatureDAO.update(signVO);
 			}
 		} catch (XClickException e) {
-			XFileAgent.removeFile(signVO.getSignatureFileId());
+			if (newFileId != null) {
+				XFileAgent.removeFile(newFileId);
+			}
 			throw new BusinessException(e);
+		}
+		//기존 서명내역 삭제
+		if (delFileId != null) {
+			XFileAgent.removeFile(delFileId);
 		}
 	}
 	
@@ -152,6 +162,10 @@ public class MailSignatureFacade extends BaseFacade {
         	String signatureId = formData.getString("signatureId");
         	//대상 서명정보
         	SQLData info = signDAO.select(signatureId);	
+        	MailSignatureVO infoVO = (MailSignatureVO)info.getVO();
+        	if (infoVO == null || !userId.equals(infoVO.getUserId())) {
+        		return;
+        	}
         	String defaultYn = info.getString("defaultyn","");
         	if(defaultYn.equals("Y")){
         		signDAO.updateDefaultSignature("", userId);
@@ -166,7 +180,7 @@ public class MailSignatureFacade extends BaseFacade {
 				XFileAgent.removeFile(fileVO.getFileId());          
 		    }
 			//서명 본문 삭제
-			XFileAgent.removeFile(formData.getString("signatureFileId"));
+			XFileAgent.removeFile(infoVO.getSignatureFileId());
 		}
 	}
 	
