@@ -132,6 +132,7 @@ public class MailSmtpFacade extends BaseFacade{
     				
     				xt.commit();
     			} catch (Exception e) {
+    				log.error(e.getMessage(), e);
     				if (xt != null) {
     					xt.rollback();
     				}
