@@ -69,9 +69,9 @@ public class MailTnefMgr {
 		// Only successful parses are cached (see the put below). A failed file is parsed again on
 		// every call.
 		if(userTnefMap.get(filePath) == null){
+			TNEFInputStream tnefInputStream = null;
 			try{
 				File file = new File(filePath);
-				TNEFInputStream tnefInputStream = null;
 				try{
 					tnefInputStream = new TNEFInputStream(file);
 				}catch(Exception e){
@@ -160,6 +160,13 @@ public class MailTnefMgr {
 					throw new BusinessException(e);
 				}else{
 					svrData.setObject("tnefRtnMessage", e.getMessage());
+				}
+			}finally{
+				if(tnefInputStream != null){
+					try{
+						tnefInputStream.close();
+					}catch(Exception ce){
+					}
 				}
 			}
 		}else{
