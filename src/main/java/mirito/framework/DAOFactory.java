@@ -14,7 +14,7 @@ public class DAOFactory {
 			return XClickClassLoader.getInstance().newDAO(clazz);
 		} catch (ObjectCreateException e) {
 			log.error(e.getLocalizedMessage(), e);
-			return null;
+			throw new IllegalStateException("Could not create DAO: " + clazz, e);
 		} 
 	}
 }
