@@ -55,7 +55,7 @@ public class EDMSUserCapDAO extends BaseDAO {
             buf.appendXml("//queryUserCap/select")
                     .appendXml("//queryUserCap/condition-srchTarget", !StringUtils.isEmpty(srchTargetSql), "*{condition-srchTarget}", srchTargetSql);
 
-            if (StringUtils.isEmpty(orderField)) {
+            if (StringUtils.isEmpty(orderField) || !orderField.matches("[A-Za-z0-9_.]+")) {
                 if (StringUtils.isEmpty(orderSQL)) {        // 소팅이 없는 경우 > 기본 소팅
                     buf.appendXml("//queryUserCap/orderby-default");
                 } else {                                    // 저장된 소팅조건 존재

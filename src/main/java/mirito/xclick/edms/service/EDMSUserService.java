@@ -49,7 +49,7 @@ public class EDMSUserService {
  		}
 
  		//사용자 용량 계산 (MB -> byte)
- 		int totCap = 0;
+ 		long totCap = 0;
  		float useCap = 0.0f;
  		float freeSize = 0.0f;
  		EDMSUserCapDAO userCapDAO = (EDMSUserCapDAO) DAOFactory.getDAO(EDMSUserCapDAO.class);
