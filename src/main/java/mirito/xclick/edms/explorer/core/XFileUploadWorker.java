@@ -130,6 +130,10 @@ public class XFileUploadWorker extends SwingWorker<Void, Void> {
 			            if (fileName.lastIndexOf(".") != -1) {
 			                title = fileName.substring(0, fileName.lastIndexOf("."));
 			            }
+			            if (uploadFileList.get(i).isEmpty()) {
+			            	failDocFileCnt++;
+			            	continue;
+			            }
 			            List<String> oneFile = Arrays.asList(new String[]{uploadFileList.get(i) });
 						edms.addDoc(targetFolderId, title, oneFile);
 						processCnt++;
