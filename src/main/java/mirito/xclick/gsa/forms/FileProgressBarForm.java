@@ -38,7 +38,7 @@ public class FileProgressBarForm extends JFrame implements PropertyChangeListene
 	public void addMyEventListener(XEventListener evt) { listenerList.add(XEventListener.class, evt); }
 	
 	// isInterrupt 정보
-	private boolean isInterrupt = false;
+	private volatile boolean isInterrupt = false;
 	
 	public FileProgressBarForm() {
 		InitializeComponent();

@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
 public class ClientAliveCheckThread extends Thread {
 	protected static final Logger log = Logger.getLogger("gsa");
 
-	boolean boolStop = false;
+	volatile boolean boolStop = false;
 
 	private String heartbeat_msg = "--heartbeat--";
 
