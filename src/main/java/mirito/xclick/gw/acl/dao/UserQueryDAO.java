@@ -66,7 +66,7 @@ public class UserQueryDAO extends BaseDAO{
 			buf.appendXml("//queryTitleUser/condition-roll",		"ROLL".equals(titleType));
             buf.appendXml("//queryTitleUser/condition-ofclevel",    "OFCLEVEL".equals(titleType));
 			
-			if(StringUtils.isEmpty(orderField)){
+			if(StringUtils.isEmpty(orderField) || !orderField.matches("[A-Za-z_][A-Za-z0-9_.]*")){
 				//sub grid order
 	            if(StringUtils.isEmpty(orderSQL)){                
 	            	buf.append(" order by posSortNo, funcSortNo, rollSortNo, ofclevelsortno, userSortNo, userName");    
@@ -397,7 +397,7 @@ public class UserQueryDAO extends BaseDAO{
     		.appendXml("//querySessionUser/condition-dept-like", !StringUtils.isEmpty(deptId) && "Y".equals(subIncludeYn))
     		.appendXml("//querySessionUser/condition-dept-equal", !StringUtils.isEmpty(deptId) && "N".equals(subIncludeYn));
     		// 정렬 조건이 있는 경우
-    		if(StringUtils.isEmpty(orderField) ) {
+    		if(StringUtils.isEmpty(orderField) || !orderField.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
     			if(StringUtils.isEmpty(orderSQL)){
     				// 기본 정렬
     				buf.appendXml("//querySessionUser/orderby-default");    				
@@ -431,7 +431,7 @@ public class UserQueryDAO extends BaseDAO{
 			buf.appendXml("//querySearch/select")
 			.appendXml("//querySearch/condition-srchTarget", !StringUtils.isEmpty(srchKeyword), "*{srchTarget}", formData.getString("srchTarget") );
 			
-			if( StringUtils.isEmpty(orderField) ) {
+			if( StringUtils.isEmpty(orderField) || !orderField.matches("[A-Za-z_][A-Za-z0-9_.]*") ) {
 				// 정렬 설정 타는 속성의 부분을 DEFAULT로 정의 한다
 				buf.appendXml("//querySearch/orderby-default"); 
 			}
