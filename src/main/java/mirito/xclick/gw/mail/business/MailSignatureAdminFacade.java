@@ -13,6 +13,7 @@ import mirito.xclick.file.exception.VolumeException;
 import mirito.xclick.file.vo.FileMetaVO;
 import mirito.xclick.gate.SessionUser;
 import mirito.xclick.gw.mail.dao.MailSignatureAdminDAO;
+import mirito.xclick.gw.mail.dao.MailSignatureDAO;
 import mirito.xclick.gw.mail.vo.MailSignatureVO;
 import mirito.xclick.sync.process.mail.SyncMAILSIGNATUREProcess;
 import mirito.xclick.sync.service.SyncServiceManager;
@@ -85,7 +86,7 @@ public class MailSignatureAdminFacade extends BaseFacade {
 		if(formData.isValidTransaction()) {
 			MailSignatureAdminDAO signDAO = (MailSignatureAdminDAO)DAOFactory.getDAO(MailSignatureAdminDAO.class);
 			//기존 서명내역 삭제를 위한 FileId
-			String delFileId = formData.getString("signatureFileId");			
+			String delFileId = ((MailSignatureDAO)DAOFactory.getDAO(MailSignatureDAO.class)).select(formData.getString("signatureId")).getString("signatureFileId", "");
 			
 			MailSignatureVO signVO = (MailSignatureVO)formData;		
 			//컨텍스트명
@@ -117,6 +118,8 @@ public class MailSignatureAdminFacade extends BaseFacade {
 	public void delAdminSignSet(FormData formData, SvrData svrData, SessionUser user) throws BusinessException {
 		if(formData.isValidTransaction()) {
 			MailSignatureAdminDAO signDAO = (MailSignatureAdminDAO)DAOFactory.getDAO(MailSignatureAdminDAO.class);
+			//삭제할 서명 본문 FileId
+			String signatureFileId = ((MailSignatureDAO)DAOFactory.getDAO(MailSignatureDAO.class)).select(formData.getString("signatureId")).getString("signatureFileId", "");
 			
 			//서명 정보 삭제
 			signDAO.delete(formData.getString("signatureId"));
@@ -127,7 +130,7 @@ public class MailSignatureAdminFacade extends BaseFacade {
 				XFileAgent.removeFile(fileVO.getFileId());          
 		    }
 			//서명 본문 삭제
-			XFileAgent.removeFile(formData.getString("signatureFileId"));			
+			XFileAgent.removeFile(signatureFileId);			
 			
 			//동기화
 			if(ConstantsManager.isSync() && SyncServiceManager.getInstance().isSyncModule("MAILSIGNATURE")){				
@@ -135,7 +138,7 @@ public class MailSignatureAdminFacade extends BaseFacade {
 				signVO.setSignatureId(formData.getString("signatureId"));
 				signVO.setCompanyId(formData.getString("companyId"));
 				SyncHashMap syncHashMap = new SyncHashMap();				
-				syncHashMap.put("signatureFileId", formData.getString("signatureFileId"));					
+				syncHashMap.put("signatureFileId", signatureFileId);					
 				SyncMAILSIGNATUREProcess.addSyncModule(signVO,"DEL",syncHashMap,user);
 			}
 		}	
