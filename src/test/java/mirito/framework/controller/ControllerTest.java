@@ -99,6 +99,15 @@ public class ControllerTest {
 	}
 
 	@Test
+	public void missingFileDownloadAnswersAnErrorStatus() throws Exception {
+		// the desktop clients save whatever a 200 answer holds as the file
+		String name = "missing-" + UUID.generateId("T") + ".txt";
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(XClickTestServer.shared().url(
+				"/DownController.do?down_path=" + URLEncoder.encode(name, "UTF-8"))).openConnection();
+		assertEquals(500, conn.getResponseCode());
+	}
+
+	@Test
 	public void uploadedFileIsSavedInTheTempFolderAndNamedInTheFormData() throws Exception {
 		java.util.Map<String, String> fields = new java.util.LinkedHashMap<String, String>();
 		fields.put("facade", "VolumeGroupFacade");

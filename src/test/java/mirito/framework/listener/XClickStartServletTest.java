@@ -7,12 +7,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
 
 import mirito.framework.config.ConfigServiceManager;
+import mirito.framework.config.XMLConfigService;
 import mirito.xclick.gw.sys.vo.LicenseVO;
 
+import org.dom4j.DocumentHelper;
 import org.junit.Test;
 
 /**
@@ -67,5 +70,26 @@ public class XClickStartServletTest {
 			dir.delete();
 		}
 		assertTrue("the start ended at the licence check", exited[0]);
+	}
+
+	/** A node saved to a config file of a sub folder is written to that file, where the start loaded it from. */
+	@Test
+	public void savedNodeIsWrittenToTheFileItWasLoadedFrom() throws Exception {
+		File dir = Files.createTempDirectory("xclick-config").toFile();
+		File xml = new File(new File(dir, "gw"), "xclick-fwcore.xml");
+		xml.getParentFile().mkdir();
+		Files.write(xml.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><mode>old</mode></root>".getBytes(StandardCharsets.UTF_8));
+		File stray = new File(ConfigServiceManager.getInstance().getConfigPath(), xml.getName());
+		try {
+			XMLConfigService config = new XMLConfigService();
+			config.init(dir.getPath());
+			config.updateNode("xclick-fwcore", "//mode", DocumentHelper.createElement("mode").addText("new"), true);
+			assertTrue(new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8).contains("<mode>new</mode>"));
+		} finally {
+			stray.delete();
+			xml.delete();
+			xml.getParentFile().delete();
+			dir.delete();
+		}
 	}
 }

@@ -18,6 +18,7 @@ import mirito.xclick.edms.explorer.core.XData;
 import mirito.xclick.edms.explorer.utils.EdmsResource;
 import mirito.xclick.edms.explorer.utils.EdmsResourceTest;
 import mirito.xclick.edms.vo.EDMSDocFileVO;
+import mirito.xclick.gsa.util.FileUtils;
 import mirito.xclick.gsa.watch.EdmsCheckinWatcher;
 
 import org.junit.BeforeClass;
@@ -167,6 +168,15 @@ public class XClickGSATest {
 			answered |= line.contains("gsahistory - RETURN") && line.endsWith(answer);
 		}
 		assertTrue(log, called && answered);
+	}
+
+	/** the download window asks the icon of each listed name in the user's home: a file of that name already there stays */
+	@Test
+	public void iconLookupKeepsAnExistingFile() throws Exception {
+		File mine = new File(appdir, "report-" + System.nanoTime() + ".txt");
+		Files.write(mine.toPath(), "mine".getBytes(StandardCharsets.UTF_8));
+		FileUtils.getIcon(mine);
+		assertTrue(mine.exists());
 	}
 
 	@Test

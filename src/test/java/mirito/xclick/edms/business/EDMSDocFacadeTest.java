@@ -66,6 +66,24 @@ public class EDMSDocFacadeTest {
 		assertEquals("END", GateTestUsers.value("SELECT STATUS FROM T_EDMS_DOC WHERE DOCID = ?", docId));
 	}
 
+	/** a document of a deleted personal folder, restored into the personal box, counts its size once */
+	@Test
+	public void restoreFromADeletedPersonalFolderCountsTheSizeOnce() throws Exception {
+		String folderId = "FDDEL" + Long.toHexString(System.nanoTime());
+		String docId = EdmsTestData.addDoc("문서-restore-user", "FDUSER1", "Y");
+		try (java.sql.Connection con = java.sql.DriverManager.getConnection(XClickTestServer.DB_URL)) {
+			GateTestUsers.exec(con, "INSERT INTO T_EDMS_FOLDER (FOLDERID, FOLDERTYPE, OWNERID, UPFOLDERID, TREEID, DOCCLASSID, UPAUTHUSEYN, DEPTH, SORTNO, SHAREYN, USEYN)"
+					+ " VALUES (?, 'USER', ?, 'FDUSER1', ?, '*', 'Y', 3, 9, 'N', 'N')", folderId, EdmsTestData.ADMIN_ID, folderId);
+			GateTestUsers.exec(con, "UPDATE T_EDMS_DOC SET REGFOLDERID = ?, STATUS = 'CLOSE', TOTFILESIZE = 1048576 WHERE DOCID = ?", folderId, docId);
+		}
+		double before = Double.parseDouble(GateTestUsers.value("SELECT USECAP FROM T_EDMS_USERCAP WHERE USERID = ?", EdmsTestData.ADMIN_ID));
+		admin().page("EDMSDocFacade", "restoreDoc", "transaction_yn=Y&enddate=2030-12-31&tofolderid=FDUSER1&chkid="
+				+ EdmsTestData.enc("{\"docid\":\"" + docId + "\",\"delfolderyn\":\"Y\"}"));
+		assertEquals("FDUSER1", GateTestUsers.value("SELECT REGFOLDERID FROM T_EDMS_DOC WHERE DOCID = ?", docId));
+		double after = Double.parseDouble(GateTestUsers.value("SELECT USECAP FROM T_EDMS_USERCAP WHERE USERID = ?", EdmsTestData.ADMIN_ID));
+		assertEquals(1.0, after - before, 0.001);
+	}
+
 	@Test
 	public void grantingDocumentSecurityLetsTheUserOpenIt() throws Exception {
 		String docId = EdmsTestData.addDoc("문서-grant", "FDCOM1", "N");

@@ -48,6 +48,26 @@ public class EDMSDocWriteTest {
 		assertEquals("1", GateTestUsers.value("SELECT COUNT(*) FROM T_EDMS_DOCFILE WHERE DOCID = ? AND FILENAME = 'edit2.txt'", docId));
 	}
 
+	/** a personal box of 4096 MB (more than an int of bytes) takes a small document */
+	@Test
+	public void personalBoxOverTwoGigabytesTakesADocument() throws Exception {
+		XClickTestServer.Client c = XClickTestServer.shared().login("xclick", "xclick");
+		String cap = GateTestUsers.value("SELECT TOTCAP FROM T_EDMS_USERCAP WHERE USERID = ?", EdmsTestData.ADMIN_ID);
+		try (java.sql.Connection con = java.sql.DriverManager.getConnection(XClickTestServer.DB_URL)) {
+			GateTestUsers.exec(con, "UPDATE T_EDMS_USERCAP SET TOTCAP = 4096 WHERE USERID = ?", EdmsTestData.ADMIN_ID);
+		}
+		try {
+			String path = EDMSFileFacadeTest.upload("quota.txt", "fits").split("\\|")[1];
+			c.page("EDMSDocFacade", "addDoc", "transaction_yn=Y&formdata_bean=EDMSDocVO&folderId=FDUSER1&title=" + EdmsTestData.enc("문서-quota")
+					+ "&docSave=5Y&docClassId=DCCOM1&openYn=Y&writeGbn=NEW&newFileLists=" + EdmsTestData.enc(path));
+			assertEquals("FDUSER1", GateTestUsers.value("SELECT REGFOLDERID FROM T_EDMS_DOC WHERE TITLE = '문서-quota'"));
+		} finally {
+			try (java.sql.Connection con = java.sql.DriverManager.getConnection(XClickTestServer.DB_URL)) {
+				GateTestUsers.exec(con, "UPDATE T_EDMS_USERCAP SET TOTCAP = ? WHERE USERID = ?", cap, EdmsTestData.ADMIN_ID);
+			}
+		}
+	}
+
 	/** a folder's subscriber with the alarm on gets a mail after the document's commit (EDMSFavoriteAlarmWorker, job 38) */
 	@Test
 	public void favouriteFolderSubscriberIsMailedAfterCommit() throws Exception {

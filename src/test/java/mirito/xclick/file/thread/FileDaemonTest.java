@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
@@ -108,6 +110,21 @@ public class FileDaemonTest {
 		run("FileFailQueue", new FileFailQueueRunner());
 		assertEquals("1", awaitValue("1", "SELECT FAILCNT FROM T_FILE_QUEUE WHERE FILEID = ?", fileId));
 		assertEquals("FAIL", GateTestUsers.value("SELECT STATUS FROM T_FILE_META WHERE FILEID = ?", fileId));
+	}
+
+	@Test
+	public void aPartlyCopiedFileIsCopiedAgainInFull() throws Exception {
+		String fileId = store("MAIL", -1, "partial.txt");
+		FileMetaVO meta = XFileAgentTest.web(() -> XFileAgent.getFile(fileId));
+		// as if the copy after the commit had broken off halfway
+		Files.write(new File(meta.getAbsolutePath()).toPath(), "daemon".getBytes(StandardCharsets.UTF_8));
+		try (Connection c = DriverManager.getConnection(XClickTestServer.DB_URL)) {
+			GateTestUsers.exec(c, "UPDATE T_FILE_META SET STATUS = 'FAIL' WHERE FILEID = ?", fileId);
+			GateTestUsers.exec(c, "UPDATE T_FILE_QUEUE SET STATUS = 'FAIL', FAILCNT = 1 WHERE FILEID = ?", fileId);
+		}
+		run("FileFailQueue", new FileFailQueueRunner());
+		assertEquals("SUCCESS/SUCCESS", awaitValue("SUCCESS/SUCCESS", "SELECT CONCAT(m.STATUS, '/', q.STATUS) FROM T_FILE_META m JOIN T_FILE_QUEUE q ON q.FILEID = m.FILEID WHERE m.FILEID = ?", fileId));
+		assertEquals("daemon partial.txt", new String(Files.readAllBytes(new File(meta.getAbsolutePath()).toPath()), StandardCharsets.UTF_8));
 	}
 
 	/** Sets xclick-system //file/volume-size-management in memory (the config file stays as it is). */

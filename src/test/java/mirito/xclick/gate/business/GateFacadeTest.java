@@ -123,4 +123,20 @@ public class GateFacadeTest {
 		assertTrue(cells.toString(), cells.toString().contains("이력이|"));
 		assertTrue(cells.toString(), cells.toString().contains("127.0.0.1|"));
 	}
+
+	@Test
+	public void loginHistoryExcelDownloadSearchesByTheTargetOfTheList() throws Exception {
+		String userId = GateTestUsers.add("hist3", "이력삼", "h");
+		login("hist3", "h");
+		GateTestUsers.await("SELECT SESSIONID FROM T_GATE_LOGINHISTORY WHERE USERID = ?", userId);
+		XClickTestServer.Client admin = XClickTestServer.shared().login("xclick", "xclick");
+		// the list page hands on its search target as listLoginHistory gives it back
+		byte[] xls = admin.requestBytes("/DownController", "facade=GateFacade&command=downloadExcel&excelSrchWholeYn=Y&excelSrchTarget=LOGINHISTORY_LOGINID&excelSrchKeyword=hist3");
+		jxl.Sheet sheet = jxl.Workbook.getWorkbook(new java.io.ByteArrayInputStream(xls)).getSheet(0);
+		StringBuilder cells = new StringBuilder();
+		for (int r = 0; r < sheet.getRows(); r++)
+			for (jxl.Cell cell : sheet.getRow(r))
+				cells.append(cell.getContents()).append('|');
+		assertTrue(cells.toString(), cells.toString().contains("이력삼|"));
+	}
 }

@@ -62,6 +62,14 @@ public class XClickLoginHandlerTest {
 	}
 
 	@Test
+	public void unknownIdOfACompanyAnswersTheLoginPageWithItsAlert() throws Exception {
+		// the single sign-on entry names the company of the user
+		String xcs = URLEncoder.encode(URLSecure.encrypt("id=nobody-there&passwd=x", "xclick6"), "UTF-8");
+		String answer = XClickTestServer.shared().new Client().request("/XClickController.sso", "locale=en&authcheck=true&companyId=COM1&_xcsparam=" + xcs);
+		assertTrue(answer, answer.contains("<script>alert('" + msg("COMMON-000001", "en") + "');</script>"));
+	}
+
+	@Test
 	public void tokenFilterSendsAGuestToTheLoginPage() throws Exception {
 		XClickTestServer.Client guest = XClickTestServer.shared().new Client();
 		String answer = guest.request("/XClickController", "facade=VolumeGroupFacade&command=viewVolumeGroup&volumeGrpId=MAIL&nextpage=" + XClickTestServer.SVRDATA_PAGE);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URL;
 import java.sql.Connection;
@@ -16,8 +17,10 @@ import java.sql.ResultSet;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.rmi.RemoteException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -230,6 +233,37 @@ public class EdmsResourceTest {
 		File saved = new File(Files.createTempDirectory("edmsd").toFile(), after.getFileName());
 		XItem.downloadFileFromServer(edms, after, doc.getDocLinkId(), false, saved.getPath(), NO_BAR, 0, -1, false);
 		assertEquals("version two", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * the revision file can't be read (moved away, or held by the editor that has it open): the
+	 * transfer fails, so the caller doesn't register the empty server file as the new version
+	 */
+	@Test
+	public void aRevisionFileThatCannotBeReadFailsItsTransfer() throws Exception {
+		EdmsResource edms = login();
+		File rev = new File(Files.createTempDirectory("edmsx").toFile(), "rev-" + System.nanoTime() + ".txt");
+		String svrPath = edms.uploadFile(rev);
+		try {
+			XEdmsActionCommandService.fileTransfer(edms, NO_BAR, rev, svrPath);
+			fail("the transfer of an unreadable file went through");
+		} catch (RuntimeException e) {
+			assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof FileNotFoundException);
+		}
+	}
+
+	/** the local panel outside Windows and macOS: the date column shows the file's date */
+	@Test
+	public void localFolderListsEachFilesDate() throws Exception {
+		File f = localFile("dated.txt", "d");
+		Object[] result = FileResource.listFilesForJDK(f.getParent(), true);
+		Object[] item = null;
+		for (Object o : (Vector<?>) result[0])
+			if (((Object[]) o)[0].toString().startsWith("dated"))
+				item = (Object[]) o;
+		assertNotNull("the file is listed", item);
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(f.lastModified()));
+		assertTrue(String.valueOf(item[3]), String.valueOf(item[3]).startsWith(day));
 	}
 
 	/** CreateFolderForm in EDIT mode: loads the folder, then saves a new name */

@@ -118,6 +118,24 @@ public class AclOrgTest {
 	}
 
 	@Test
+	public void deptWithAUserInASubDeptIsNotDeleted() throws Exception {
+		String a = addDept(uid("DP"));
+		String treeA = one("SELECT TREEID FROM T_ACL_DEPT WHERE DEPTID='" + a + "'");
+		String sub = uid("DS");
+		c.page("DeptFacade", "addDept", "formdata_bean=DeptVO&companyId=COM1&treeId=" + treeA + "&depth=1&cef_docmanagerdeptyn=N&useYn=Y&"
+				+ res("t_org_resource", "t_acl_dept", sub));
+		String b = one("SELECT REFID FROM T_ORG_RESOURCE WHERE TABLEID='t_acl_dept' AND NAME='" + sub + "'");
+		String login = uid("s").toLowerCase();
+		c.page("UserFacade", "addUser", "userId=&companyId=COM1&deptId=" + b + "&loginId=" + login + "&passWd=pw1&userKind=NORMAL&photoTempFileId=&sabun=&"
+				+ res("t_org_resource", "t_acl_user", login + "n"));
+		assertEquals(b, one("SELECT job.DEPTID FROM T_ACL_USERADDJOB job JOIN T_ACL_USER u ON u.USERID = job.USERID WHERE u.LOGINID='" + login + "'"));
+		String answer = c.page("DeptFacade", "delDept", "formdata_bean=DeptVO&companyId=COM1&deptId=" + a + "&_refId=" + a + "&"
+				+ res("t_org_resource", "t_acl_dept", "x"));
+		assertTrue(answer, answer.contains("하위 부서나 사용자가 있는 부서는"));
+		assertEquals("1", one("SELECT COUNT(*) FROM T_ACL_DEPT WHERE DEPTID='" + a + "'"));
+	}
+
+	@Test
 	public void deptExcelTemplateIsAnExcelFile() throws Exception {
 		String xls = c.request("/DownController", "facade=DeptFacade&command=downloadExcelTemplate");
 		assertTrue(xls.length() > 100);
@@ -247,5 +265,14 @@ public class AclOrgTest {
 		c.page("TitleFacade", "uploadExcel", "transaction_yn=Y&companyId=COM1&titleType=POSITION&excelFileId="
 				+ xlsUpload(new String[] { "id", "name" }, new String[] { title, title + "n" }));
 		assertTrue(c.page("TitleFacade", "listTitle", "companyId=COM1&titleType=POSITION").contains(title + "n"));
+	}
+
+	@Test
+	public void titleUploadWithAnIdTwiceAddsTheFirstRow() throws Exception {
+		String title = uid("XlD");
+		c.page("TitleFacade", "uploadExcel", "transaction_yn=Y&companyId=COM1&titleType=POSITION&excelFileId="
+				+ xlsUpload(new String[] { "id", "name" }, new String[] { title, title + "a" }, new String[] { title, title + "b" }));
+		assertEquals("1", one("SELECT COUNT(*) FROM T_ACL_TITLE WHERE COMPANYID='COM1' AND TITLETYPE='POSITION' AND TITLEID='" + title + "'"));
+		assertEquals(title + "a", one("SELECT NAME FROM T_ORG_RESOURCE WHERE TABLEID='t_acl_title' AND REFID='" + title + "'"));
 	}
 }

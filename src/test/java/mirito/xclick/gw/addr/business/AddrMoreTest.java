@@ -70,6 +70,25 @@ public class AddrMoreTest {
 		assertEquals("3", one("SELECT COUNT(*) FROM T_ADDR_USER WHERE ADDRID = '" + id + "'"));
 	}
 
+	/** a sort list naming only one folder: the other folders keep their order and their sub folders */
+	@Test
+	public void sortOfSomeFoldersKeepsTheOthersInOrderWithTheirSubFolders() throws Exception {
+		String t = Long.toString(System.nanoTime(), 36);
+		for (String n : new String[] { "p", "q", "s" })
+			ok(c.page("AddrUserFolderFacade", "addUserFolder", "transaction_yn=Y&folderName=fld-" + n + t + "&upTreeId=USER&depth=1"));
+		String p = one("SELECT FOLDERID FROM T_ADDR_USERFOLDER WHERE FOLDERNAME = 'fld-p" + t + "'");
+		String q = one("SELECT FOLDERID FROM T_ADDR_USERFOLDER WHERE FOLDERNAME = 'fld-q" + t + "'");
+		String s = one("SELECT FOLDERID FROM T_ADDR_USERFOLDER WHERE FOLDERNAME = 'fld-s" + t + "'");
+		ok(c.page("AddrUserFolderFacade", "addUserFolder", "transaction_yn=Y&folderName=fld-pc" + t + "&depth=2&upTreeId="
+				+ one("SELECT TREEID FROM T_ADDR_USERFOLDER WHERE FOLDERID = '" + p + "'")));
+		ok(c.page("AddrUserFolderFacade", "sortUserFolder", "transaction_yn=Y&folderId=" + s + "&sortInfo=" + s));
+		int sp = Integer.parseInt(one("SELECT SORTNO FROM T_ADDR_USERFOLDER WHERE FOLDERID = '" + p + "'"));
+		int sq = Integer.parseInt(one("SELECT SORTNO FROM T_ADDR_USERFOLDER WHERE FOLDERID = '" + q + "'"));
+		assertTrue(sp + " " + sq, sp < sq);
+		assertEquals(one("SELECT TREEID FROM T_ADDR_USERFOLDER WHERE FOLDERID = '" + p + "'"),
+				one("SELECT UPTREEID FROM T_ADDR_USERFOLDER WHERE FOLDERNAME = 'fld-pc" + t + "'"));
+	}
+
 	@Test
 	public void sharedFolderEditAndDelete() throws Exception {
 		ok(c.page("AddrShareFolderFacade", "addShareFolder", "transaction_yn=Y&companyId=COM1&upTreeId=SHARE&depth=1&useYn=Y"
@@ -149,6 +168,17 @@ public class AddrMoreTest {
 		String id = one("SELECT ADDRID FROM T_ADDR WHERE NAME = 'addr-imported'");
 		assertEquals("XLS Corp imported@example.com", one("SELECT CONCAT(COMPANYNAME, ' ', EMAIL) FROM T_ADDR WHERE ADDRID = '" + id + "'"));
 		assertEquals(ADMIN, one("SELECT FOLDERID FROM T_ADDR_USER WHERE ADDRID = '" + id + "'"));
+	}
+
+	/** a CSV field in double quotes holds commas (an Outlook Express export quotes such a name or company) */
+	@Test
+	public void importFromCsvWithQuotedFieldsKeepsTheColumns() throws Exception {
+		String t = Long.toString(System.nanoTime(), 36);
+		File ex = new File(XClickTestServer.shared().inWebApp(() -> ConstantsManager.getTempDir()), "addr-quoted-" + t + ".csv");
+		Files.write(ex.toPath(), ("표시 이름,성,이름,전자 메일 주소,회사\r\n\"Doe, Jane\",,,q-" + t + "@example.com,\"EX, Inc.\"\r\n")
+				.getBytes(Charset.defaultCharset()));
+		ok(c.page("AddrFacade", "uploadAddr", "transaction_yn=Y&uploadType=EXPRESS&folderType=USER&folderId=" + ADMIN + "&uploadFile=" + enc(ex.getPath())));
+		assertEquals("Doe, Jane|EX, Inc.", one("SELECT CONCAT(NAME, '|', COMPANYNAME) FROM T_ADDR WHERE EMAIL = 'q-" + t + "@example.com'"));
 	}
 
 	/** issue 8: exports of Outlook (Excel 97-2003 sheet), Outlook Express (CSV) and Windows Live (UTF-8 CSV) with Korean headers import into a folder */

@@ -93,4 +93,16 @@ public class CommonFacadeTest {
 		assertTrue(String.valueOf(days.get(1).getStartDate()).startsWith("2026-12-09"));
 		assertTrue(String.valueOf(days.get(3).getStartDate()).startsWith("2026-12-16"));
 	}
+
+	@Test(timeout = 10000)
+	public void dailyRepeatEndingByADateWithNoDateGivenEndsWithTheEvent() throws Exception {
+		FormData f = new FormData();
+		f.setObject("startDate", Timestamp.valueOf("2026-12-07 09:00:00"));
+		f.setObject("endDate", Timestamp.valueOf("2026-12-07 10:00:00"));
+		f.setObject("repFrequencyType", "DAY");
+		f.setObject("repeatCycle", 1);
+		f.setObject("repEndType", "ENDDATE");
+		f.setObject("repEndCnt", 0);
+		assertEquals(1, new RepeatManager(f).getRepeatDaysList().size());
+	}
 }
