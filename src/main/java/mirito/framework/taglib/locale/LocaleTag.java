@@ -108,9 +108,9 @@ public class LocaleTag  extends  BodyTagSupport{
 			
 			StringBuilder buf = new StringBuilder();
 			
-			buf.append("<input type='hidden' name='_resTableName' value='" + escapeAttr(this.getResTableName()) + "'>");
-			buf.append("<input type='hidden' name='_tableId' value='" + escapeAttr(this.getTableId()) + "'>");
-			buf.append("<input type='hidden' name='_refId' value='" + escapeAttr(this.getRefId()) + "'>");
+			buf.append("<input type='hidden' name='_resTableName' value='" + StringUtils.toHtml(this.getResTableName(), "\r\n") + "'>");
+			buf.append("<input type='hidden' name='_tableId' value='" + StringUtils.toHtml(this.getTableId(), "\r\n") + "'>");
+			buf.append("<input type='hidden' name='_refId' value='" + StringUtils.toHtml(this.getRefId(), "\r\n") + "'>");
 			
 			// locale 공통 변수들  설정
 			buf.append("<input type='hidden' name='_defaultLocale' value='" + ConstantsManager.getDefaultLocale() + "'>");
@@ -143,23 +143,6 @@ public class LocaleTag  extends  BodyTagSupport{
     	}
         
         this.resMap = map;
-    }
-    
-    private static String escapeAttr(String value) {
-    	String s = String.valueOf(value);
-    	StringBuilder out = new StringBuilder(s.length());
-    	for (int i = 0; i < s.length(); i++) {
-    		char c = s.charAt(i);
-    		switch (c) {
-    			case '&': out.append("&amp;"); break;
-    			case '<': out.append("&lt;"); break;
-    			case '>': out.append("&gt;"); break;
-    			case '"': out.append("&quot;"); break;
-    			case '\'': out.append("&#39;"); break;
-    			default: out.append(c);
-    		}
-    	}
-    	return out.toString();
     }
     
     public String getResTableName() {

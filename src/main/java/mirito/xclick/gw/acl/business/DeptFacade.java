@@ -661,7 +661,7 @@ import org.apache.log4j.Logger;
         final SQLData deptInfo = deptDAO.getMaxDeptUpNameAjax(formData);
         // The JSON is assembled by hand. A missing column yields an empty string value rather than
         // an absent key.
-        final String rtnStr = "{\"cef_updept_depth\":\"" + escapeJson(deptInfo.getString("cef_updept_depth", "")) + "\",\"updeptname\":\"" + escapeJson(deptInfo.getString("updeptname", "")) + "\"}";
+        final String rtnStr = "{\"cef_updept_depth\":" + JSONObject.quote(deptInfo.getString("cef_updept_depth", "")) + ",\"updeptname\":" + JSONObject.quote(deptInfo.getString("updeptname", "")) + "}";
         svrData.setObject("ajax_result_data", rtnStr);
       }
       catch (XClickException e) {
@@ -671,22 +671,6 @@ import org.apache.log4j.Logger;
     }
     
 
-    private static String escapeJson(final String value)
-    {
-      final StringBuilder sb = new StringBuilder(value.length());
-      for (int i = 0; i < value.length(); i++)
-      {
-        final char c = value.charAt(i);
-        if (c == '"' || c == '\\') {
-          sb.append('\\').append(c);
-        } else if (c < 0x20) {
-          sb.append(String.format("\\u%04x", (int) c));
-        } else {
-          sb.append(c);
-        }
-      }
-      return sb.toString();
-    }
 
     /**
      * 부서 문서함담당자 목록을 조회하여 JSON으로 반환한다

@@ -4,6 +4,7 @@ import mirito.framework.BaseVO;
 import mirito.framework.config.ConstantsManager;
 import mirito.xclick.gw.mail.vo.MailPop3VO;
 import mirito.xclick.utils.StringUtils;
+import mirito.xclick.utils.json.JSONObject;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -129,27 +130,6 @@ public class UserVO extends BaseVO {
 	 */
 	private List userMailPop3VO;
 
-	private static String escapeValue(Object value) {
-		String s = String.valueOf(value);
-		StringBuffer out = new StringBuffer(s.length() + 8);
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '"': out.append("\\\""); break;
-			case '\\': out.append("\\\\"); break;
-			case '\n': out.append("\\n"); break;
-			case '\r': out.append("\\r"); break;
-			case '\t': out.append("\\t"); break;
-			default:
-				if (c < 0x20 || c == 0x2028 || c == 0x2029) {
-					out.append(String.format("\\u%04x", (int) c));
-				} else {
-					out.append(c);
-				}
-			}
-		}
-		return out.toString();
-	}
 
 	
 	
@@ -162,46 +142,46 @@ public class UserVO extends BaseVO {
 		StringBuffer buf = new StringBuffer();		
 		// userId and userName are emitted under the keys authId and authName, not under their
 		// field names. Code reading this output must use those keys.
-		buf.append("\"authId\":\"" + escapeValue(userId) + "\"");
-		buf.append(",\"authName\":\"" + escapeValue(userName) + "\"");		
-		buf.append(",\"companyId\":\"" + escapeValue(companyId) + "\"");
-		buf.append(",\"companyName\":\"" + escapeValue(companyName) + "\"");
+		buf.append("\"authId\":" + JSONObject.quote(String.valueOf(userId)));
+		buf.append(",\"authName\":" + JSONObject.quote(String.valueOf(userName)));		
+		buf.append(",\"companyId\":" + JSONObject.quote(String.valueOf(companyId)));
+		buf.append(",\"companyName\":" + JSONObject.quote(String.valueOf(companyName)));
 		
-		buf.append(",\"deptId\":\"" + escapeValue(deptId) + "\"");
-		buf.append(",\"deptName\":\"" + escapeValue(deptName) + "\"");
+		buf.append(",\"deptId\":" + JSONObject.quote(String.valueOf(deptId)));
+		buf.append(",\"deptName\":" + JSONObject.quote(String.valueOf(deptName)));
 		
-		buf.append(",\"positionId\":\"" + escapeValue(positionId) + "\"");
-		buf.append(",\"positionName\":\"" + escapeValue(positionName) + "\"");		
+		buf.append(",\"positionId\":" + JSONObject.quote(String.valueOf(positionId)));
+		buf.append(",\"positionName\":" + JSONObject.quote(String.valueOf(positionName)));		
 		// The int sort numbers are quoted like the text fields, so every value in the output is a
 		// string, such as "posSortNo":"3".
 		buf.append(",\"posSortNo\":\"" + posSortNo + "\"");
 		
-		buf.append(",\"loginId\":\"" + escapeValue(loginId) + "\"");
-		buf.append(",\"functionId\":\"" + escapeValue(functionId) + "\"");
-		buf.append(",\"functionName\":\"" + escapeValue(functionName) + "\"");
+		buf.append(",\"loginId\":" + JSONObject.quote(String.valueOf(loginId)));
+		buf.append(",\"functionId\":" + JSONObject.quote(String.valueOf(functionId)));
+		buf.append(",\"functionName\":" + JSONObject.quote(String.valueOf(functionName)));
 		buf.append(",\"funcSortNo\":\"" + funcSortNo + "\"");
 		
-		buf.append(",\"rollId\":\"" + escapeValue(rollId) + "\"");
-		buf.append(",\"rollName\":\"" + escapeValue(rollName) + "\"");
+		buf.append(",\"rollId\":" + JSONObject.quote(String.valueOf(rollId)));
+		buf.append(",\"rollName\":" + JSONObject.quote(String.valueOf(rollName)));
 		buf.append(",\"rollSortNo\":\"" + rollSortNo + "\"");
 		
-		buf.append(",\"ofcLevelId\":\"" + escapeValue(ofcLevelId) + "\"");
-		buf.append(",\"ofcLevelName\":\"" + escapeValue(ofcLevelName) + "\"");
+		buf.append(",\"ofcLevelId\":" + JSONObject.quote(String.valueOf(ofcLevelId)));
+		buf.append(",\"ofcLevelName\":" + JSONObject.quote(String.valueOf(ofcLevelName)));
 		buf.append(",\"ofcLevelSortNo\":\"" + ofcLevelSortNo + "\"");
 		
-		buf.append(",\"appTitleName\":\"" + escapeValue(appTitleName) + "\"");
+		buf.append(",\"appTitleName\":" + JSONObject.quote(String.valueOf(appTitleName)));
 		buf.append(",\"appTitleSortNo\":\"" + appTitleSortNo + "\"");
 		
-		buf.append(",\"cellPhoneNo\":\"" + escapeValue(cellPhoneNo) + "\"");
-		buf.append(",\"comPhoneNo\":\"" + escapeValue(comPhoneNo) + "\"");
-		buf.append(",\"userEmail\":\"" + escapeValue(userEmail) + "\"");
-		buf.append(",\"dispInfo\":\"" + escapeValue(dispInfo) + "\"");
-		buf.append(",\"sabun\":\"" + escapeValue(sabun) + "\"");
-		buf.append(",\"deptUpName\":\"" + escapeValue(deptUpName) + "\"");
-		buf.append(",\"cef_docprocdeptid\":\"" + escapeValue(cef_docprocdeptid) + "\"");
-		buf.append(",\"deptFullName\":\"" + escapeValue(deptFullName) + "\"");
-		buf.append(",\"deptType\":\"" + escapeValue(deptType) + "\"");
-		buf.append(",\"photoFileId\":\"" + escapeValue(photoFileId) + "\"");
+		buf.append(",\"cellPhoneNo\":" + JSONObject.quote(String.valueOf(cellPhoneNo)));
+		buf.append(",\"comPhoneNo\":" + JSONObject.quote(String.valueOf(comPhoneNo)));
+		buf.append(",\"userEmail\":" + JSONObject.quote(String.valueOf(userEmail)));
+		buf.append(",\"dispInfo\":" + JSONObject.quote(String.valueOf(dispInfo)));
+		buf.append(",\"sabun\":" + JSONObject.quote(String.valueOf(sabun)));
+		buf.append(",\"deptUpName\":" + JSONObject.quote(String.valueOf(deptUpName)));
+		buf.append(",\"cef_docprocdeptid\":" + JSONObject.quote(String.valueOf(cef_docprocdeptid)));
+		buf.append(",\"deptFullName\":" + JSONObject.quote(String.valueOf(deptFullName)));
+		buf.append(",\"deptType\":" + JSONObject.quote(String.valueOf(deptType)));
+		buf.append(",\"photoFileId\":" + JSONObject.quote(String.valueOf(photoFileId)));
 		
 		return buf.toString();
 	}
