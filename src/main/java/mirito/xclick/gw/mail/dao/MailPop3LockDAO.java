@@ -25,7 +25,7 @@ public class MailPop3LockDAO extends BaseDAO {
         DataSource datasource = null;
 
         try {
-            datasource = DBFactory.getDataSource();
+            datasource = DBFactory.getDataSource("common");
 
             SQLBuffer buf = new SQLBuffer(MailPop3LockDAO_XML);
             buf.appendXml("//select");
