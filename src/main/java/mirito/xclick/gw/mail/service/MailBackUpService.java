@@ -283,7 +283,7 @@ public class MailBackUpService {
             MailFileMetaVO zipMeta = new MailFileMetaVO();
             zipMeta.setFilePath(folderDir + zipFileName);
             zipMeta.setFileName(zipFileName);
-            zipMeta.setFileSize(filesize);
+            zipMeta.setFileSize(zipFile.length());
             zipList.add(zipMeta);
         
             return zipList;
