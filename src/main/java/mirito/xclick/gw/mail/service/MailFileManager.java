@@ -14,6 +14,7 @@ import mirito.xclick.utils.StringUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MailFileManager {
@@ -190,7 +191,7 @@ public class MailFileManager {
         //전자결재 등과 같이 복사처리해야 하는 파일들....
         if("FW".equals(mailWriteGbn) || "TEMP".equals(mailWriteGbn) || "XCLICK".equals(mailWriteGbn)) {
             for (int i=0; i < copyFileArray.length; i++) {
-              	if(delFileLists.contains(copyFileArray[i])) continue;
+              	if(Arrays.asList(delFileArray).contains(copyFileArray[i])) continue;
                 File file = XFileAgent.getCopyFile(copyFileArray[i]);
                 
                 
