@@ -131,7 +131,7 @@ public class MailFilterManager {
     public boolean chkOverCapMail(long mailSize) throws BusinessException {
         try {
             long totCap = (long) userMailSizeVO.getTotCap()*1024L*1024L;
-            long useCap = (long) userMailSizeVO.getUseCap()*1024L*1024L;
+            long useCap = (long) (userMailSizeVO.getUseCap()*1024L*1024L);
             long freeCap = totCap-useCap;
             boolean rtn=false;
             if(mailSize > freeCap) {
