@@ -112,7 +112,7 @@ public class MailForwardInManager extends Thread {
 				Thread.yield();
 
 				// Up to five connection attempts, sleeping 5 s after each failure. If all five
-				// fail, t stays null and the send below is skipped.
+				// fail, the forward ends with an error and no success is logged.
 				for (int k=0; k<5; k++) {
 					try {
 						t = MailSmtpService.connect(smtpVO);
@@ -126,6 +126,9 @@ public class MailForwardInManager extends Thread {
 					}
 				}
 				
+				if (t == null) {
+					throw new MessagingException("SMTP connection failed");
+				}
 				final Properties props = System.getProperties();
 				final Session session = Session.getDefaultInstance(props);
 
@@ -168,7 +171,7 @@ public class MailForwardInManager extends Thread {
 					t.sendMessage(fwMessage, address);					
 				}
 			}
-			// This is logged even when forwarding was skipped or no connection was made.
+			// This is logged even when forwarding was skipped.
 			log.info(new StringBuilder().append("------사내메일포워딩 정상발송 처리! - ").append(forwardEmail)
 				.append(" [").append(userId).append("]").toString());
 		} 
