@@ -93,10 +93,14 @@ public class MailForwardOutManager extends Thread {
 					fileMetaVO = fileBroker.getMeta(rcvEmlIdList.get(i));
 					
 					BufferedInputStream bis = new BufferedInputStream(new FileInputStream(new File(fileMetaVO.getAbsolutePath())));
-					MimeMessage fwMessage = new MimeMessage(session, bis);
-					// Closing right after parsing is fine because the constructor has already read
-					// the message.
-					bis.close();
+					MimeMessage fwMessage;
+					try {
+						fwMessage = new MimeMessage(session, bis);
+					} finally {
+						// Closing right after parsing is fine because the constructor has already read
+						// the message.
+						bis.close();
+					}
 					fwMessage.setHeader("XClick-FORWARD", pop3VO.getEmail());
 					InternetAddress[] address = InternetAddress.parse(forwardEmail);
 					
