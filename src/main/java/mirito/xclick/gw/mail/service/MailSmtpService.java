@@ -212,6 +212,8 @@ public class MailSmtpService {
 					MailAddressList validAddress = MailUtils.getAddressList(e.getValidSentAddresses());
 					// 올바르지 못한 이메일주소 체크
 					MailAddressList invalidAddress = MailUtils.getAddressList(e.getInvalidAddresses());
+					// 올바르지만 발송되지 않은 이메일주소 체크
+					MailAddressList validUnsentAddress = MailUtils.getAddressList(e.getValidUnsentAddresses());
 					
 					for (int i = 0; i < validAddress.getCount(); i++) {
 						MailAddress mailAddress = validAddress.getEmailAddress(i);
@@ -222,7 +224,18 @@ public class MailSmtpService {
 						errMsg = e.getCause() == null ? e.toString() : e.getCause().toString();
 						String errInfo = new StringBuilder()
 							.append(mailAddress.getEmailAddress()).append("\u0007")
-							.append(errMsg).toString();
+							.append(errMsg).append("\u0007")
+							.append(getRcvListId(list, mailAddress.getEmailAddress())).toString();
+						failList.add(errInfo);
+						log.error(new StringBuilder("SendFailedException:").append(errMsg).toString());
+					}
+					for (int i = 0; i < validUnsentAddress.getCount(); i++) {
+						MailAddress mailAddress = validUnsentAddress.getEmailAddress(i);
+						errMsg = e.getCause() == null ? e.toString() : e.getCause().toString();
+						String errInfo = new StringBuilder()
+							.append(mailAddress.getEmailAddress()).append("\u0007")
+							.append(errMsg).append("\u0007")
+							.append(getRcvListId(list, mailAddress.getEmailAddress())).toString();
 						failList.add(errInfo);
 						log.error(new StringBuilder("SendFailedException:").append(errMsg).toString());
 					}
@@ -641,6 +654,14 @@ public class MailSmtpService {
 		}
 	}
 	
+	private static String getRcvListId(List<MailRcvListVO> list, String email) {
+		for (MailRcvListVO rcvListVO : list) {
+			if (email != null && email.equalsIgnoreCase(rcvListVO.getRcvEmail()))
+				return rcvListVO.getRcvListId();
+		}
+		return "";
+	}
+	
 	private static URLName getUrlName(MailPop3VO smtpVO) {
 		URLName urln = new URLName(
 				"smtp",
@@ -698,7 +719,7 @@ public class MailSmtpService {
         	//Set for Receive Confirm[start]
         	BodyPart confirmBodyPart = new MimeBodyPart();
         	StringBuilder sb = new StringBuilder();
-            String domainUrl = new StringBuilder("http://").append(ConstantsManager.getDomain()).append(":").append(ConstantsManager.getPort()).append(ConstantsManager.getContextPath()).toString();
+            String domainUrl = new StringBuilder(String.valueOf(ConstantsManager.getProtocol())).append("://").append(ConstantsManager.getDomain()).append(":").append(ConstantsManager.getPort()).append(ConstantsManager.getContextPath()).toString();
             sb.append("<img src=").append(domainUrl).append("/mail/mailReceiveConfirm.jsp?rcvListId=").append(rcvListId).append("&mailId=").append(sendVO.getMailId()).append(" height=1 width=1>");
     		confirmBodyPart.setContent(sb.toString(), new StringBuilder("text/html; charset=\"").append(sendVO.getEncoding()).append("\"").toString());
     		
