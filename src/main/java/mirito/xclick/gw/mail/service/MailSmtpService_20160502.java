@@ -242,7 +242,7 @@ public class MailSmtpService_20160502 {
 					att.setFileName(fileName);// 인코딩된 파일 이름 설정 
 					att.setDataHandler(new DataHandler(fds));
 									
-					String contentType = URLConnection.guessContentTypeFromName(fileName);
+					String contentType = URLConnection.guessContentTypeFromName(fileVO.getFileName());
 					if( !StringUtils.isEmpty(contentType)) {
 						att.setHeader("Content-Type", contentType+"; name=\""+fileName+"\"");
 					}						
