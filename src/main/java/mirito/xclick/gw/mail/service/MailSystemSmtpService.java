@@ -176,7 +176,7 @@ public class MailSystemSmtpService {
         // Files that do not exist are skipped; if none exist, the alternative part is returned and
         // the mixed wrapper is dropped.
         if (new File(filePath).exists()) {
-          FileDataSource fds = new FileDataSource(URLDecoder.decode(filePath, "UTF-8"));
+          FileDataSource fds = new FileDataSource(filePath);
           // The file name is B-encoded in the mail's charset, so names outside ASCII survive in
           // the header.
           String fileName = MimeUtility.encodeWord(fileVO.getFileName(), sendVO.getEncoding(), "B");
