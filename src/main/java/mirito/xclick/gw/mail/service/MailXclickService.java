@@ -46,15 +46,17 @@ public class MailXclickService
 	public static void send(MailVO sendVO, MailSmtpErrVO errVO,String locale) throws BusinessException
 	{
 		XClickTransaction xt = null;
+		XClickTransaction mainXt = null;
 		List succList = new ArrayList();
 		List failList = new ArrayList();
 		List<String> pushList = new ArrayList<String>();
+		Map<String, String> pushBoxMap = new HashMap<String, String>();
 		boolean isContainSendFail = false;
 		boolean isMobilePush = ConstantsManager.isMobilePush();
 		boolean isPcPush = ConstantsManager.isPcPush();
 		try
 		{
-			xt = TransactionFactory.getPop3Transaction();
+			xt = mainXt = TransactionFactory.getPop3Transaction();
 			XClickContext.setTransaction(xt);
 			
 			MailFilterManager filterManager = new MailFilterManager();
@@ -204,6 +206,7 @@ public class MailXclickService
 									if("Y".equals(alarmVO.isMailMobileAlarm()))
 									{
 										pushList.add(rcvListVO.getRcvUserId());
+										pushBoxMap.put(rcvListVO.getRcvUserId(), linkVO.getMailBoxId());
 									}
 								}
 							} 
@@ -313,6 +316,10 @@ public class MailXclickService
 				{
 					xt.rollback();
 				}
+				finally
+				{
+					XClickContext.remove(xt);
+				}
 			}
 			
 			// 폰푸쉬 발송
@@ -322,8 +329,6 @@ public class MailXclickService
 				jsonMap.put("pushtype", "MAIL");
 				jsonMap.put("title", sendVO.getSenderName() + "\r\n" + sendVO.getTitle());
 				jsonMap.put("refid", sendVO.getMailId());
-				String etcParam = "{\"mailBoxId\":\""+linkVO.getMailBoxId()+"\"}";
-				jsonMap.put("etcParam", URLSecure.encrypt(etcParam));
 				
 				if(otherUserList != null) 
 				{
@@ -334,9 +339,22 @@ public class MailXclickService
 			        }
 				}
 				if(pushList.size() > 0) {
-					PushQueueVO q = new PushQueueVO();
-					q.setUserList(pushList, jsonMap, "INMAIL");
-					q.start();
+					Map<String, List<String>> boxPushMap = new HashMap<String, List<String>>();
+					for (String pushUserId : pushList) {
+						String boxId = pushBoxMap.get(pushUserId);
+						if (boxPushMap.get(boxId) == null) {
+							boxPushMap.put(boxId, new ArrayList<String>());
+						}
+						boxPushMap.get(boxId).add(pushUserId);
+					}
+					for (Map.Entry<String, List<String>> entry : boxPushMap.entrySet()) {
+						Map<String, String> boxJsonMap = new HashMap<String, String>(jsonMap);
+						String etcParam = "{\"mailBoxId\":\""+entry.getKey()+"\"}";
+						boxJsonMap.put("etcParam", URLSecure.encrypt(etcParam));
+						PushQueueVO q = new PushQueueVO();
+						q.setUserList(entry.getValue(), boxJsonMap, "INMAIL");
+						q.start();
+					}
 				}
 			}
 
@@ -353,6 +371,11 @@ public class MailXclickService
 		} catch(Exception e) {
 			log.error("MailXclickService send error:" + e.toString());
 			throw new BusinessException(e);
+		} finally {
+			if(mainXt != null)
+			{
+				XClickContext.remove(mainXt);
+			}
 		}
 	}
 }
