@@ -46,7 +46,7 @@ public class IMAPMailService {
 	private static Map<String, String> headerMap = new HashMap<String, String>();
 
 	@SuppressWarnings("unchecked")
-	public static void addHeader(Enumeration<Header> header,
+	public static synchronized void addHeader(Enumeration<Header> header,
 			Enumeration<Header> content, MailVO mailVO) throws BusinessException {
 		MailImapQueryDAO imapDAO = (MailImapQueryDAO) DAOFactory
 				.getDAO(MailImapQueryDAO.class);
@@ -66,16 +66,30 @@ public class IMAPMailService {
 				headerMap.putAll(tmpMap);
 			}
 		}
-		// Both enumerations share the same lists and cache. A name that first appears in the
-		// message headers is cached there, so the content headers reuse its id instead of adding a
-		// second name row.
-		setHeaderInfo(header, mailVO, nameList, valueList);
-		setHeaderInfo(content, mailVO, nameList, valueList);
-		// Name rows go in before the value rows that carry their ids. Old values for this mail are
-		// deleted first, so a repeat call replaces its rows instead of adding to them.
-		imapDAO.insertHeaderName(nameList);
-		imapDAO.deleteHeaderValue(mailVO.getMailId());
-		imapDAO.insertHeaderValue(valueList);
+		boolean stored = false;
+		try {
+			// Both enumerations share the same lists and cache. A name that first appears in the
+			// message headers is cached there, so the content headers reuse its id instead of adding a
+			// second name row.
+			setHeaderInfo(header, mailVO, nameList, valueList);
+			setHeaderInfo(content, mailVO, nameList, valueList);
+			// Name rows go in before the value rows that carry their ids. Old values for this mail are
+			// deleted first, so a repeat call replaces its rows instead of adding to them.
+			imapDAO.insertHeaderName(nameList);
+			imapDAO.deleteHeaderValue(mailVO.getMailId());
+			imapDAO.insertHeaderValue(valueList);
+			stored = true;
+		} finally {
+			if (!stored)
+				uncacheHeaderNames(nameList);
+		}
+	}
+
+	private static void uncacheHeaderNames(List<FormData> nameList) {
+		synchronized (headerMap) {
+			for (FormData name : nameList)
+				headerMap.values().remove(name.getString("headernameid"));
+		}
 	}
 
 	/**
@@ -253,6 +267,7 @@ public class IMAPMailService {
 			rcvInfoVO = (MailRcvInfoVO) it.next();
 			if (idx > 0)
 				headerValue = new StringBuilder(headerValue).append(", ").toString();
+			rcvName = "";
 			if (rcvInfoVO.getRcvName() != null)
 				rcvName = rcvInfoVO.getRcvName();
 			rcvName = IMAPMailService.checkValidAddressName(rcvName);
