@@ -377,7 +377,7 @@ public class POP3MailContentParser {
                     XClickContext.setEtcData(etcData);
                     part = TNEFMime.convert(Session.getInstance(System
     					.getProperties(), null), part);
-                    dumpPart(part,partContent,parserVO);
+                    partContent = dumpPart(part,partContent,parserVO);
                 } else {
                     if (fileName != null) {
                         saveFile(part, parserVO);
@@ -414,7 +414,7 @@ public class POP3MailContentParser {
                     return partContent;
                 }
             } else {
-                partContent += disposition;
+                saveFile(part, parserVO);
             }
         } catch (Exception e) {
             log.error("failed to handlePart() : " + e.toString());
@@ -561,8 +561,8 @@ public class POP3MailContentParser {
             String[] encodingBit = part.getHeader("Content-Transfer-Encoding");
 
             // The raw stream is still transfer-encoded and is decoded here from the header. If
-            // that decoding fails, the undecoded bytes are kept, and the text uses the platform
-            // default charset.
+            // that decoding fails, the undecoded bytes are kept, and the text uses the part's
+            // charset, or the platform default charset when none is known or it is unsupported.
             if (part instanceof MimeMessage) {
                 bis = ((MimeMessage) part).getRawInputStream();
             } else if (part instanceof MimeBodyPart) {
@@ -593,7 +593,15 @@ public class POP3MailContentParser {
             }
             bos.flush();
 
-            content = bodyOs.toString();
+            if (javaCharset == null || javaCharset.equals("")) {
+                content = bodyOs.toString();
+            } else {
+                try {
+                    content = bodyOs.toString(javaCharset);
+                } catch (java.io.UnsupportedEncodingException ue) {
+                    content = bodyOs.toString();
+                }
+            }
         } finally {
             if (bis != null) {
                 try {
@@ -1054,6 +1062,10 @@ public class POP3MailContentParser {
             // The body starts after the four-character blank line between header and content.
             String fileContents = part.substring(part.indexOf("\r\n\r\n") + 4);
 
+            if (encoding == null || encoding.length() == 0) {
+                encoding = "7bit";
+            }
+
             if (encoding != null && encoding.length() > 0) {
                 ByteArrayInputStream bas = null;
                 InputStream is = null;
@@ -1080,16 +1092,16 @@ public class POP3MailContentParser {
 
                 } catch (Exception e) {
                     // If stream decoding fails, specific decoders are tried. Base64 bytes are
-                    // mapped one-to-one into characters through ISO-8859-1, and any other encoding
+                    // written to the file as decoded, and any other encoding
                     // rethrows the error.
                     if (e.toString().toLowerCase().indexOf("unknown encoding") >= 0) {
                         return;
                     }
 
                     if (encoding.toLowerCase().indexOf("base64") >= 0) {
-                        FileWriter fw = new FileWriter(file);
+                        FileOutputStream fw = new FileOutputStream(file);
                         try {
-                            fw.write(new String(Base64Utils.decode(fileContents), "8859_1"));
+                            fw.write(Base64Utils.decode(fileContents));
                         } finally {
                             if (fw != null) {
                                 fw.close();
