@@ -165,10 +165,10 @@ public class POP3MailParser {
 		// 제목 길이 제한 (byte 기준)
 		byte[] fromByte = subject.getBytes("UTF-8");
 		// The limit is 1000 UTF-8 bytes, not 1000 characters. For example, 400 Hangul characters
-		// take 3 bytes each, so 1200 bytes are cut to the first 1000.
+		// take 3 bytes each, so 1200 bytes are cut to at most 1000, ending on a whole character.
 		int len = subject.getBytes("UTF-8").length;
 		if (len > 1000) {
-			subject = new String(fromByte, 0, 1000, "UTF-8");
+			subject = cutUtf8(fromByte, 1000);
 		}
 		
 		// The result is never null or empty. A missing or blank subject becomes "no title".
@@ -224,7 +224,7 @@ public class POP3MailParser {
 		byte[] fromByte = from.getBytes("UTF-8");
 		int len = from.getBytes("UTF-8").length;
 		if (len > 200) {
-			from = new String(fromByte, 0, 200, "UTF-8");
+			from = cutUtf8(fromByte, 200);
 		}		
 
 		// Quotes are removed after the 200-byte cut, so the result can be shorter than 200 bytes.
@@ -309,7 +309,7 @@ public class POP3MailParser {
 		byte[] fromByte = returnPath.getBytes("UTF-8");
 		int len = returnPath.getBytes("UTF-8").length;
 		if (len > 200) {
-			returnPath = new String(fromByte, 0, 200, "UTF-8");
+			returnPath = cutUtf8(fromByte, 200);
 		}		
 		
 		return returnPath;
@@ -653,6 +653,17 @@ public class POP3MailParser {
 	}
 	
 	
+	/**
+	 * Decodes at most max UTF-8 bytes, ending before any character that would be split.
+	 */
+	private static String cutUtf8(byte[] bytes, int max) throws UnsupportedEncodingException {
+		int end = max;
+		while (end > 0 && end < bytes.length && (bytes[end] & 0xC0) == 0x80) {
+			end--;
+		}
+		return new String(bytes, 0, end, "UTF-8");
+	}
+
 	/**
 	 * 파싱된 내용에 포함된 악성스크립트 삭제<br>
 	 * @param content
