@@ -124,12 +124,14 @@ public class POP3MailService {
 				}else {
 					// Checked again just before adding, because another caller may have registered
 					// the account since the first check.
-					if(MailPop3RcvRunner.synchronizedList.contains(pop3VO)) {
-						isFail = true;
-						continue;
+					synchronized (MailPop3RcvRunner.synchronizedList) {
+						if(MailPop3RcvRunner.synchronizedList.contains(pop3VO)) {
+							isFail = true;
+							continue;
+						}
+						
+						MailPop3RcvRunner.synchronizedList.add(pop3VO);
 					}
-					
-					MailPop3RcvRunner.synchronizedList.add(pop3VO);
 				}						
 
 				pop3VO.setRunning(true);
