@@ -47,8 +47,9 @@ public class POP3Manager extends BasePOP3Manager {
      * connected client. Returns null on any failure, so callers must check.
      */
     public MimeMessage  getMessage(int idx){
+        InputStream in = null;
         try {
-            InputStream in = client.retrieve(idx);
+            in = client.retrieve(idx);
             // 메일정보 객체를 만들고 in을 넣어주면 된다.
             MimeMessage message = new MimeMessage(session, in);
             in.close();
@@ -56,6 +57,8 @@ public class POP3Manager extends BasePOP3Manager {
         }catch(Exception e){
             log.error(e);
             return null;
+        }finally{
+            if(in!=null) try { in.close(); }catch(Exception e) {}
         }
     }
     /**
