@@ -344,6 +344,8 @@ public class ImapMigWorker extends DaemonWorker {
 
 		MimeMessage message = null;
 		MimeMessage hederMsg = null;
+		InputStream fis = null;
+		BufferedInputStream fins = null;
 		
 		try {
 			
@@ -352,8 +354,6 @@ public class ImapMigWorker extends DaemonWorker {
 			
 			File emlOrgFile = null;
 
-			InputStream fis = null;
-			BufferedInputStream fins = null;
 			Session session = Session.getDefaultInstance(System.getProperties());
 			
 			// With two files, index 0 is the header file and index 1 the content file, in the
@@ -384,6 +384,17 @@ public class ImapMigWorker extends DaemonWorker {
 			// A parse error only logs here. The step below then finds a null message and returns.
 			log.error("ImapMigWorker Header File Error >>> MailId ::: ["+mailId+"] <<< Check!! ");
 			log.error(e.getMessage(), e);
+		} finally {
+			try {
+				if (fins != null) {
+					fins.close();
+				}
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (Exception e) {
+				log.error(e.getMessage(), e);
+			}
 		}
 		
 		
