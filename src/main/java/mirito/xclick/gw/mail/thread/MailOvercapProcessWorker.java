@@ -87,7 +87,7 @@ public class MailOvercapProcessWorker extends Thread {
 				// rollback.
 				SQLData overCapListData = mailDAO.queryOverCapYn(formData);
 				
-				// One transaction per user. A failure rolls back that user only, is not logged,
+				// One transaction per user. A failure rolls back that user only, is logged,
 				// and the loop continues with the next user.
 				try {
 	
@@ -100,6 +100,7 @@ public class MailOvercapProcessWorker extends Thread {
 	
 					xt.commit();
 				} catch (Exception e) {
+					log.error("doUpdate overcap process Error for userId " + userId + " : " + e.getMessage(), e);
 					if( xt != null) xt.rollback();
 				} finally {
 					if( xt != null) XClickContext.remove(xt);
