@@ -49,10 +49,14 @@ public class MailPop3EventWorker extends Thread {
 					log.error("** MailPop3EventWorker acquire DB pop3Lock error :" + pop3VO.getUserId() + ", email:" + pop3VO.getEmail(), e);
 				}
 			} else {
-				if (!MailPop3RcvRunner.synchronizedList.contains(pop3VO)) {
-					MailPop3RcvRunner.synchronizedList.add(pop3VO); // pop3Lock acquire
+				synchronized (MailPop3RcvRunner.synchronizedList) {
+					if (!MailPop3RcvRunner.synchronizedList.contains(pop3VO)) {
+						MailPop3RcvRunner.synchronizedList.add(pop3VO); // pop3Lock acquire
+						isFail = false;
+					}
+				}
+				if (!isFail) {
 					log.info("** MailPop3EventWorker acquire MEM pop3Lock :" + pop3VO.getUserId() + ", email:" + pop3VO.getEmail());
-					isFail = false;
 				} else {
 					log.error("** MailPop3EventWorker acquire MEM pop3Lock error(isRunning) :" + pop3VO.getUserId() + ", email:" + pop3VO.getEmail());
 				}
