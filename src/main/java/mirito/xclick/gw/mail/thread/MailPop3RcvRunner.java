@@ -71,7 +71,7 @@ public class MailPop3RcvRunner extends DaemonRunner {
 			ThreadPoolExecutor	threadPoolExecutor	= DaemonServiceManager.getInstance().getPool(getDmVO().getDmId());
 			
 			// 전체 queue 수 (가동 건수 포함)
-			long	taskCnt	= threadPoolExecutor.getTaskCount();
+			long	taskCnt	= threadPoolExecutor.getQueue().size() + threadPoolExecutor.getActiveCount();
 			
 			if (taskCnt < 1) // 비어 있는 경우 명시적으로 초기화한다.
 				synchronizedQueueList.clear();
