@@ -39,10 +39,12 @@ public class MailPop3RcvWorker extends DaemonWorker {
 					isFail = true;
 				}
 			} else {
-				if (!MailPop3RcvRunner.synchronizedList.contains(pop3VO)) {
-					MailPop3RcvRunner.synchronizedList.add(pop3VO);
-				} else {
-					isFail = true;
+				synchronized (MailPop3RcvRunner.synchronizedList) {
+					if (!MailPop3RcvRunner.synchronizedList.contains(pop3VO)) {
+						MailPop3RcvRunner.synchronizedList.add(pop3VO);
+					} else {
+						isFail = true;
+					}
 				}
 			}
 			
