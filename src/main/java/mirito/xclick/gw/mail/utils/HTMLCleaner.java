@@ -87,7 +87,7 @@ public class HTMLCleaner {
 		
 	    /** html comments 패턴 */
 	    public final Pattern COMMENTS = 
-	        Pattern.compile("<!--+[^-->]*-->");
+	        Pattern.compile("<!--.*?-->", Pattern.DOTALL);
 	    
 	    /** mircrosoft VML tag 패턴 */
 	    public final Pattern vmlTAGS = 
@@ -99,7 +99,7 @@ public class HTMLCleaner {
 	    
         /** onclick 속성을 가진 span tag 영역 패턴 */
         public final Pattern spanOnClick =
-            Pattern.compile("(?i)\\<span[^>]*onclick=?[^>]*>.*?</span>.*?</span>", Pattern.DOTALL);
+            Pattern.compile("(?i)\\<span[^>]*onclick=?[^>]*>(?:(?!</?span\\b).)*(?:<span[^>]*>.*?</span>(?:(?!</?span\\b).)*)?</span>", Pattern.DOTALL);
 		    
 	}
 
