@@ -32,6 +32,7 @@ public final class MailAddress {
 			this.email	= ia.getAddress();
 		} catch (AddressException e) { 
 			System.err.println(e);	
+			this.email	= email;
 		}
 	}
 	
