@@ -49,8 +49,9 @@ public class MailUtils {
 				List<String> charsetList = new ArrayList<String>();
 				List<String> encodingList = new ArrayList<String>();
 				List<String> dataList = new ArrayList<String>();
+				List<String> plainList = new ArrayList<String>();
 				Pattern patternEncoding = Pattern.compile("\\?(q|b|Q|B)\\?+");
-				Pattern patternMalformed = Pattern.compile("(?i)\\=?(.*?)\\?=");
+				Pattern patternMalformed = Pattern.compile("(?i)=\\?(.*?)\\?=");
 				
 				// 첫 부분에 일부만 디코딩 될때의 텍스트 처리
 				if (encodeTxt.indexOf("=?") > 0) {
@@ -71,10 +72,17 @@ public class MailUtils {
 				}
 				mEncodingData.appendTail(buf);
 				
-				Matcher mMalformedData = patternMalformed.matcher(buf.toString());
+				String encData = buf.toString();
+				Matcher mMalformedData = patternMalformed.matcher(encData);
 				buf.setLength(0);
+				int prevEnd = 0;
+				boolean hasPlain = false;
 				
 				while(mMalformedData.find()) {
+					String plain = encData.substring(prevEnd, mMalformedData.start());
+					hasPlain |= plain.trim().length() > 0;
+					plainList.add(plain.trim().length() > 0 ? plain : "");
+					prevEnd = mMalformedData.end();
 					String key = mMalformedData.group();
 					key = StringUtils.replace(key, "=?", "");
 					key = StringUtils.replace(key, "?=", "");
@@ -94,7 +102,7 @@ public class MailUtils {
 				
 				if (encodingList.size() > 0) {
 					// 모두 quota 또는 base64 로 설정되어 있는 경우 인코딩값과 텍스트를 둘다 합친후 디코딩 처리한다.
-					if (base64Cnt>0 && quotableCnt==0 || quotableCnt>0 && base64Cnt==0) {
+					if ((base64Cnt>0 && quotableCnt==0 || quotableCnt>0 && base64Cnt==0) && !hasPlain) {
 						ByteBuffer buffer1 = null;
 						StringBuffer titleFullStr = new StringBuffer();
 						int len = dataList.size();
@@ -104,7 +112,15 @@ public class MailUtils {
 						if ("b".equals(encodingList.get(0))) {
 							// Base64 bytes are read with the caller's charset argument, not with
 							// the charset named inside the encoded-word.
-							byte[] encodeStr = Base64Utils.decode(titleFullStr.toString());
+							byte[] encodeStr = null;
+							try {
+								encodeStr = Base64Utils.decode(titleFullStr.toString());
+							} catch (IllegalArgumentException iae) {
+								// 단어마다 패딩이 있으면 단어별로 디코딩한 바이트를 합친다.
+								ByteArrayOutputStream decodedBytes = new ByteArrayOutputStream();
+								for (int i=0 ; i<len ; i++) decodedBytes.write(Base64Utils.decode(dataList.get(i)));
+								encodeStr = decodedBytes.toByteArray();
+							}
 							buffer1 = ByteBuffer.allocate(encodeStr.length);
 							buffer1.put(encodeStr);
 							decodeTxt.append(new String(buffer1.array(),charset));
@@ -121,6 +137,7 @@ public class MailUtils {
 					} else {
 						int len = encodingList.size();
 						for (int i=0 ; i<len ; i++) {							
+							decodeTxt.append(plainList.get(i));
 							if ("b".equals(encodingList.get(i))) {
 								byte[] encodeStr = Base64Utils.decode(dataList.get(i));
 								ByteBuffer buffer1 = ByteBuffer.allocate(encodeStr.length);
@@ -176,6 +193,7 @@ public class MailUtils {
 			}
 			
 		} catch (UnsupportedEncodingException uee) {
+			if (value.length() == 0) value = header;
 			
 		}
 
@@ -246,7 +264,7 @@ public class MailUtils {
 				int iLine = msg.indexOf("\r\n", iStart);
 				int iEnd = msg.indexOf(0x0f, iStart);
 	
-				if( iEnd > iLine && iLine != -1 ) {
+				if( (iEnd > iLine || iEnd == -1) && iLine != -1 ) {
 					iEnd = iLine;
 				}
 				if( iStart > 4 ) {
@@ -281,7 +299,7 @@ public class MailUtils {
 						rtnMsg.append( msg.substring(iEnd+1,iStart) );
 						iLine = msg.indexOf("\r\n",iStart);
 						iEnd = msg.indexOf(0x0f, iStart);
-						if( iEnd > iLine && iLine != -1 ) {
+						if( (iEnd > iLine || iEnd == -1) && iLine != -1 ) {
 							iEnd = iLine;
 						}
 					}
@@ -864,22 +882,24 @@ public class MailUtils {
 							if (j!=0) {
 								val[j] = val[j].trim();
 								val[j] = StringUtils.replace(val[j], "\r\n", "");
+								if ("quoted-printable".equals(encoding)) val[j] = StringUtils.replace(val[j], "_", "=20");
 								
 								buf.append(MailUtils.PrintQuatableDecoding(StringUtils.replace(val[j], "?=", ""), 
 										                                   encoding, 
-										                                   javax.mail.internet.MimeUtility.javaCharset(charset)));
+										                                   "ISO-8859-1"));
 							}
 						}
 					}
 				}
 				
 				if (encPos > 0) {
-					String encVal = buf.toString();
+					String javaCs = javax.mail.internet.MimeUtility.javaCharset(charset);
+					byte[] rawVal = buf.toString().getBytes("ISO-8859-1");
+					String encVal = StringUtils.isEmpty(javaCs) ? new String(rawVal) : new String(rawVal, javaCs);
 
 					if (!StringUtils.isEmpty(encVal)) {
-						// Q encoding writes spaces as '_', and quoted-printable transfer decoding
-						// does not undo that. This also affects Base64 output.
-						encVal = StringUtils.replace(encVal, "_", " ");
+						// Q encoding writes spaces as '_'; those were turned into "=20" before
+						// quoted-printable transfer decoding.
 						decodingVal = encVal;
 					}
 				}
