@@ -390,7 +390,7 @@ public class MailPop3VO extends BaseVO  implements Cloneable, Delayed {
 	    sb.append("\n smtpCnnctType  : ").append(getSmtpCnnctType());
 	    sb.append("\n smtpCnnctType  : ").append(getSmtpCnnctType());
 	    sb.append("\n smtpPort \t\t : ").append(getSmtpPort());
-	    sb.append("\n smtpPasswd \t : ").append(getSmtpPasswd());
+	    sb.append("\n smtpPasswd \t : ").append("****");
 	    sb.append("\n smtpId \t\t : ").append(getSmtpId());
 	    sb.append("\n senderName \t : ").append(getSenderName());
 	    sb.append("\n rcvCnt \t\t : ").append(getRcvCnt());
@@ -398,7 +398,7 @@ public class MailPop3VO extends BaseVO  implements Cloneable, Delayed {
 	    sb.append("\n pop3Server \t : ").append(getPop3Server());
 	    sb.append("\n pop3SameUseYn  : ").append(getPop3SameUseYn());
 	    sb.append("\n pop3Port \t\t : ").append(getPop3Port());
-	    sb.append("\n pop3Passwd \t : ").append(getPop3Passwd());
+	    sb.append("\n pop3Passwd \t : ").append("****");
 	    sb.append("\n pop3Id \t\t : ").append(getPop3Id());
 	    sb.append("\n orgMailSaveYn  : ").append(getOrgMailSaveYn());
 	    sb.append("\n lastFailTime \t : ").append(getLastFailTime());
@@ -494,6 +494,13 @@ public class MailPop3VO extends BaseVO  implements Cloneable, Delayed {
 		email.equals(castOther.getEmail()) ;
 	}
 
+	@Override
+	public int hashCode()
+	{
+		int result = (userId == null) ? 0 : userId.hashCode();
+		return 31 * result + ((email == null) ? 0 : email.hashCode());
+	}
+
 	public String getPop3ImapType() {
 		return pop3ImapType;
 	}
@@ -523,6 +530,7 @@ public class MailPop3VO extends BaseVO  implements Cloneable, Delayed {
    * the current time, not from the previous due time.
    */
   public void setDelay(long delay){
+  		this.delay = delay;
   		this.startTime = System.currentTimeMillis() + delay;
   }
   
