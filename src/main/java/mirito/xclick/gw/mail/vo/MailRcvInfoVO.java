@@ -145,7 +145,7 @@ public class MailRcvInfoVO extends BaseVO  implements Cloneable {
 	 */
 	public String toString(){
   	StringBuffer buf = new StringBuffer();
-    buf.append(rcvName);
+    if(!StringUtils.isEmpty(rcvName)) buf.append(rcvName);
     if(!StringUtils.isEmpty(rcvId)) {    	    	
     	if(!StringUtils.isEmpty(rcvName)) buf.append("<");
     	if(!StringUtils.isEmpty(rcvLoginId)) buf.append(rcvLoginId);
