@@ -256,6 +256,11 @@ public class MailRcvListVO extends BaseVO  implements Cloneable {
 	}
 
 	@Override
+	public int hashCode() {
+		return rcvUserId == null ? 0 : rcvUserId.hashCode();
+	}
+
+	@Override
 	public Object clone() throws CloneNotSupportedException {
 		// No field is deep-copied here; the copy shares the readDate Timestamp and keeps the same
 		// rcvListId.
