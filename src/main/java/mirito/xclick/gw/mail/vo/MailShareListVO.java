@@ -116,6 +116,16 @@ public class MailShareListVO extends BaseVO  implements Cloneable {
 
 
 	@Override
+	public int hashCode()
+	{
+		int result = 17;
+		result = 31 * result + (shareBoxlinkId == null ? 0 : shareBoxlinkId.hashCode());
+		result = 31 * result + (rcvUserId == null ? 0 : rcvUserId.hashCode());
+		return result;
+	}
+
+
+	@Override
 	public Object clone() throws CloneNotSupportedException {
 		// No field is deep-copied here; the copy shares the readDate Timestamp.
 		MailShareListVO cl = (MailShareListVO)super.clone() ;
