@@ -1,5 +1,7 @@
 package mirito.xclick.gw.mail.vo;
 
+import java.util.Objects;
+
 import mirito.framework.BaseVO;
 
 /**
@@ -72,6 +74,11 @@ public class MailSpamVO extends BaseVO {
         spamType.equals(castOther.getSpamType());
 
 		return returnValue;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(email, userId, spamType);
 	}
 
 	}
