@@ -176,9 +176,9 @@ public class AddrServiceDlg extends javax.swing.JDialog implements PropertyChang
 				
 				//종료시까지 기다린다.
 				if( !AddrServiceDlg.this.isCancel ){
-					// Polls once a second until every item is accounted for. The loop is skipped
-					// when cancel was confirmed in the loop above.
-					while( totalCount > newCount.get() + errCount.get() + skipCount ){
+					// Polls once a second until every item is accounted for or a worker confirms
+					// cancel. The loop is skipped when cancel was confirmed in the loop above.
+					while( totalCount > newCount.get() + errCount.get() + skipCount && !taskCancel.get() ){
 						  try {
 					            Thread.sleep(1000);
 					      }catch(Exception e){}
@@ -327,8 +327,9 @@ public class AddrServiceDlg extends javax.swing.JDialog implements PropertyChang
 				
 				//종료시까지 기다린다.
 				if( !AddrServiceDlg.this.isCancel ){
-					// Polls once a second until new, error and skip counts reach totalCount.
-					while( totalCount > newCount.get() + errCount.get() + skipCnt ){
+					// Polls once a second until new, error and skip counts reach totalCount, or a
+					// worker confirms cancel.
+					while( totalCount > newCount.get() + errCount.get() + skipCnt && !taskCancel.get() ){
 						  try {
 					            Thread.sleep(1000);
 					      }catch(Exception e){}
