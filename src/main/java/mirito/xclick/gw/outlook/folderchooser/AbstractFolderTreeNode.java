@@ -64,6 +64,7 @@ public abstract class AbstractFolderTreeNode extends DefaultMutableTreeNode impl
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			removeAllChildren();
 		}
 	}
 
