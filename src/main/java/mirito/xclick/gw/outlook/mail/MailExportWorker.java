@@ -165,11 +165,11 @@ public class MailExportWorker implements Runnable{
 		for(int i = 0; i < address.length; i++){
 			
 			// Both ';' and ',' act as separators, so "a@x;b@y" yields two addresses. Empty "<>" is
-			// removed before each part is parsed.
+			// removed before the line is parsed.
 			address[i] = StringUtils.replace(address[i], ";", ",");
-			String[] addressIndiv = StringUtils.tokenizeString2Array( address[i], "," );
+			InternetAddress[] addressIndiv = InternetAddress.parseHeader( StringUtils.replace( address[i], "<>", "" ), false );
 			for (int j = 0; j < addressIndiv.length; j++) {
-				list.add( new InternetAddress(StringUtils.replace( addressIndiv[j], "<>", "" )) );
+				list.add( addressIndiv[j] );
 			}	
 		}
 		MailAddressList mailAddressList = MailUtils.getAddressList( list.toArray(new Address[list.size()]) );
