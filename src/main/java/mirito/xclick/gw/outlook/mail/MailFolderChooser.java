@@ -87,7 +87,7 @@ public class MailFolderChooser extends JDialog implements
         setSize(320, 320);
         setModal(true);
 
-        OutlookMainApp main = (OutlookMainApp)this.getOwner();
+        OutlookMainApp main = (this.getOwner() instanceof OutlookMainApp) ? (OutlookMainApp)this.getOwner() : null;
 
         setTitle(OutlookUtils.getMessage("mail.mailbox.pop.title") );
 
