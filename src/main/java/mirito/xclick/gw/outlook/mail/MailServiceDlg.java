@@ -143,7 +143,7 @@ public class MailServiceDlg extends JDialog implements PropertyChangeListener {
 				// already finished.
 				if (isSubInclude) {
 					FoldersCollection foldersList = outlookFolder.getFolders();
-					for (FoldersIterator iterator = foldersList.iterator(); iterator.hasNext();) {
+					for (FoldersIterator iterator = foldersList.iterator(); iterator.hasNext() && !taskCancel.get();) {
 						OutlookFolder folder = (OutlookFolder) iterator.next();
 						exportMail(folder);
 					}
@@ -169,11 +169,12 @@ public class MailServiceDlg extends JDialog implements PropertyChangeListener {
 					// count only the filtered items of this folder, keeping the totals of sub folders
 					totalCount += iterator.getItemsCount() - itemCollection.size();
 				}
-				while (iterator.hasNext()) {
+				while (iterator.hasNext() && !taskCancel.get()) {
 					if (isCancel) {
 						int rslt = MessageDialog.openYesNo(dlg,
 								OutlookUtils.getMessage("progress.cancel.msg"));
 						if (4 == rslt) {
+							taskCancel.set(true);
 							break;
 						} else {
 							isCancel = false;
@@ -205,8 +206,8 @@ public class MailServiceDlg extends JDialog implements PropertyChangeListener {
 				if (!isCancel) {
 					// Polls once a second until every counted item has been reported as new,
 					// failed or skipped. Each worker must call addNewCount or addErrCount exactly
-					// once, or this loop does not end.
-					while (totalCount > newCount.get() + errCount.get() + skipCount) {
+					// once, or this loop does not end unless the cancel is confirmed.
+					while (totalCount > newCount.get() + errCount.get() + skipCount && !isCancel()) {
 						try {
 							Thread.sleep(1000);
 						} catch (Exception e) {
@@ -227,8 +228,8 @@ public class MailServiceDlg extends JDialog implements PropertyChangeListener {
 			// Interrupts any workers still queued or running, including after a cancel.
 			threadPoolService.shutdownNow();
 			jLabelStatus.setText("new :" + newCount.get() + " items , fail:" + errCount.get() + " items");
-			// isCancel stays true only when the user confirmed the cancel.
-			if (isCancel) {
+			// taskCancel is set only when the user confirmed the cancel.
+			if (taskCancel.get()) {
 				dlg.dispose();
 			} else {
 				jButtonCancel.setVisible(false);
