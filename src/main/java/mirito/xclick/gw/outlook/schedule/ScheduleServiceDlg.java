@@ -188,9 +188,10 @@ public class ScheduleServiceDlg extends JDialog implements
                 if (!isCancel) {
                     // Polls once a second until every item found in this folder is counted as
                     // exported, failed or skipped. The workers report through addNewCount and
-                    // addErrCount, so the loop ends only once each submitted worker has reported.
+                    // addErrCount, so the loop ends only once each submitted worker has reported
+                    // or the task has been cancelled.
                     while (totalCount > newCount.get() + errCount.get()
-                            + skipCount) {
+                            + skipCount && !taskCancel.get()) {
                         try {
                             Thread.sleep(1 * 1000);
                         } catch (Exception e) {
@@ -342,10 +343,10 @@ public class ScheduleServiceDlg extends JDialog implements
                 }
 
                 // Same wait as export: it polls every second until imported, failed and skipped
-                // items add up to the number of server entries.
+                // items add up to the number of server entries, or the task has been cancelled.
                 if (!isCancel) {
                     while (totalCount > newCount.get() + errCount.get()
-                            + skipCnt) {
+                            + skipCnt && !taskCancel.get()) {
                         try {
                             Thread.sleep(1 * 1000);
                         } catch (Exception e) {
