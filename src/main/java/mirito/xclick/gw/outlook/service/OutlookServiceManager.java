@@ -55,6 +55,9 @@ public class OutlookServiceManager implements ServiceBroker {
 	*****************************************************************************************/
 	@Override
 	public void close() {
+		if (registry == null) {
+			return;
+		}
 		try {
 			registry.unbind(RMI_SERVER_NAME);
 			// force=true unexports even while calls are in progress. If unbind throws, this line
@@ -67,6 +70,13 @@ public class OutlookServiceManager implements ServiceBroker {
 			log.error("RMI Server ["+RMI_SERVER_NAME+"] "+RMI_SERVER+" close error", re);
 		} catch (NotBoundException nbe) {
 			log.error("RMI Server ["+RMI_SERVER_NAME+"] "+RMI_SERVER+" close error", nbe);
+		} finally {
+			try {
+				UnicastRemoteObject.unexportObject(registry, true);
+			} catch (RemoteException re) {
+				log.error("RMI Server ["+RMI_SERVER_NAME+"] "+RMI_SERVER+" close error", re);
+			}
+			registry = null;
 		}
 	}
 
