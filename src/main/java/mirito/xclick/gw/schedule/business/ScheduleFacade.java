@@ -522,7 +522,7 @@ public class ScheduleFacade extends BaseFacade{
 		try {
 			List<ScheduleVO> scheduleVOs = ScheduleMgr.getInstance().getScheduleList(formData, user);
 			
-			String timeZone = formData.getString("timeZone");
+			String timeZone = formData.getString("timeZone", user.getTimeZone());
 			int scheduleCnt = scheduleVOs.size();
 			for(int i=0; i<scheduleCnt; i++){
 				if("Y".equals(scheduleVOs.get(i).getAlldayYn()) && !scheduleVOs.get(i).getTimeZone().equals(timeZone)) {
