@@ -1113,7 +1113,7 @@ public class ScheduleMgr {
                 int min = sCal.get(Calendar.MINUTE);
 
                 // 분 값을 30분 단위로 올림
-                if(min < 30) min = 30;
+                if(min > 0 && min < 30) min = 30;
                 else if( min > 30 ){ hour += 1 ; min = 0;}
                 formStartDate = StringUtils.replace(formStartDate, "xxxx", "");
                 formEndDate = StringUtils.replace(formEndDate, "xxxx", "");
@@ -1130,9 +1130,8 @@ public class ScheduleMgr {
                 // Without "x", start and end must be yyyyMMddHHmm, and both default to now.
                 sCal.setTime( DateUtils.getDate(formData.getString("startDate", DateUtils.getDateStr(new Date(),"yyyyMMddHHmm")), "yyyyMMddHHmm"));
                 if( formData.getString("allDayYn","N").equals("Y")){
-                     // eCal still holds the current time here, so this all-day end is 23:30 on
-                     // today's date.
-                     eCal.set( eCal.get(Calendar.YEAR), eCal.get( Calendar.MONTH ), eCal.get( Calendar.DAY_OF_MONTH ), 23, 30 );
+                     // The all-day end is 23:30 on the start's date.
+                     eCal.set( sCal.get(Calendar.YEAR), sCal.get( Calendar.MONTH ), sCal.get( Calendar.DAY_OF_MONTH ), 23, 30 );
                      eCal.setTime(DateUtils.getAddDate(eCal.getTime(), 0, 0, 0, 0));
                 } else {
                      eCal.setTime( DateUtils.getDate(formData.getString("endDate", DateUtils.getDateStr(new Date(),"yyyyMMddHHmm")), "yyyyMMddHHmm"));
