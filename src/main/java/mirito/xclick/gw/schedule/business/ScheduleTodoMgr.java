@@ -2,6 +2,7 @@ package mirito.xclick.gw.schedule.business;
 
 import mirito.framework.DAOFactory;
 import mirito.framework.exception.BusinessException;
+import mirito.framework.util.FrameworkUtils;
 import mirito.xclick.gw.schedule.dao.ScheduleTodoDAO;
 import mirito.xclick.gw.schedule.vo.ScheduleTodoVO;
 import mirito.xclick.utils.StringUtils;
@@ -62,7 +63,7 @@ public class ScheduleTodoMgr {
                 ScheduleTodoVO todoVO = todoList.get(i);
                 JSONObject jo = new JSONObject();
                 jo.put("id", todoVO.getTodoId())
-                            .put("content", StringUtils.replace(todoVO.getContent(), "\r\n", "<br/>"))
+                            .put("content", StringUtils.toHtml(FrameworkUtils.XSSNoFilter(todoVO.getContent())))
                             .put("endYn", todoVO.getEndYn()).put("imptYn", todoVO.getImptYn())
                             .put("linkUrl", StringUtils.getString(todoVO.getLinkUrl(), ""));
                 ja.put(jo);
