@@ -143,6 +143,7 @@ public class ScheduleSendMailManager {
 	        String mailTitle = mailTitleMap.get(key);
 	        if("EDIT".equals(mode)) mailTitle += "["+MessageServiceManager.getInstance().getValue("COMMON-000016", key)+"]";
 	        String mailContent = mailContentMap.get(key);
+	        if(mailContent == null) continue;
 	        int rcvCnt = rcvIdList.size();
 	        int rcvLoop = 1 + (rcvCnt - 1)/companyMailrcvIdsSize;
 	        for(int k=0; k < rcvLoop; k++) {
