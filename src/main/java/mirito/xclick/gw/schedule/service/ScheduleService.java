@@ -73,8 +73,8 @@ public class ScheduleService {
     }
     
     /**
-     * A MessageException from the manager is printed and swallowed, so the caller then gets an
-     * empty map instead of an error.
+     * A MessageException from the manager is printed and rethrown as a BusinessException, so the
+     * caller gets an error instead of an empty map.
      */
     public static Map<String, String> linkAddScheduleBySR(SRShareReqVO reqVO) throws BusinessException {
         Map<String, String> scheduleIdMap = new HashMap<String, String>();
@@ -82,6 +82,7 @@ public class ScheduleService {
             scheduleIdMap = ScheduleMgr.getInstance().linkAddSchduleBySR(reqVO);
         } catch (MessageException e) {
             e.printStackTrace();
+            throw new BusinessException(e.getLocalizedMessage(), e);
         }
         return scheduleIdMap;
     }
