@@ -37,8 +37,9 @@ public class ScheduleTodoService {
             // 내용은 UTF-8 기준 최대 600바이트까지 저장
             int offsetByte = 600;            
             byte[] ba = content.getBytes("UTF-8");       
-            // A 250-byte content is kept whole; a 900-byte content keeps its first 600 bytes.
-            if( ba.length < offsetByte) offsetByte = ba.length;
+            // A 250-byte content is kept whole; a 900-byte content keeps at most its first 600 bytes, ending on a whole character.
+            if( ba.length <= offsetByte) offsetByte = ba.length;
+            else while( offsetByte > 0 && (ba[offsetByte] & 0xC0) == 0x80 ) offsetByte--;
                             
             String newContent = new String(ba, 0, offsetByte, "UTF-8");
                 
