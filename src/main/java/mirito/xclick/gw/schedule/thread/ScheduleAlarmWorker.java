@@ -108,6 +108,7 @@ public class ScheduleAlarmWorker extends DaemonWorker {
 						alarmUserVOs = makeAlaramUserIds(scheduleVO.getScheduleId(), scheduleVO.getOwnerType(), scheduleVO.getOwnerId(), scheduleVO.getShareAlarmYn());
 						
 						if (alarmUserVOs.size() > 0) {
+							xt = null;
 							try {
 								xt = TransactionFactory.getTransaction();
 								xt.begin();
@@ -126,7 +127,9 @@ public class ScheduleAlarmWorker extends DaemonWorker {
 								
 								xt.commit();
 							} catch(Exception e) {
-								xt.rollback();
+								if (xt != null) {
+									xt.rollback();
+								}
 								e.printStackTrace();
 							} finally {
 								XClickContext.remove(xt);
