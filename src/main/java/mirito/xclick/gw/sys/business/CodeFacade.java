@@ -162,6 +162,7 @@ public class CodeFacade extends BaseFacade
 
         CodeQueryDAO queryDAO = (CodeQueryDAO) DAOFactory.getDAO(CodeQueryDAO.class);
         FormData formData = new FormData();
+        Timestamp ts = DateUtils.getCurTimestamp();
 
         for (int i = 0; i < grpCdList.size(); i++)
         {
@@ -177,6 +178,8 @@ public class CodeFacade extends BaseFacade
                 //해당 그룹에 공통코드가 없을 경우
                 tmpVO.setGrpCd(grpCdList.get(i));
                 tmpVO.setUseYn("N");
+                tmpVO.setChgUserId(userId);
+                tmpVO.setChgDate(ts);
                 rtnList.add(tmpVO);
             }
             else
