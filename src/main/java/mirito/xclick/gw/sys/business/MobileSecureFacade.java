@@ -58,14 +58,27 @@ public class MobileSecureFacade extends UserFacade{
 
 		if (delList != null && delList.length > 0) {
 			List<MobileSecureVO> delArrays = new ArrayList<MobileSecureVO>();
+			String ownerId = formData.getString("regUserId");
+			List<String> ownIds = new ArrayList<String>();
+
+			if (!StringUtils.isEmpty(ownerId)) {
+				for (MobileSecureVO ownInfo : selectUserDeviceList(ownerId)) {
+					ownIds.add(ownInfo.getSecureListId());
+				}
+			}
 
 			for(int i=0; delList != null && i<delList.length; i++){
+				if (!ownIds.contains(delList[i])) {
+					continue;
+				}
 				MobileSecureVO delInfo = new MobileSecureVO();
 				delInfo.setSecureListId(delList[i]);
 				delArrays.add(delInfo);
 			}
 			
-			secureDAO.delete(delArrays);
+			if (delArrays.size() > 0) {
+				secureDAO.delete(delArrays);
+			}
 		}
 
 		String deviceId	  = formData.getString("uuid");
