@@ -162,7 +162,7 @@ public class MsgFacade extends BaseFacade {
     private String getLocaleNm(List<CodeVO> localeList, String srchLocale) {
         // 검색조건의 언어코드명 추출
         String localeNm = "";
-        if (localeList != null && localeList.size() > 1) {
+        if (localeList != null && localeList.size() > 0) {
             for (int i = 0; i < localeList.size(); i++) {
                 CodeVO vo = (CodeVO) localeList.get(i);
                 if (srchLocale.equals(vo.getCd())) {
@@ -464,7 +464,7 @@ public class MsgFacade extends BaseFacade {
             svrData.setObject("ajax_result_data", jsonData);
 
         } catch (Exception e) {
-            log.error(e.getCause().getLocalizedMessage(), e.getCause());
+            log.error(e.getLocalizedMessage(), e);
             throw new BusinessException(e.getLocalizedMessage(), e);
         }
     }
