@@ -89,7 +89,7 @@ public class MsgInstanceNotifyMgr {
                 StringBuffer sb;
                 sb = new StringBuffer("&threadId=").append(URLEncoder.encode(threadId, "utf-8"));
                 sb.append("&action=").append(URLEncoder.encode(command, "utf-8"));
-                sb.append("&_tokenId=").append(tokenId);
+                sb.append("&_tokenId=").append(URLEncoder.encode(tokenId, "utf-8"));
 
                 sendCommand(ip, port, sb.toString(), _webapp);
 
@@ -112,7 +112,7 @@ public class MsgInstanceNotifyMgr {
                 StringBuffer sb;
                 sb = new StringBuffer("&threadId=").append(URLEncoder.encode(threadId, "utf-8"));
                 sb.append("&action=").append(URLEncoder.encode(command, "utf-8"));
-                sb.append("&_tokenId=").append(tokenId);
+                sb.append("&_tokenId=").append(URLEncoder.encode(tokenId, "utf-8"));
 
                 sendCommand(mHost, mPort, sb.toString(), mContext);
 
