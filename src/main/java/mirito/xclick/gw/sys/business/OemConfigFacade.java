@@ -97,7 +97,7 @@ public class OemConfigFacade extends BaseFacade {
 			
 
 			config.open(configPath.concat("/").concat("pop3.cfg"));
-			valueMap.put("port", 			config.getValue("port","25"));
+			valueMap.put("port", 			config.getValue("port","110"));
 			valueMap.put("timeout_con",		config.getValue("timeout_con","10"));
 			valueMap.put("use_ssl",		config.getValue("use_ssl","1"));
 			valueMap.put("ssl_port", 	config.getValue("ssl_port","995"));
@@ -187,7 +187,7 @@ public class OemConfigFacade extends BaseFacade {
 			config.setValue("timeout_con"	,formData.getString("timeout_con"	,"10"),true);
 			config.setValue("dns_timeout"	,formData.getString("dns_timeout"	,"5"),true);
 			config.setValue("dns_server"	,formData.getString("dns_server"	,""),true);
-			config.setValue("dns_server2"	,formData.getString("dns_server2"	,"25"),true);
+			config.setValue("dns_server2"	,formData.getString("dns_server2"	,""),true);
 			config.setValue("use_ssl"		,formData.getString("use_ssl"		,"1"),true);
 			config.setValue("ssl_port"		,formData.getString("ssl_port"		,"465"),true);
 			config.setValue("log_dir"		,formData.getString("log_dir"		,"/log/smtp/"),true);
