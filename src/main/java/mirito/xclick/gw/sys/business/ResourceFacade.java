@@ -127,6 +127,7 @@ public class ResourceFacade extends BaseFacade {
 	        boolean isOverride = "OVERRIDE".equals(formData.getString("dupOption")) ? true : false;  // 중복 처리 옵션
 	        
 	    	Workbook workbook = Workbook.getWorkbook(uploadFile);
+	    	try {
 	        
 	        List<CodeVO> sheetLocales = null;
 	        // 다국어 지원 시스템에서는 업로드 화면에서 조회된 locale 정보로 세팅 (화면에서 선택된 locale 정보 set)
@@ -166,7 +167,9 @@ public class ResourceFacade extends BaseFacade {
 	        	}
 	        }
 	        
-	        workbook.close();
+	        } finally {
+	        	workbook.close();
+	        }
 		}
 	}
 	
