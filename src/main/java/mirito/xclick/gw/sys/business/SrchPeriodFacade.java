@@ -173,6 +173,10 @@ public class SrchPeriodFacade extends BaseFacade{
 		
 		srchPeriodDAO.deleteMulti(srchPeriodVOs);
 		
+		String  webapp = getRequest().getContextPath();
+		InstanceNotifyMgr im = new InstanceNotifyMgr(webapp);
+		im.xmlReload("reloadSrchperiod");
+		
 		SysBrokerFactory.getBroker().delBatchResource(resourceVOs);
 		
 		if(ConstantsManager.isSync() && SyncServiceManager.getInstance().isSyncModule("SRCHPERIOD")){
