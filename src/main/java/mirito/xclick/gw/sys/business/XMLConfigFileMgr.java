@@ -250,9 +250,12 @@ public class XMLConfigFileMgr {
 				bakFile = new File(backupDir, bakFileName+"_"+i);
 				i++;
 			}
-			// The current file is moved into the backup before the new content is written. Between
-			// this rename and the write, the file is absent.
-			xmlFile.renameTo(bakFile);
+			// The current file is moved into the backup before the new content is written (copied
+			// where the move fails, e.g. across file systems). Between this rename and the write,
+			// the file is absent.
+			if(xmlFile.exists() && !xmlFile.renameTo(bakFile)) {
+				java.nio.file.Files.copy(xmlFile.toPath(), bakFile.toPath());
+			}
 			
 			bos = new BufferedOutputStream(new FileOutputStream(new File(xmlDir, fileName)));
 			
