@@ -89,7 +89,7 @@ public class ErrorDAO extends BaseDAO {
 			}
 
 			if(isForExcel){
-				datasource.setReturnVO(LoginHistoryVO.class);
+				datasource.setReturnVO(ErrorVO.class);
 				return datasource.query(buf.toString(), formData.getMap());
 			}else{
 				return datasource.query(buf.toString(), formData.getMap(), currPage, listSize);
