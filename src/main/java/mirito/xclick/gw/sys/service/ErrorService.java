@@ -42,6 +42,7 @@ public class ErrorService {
 			xt.commit();
 			return cnt;
 		}catch(Exception e)	{
+			e.printStackTrace();
 			try{
 				if(xt!=null) xt.rollback();
 				return -1;
