@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,8 +111,8 @@ public class PcPushService {
 						try {
 							StringBuffer sb = new StringBuffer()
 									.append("userId=").append(user.getUserId());
-							sb.append("&deviceId=").append(deviceId);
-							sb.append("&device=").append(device);
+							sb.append("&deviceId=").append(URLEncoder.encode(deviceId, "UTF-8"));
+							sb.append("&device=").append(device == null ? null : URLEncoder.encode(device, "UTF-8"));
 							sb.append("&isInMailPush=").append(isInMailPush);
 							sb.append("&isOutMailPush=").append(isOutMailPush);
 
@@ -132,6 +133,7 @@ public class PcPushService {
 								System.out.println(nextLine);
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
 						} finally {
 							if (is != null) {
 								try {
@@ -163,6 +165,7 @@ public class PcPushService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			isAuthOK = false;
 		}
 		
 		result.put("status",isAuthOK?"OK":"FAIL");
