@@ -9,6 +9,7 @@ import mirito.xclick.utils.DateUtils;
 
 import java.util.Collections;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.commons.collections4.map.LRUMap;
@@ -40,7 +41,9 @@ public class SrchPeriodService {
 			curDateStr = Integer.parseInt(DateUtils.getStrDate(curDate, "yyyyMMdd"));
 		}
 		
-		if (searchPeriodMap.get(jspUrl) == null) {
+		String cacheKey = jspUrl + "|" + jspType + "|" + companyId;
+		
+		if (searchPeriodMap.get(cacheKey) == null) {
 			SrchPeriodDAO periodDAO = (SrchPeriodDAO) DAOFactory.getDAO(SrchPeriodDAO.class);
 			
 			String format = "yyyy-MM-dd";
@@ -93,10 +96,10 @@ public class SrchPeriodService {
 				returnVO = new SrchPeriodVO(fromDateStr, toDateStr, "N");
 			}
 			
-			searchPeriodMap.put(jspUrl, returnVO);
+			searchPeriodMap.put(cacheKey, returnVO);
 			return returnVO;
 		} else {
-			return (SrchPeriodVO)searchPeriodMap.get(jspUrl);
+			return (SrchPeriodVO)searchPeriodMap.get(cacheKey);
 		}
 	}
 	
@@ -169,7 +172,14 @@ public class SrchPeriodService {
 	 */
 	public static void setSrchPeriodMapClear(String jspUrl) throws BusinessException {
 		// Dropping one url makes its next getSrchPeriod call query again.
-		searchPeriodMap.remove(jspUrl);
+		String prefix = jspUrl + "|";
+		synchronized (searchPeriodMap) {
+			for (Iterator it = searchPeriodMap.keySet().iterator(); it.hasNext();) {
+				if (((String) it.next()).startsWith(prefix)) {
+					it.remove();
+				}
+			}
+		}
 	}
 	
 	/**
