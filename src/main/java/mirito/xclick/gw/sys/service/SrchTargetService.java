@@ -76,10 +76,12 @@ public class SrchTargetService {
   public static void clearSrchTgtMap(String searchTgtCode) {
     List<String> clearList = new ArrayList<String>();
     String key = "";
-    for (Iterator itr = searchTargetMap.keySet().iterator(); itr.hasNext();) {
-      key = (String)itr.next();
-      if (key.startsWith(searchTgtCode)) {
-        clearList.add(key);
+    synchronized (searchTargetMap) {
+      for (Iterator itr = searchTargetMap.keySet().iterator(); itr.hasNext();) {
+        key = (String)itr.next();
+        if (key.startsWith(searchTgtCode)) {
+          clearList.add(key);
+        }
       }
     }
     for (String searchTgt : clearList) {
