@@ -77,8 +77,12 @@ public class CLOBIndexWorker extends DaemonWorker {
 
             if(!"".equals(indexName)) {
               CallableStatement cs = datasource.getConnection().prepareCall("{ call CTXSYS.CTX_DDL.SYNC_INDEX (?) }");
-              cs.setString(1, indexName);
-              cs.execute();
+              try {
+                cs.setString(1, indexName);
+                cs.execute();
+              } finally {
+                cs.close();
+              }
             }
           }
         }
