@@ -34,6 +34,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 
@@ -102,7 +103,18 @@ public class MobileSecureSendMailWorker extends Thread {
         .parseRole("GWADMIN", orgBoundary, user.getCompanyId());
     
     // 2개 대상 담당자 통합
-    mobileAdminList.addAll(gwAdminList);
+    for (OrgUserListVO gwAdmin : gwAdminList) {
+      boolean exists = false;
+      for (OrgUserListVO mobileAdmin : mobileAdminList) {
+        if (Objects.equals(mobileAdmin.getUserId(), gwAdmin.getUserId())) {
+          exists = true;
+          break;
+        }
+      }
+      if (!exists) {
+        mobileAdminList.add(gwAdmin);
+      }
+    }
     
     // 메일발신 처리
     for (OrgUserListVO userVO : mobileAdminList) {
@@ -120,8 +132,12 @@ public class MobileSecureSendMailWorker extends Thread {
       // mail 보낼 내용 html 형식 (시스템메일 - uid, subject, content, locale)
       String mailContent = this.getHtml(locale, mailTitle, secureVO, user);
 
-      MailBrokerFactory.getBroker().sendSystemMail("", rcvId, mailTitle,
-          mailContent, locale);
+      if (mailContent != null && mailContent.length() > 0) {
+        MailBrokerFactory.getBroker().sendSystemMail("", rcvId, mailTitle,
+            mailContent, locale);
+      } else {
+        log.error("Mail body is empty; system mail not sent to " + rcvId);
+      }
       // 메일 메신저 알림을 설정한 수신자만 메신저 대상에 추가
       if ("Y".equals(alarmVO.isMailMsgAlarm())) {
         msgRcvList.add(userVO.getLoginId());
@@ -192,11 +208,14 @@ public class MobileSecureSendMailWorker extends Thread {
       req.clearParameters();
       req = null;
     } catch (MalformedURLException e) {
-      e.printStackTrace();
+      log.error(e.getLocalizedMessage(), e);
+      mailContent = "";
     } catch (UnsupportedEncodingException e) {
-      e.printStackTrace();
+      log.error(e.getLocalizedMessage(), e);
+      mailContent = "";
     } catch (IOException e) {
-      e.printStackTrace();
+      log.error(e.getLocalizedMessage(), e);
+      mailContent = "";
     }
 
     return mailContent;
