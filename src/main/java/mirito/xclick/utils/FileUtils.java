@@ -130,7 +130,7 @@ public class FileUtils {
 		// Children go first because a directory can only be deleted once it is empty. The return
 		// value reflects only the deletion of the top-level entry.
 		File[] files = file.listFiles();
-		for (int i = 0; i < files.length; i++)
+		for (int i = 0; files != null && i < files.length; i++)
 		{
 			if (files[i].isDirectory())
 			{
@@ -338,7 +338,7 @@ public class FileUtils {
 		{
 			File destFile = new File(destPath);
 
-			if (!destFile.getParentFile().exists())
+			if (destFile.getParentFile() != null && !destFile.getParentFile().exists())
 			{
 				destFile.getParentFile().mkdirs();
 			}
@@ -421,7 +421,9 @@ public class FileUtils {
 				// case. "no" filters files without an extension.
 				if(!filterList.contains(getExtension(files[i].getName()))){
 					String destpath = StringUtils.replace(files[i].getAbsolutePath(),srcPath, destRoot);
-					copyFile(files[i].getAbsolutePath(),destpath);				
+					if(!copyFile(files[i].getAbsolutePath(),destpath)){
+						throw new IOException("copyFile failed: " + files[i].getAbsolutePath());
+					}
 				}
 			}
 		}
@@ -621,6 +623,7 @@ public class FileUtils {
 				imgSize.put("height", readImage.getHeight());
 				
 			} catch (Exception e) {
+				imgSize = null;
 				readImage = null;
 			}
 		}
