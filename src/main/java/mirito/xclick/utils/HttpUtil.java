@@ -731,7 +731,7 @@ public class HttpUtil {
 									m = it.next().matcher(values[i]);
 									sb = new StringBuffer();
 									while (m.find()) {
-										m.appendReplacement(sb,mirito.framework.util.FrameworkUtils.XSSFilter(m.group()));
+										m.appendReplacement(sb,Matcher.quoteReplacement(mirito.framework.util.FrameworkUtils.XSSFilter(m.group())));
 									}
 									m.appendTail(sb);
 									values[i] = sb.toString();
@@ -809,6 +809,9 @@ public class HttpUtil {
 			try {
 				return URLDecoder.decode(cookie.getValue(), "utf-8");
 			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+				return null;
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 				return null;
 			}
@@ -901,6 +904,9 @@ public class HttpUtil {
 					values = new String[] { (String) obj };
 				} else if (obj instanceof String[]) {
 					values = (String[]) obj;
+				}
+				if (values == null) {
+					continue;
 				}
 				for (int i = 0; i < values.length; i++) {
 					req.addParameter(key, values[i]);
