@@ -3,6 +3,11 @@ package mirito.xclick.utils;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 
 import javax.servlet.ServletOutputStream;
 
@@ -13,6 +18,10 @@ import javax.servlet.ServletOutputStream;
 public class PrintWriterServletOutputStream extends ServletOutputStream {
 
     PrintWriter mPrintWriter;
+
+    private CharsetDecoder mDecoder;
+    private final ByteBuffer mPending = ByteBuffer.allocate(16);
+    private final CharBuffer mDecoded = CharBuffer.allocate(16);
 
     /**
      * 생성자
@@ -39,7 +48,23 @@ public class PrintWriterServletOutputStream extends ServletOutputStream {
      * @exception java.io.IOException
      */
     public void write(int pVal) throws IOException {
-        mPrintWriter.write(pVal);
+        if(mDecoder == null) {
+            Charset charset = Charset.defaultCharset();
+            if(characterEncoding != null && !"".equals(characterEncoding)) {
+                try {
+                    charset = Charset.forName(characterEncoding);
+                } catch (IllegalArgumentException iae) {
+                }
+            }
+            mDecoder = charset.newDecoder().onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
+        }
+        mPending.put((byte) pVal);
+        mPending.flip();
+        mDecoder.decode(mPending, mDecoded, false);
+        mPending.compact();
+        mDecoded.flip();
+        mPrintWriter.write(mDecoded.toString());
+        mDecoded.clear();
     }    
 
     /**
