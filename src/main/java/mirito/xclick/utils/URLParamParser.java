@@ -78,17 +78,25 @@ public class URLParamParser {
 	}
 
 	public String get(String s) {
-		return (String) params.get(s);
+		return getString(s);
+	}
+
+	private String getString(String name) {
+		Object obj = params.get(name.toLowerCase());
+		if (obj instanceof String[]) {
+			return ((String[]) obj)[0];
+		}
+		return (String) obj;
 	}
 
 	public String get(String name, String s) {
 		if (params.get(name.toLowerCase()) == null)
 			return s;
-		return (String) params.get(name.toLowerCase());
+		return getString(name);
 	}
 
 	public int get(String name, int i) {
-		String temp = (String) params.get(name.toLowerCase());
+		String temp = getString(name);
 
 		if (temp == null) {
 			return i;
@@ -99,7 +107,7 @@ public class URLParamParser {
 
 	public boolean get(String name, boolean b) {
 
-		String temp = (String) params.get(name.toLowerCase());
+		String temp = getString(name);
 
 		if (temp == null) {
 			return b;
@@ -113,7 +121,7 @@ public class URLParamParser {
 	}
 
 	public double get(String name, double d) {
-		String temp = (String) params.get(name.toLowerCase());
+		String temp = getString(name);
 
 		if (temp == null) {
 			return d;
