@@ -69,7 +69,7 @@ public class TreeDataMap  {
     }
 
     public TreeData get( Object key ) {
-        Object obj = resultMap.get( key );
+        Object obj = findResult( key );
         if( obj != null )
             return (TreeData)obj;
         else
@@ -89,7 +89,17 @@ public class TreeDataMap  {
     }
 
     public boolean containsKey( Object key ) {
-        return resultMap.containsKey( key );
+        return findResult( key ) != null;
+    }
+
+    private Object findResult( Object key ) {
+        Iterator it = resultMap.entrySet().iterator();
+        while( it.hasNext() ) {
+            Map.Entry entry = (Map.Entry)it.next();
+            if( key == null ? entry.getKey() == null : key.equals( entry.getKey() ) )
+                return entry.getValue();
+        }
+        return null;
     }
 
     public Set entrySet() {
