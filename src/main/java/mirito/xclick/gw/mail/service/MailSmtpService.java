@@ -484,7 +484,7 @@ public class MailSmtpService {
 						att.setText(fileName);
 						att.setFileName(fileName);
 						att.setDataHandler(new DataHandler(fds));
-						String contentType = URLConnection.guessContentTypeFromName(fileName);
+						String contentType = URLConnection.guessContentTypeFromName(fileVO.getFileName());
 						if (!StringUtils.isEmpty(contentType)) {
 							att.setHeader("Content-Type", new StringBuilder(contentType)
 									.append("; name=\"")

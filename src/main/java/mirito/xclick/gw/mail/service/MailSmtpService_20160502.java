@@ -351,7 +351,7 @@ public class MailSmtpService_20160502 {
 			//===========================================================
 			BodyPart confirmBodyPart = new MimeBodyPart();
 			StringBuilder sb = new StringBuilder();
-			String domainUrl = new StringBuilder("http://")
+			String domainUrl = new StringBuilder(String.valueOf(ConstantsManager.getProtocol())).append("://")
 										.append(ConstantsManager.getDomain())
 										.append(":")
 										.append(ConstantsManager.getPort())
