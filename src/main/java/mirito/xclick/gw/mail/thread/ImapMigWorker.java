@@ -411,12 +411,14 @@ public class ImapMigWorker extends DaemonWorker {
 			if(hederMsg == null){
 				if(message == null){
 					log.error("file not found>>> emlFile ::: ["+ emlFileList.get(0).getAbsolutePath() +"] <<< Check!! ");
+					xt.rollback();
 					return;
 				}
 				IMAPMailService.addHeader(null, message.getAllHeaders(), mailVO);
 			} else {
 				if(message == null || hederMsg == null){
 					log.error("file not found>>> emlFile ::: ["+ emlFileList.get(0).getAbsolutePath() +"/ "+ emlFileList.get(1).getAbsolutePath() +"] <<< Check!! ");
+					xt.rollback();
 					return;
 				}
 				IMAPMailService.addHeader(hederMsg.getAllHeaders(), message.getAllHeaders(), mailVO);
