@@ -95,10 +95,12 @@ public class SrchTargetService {
   public static void clearSrchTgtAutoMap(String searchTgtId) {
     List<String> clearList = new ArrayList<String>();
     String key = "";
-    for (Iterator itr = searchTargetAutoMap.keySet().iterator(); itr.hasNext();) {
-      key = (String)itr.next();
-      if (key.startsWith(searchTgtId)) {
-        clearList.add(key);
+    synchronized (searchTargetAutoMap) {
+      for (Iterator itr = searchTargetAutoMap.keySet().iterator(); itr.hasNext();) {
+        key = (String)itr.next();
+        if (key.startsWith(searchTgtId)) {
+          clearList.add(key);
+        }
       }
     }
     for (String searchTgt : clearList) {
@@ -114,12 +116,14 @@ public class SrchTargetService {
   public static void clearSrchTgtMap(SrchTargetVO[] chkSrchTgtIdList) {
     List<String> clearList = new ArrayList<String>();
     String key = "";
-    for (Iterator<String> itr = searchTargetMap.keySet().iterator(); itr
-        .hasNext();) {
-      key = itr.next();
-      for (int i = 0; i < chkSrchTgtIdList.length; i++) {
-        if (key.startsWith(chkSrchTgtIdList[i].getSearchTgtCode())) {
-          clearList.add(key);
+    synchronized (searchTargetMap) {
+      for (Iterator<String> itr = searchTargetMap.keySet().iterator(); itr
+          .hasNext();) {
+        key = itr.next();
+        for (int i = 0; i < chkSrchTgtIdList.length; i++) {
+          if (key.startsWith(chkSrchTgtIdList[i].getSearchTgtCode())) {
+            clearList.add(key);
+          }
         }
       }
     }
@@ -129,12 +133,14 @@ public class SrchTargetService {
 
     List<String> clearAutoList = new ArrayList<String>();
     String autoKey = "";
-    for (Iterator<String> itrAuto = searchTargetAutoMap.keySet()
-        .iterator(); itrAuto.hasNext();) {
-      autoKey = itrAuto.next();
-      for (int i = 0; i < chkSrchTgtIdList.length; i++) {
-        if (autoKey.startsWith(chkSrchTgtIdList[i].getSearchTgtId())) {
-          clearAutoList.add(autoKey);
+    synchronized (searchTargetAutoMap) {
+      for (Iterator<String> itrAuto = searchTargetAutoMap.keySet()
+          .iterator(); itrAuto.hasNext();) {
+        autoKey = itrAuto.next();
+        for (int i = 0; i < chkSrchTgtIdList.length; i++) {
+          if (autoKey.startsWith(chkSrchTgtIdList[i].getSearchTgtId())) {
+            clearAutoList.add(autoKey);
+          }
         }
       }
     }
