@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Facade for search-period records. Every write keeps the batch resource rows and the SRCHPERIOD
- * sync queue in step with the table, and edit and delete also clear the period cache.
+ * sync queue in step with the table, and clears the period cache.
  */
 public class SrchPeriodFacade extends BaseFacade{
 	
@@ -105,6 +105,12 @@ public class SrchPeriodFacade extends BaseFacade{
 		// id is available to that call.
 		formData.setObject("_refId", srchPeriodVO.getSearchPrdId());
 		SysBrokerFactory.getBroker().addBatchResource(formData);
+		
+		SrchPeriodService.setSrchPeriodMapClear(srchPeriodVO.getJspUrl());
+		
+		String  webapp = getRequest().getContextPath();
+		InstanceNotifyMgr im = new InstanceNotifyMgr(webapp);
+		im.xmlReload("reloadSrchperiod");
 		
 		// A sync entry is queued only when sync is on globally and SRCHPERIOD is a sync module. It
 		// is queued after the row is written.
