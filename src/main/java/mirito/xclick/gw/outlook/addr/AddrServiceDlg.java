@@ -125,7 +125,7 @@ public class AddrServiceDlg extends javax.swing.JDialog implements PropertyChang
 				if( AddrServiceDlg.this.isSubInclude ){
 					/* 하위폴더 가져오는 경우*/
 					FoldersCollection foldersList = outlookFolder.getFolders();
-			        for (Iterator iterator2 = foldersList.iterator(); iterator2.hasNext();)
+			        for (Iterator iterator2 = foldersList.iterator(); iterator2.hasNext() && !taskCancel.get();)
 			        {
 					    OutlookFolder folder = (OutlookFolder) iterator2.next();
 					    exportAddr(folder);
@@ -139,10 +139,11 @@ public class AddrServiceDlg extends javax.swing.JDialog implements PropertyChang
 				ItemsIterator iterator = outlookFolder.getItems().iterator();
 				
 				totalCount += iterator.getItemsCount();
-				while(iterator.hasNext()){
+				while(iterator.hasNext() && !taskCancel.get()){
 					if( AddrServiceDlg.this.isCancel ){
 						int rslt = MessageDialog.openYesNo(dlg, OutlookUtils.getMessage("progress.cancel.msg"));
 						if( 4 == rslt ){
+							taskCancel.set(true);
 							break;
 						}else{
 							AddrServiceDlg.this.isCancel = false;
@@ -286,7 +287,7 @@ public class AddrServiceDlg extends javax.swing.JDialog implements PropertyChang
 				
 				OutlookContact contact = null;
 				OutlookItemID contactId = null;
-				for(int i = 0; i < totalCount; i++){
+				for(int i = 0; i < totalCount && !taskCancel.get(); i++){
 					if( AddrServiceDlg.this.isCancel ){
 						int rslt = MessageDialog.openYesNo(dlg, OutlookUtils.getMessage("progress.cancel.msg"));
 						if( 4 == rslt ){

@@ -311,7 +311,7 @@ public class MailServiceDlg extends JDialog implements PropertyChangeListener {
 				
 				OutlookItem outlookItem = null;
 				OutlookItemID outlookItemId = null;
-				for (int i =0; i < totalCount; i++) {
+				for (int i =0; i < totalCount && !taskCancel.get(); i++) {
 					if (isCancel) {
 						int rslt = MessageDialog.openYesNo(dlg,
 								OutlookUtils.getMessage("progress.cancel.msg"));
@@ -346,7 +346,7 @@ public class MailServiceDlg extends JDialog implements PropertyChangeListener {
 			
 				if (!isCancel) {
 					// Same wait as for export. skipCnt is local because only this loop reads it.
-					while (totalCount > newCount.get() + errCount.get() + skipCnt) {
+					while (totalCount > newCount.get() + errCount.get() + skipCnt && !taskCancel.get()) {
 						try {
 							Thread.sleep(1000);
 						} catch (Exception e) {

@@ -130,7 +130,7 @@ public class ScheduleServiceDlg extends JDialog implements
                 if (isSubInclude) {
                     FoldersCollection foldersList = outlookFolder.getFolders();
                     FoldersIterator iterator = foldersList.iterator();
-                    while (iterator.hasNext()) {
+                    while (iterator.hasNext() && !taskCancel.get()) {
                         OutlookFolder folder = (OutlookFolder) iterator.next();
                         exportSchedule(folder);
                     }
@@ -152,11 +152,12 @@ public class ScheduleServiceDlg extends JDialog implements
 
                 // totalCount adds up the items of every folder, like the mail export.
                 totalCount += iterator.getItemsCount();
-                while (iterator.hasNext()) {
+                while (iterator.hasNext() && !taskCancel.get()) {
                     if (isCancel) {
                         int rslt = MessageDialog.openYesNo(dlg,
                                 OutlookUtils.getMessage("progress.cancel.msg"));
                         if (4 == rslt) {
+                            taskCancel.set(true);
                             break;
                         } else {
                             isCancel = false;
@@ -302,7 +303,7 @@ public class ScheduleServiceDlg extends JDialog implements
                 OutlookAppointment appointment = null;
                 OutlookItemID appointmentId = null;
 
-                for (int i = 0; i < totalCount; i++) {
+                for (int i = 0; i < totalCount && !taskCancel.get(); i++) {
                     if (isCancel) {
                         int rslt = MessageDialog.openYesNo(dlg,
                                 OutlookUtils.getMessage("progress.cancel.msg"));
