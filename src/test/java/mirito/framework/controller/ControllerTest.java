@@ -148,6 +148,26 @@ public class ControllerTest {
 		assertEquals(grp, GateTestUsers.value("SELECT VOLUMEGRPID FROM T_FILE_VOLUMEGRP WHERE VOLUMEGRPID = ?", grp));
 	}
 
+	@Test
+	public void filteredImageTagKeepsItsDollarAndBackslash() throws Exception {
+		// the parameter filter escapes an img tag of a rich-text field as it is
+		String body = "<img src=\"..\\icons\\sale.png\" alt=\"$5 coupon\">";
+		String form = admin().request("/XClickController", "facade=VolumeGroupFacade&command=chkDupVolumeGrpAjax&volumeGrpId=MAIL&nextpage="
+				+ XClickTestServer.FORMDATA_PAGE + "&body=" + URLEncoder.encode(body, "UTF-8"));
+		assertEquals(mirito.xclick.utils.json.JSONObject.valueToString(mirito.framework.util.FrameworkUtils.XSSFilter(body)), line(form, "body"));
+	}
+
+	@Test
+	public void includedPageWrittenByteByByteKeepsItsCharacters() throws Exception {
+		// the ajax answer's page is included into a buffer; a byte-wise writer goes through this stream
+		java.io.StringWriter buffer = new java.io.StringWriter();
+		mirito.xclick.utils.PrintWriterServletOutputStream out = new mirito.xclick.utils.PrintWriterServletOutputStream(new java.io.PrintWriter(buffer), "UTF-8");
+		for (byte b : "<p>보고서</p>".getBytes(StandardCharsets.UTF_8))
+			out.write(b);
+		out.flush();
+		assertEquals("<p>보고서</p>", buffer.toString());
+	}
+
 	static String line(String lines, String key) {
 		for (String l : lines.split("\n"))
 			if (l.startsWith(key + "="))

@@ -106,6 +106,36 @@ public class MailUserTest {
 	}
 
 	@Test
+	public void mailBeyondAFractionalQuotaIsMarkedOverCap() throws Exception {
+		String login3 = MailSettingsTest.uid("mq").toLowerCase();
+		String user3 = "ALMAIL" + login3.toUpperCase();
+		try (Connection con = DriverManager.getConnection(XClickTestServer.DB_URL); Statement st = con.createStatement()) {
+			st.executeUpdate("INSERT INTO T_ACL_USER (USERID, LOGINID, SABUN, PASSWD, STATUS, USERKIND, USEREMAIL, CHGDATE) VALUES ('" + user3
+					+ "', '" + login3 + "', '" + login3 + "', 'Gb8i718AiOs!', '1', 'NORMAL', '', NOW())");
+			st.executeUpdate("INSERT INTO T_ORG_RESOURCE (TABLEID, REFID, LOCALE, NAME) VALUES ('t_acl_user', '" + user3 + "', 'ko', '" + login3
+					+ "'), ('t_acl_user', '" + user3 + "', 'en', '" + login3 + "')");
+			st.executeUpdate("INSERT INTO T_ACL_USERADDJOB (USERID, COMPANYID, DEPTID, ADDJOBTYPE, SORTNO) VALUES ('" + user3
+					+ "', 'COM1', 'DEPT1', 'BASIC', 3)");
+			st.executeUpdate("INSERT INTO T_ACL_USERCONFIG (USERID, DUPLOGINYN, LISTCNT, LOGINFAILCNT, LOCALE, TIMEZONE) VALUES ('" + user3
+					+ "', 'Y', 15, 0, 'ko', 'Asia/Seoul')");
+		}
+		inTx(() -> MailBrokerFactory.getBroker().initUserMailConfig(user3, 1));
+		// 0.999 of 1 MB used: about 1 KB is left, less than the 3000-character mail below
+		try (Connection con = DriverManager.getConnection(XClickTestServer.DB_URL); Statement st = con.createStatement()) {
+			st.executeUpdate("UPDATE T_MAIL_USESIZE SET USECAP = 0.999 WHERE USERID='" + user3 + "'");
+		}
+		String title = MailSettingsTest.uid("Full");
+		String body = new String(new char[3000]).replace('\0', 'x');
+		c.page("MailFacade", "sendMail", "transaction_yn=Y&TO=" + login3 + "&title=" + title + "&editorContent="
+				+ MailSettingsTest.enc("<html><body>" + body + "</body></html>") + "&outBoxSaveYn=Y&encoding=UTF-8");
+		String id = q("SELECT MAILID FROM T_MAIL WHERE TITLE='" + title + "'");
+		assertTrue("mail not stored", id != null);
+		for (int i = 0; i < 100 && !"1".equals(q("SELECT COUNT(*) FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND USERID='" + user3 + "'")); i++)
+			Thread.sleep(100);
+		assertEquals("Y", q("SELECT OVERCAPYN FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND USERID='" + user3 + "'"));
+	}
+
+	@Test
 	public void absenceReplySavedAndSentBackOncePerDay() throws Exception {
 		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
 		String title = MailSettingsTest.uid("Away");

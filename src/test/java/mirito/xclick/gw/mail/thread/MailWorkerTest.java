@@ -124,6 +124,52 @@ public class MailWorkerTest {
 		assertEquals("INBOX", q("SELECT MAILBOXID FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND USERID='" + ADMIN + "'"));
 	}
 
+	/** imports one EML file into the admin's INBOX as the import page does; returns the new mail's id */
+	static String importEml(String title, String eml) throws Exception {
+		java.io.File f = java.io.File.createTempFile("import", ".eml");
+		f.deleteOnExit();
+		java.nio.file.Files.write(f.toPath(), eml.getBytes("UTF-8"));
+		XClickTestServer.shared().inWebApp(() -> {
+			mirito.xclick.gw.mail.service.pop3.POP3MailService.getParseByEML(new String[] { f.getPath() }, ADMIN, "INBOX", null);
+			return null;
+		});
+		return q("SELECT MAILID FROM T_MAIL WHERE TITLE LIKE '" + title + "%'");
+	}
+
+	/** a subject over 1000 UTF-8 bytes is cut to whole characters, not ending in a broken one */
+	@Test
+	public void longSubjectIsCutOnAWholeCharacter() throws Exception {
+		String title = uid("Long");
+		// the 1000th byte falls inside a three-byte character
+		if ((1000 - title.length()) % 3 == 0)
+			title += "X";
+		StringBuilder subject = new StringBuilder(title);
+		while (subject.length() < title.length() + 400)
+			subject.append('\uAC00');
+		String id = importEml(title, "From: Someone <someone@remote.test>\r\nTo: admin@mail.test\r\nSubject: "
+				+ javax.mail.internet.MimeUtility.encodeText(subject.toString(), "UTF-8", "B")
+				+ "\r\nMIME-Version: 1.0\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nlong subject\r\n");
+		assertTrue("not imported", id != null);
+		String stored = q("SELECT TITLE FROM T_MAIL WHERE MAILID='" + id + "'");
+		assertTrue(stored, stored.indexOf('\uFFFD') < 0 && stored.getBytes("UTF-8").length <= 1000);
+		assertEquals(title.length() + (1000 - title.length()) / 3, stored.length());
+	}
+
+	/** a part of a disposition type other than attachment or inline is kept as a file, not as its type's name in the body */
+	@Test
+	public void partOfAnotherDispositionIsSavedAsAFile() throws Exception {
+		String title = uid("Disp");
+		String id = importEml(title, "From: Someone <someone@remote.test>\r\nTo: admin@mail.test\r\nSubject: " + title
+				+ "\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=\"b1\"\r\n\r\n--b1\r\n"
+				+ "Content-Type: text/html; charset=UTF-8\r\n\r\n<p>body of " + title + "</p>\r\n--b1\r\n"
+				+ "Content-Type: application/octet-stream; name=\"memo.bin\"\r\nContent-Disposition: x-unknown; filename=\"memo.bin\"\r\n"
+				+ "Content-Transfer-Encoding: base64\r\n\r\nAAECAwQF\r\n--b1--\r\n");
+		assertTrue("not imported", id != null);
+		assertEquals("Y", q("SELECT FILEATTACHYN FROM T_MAIL WHERE MAILID='" + id + "'"));
+		String print = c.page("MailFacade", "printMail", "mailId=" + id + "&mailBoxId=INBOX");
+		assertTrue(print, print.contains("body of " + title) && print.contains("memo.bin") && !print.contains("x-unknown"));
+	}
+
 	@Test
 	public void imapMigrationFillsTheImapTables() throws Exception {
 		String id = send(uid("Imap"), "");

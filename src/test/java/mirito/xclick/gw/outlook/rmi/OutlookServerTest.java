@@ -16,8 +16,10 @@ import mirito.xclick.file.vo.FileMetaVO;
 import mirito.xclick.gw.addr.vo.AddrOutlookVO;
 import mirito.xclick.gw.common.vo.TreeVO;
 import mirito.xclick.gw.mail.vo.GWMailVO;
+import mirito.xclick.gw.mail.vo.MailRcvInfoVO;
 import mirito.xclick.gw.mail.vo.MailVO;
 import mirito.xclick.gw.outlook.mail.FileDataHandler;
+import mirito.xclick.gw.outlook.mail.MailExportWorker;
 import mirito.xclick.gw.outlook.service.OutlookServiceManager;
 import mirito.xclick.gw.outlook.vo.OutlookItemVO;
 import mirito.xclick.gw.schedule.vo.ScheduleOutlookVO;
@@ -77,6 +79,28 @@ public class OutlookServerTest {
 			assertFalse(c.isValidUser("NO-SUCH-USER", "ko"));
 		} finally {
 			manager.close();
+		}
+	}
+
+	/** OutlookServiceManager: close releases the registry it created, so the port is free for a restart (redeploy) */
+	@Test
+	public void closeReleasesTheRegistryPort() throws Exception {
+		int port;
+		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		java.util.Map<String, String> param = new java.util.HashMap<String, String>();
+		param.put("port", String.valueOf(port));
+		param.put("instanceId", System.getProperty("instanceId"));
+		XClickTestServer.shared().inWebApp(() -> {
+			OutlookServiceManager m = new OutlookServiceManager();
+			m.init(param);
+			return m;
+		}).close();
+		try {
+			java.rmi.registry.LocateRegistry.getRegistry("localhost", port).list();
+			org.junit.Assert.fail("a registry still answers on " + port);
+		} catch (java.rmi.RemoteException expected) {
 		}
 	}
 
@@ -148,6 +172,21 @@ public class OutlookServerTest {
 		for (TreeVO box : client().getMailBoxList(ADMIN, "ko"))
 			ids.add(box.getId());
 		assertTrue(ids.toString(), ids.contains("INBOX") && !ids.contains("TEMPBOX"));
+	}
+
+	/** MailExportWorker: a To header whose display name holds a comma still gives every recipient */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void exportKeepsRecipientsWithACommaInTheName() throws Exception {
+		java.lang.reflect.Method rcvList = MailExportWorker.class.getDeclaredMethod("getRcvList",
+				String[].class, MailVO.class, javax.mail.Message.RecipientType.class, String.class);
+		rcvList.setAccessible(true);
+		List<MailRcvInfoVO> to = (List<MailRcvInfoVO>) rcvList.invoke(null,
+				new String[] { "\"Hong, Gildong\" <hong@example.com>, kim@example.com" }, new MailVO(ADMIN),
+				javax.mail.Message.RecipientType.TO, "Hong, Gildong; kim@example.com");
+		assertEquals(2, to.size());
+		assertEquals("hong@example.com", to.get(0).getRcvId());
+		assertEquals("kim@example.com", to.get(1).getRcvId());
 	}
 
 	/** MailExportWorker: an Outlook mail with an attachment goes into a groupware box, once */

@@ -80,6 +80,26 @@ public class ScheduleFacadeTest {
 		assertEquals("0", one("SELECT COUNT(*) FROM T_SCHEDULE_DAY WHERE SCHEDULEID = '" + id + "'"));
 	}
 
+	/** the calendar feed without a timeZone parameter reads the user's zone, so an all-day schedule stays all-day */
+	@Test
+	public void allDayStaysAllDayInTheFeedWithoutTimeZone() throws Exception {
+		String id = add("sch-allday-feed", "20260120", "alldayYn=Y");
+		String feed = c.ajax("ScheduleFacade", "listScheduleAjax", "startDate=20260101&endDate=20260131");
+		mirito.xclick.utils.json.JSONArray items = new mirito.xclick.utils.json.JSONArray(feed);
+		String allday = null;
+		for (int i = 0; i < items.length(); i++)
+			if (id.equals(items.getJSONObject(i).optString("scheduleid"))) allday = items.getJSONObject(i).optString("alldayyn");
+		assertEquals(feed, "Y", allday);
+	}
+
+	/** the simple write form's all-day default ends at 23:30 of the chosen start day */
+	@Test
+	public void simpleAllDayFormEndsOnItsStartDay() throws Exception {
+		String form = c.page("ScheduleFacade", "writeSchedule", "writeGbn=NEW&isDetail=N&startDate=202701150900&allDayYn=Y&timeZone=Asia/Seoul");
+		ok(form);
+		assertTrue(form, form.contains("\"endDate\":\"2027-01-15 23:30"));
+	}
+
 	@Test
 	public void departmentAndCompanySchedulesInTheFeed() throws Exception {
 		String dept = add("sch-dept", "20260310", "ownerType=DEPT&ownerDept=DEPT1");

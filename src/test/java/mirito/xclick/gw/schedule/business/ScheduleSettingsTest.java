@@ -129,6 +129,21 @@ public class ScheduleSettingsTest {
 		assertEquals("0", one("SELECT COUNT(*) FROM T_SCHEDULE_TODO WHERE TODOID = '" + id + "'"));
 	}
 
+	/** the to-do list shows a to-do's text as text, both as added and after an edit */
+	@Test
+	public void todoListShowsContentAsText() throws Exception {
+		String content = "todo-a<b & c-" + System.currentTimeMillis();
+		ok(c.ajax("ScheduleTodoFacade", "addScheduleTodoAjax", "transaction_yn=Y&formdata_bean=ScheduleTodoVO&content=" + enc(content) + "&imptYn=N&endYn=N"));
+		String shown = content.replace("&", "&amp;").replace("<", "&lt;");
+		String list = c.ajax("ScheduleTodoFacade", "listScheduleTodo", null);
+		assertTrue(list, list.contains(shown));
+		String id = one("SELECT TODOID FROM T_SCHEDULE_TODO WHERE CONTENT = '" + content + "'");
+		ok(c.ajax("ScheduleTodoFacade", "editScheduleTodo", "transaction_yn=Y&formdata_bean=ScheduleTodoVO&todoId=" + id
+				+ "&content=" + enc(content) + "&limitYn=N&alarmYn=N"));
+		list = c.ajax("ScheduleTodoFacade", "listScheduleTodo", null);
+		assertTrue(list, list.contains(shown));
+	}
+
 	@Test
 	public void todoFromSchedule() throws Exception {
 		String schId = add("sch-todo-src", "20260620", null);

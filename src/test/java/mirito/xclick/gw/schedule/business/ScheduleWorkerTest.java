@@ -94,6 +94,16 @@ public class ScheduleWorkerTest {
 				+ " + (SELECT COUNT(*) FROM T_SCHEDULE_CALENDAR WHERE USERID = 'SCH_GONE')"));
 	}
 
+	/** a to-do from another module (mail) is cut to 600 UTF-8 bytes on a whole character */
+	@Test
+	public void todoFromOtherModuleIsCutOnAWholeCharacter() throws Exception {
+		StringBuilder text = new StringBuilder("t");
+		for (int i = 0; i < 250; i++) text.append('\uAC00');
+		String ref = "SCH_TODO_CUT_" + System.currentTimeMillis();
+		XClickTestServer.shared().inWebApp(() -> ScheduleBrokerFactory.getBroker().addTODOList(text.toString(), ADMIN, "/x", ref));
+		assertEquals(text.substring(0, 200), one("SELECT CONTENT FROM T_SCHEDULE_TODO WHERE REFID = '" + ref + "'"));
+	}
+
 	@Test
 	public void outlookExchangeThroughBroker() throws Exception {
 		String id = add("sch-outlook", "20260418", null);

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.sql.Connection;
+import java.sql.DriverManager;
 
 import mirito.framework.config.ConstantsManager;
 import mirito.framework.listener.XClickTestServer;
+import mirito.xclick.gate.GateTestUsers;
 import mirito.xclick.gw.acl.business.AclOrgTest;
+import mirito.xclick.gw.sys.service.SrchPeriodService;
 import mirito.xclick.gw.sys.thread.GarbageWorker;
 
 import org.junit.BeforeClass;
@@ -108,6 +112,31 @@ public class SysFacadeTest {
 		assertTrue(c.page("SrchTargetFacade", "listSrchTarget", "searchTgtCode=USERLIST").contains("USERLIST_LOGINID"));
 		// a list screen searches through its target's column
 		assertTrue(c.page("UserFacade", "listSearchUser", "srchKeyword=xcli&srchTarget=USER_SRCHLIST_LOGINID").contains("AL00000000000000000001"));
+	}
+
+	/** a company's own search period is not served from another company's cached one */
+	@Test
+	public void searchPeriodCachedPerCompany() throws Exception {
+		String url = "/" + AclOrgTest.uid("p") + ".jsp";
+		XClickTestServer s = XClickTestServer.shared();
+		try (Connection con = DriverManager.getConnection(XClickTestServer.DB_URL)) {
+			GateTestUsers.exec(con, "INSERT INTO T_SYS_SRCHPERIOD (SEARCHPRDID, COMPANYID, SYSTYPE, JSPURL, JSPTYPE, FROMDAYS, TODAYS, WHOLEYN) VALUES (?, 'COMX', 'SYS', ?, '*', 30, 0, 'N')", AclOrgTest.uid("SS"), url);
+		}
+		String com1 = s.inWebApp(() -> SrchPeriodService.getSrchPeriod(url, "*", "COM1").getFromDate());
+		String comx = s.inWebApp(() -> SrchPeriodService.getSrchPeriod(url, "*", "COMX").getFromDate());
+		assertFalse(com1 + " " + comx, com1.equals(comx));
+	}
+
+	/** a period added for a screen applies at once, though the screen's default was cached before */
+	@Test
+	public void searchPeriodAddedAppliesAtOnce() throws Exception {
+		String url = "/" + AclOrgTest.uid("p") + ".jsp";
+		XClickTestServer s = XClickTestServer.shared();
+		String before = s.inWebApp(() -> SrchPeriodService.getSrchPeriod(url, "*", "COM1").getFromDate());
+		c.page("SrchPeriodFacade", "addSrchPeriod", "sysType=SYS&companyId=COM1&jspType=*&fromDays=30&toDays=0&jspUrl=" + url + "&" + AclOrgTest.res("t_sys_resource", "t_sys_srchperiod", "prd"));
+		assertEquals("30", one("SELECT FROMDAYS FROM T_SYS_SRCHPERIOD WHERE JSPURL='" + url + "'"));
+		String after = s.inWebApp(() -> SrchPeriodService.getSrchPeriod(url, "*", "COM1").getFromDate());
+		assertFalse(before + " " + after, before.equals(after));
 	}
 
 	@Test
