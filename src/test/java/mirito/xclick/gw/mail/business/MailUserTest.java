@@ -51,19 +51,25 @@ public class MailUserTest {
 	public static void users() throws Exception {
 		c = XClickTestServer.shared().login("xclick", "xclick");
 		login2 = MailSettingsTest.uid("mu").toLowerCase();
-		user2 = "ALMAIL" + login2.toUpperCase();
+		user2 = addUser(login2, 2, 100);
+		c2 = XClickTestServer.shared().login(login2, "xclick");
+	}
+
+	/** a user of COM1/DEPT1 (password xclick) with a mail quota of capMb; returns its id */
+	static String addUser(String login, int sortNo, int capMb) throws Exception {
+		String user = "ALMAIL" + login.toUpperCase();
 		try (Connection con = DriverManager.getConnection(XClickTestServer.DB_URL); Statement st = con.createStatement()) {
-			st.executeUpdate("INSERT INTO T_ACL_USER (USERID, LOGINID, SABUN, PASSWD, STATUS, USERKIND, USEREMAIL, CHGDATE) VALUES ('" + user2
-					+ "', '" + login2 + "', '" + login2 + "', 'Gb8i718AiOs!', '1', 'NORMAL', '', NOW())");
-			st.executeUpdate("INSERT INTO T_ORG_RESOURCE (TABLEID, REFID, LOCALE, NAME) VALUES ('t_acl_user', '" + user2 + "', 'ko', '" + login2
-					+ "'), ('t_acl_user', '" + user2 + "', 'en', '" + login2 + "')");
-			st.executeUpdate("INSERT INTO T_ACL_USERADDJOB (USERID, COMPANYID, DEPTID, ADDJOBTYPE, SORTNO) VALUES ('" + user2
-					+ "', 'COM1', 'DEPT1', 'BASIC', 2)");
-			st.executeUpdate("INSERT INTO T_ACL_USERCONFIG (USERID, DUPLOGINYN, LISTCNT, LOGINFAILCNT, LOCALE, TIMEZONE) VALUES ('" + user2
+			st.executeUpdate("INSERT INTO T_ACL_USER (USERID, LOGINID, SABUN, PASSWD, STATUS, USERKIND, USEREMAIL, CHGDATE) VALUES ('" + user
+					+ "', '" + login + "', '" + login + "', 'Gb8i718AiOs!', '1', 'NORMAL', '', NOW())");
+			st.executeUpdate("INSERT INTO T_ORG_RESOURCE (TABLEID, REFID, LOCALE, NAME) VALUES ('t_acl_user', '" + user + "', 'ko', '" + login
+					+ "'), ('t_acl_user', '" + user + "', 'en', '" + login + "')");
+			st.executeUpdate("INSERT INTO T_ACL_USERADDJOB (USERID, COMPANYID, DEPTID, ADDJOBTYPE, SORTNO) VALUES ('" + user
+					+ "', 'COM1', 'DEPT1', 'BASIC', " + sortNo + ")");
+			st.executeUpdate("INSERT INTO T_ACL_USERCONFIG (USERID, DUPLOGINYN, LISTCNT, LOGINFAILCNT, LOCALE, TIMEZONE) VALUES ('" + user
 					+ "', 'Y', 15, 0, 'ko', 'Asia/Seoul')");
 		}
-		inTx(() -> MailBrokerFactory.getBroker().initUserMailConfig(user2, 100));
-		c2 = XClickTestServer.shared().login(login2, "xclick");
+		inTx(() -> MailBrokerFactory.getBroker().initUserMailConfig(user, capMb));
+		return user;
 	}
 
 	static String q(String sql) throws Exception {
@@ -108,18 +114,7 @@ public class MailUserTest {
 	@Test
 	public void mailBeyondAFractionalQuotaIsMarkedOverCap() throws Exception {
 		String login3 = MailSettingsTest.uid("mq").toLowerCase();
-		String user3 = "ALMAIL" + login3.toUpperCase();
-		try (Connection con = DriverManager.getConnection(XClickTestServer.DB_URL); Statement st = con.createStatement()) {
-			st.executeUpdate("INSERT INTO T_ACL_USER (USERID, LOGINID, SABUN, PASSWD, STATUS, USERKIND, USEREMAIL, CHGDATE) VALUES ('" + user3
-					+ "', '" + login3 + "', '" + login3 + "', 'Gb8i718AiOs!', '1', 'NORMAL', '', NOW())");
-			st.executeUpdate("INSERT INTO T_ORG_RESOURCE (TABLEID, REFID, LOCALE, NAME) VALUES ('t_acl_user', '" + user3 + "', 'ko', '" + login3
-					+ "'), ('t_acl_user', '" + user3 + "', 'en', '" + login3 + "')");
-			st.executeUpdate("INSERT INTO T_ACL_USERADDJOB (USERID, COMPANYID, DEPTID, ADDJOBTYPE, SORTNO) VALUES ('" + user3
-					+ "', 'COM1', 'DEPT1', 'BASIC', 3)");
-			st.executeUpdate("INSERT INTO T_ACL_USERCONFIG (USERID, DUPLOGINYN, LISTCNT, LOGINFAILCNT, LOCALE, TIMEZONE) VALUES ('" + user3
-					+ "', 'Y', 15, 0, 'ko', 'Asia/Seoul')");
-		}
-		inTx(() -> MailBrokerFactory.getBroker().initUserMailConfig(user3, 1));
+		String user3 = addUser(login3, 3, 1);
 		// 0.999 of 1 MB used: about 1 KB is left, less than the 3000-character mail below
 		try (Connection con = DriverManager.getConnection(XClickTestServer.DB_URL); Statement st = con.createStatement()) {
 			st.executeUpdate("UPDATE T_MAIL_USESIZE SET USECAP = 0.999 WHERE USERID='" + user3 + "'");
