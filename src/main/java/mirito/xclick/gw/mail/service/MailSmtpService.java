@@ -219,25 +219,18 @@ public class MailSmtpService {
 						MailAddress mailAddress = validAddress.getEmailAddress(i);
 						succList.add(mailAddress.getEmailAddress());
 					}					
-					for (int i = 0; i < invalidAddress.getCount(); i++) {
-						MailAddress mailAddress = invalidAddress.getEmailAddress(i);
-						errMsg = e.getCause() == null ? e.toString() : e.getCause().toString();
-						String errInfo = new StringBuilder()
-							.append(mailAddress.getEmailAddress()).append("\u0007")
-							.append(errMsg).append("\u0007")
-							.append(getRcvListId(list, mailAddress.getEmailAddress())).toString();
-						failList.add(errInfo);
-						log.error(new StringBuilder("SendFailedException:").append(errMsg).toString());
-					}
-					for (int i = 0; i < validUnsentAddress.getCount(); i++) {
-						MailAddress mailAddress = validUnsentAddress.getEmailAddress(i);
-						errMsg = e.getCause() == null ? e.toString() : e.getCause().toString();
-						String errInfo = new StringBuilder()
-							.append(mailAddress.getEmailAddress()).append("\u0007")
-							.append(errMsg).append("\u0007")
-							.append(getRcvListId(list, mailAddress.getEmailAddress())).toString();
-						failList.add(errInfo);
-						log.error(new StringBuilder("SendFailedException:").append(errMsg).toString());
+					// 올바르지 못한 주소와 발송되지 않은 주소는 실패 처리
+					for (MailAddressList failAddress : new MailAddressList[] { invalidAddress, validUnsentAddress }) {
+						for (int i = 0; i < failAddress.getCount(); i++) {
+							MailAddress mailAddress = failAddress.getEmailAddress(i);
+							errMsg = e.getCause() == null ? e.toString() : e.getCause().toString();
+							String errInfo = new StringBuilder()
+								.append(mailAddress.getEmailAddress()).append("\u0007")
+								.append(errMsg).append("\u0007")
+								.append(getRcvListId(list, mailAddress.getEmailAddress())).toString();
+							failList.add(errInfo);
+							log.error(new StringBuilder("SendFailedException:").append(errMsg).toString());
+						}
 					}
 				}catch(Exception e){
 					isContainSendFail = true;
