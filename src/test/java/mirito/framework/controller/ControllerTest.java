@@ -18,7 +18,7 @@ import mirito.xclick.utils.UUID;
 import org.junit.Test;
 
 /**
- * Page and ajax commands with their error paths (jobs 1-2) and downloads (job 4).
+ * Page and ajax commands with their error paths and downloads.
  */
 public class ControllerTest {
 

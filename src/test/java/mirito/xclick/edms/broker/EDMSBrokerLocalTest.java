@@ -10,7 +10,7 @@ import mirito.xclick.edms.business.EdmsTestData;
 import mirito.xclick.gate.GateTestUsers;
 import org.junit.Test;
 
-/** The broker other modules call on user and department changes (EDMS job 35). */
+/** The broker other modules call on user and department changes. */
 public class EDMSBrokerLocalTest {
 
 	@Test

@@ -8,7 +8,7 @@ import mirito.framework.listener.XClickTestServer;
 import mirito.xclick.gate.GateTestUsers;
 import org.junit.Test;
 
-/** Basic data, tags, history, read requests, search, intro, statistics, admin move (EDMS jobs 3, 8, 9, 11, 12, 13, 15, 18, 19). */
+/** Basic data, tags, history, read requests, search, intro, statistics, admin move. */
 public class EDMSDocEditTest {
 
 	private XClickTestServer.Client admin() throws Exception {

@@ -8,7 +8,7 @@ import mirito.framework.listener.XClickTestServer;
 import mirito.xclick.gate.GateTestUsers;
 import org.junit.Test;
 
-/** Document boxes, preview, view, security, discard/restore (EDMS jobs 1, 2, 5, 7, 10, 14) and the read check. */
+/** Document boxes, preview, view, security, discard/restore and the read check. */
 public class EDMSDocFacadeTest {
 
 	private XClickTestServer.Client admin() throws Exception {

@@ -7,7 +7,7 @@ import mirito.framework.listener.XClickTestServer;
 import mirito.xclick.gate.GateTestUsers;
 import org.junit.Test;
 
-/** Writing a document (EDMS job 6). */
+/** Writing a document. */
 public class EDMSDocWriteTest {
 
 	@Test
@@ -68,7 +68,7 @@ public class EDMSDocWriteTest {
 		}
 	}
 
-	/** a folder's subscriber with the alarm on gets a mail after the document's commit (EDMSFavoriteAlarmWorker, job 38) */
+	/** a folder's subscriber with the alarm on gets a mail after the document's commit (EDMSFavoriteAlarmWorker) */
 	@Test
 	public void favouriteFolderSubscriberIsMailedAfterCommit() throws Exception {
 		XClickTestServer.Client c = XClickTestServer.shared().login("xclick", "xclick");

@@ -14,7 +14,7 @@ import mirito.framework.listener.XClickTestServer;
 import mirito.xclick.gate.GateTestUsers;
 import org.junit.Test;
 
-/** Upload servlet, attachments, check-out/in, versions, read log (EDMS jobs 29, 30, 39). */
+/** Upload servlet, attachments, check-out/in, versions, read log. */
 public class EDMSFileFacadeTest {
 
 	/** multipart POST to the explorer's uploader; answers OK|path|msg */

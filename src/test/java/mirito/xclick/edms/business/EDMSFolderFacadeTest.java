@@ -9,7 +9,7 @@ import mirito.framework.listener.XClickTestServer;
 import mirito.xclick.gate.GateTestUsers;
 import org.junit.Test;
 
-/** Folder trees, folder CRUD, security, favourites, admin trees and moves (EDMS jobs 17, 19, 24-27). */
+/** Folder trees, folder CRUD, security, favourites, admin trees and moves. */
 public class EDMSFolderFacadeTest {
 
 	private XClickTestServer.Client admin() throws Exception {

@@ -8,7 +8,7 @@ import mirito.framework.listener.XClickTestServer;
 import mirito.xclick.gate.GateTestUsers;
 import org.junit.Test;
 
-/** Comments, user settings, categories, document classes, box capacity (EDMS jobs 16, 20-23). */
+/** Comments, user settings, categories, document classes, box capacity. */
 public class EDMSSettingsFacadeTest {
 
 	private XClickTestServer.Client admin() throws Exception {

@@ -12,7 +12,7 @@ import mirito.xclick.gate.GateTestUsers;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The EDMS pages (issue 5): the favourite folder alert mail's body, the document, folder, search and admin pages. */
+/** The EDMS pages: the favourite folder alert mail's body, the document, folder, search and admin pages. */
 public class EdmsViewsTest {
 
 	static XClickTestServer.Client c;

@@ -14,7 +14,7 @@ import mirito.xclick.edms.ifapi.FolderOutput;
 import mirito.xclick.gate.GateTestUsers;
 import org.junit.Test;
 
-/** The explorer's Hessian API and the external API (EDMS jobs 33, 34). */
+/** The explorer's Hessian API and the external API. */
 public class XClickEdmsServiceTest {
 
 	@Test

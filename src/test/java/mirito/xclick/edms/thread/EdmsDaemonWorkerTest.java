@@ -10,7 +10,7 @@ import mirito.xclick.edms.business.EdmsTestData;
 import mirito.xclick.gate.GateTestUsers;
 import org.junit.Test;
 
-/** Retention close and purge daemons, run as DaemonServiceManager runs them: the runner hands a worker to its pool (EDMS jobs 36, 37). */
+/** Retention close and purge daemons, run as DaemonServiceManager runs them: the runner hands a worker to its pool. */
 public class EdmsDaemonWorkerTest {
 
 	static void run(String dmId, DaemonRunner runner) throws Exception {

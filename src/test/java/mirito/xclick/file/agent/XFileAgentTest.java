@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The file store (job 15): XFileAgent writes the meta and queue rows in the caller's transaction;
+ * The file store: XFileAgent writes the meta and queue rows in the caller's transaction;
  * after the commit FileQueueWorker copies the temp file into the group's volume and marks both
  * rows SUCCESS. Reading, listing, contents, temp ids and removal go through the same agent.
  */

@@ -16,8 +16,8 @@ import mirito.xclick.utils.UUID;
 import org.junit.Test;
 
 /**
- * Volumes and volume groups admin (job 16): the screens' commands, and a new group's volume
- * taking the files of that group (job 15).
+ * Volumes and volume groups admin: the screens' commands, and a new group's volume
+ * taking the files of that group.
  */
 public class VolumeFacadeTest {
 

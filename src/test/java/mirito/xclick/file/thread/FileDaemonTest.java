@@ -23,8 +23,8 @@ import mirito.xclick.utils.UUID;
 import org.junit.Test;
 
 /**
- * The file daemons (job 18), run as DaemonServiceManager runs them (the runner hands a worker to
- * its daemon's pool), and the volume usage worker (job 17).
+ * The file daemons, run as DaemonServiceManager runs them (the runner hands a worker to
+ * its daemon's pool), and the volume usage worker.
  */
 public class FileDaemonTest {
 

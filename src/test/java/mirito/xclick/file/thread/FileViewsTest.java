@@ -14,7 +14,7 @@ import mirito.xclick.gate.GateTestUsers;
 
 import org.junit.Test;
 
-/** The file part's page (issue 5): the body of the volume-full mail to the administrators. */
+/** The file part's page: the body of the volume-full mail to the administrators. */
 public class FileViewsTest {
 
 	@Test

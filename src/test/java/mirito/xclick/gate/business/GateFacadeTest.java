@@ -15,8 +15,8 @@ import mirito.xclick.utils.URLSecure;
 import org.junit.Test;
 
 /**
- * GateFacade: password change (job 13), duplicate users, login history list / delete / excel
- * (job 14), each with users of its own.
+ * GateFacade: password change, duplicate users, login history list / delete / excel,
+ * each with users of its own.
  */
 public class GateFacadeTest {
 

@@ -14,7 +14,7 @@ import mirito.xclick.utils.URLSecure;
 import org.junit.Test;
 
 /**
- * Web login (job 7), the session records (job 12), logout, and the token filter (job 11):
+ * Web login, the session records, logout, and the token filter:
  * a login page posts id and password in _xcsparam to the gate's login handler.
  */
 public class XClickLoginHandlerTest {

@@ -11,7 +11,7 @@ import mirito.xclick.utils.URLSecure;
 import org.junit.Test;
 
 /**
- * Mobile login and logout (job 8) as far as this build goes: the mobile module's own settings
+ * Mobile login and logout as far as this build goes: the mobile module's own settings
  * and push registration are stand-ins, device security is off in xclick-system.
  */
 public class XClickMobileLoginHandlerTest {

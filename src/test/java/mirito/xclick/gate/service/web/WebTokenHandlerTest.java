@@ -13,8 +13,8 @@ import mirito.xclick.gate.service.TokenService;
 import org.junit.Test;
 
 /**
- * Tokens (job 10): another server asks WebTokenHandler for a user's token or token URL, and the
- * one-time token URL logs that user in through the token filter (job 11).
+ * Tokens: another server asks WebTokenHandler for a user's token or token URL, and the
+ * one-time token URL logs that user in through the token filter.
  */
 public class WebTokenHandlerTest {
 

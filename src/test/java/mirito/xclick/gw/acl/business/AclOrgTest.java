@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Organisation jobs (survey acl-common-sys §1, 1-10): companies, departments, titles, roles,
+ * Organisation jobs: companies, departments, titles, roles,
  * menus and data authorities, through XClickController/AjaxController as the admin screens call them.
  */
 public class AclOrgTest {

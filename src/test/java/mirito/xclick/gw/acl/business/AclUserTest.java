@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * User jobs (survey acl-common-sys §1, 11-17): list/view, add (with the licence head count),
+ * User jobs: list/view, add (with the licence head count),
  * delete/retire/restore, extras, list layouts, the purge worker and mobile security.
  */
 public class AclUserTest {

@@ -19,7 +19,7 @@ import mirito.framework.config.ConstantsManager;
 import mirito.framework.listener.XClickTestServer;
 import mirito.xclick.gw.addr.broker.AddrBrokerFactory;
 
-/** Address book jobs 27-38 (survey schedule-addr §1) through XClickController / AjaxController. */
+/** Address book jobs through XClickController / AjaxController. */
 public class AddrFacadeTest {
 
 	static XClickTestServer.Client c;

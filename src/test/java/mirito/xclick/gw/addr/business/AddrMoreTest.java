@@ -29,7 +29,7 @@ import mirito.xclick.gw.addr.broker.AddrBrokerFactory;
 import mirito.xclick.gw.addr.vo.AddrOutlookVO;
 import mirito.xclick.gw.common.vo.OrgUserListVO;
 
-/** Address book jobs 31 (share cancel), 33 (imports), 34/35 (folder copy, sort, shared folder edit/delete), 38 (mail recipients), 39 (Outlook contacts). */
+/** Address book jobs: share cancel, imports, folder copy, sort, shared folder edit/delete, mail recipients, Outlook contacts. */
 public class AddrMoreTest {
 
 	static XClickTestServer.Client c;
@@ -181,7 +181,7 @@ public class AddrMoreTest {
 		assertEquals("Doe, Jane|EX, Inc.", one("SELECT CONCAT(NAME, '|', COMPANYNAME) FROM T_ADDR WHERE EMAIL = 'q-" + t + "@example.com'"));
 	}
 
-	/** issue 8: exports of Outlook (Excel 97-2003 sheet), Outlook Express (CSV) and Windows Live (UTF-8 CSV) with Korean headers import into a folder */
+	/** exports of Outlook (Excel 97-2003 sheet), Outlook Express (CSV) and Windows Live (UTF-8 CSV) with Korean headers import into a folder */
 	@Test
 	public void importFromOutlookExpressAndLive() throws Exception {
 		String t = Long.toString(System.nanoTime(), 36);

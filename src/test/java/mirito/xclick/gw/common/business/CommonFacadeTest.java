@@ -17,7 +17,7 @@ import mirito.xclick.utils.URLSecure;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Common jobs (survey acl-common-sys §1, 18-22): org picker, portal menus, files, helpers, services. */
+/** Common jobs: org picker, portal menus, files, helpers, services. */
 public class CommonFacadeTest {
 
 	static XClickTestServer.Client c;

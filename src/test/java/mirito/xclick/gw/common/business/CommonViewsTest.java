@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The pages of the common part (issue 5), and what the other parts' page tests share: a command run
+ * The pages of the common part, and what the other parts' page tests share: a command run
  * with its real page as nextpage shows what it put in svrData; a mail's stored body.
  */
 public class CommonViewsTest {

@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Mail jobs (survey mail §1: 1 list and search, 2 read, 3 write and send with 21 internal delivery, 4 organise),
+ * Mail jobs (list and search, read, write and send with internal delivery, organise),
  * as the mail screens call MailFacade.
  */
 public class MailFacadeTest {

@@ -36,8 +36,8 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
 /**
- * Mail jobs against a mail server (survey mail §1: 14 accounts, 3/21 outside recipients over SMTP,
- * 18 POP3 and IMAP polling into the INBOX, 20 system mail, 29 system SMTP alert, 30 broker): GreenMail on
+ * Mail jobs against a mail server (accounts, outside recipients over SMTP,
+ * POP3 and IMAP polling into the INBOX, system mail, system SMTP alert, broker): GreenMail on
  * free localhost ports (its IMAPS certificate trusted while this class runs), the admin's account rows
  * pointing at it.
  */

@@ -15,8 +15,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Mail settings jobs (survey mail §1: 8 folders, 9 filters, 10 spam, 11 signatures, 12 absence reply,
- * 13 user settings, 14 accounts, 15 my address book), as the mail settings screens call them.
+ * Mail settings jobs (folders, filters, spam, signatures, absence reply,
+ * user settings, accounts, my address book), as the mail settings screens call them.
  */
 public class MailSettingsTest {
 

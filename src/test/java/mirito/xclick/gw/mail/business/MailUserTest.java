@@ -18,8 +18,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Mail jobs between two users (survey mail §1: 30 broker user setup, 12 and 22 absence reply, 16 share,
- * receipts and recall, 11 signatures, 27 quota).
+ * Mail jobs between two users (broker user setup, absence reply, share,
+ * receipts and recall, signatures, quota).
  */
 public class MailUserTest {
 

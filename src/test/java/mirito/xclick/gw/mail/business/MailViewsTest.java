@@ -13,7 +13,7 @@ import mirito.xclick.gw.common.business.CommonViewsTest;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The mail pages (issue 5): what MailFacade.viewMail and the search show, the read receipt of a mail sent outside. */
+/** The mail pages: what MailFacade.viewMail and the search show, the read receipt of a mail sent outside. */
 public class MailViewsTest {
 
 	static XClickTestServer.Client c;

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Mail daemon jobs (survey mail §1: 24 reserved mail, 25 auto delete from trash, 26 purge of deleted mail),
+ * Mail daemon jobs (reserved mail, auto delete from trash, purge of deleted mail),
  * each worker run once as its runner does.
  */
 public class MailWorkerTest {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import mirito.framework.config.ConstantsManager;
 import mirito.framework.listener.XClickTestServer;
 
-/** Schedule jobs 1-13 (survey schedule-addr §1) through XClickController / AjaxController. */
+/** Schedule jobs through XClickController / AjaxController. */
 public class ScheduleFacadeTest {
 
 	static XClickTestServer.Client c;
@@ -135,7 +135,7 @@ public class ScheduleFacadeTest {
 		assertTrue(info, info.contains("\"cd\":\"WEEK\""));
 	}
 
-	/** issue 8: a deleted (ONLYTHIS) and a split-off occurrence stay out of the series after an ALL edit */
+	/** a deleted (ONLYTHIS) and a split-off occurrence stay out of the series after an ALL edit */
 	@Test
 	public void editAllKeepsDeletedAndSplitOffDaysOut() throws Exception {
 		String rep = "repFrequencyType=DAY&repeatCycle=1&repEndType=ENDCNT&repEndCnt=4&alarmYn=Y&alarmTerm=10&alarmUnit=MI&alarmType=EMAIL";

@@ -16,7 +16,7 @@ import org.junit.Test;
 import mirito.framework.config.ConstantsManager;
 import mirito.framework.listener.XClickTestServer;
 
-/** Schedule jobs 15-21: calendars, settings, alarm terms, holidays, to-dos. */
+/** Schedule jobs: calendars, settings, alarm terms, holidays, to-dos. */
 public class ScheduleSettingsTest {
 
 	static XClickTestServer.Client c;

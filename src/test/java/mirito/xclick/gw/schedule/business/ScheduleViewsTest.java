@@ -20,7 +20,7 @@ import org.junit.Test;
 import mirito.framework.listener.XClickTestServer;
 import mirito.xclick.gw.schedule.thread.ScheduleTodoAlarmWorker;
 
-/** The schedule pages (issue 5): the notice and to-do alarm mails' bodies, the view, search and error pages. */
+/** The schedule pages: the notice and to-do alarm mails' bodies, the view, search and error pages. */
 public class ScheduleViewsTest {
 
 	static XClickTestServer.Client c;

@@ -22,7 +22,7 @@ import mirito.xclick.gw.schedule.thread.ScheduleAlarmWorker;
 import mirito.xclick.gw.schedule.thread.ScheduleTodoAlarmWorker;
 import mirito.xclick.gw.schedule.vo.ScheduleOutlookVO;
 
-/** Schedule jobs 22, 23, 25, 26: notice mail, alarm daemon worker, broker for other modules, Outlook exchange. */
+/** Schedule jobs: notice mail, alarm daemon worker, broker for other modules, Outlook exchange. */
 public class ScheduleWorkerTest {
 
 	static XClickTestServer.Client c;

@@ -20,10 +20,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * System jobs (survey acl-common-sys §1, 23-33): codes, error log, messages, resources, search
+ * System jobs: codes, error log, messages, resources, search
  * periods/targets, OEM mail config/history, licence, XML editor, zip codes, the garbage worker.
- * Skipped: CLOBIndex (34, Oracle Text only), PcPushService (35, no caller), the approval client
- * (36, its remote server is absent).
+ * Skipped: CLOBIndex (Oracle Text only), PcPushService (no caller), the approval client
+ * (its remote server is absent).
  */
 public class SysFacadeTest {
 

@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The sys pages (issue 5): the mobile device request mail's body, the list pages, and the pages
+ * The sys pages: the mobile device request mail's body, the list pages, and the pages
  * other instances call after a change (InstanceNotifyMgr, MsgInstanceNotifyMgr).
  */
 public class SysViewsTest {
