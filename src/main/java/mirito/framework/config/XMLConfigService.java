@@ -172,7 +172,7 @@ public class XMLConfigService  implements ConfigService{
 			List<Element> list = (List) document.selectNodes(key);
 			
 			for(int i=0;i<list.size();i++){
-				Element el = (Element)list.get(i);
+				Element el = list.get(i);
 				txtList.add(el.getTextTrim());
 			}	
 		}

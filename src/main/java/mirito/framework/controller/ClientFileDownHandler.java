@@ -135,7 +135,7 @@ public class ClientFileDownHandler implements BaseFileDownHandler,Serializable{
 		
 		if(!StringUtils.isEmpty(fileId)){
 			
-			FileMetaVO metaVO = (FileMetaVO)XFileAgent.getFile(fileId);
+			FileMetaVO metaVO = XFileAgent.getFile(fileId);
 			if(metaVO != null){
 				Date downClosingDate = metaVO.getDownClosingDate();
 				if( downClosingDate != null && (new Date().getTime() > downClosingDate.getTime())){

@@ -49,7 +49,7 @@ public class DBFactory {
      */
     public static DataSource getDataSource(String dbConfigName) throws BusinessException{
         if (XClickContext.getTransaction() != null && (XClickContext.getTransaction() instanceof XClickTransaction) && XClickContext.getTransaction().getStatus() == 1
-                && ((XClickTransaction)XClickContext.getTransaction()).jndiName.equals(dbConfigName))
+                && XClickContext.getTransaction().jndiName.equals(dbConfigName))
         {
             return XClickContext.getDataSource();
         }  else if (XClickContext.getTransaction() != null && (XClickContext.getTransaction() instanceof XClickXATransaction) && XClickContext.getTransaction().getStatus() == 1){

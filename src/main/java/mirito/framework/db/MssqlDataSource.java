@@ -127,7 +127,7 @@ public class MssqlDataSource extends DataSource {
 				} 
 			}
 			if(_paramSort.size() > 0 && _paramValue.size() > 0)
-				pstmt = (PreparedStatement)this.fillStatement(pstmt);
+				pstmt = this.fillStatement(pstmt);
 			
 			// Runs on the same connection before executeQuery. The isolation level is session-wide
 			// on SQL Server, so it stays in force for later statements on this connection.
@@ -269,7 +269,7 @@ public class MssqlDataSource extends DataSource {
 			pstmt.setFetchSize(3);
 			
 			if(_paramSort.size() > 0 && _paramValue.size() > 0)
-				pstmt = (PreparedStatement)this.fillStatement(pstmt);
+				pstmt = this.fillStatement(pstmt);
 
 			// Timing here starts after prepare and bind, unlike query().
 			long startTime = System.currentTimeMillis();
@@ -349,7 +349,7 @@ public class MssqlDataSource extends DataSource {
 				
 			// fillStatement itself returns the statement unchanged when _paramSort is empty.
 			if(_paramValue.size() > 0)
-				pstmt = (PreparedStatement)this.fillStatement(pstmt);
+				pstmt = this.fillStatement(pstmt);
 
 			long startTime = System.currentTimeMillis();
 			
@@ -816,7 +816,7 @@ public class MssqlDataSource extends DataSource {
 			}
 
 			if(_paramSort.size() > 0 && _paramValue.size() > 0)
-				pstmt = (PreparedStatement)this.fillStatement(pstmt);
+				pstmt = this.fillStatement(pstmt);
 
 			DBFactory.setConnActInfo(this, "queryTrgtPage", this.getParseTokenSql(runQuery, -1));
 			rs = pstmt.executeQuery();

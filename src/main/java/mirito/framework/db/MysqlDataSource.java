@@ -631,7 +631,7 @@ mySQL.append(" , cast(@rownum := @rownum + 1 as UNSIGNED) AS no_, 0 as totalcnt 
 		// Binding skips the first _delParamCnt entries of _paramSort, while JDBC indexes still
 		// start at 1.
 		for (int i = _delParamCnt; i < _paramSort.size(); i++) {
-			Object obj = (Object)_paramValue.get(_paramSort.get(i));
+			Object obj = _paramValue.get(_paramSort.get(i));
 			
 			//sql syntax check를 위한 mode
 			if (obj == null && isSyntaxCheckMode()) obj="x";
@@ -707,14 +707,14 @@ mySQL.append(" , cast(@rownum := @rownum + 1 as UNSIGNED) AS no_, 0 as totalcnt 
 						// zone before binding.
 						Date convDate = FrameworkUtils.timeConvert(userTimeZone, serverTimeZone, (java.util.Date)obj);
 						
-						stmt.setTimestamp(paramCnt++, new java.sql.Timestamp(((java.util.Date)convDate).getTime()));
+						stmt.setTimestamp(paramCnt++, new java.sql.Timestamp(convDate.getTime()));
 					} else if (obj instanceof java.sql.Timestamp) {
 						
 						TimeZone userTimeZone = getTimeZone();
 						TimeZone serverTimeZone = TimeZone.getDefault();
 						Timestamp convDate = FrameworkUtils.timeConvert(userTimeZone, serverTimeZone, (java.sql.Timestamp)obj);
 						
-						stmt.setTimestamp(paramCnt++, (java.sql.Timestamp) convDate);
+						stmt.setTimestamp(paramCnt++, convDate);
 					}
 					else { 
 							stmt.setObject(paramCnt++, obj);
@@ -790,14 +790,14 @@ mySQL.append(" , cast(@rownum := @rownum + 1 as UNSIGNED) AS no_, 0 as totalcnt 
 						TimeZone serverTimeZone = TimeZone.getDefault();
 						Date convDate = FrameworkUtils.timeConvert(userTimeZone, serverTimeZone, (java.util.Date)obj);
 						
-						stmt.setTimestamp(paramCnt++, new java.sql.Timestamp(((java.util.Date)convDate).getTime()));
+						stmt.setTimestamp(paramCnt++, new java.sql.Timestamp(convDate.getTime()));
 					} else if (obj instanceof java.sql.Timestamp) {
 						
 						TimeZone userTimeZone = getTimeZone();
 						TimeZone serverTimeZone = TimeZone.getDefault();
 						Timestamp convDate = FrameworkUtils.timeConvert(userTimeZone, serverTimeZone, (java.sql.Timestamp)obj);
 						
-						stmt.setTimestamp(paramCnt++, (java.sql.Timestamp) convDate);
+						stmt.setTimestamp(paramCnt++, convDate);
 					}
 					else { 
 							stmt.setObject(paramCnt++, obj);

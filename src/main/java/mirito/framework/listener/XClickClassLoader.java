@@ -333,7 +333,7 @@ public class XClickClassLoader implements ServiceBroker
 			@SuppressWarnings("rawtypes")
 			Class newClass = FrameworkUtils.classForName(className);
 
-			object = (Object) newClass.newInstance();
+			object = newClass.newInstance();
 		} catch (ClassNotFoundException e) {
 			log.error(e.getMessage(), e);
 			throw new ObjectCreateException(e);

@@ -146,7 +146,7 @@ public class XClickStartServlet extends HttpServlet
 						Map<String, String> param = new HashMap<String, String>(paramList.size());
 						for (Element paramEl : paramList) 
 						{
-							String key = (String)paramEl.attributeValue("key");
+							String key = paramEl.attributeValue("key");
 							String val = paramEl.getTextTrim();
 							log.info(">>> Param key:"+key+", value:"+val);
 							param.put(key, val);

@@ -109,7 +109,7 @@ public class BeanTag extends BodyTagSupport {
     currPageNo = String.valueOf(formdata.getCurrPage());
     
     //transaction token, generated if none is stored
-    String savedToken = (String) HttpUtil.getAttribute((HttpServletRequest)request, "transaction_token_key");
+    String savedToken = HttpUtil.getAttribute((HttpServletRequest)request, "transaction_token_key");
     if(StringUtils.isEmpty(savedToken)) {
       savedToken = UUID.generateId("SS");
     }
@@ -143,8 +143,8 @@ public class BeanTag extends BodyTagSupport {
       String tokenType = TokenService.getToken(tokenId).getTokenType();
       
       if (!tokenType.equals("X")) {
-        tokenId = StringUtils.getString((String) HttpUtil.getAttribute((HttpServletRequest)request, "_tokenid"),
-            (String) ((HttpServletRequest)request).getParameter("_tokenid"));
+        tokenId = StringUtils.getString(HttpUtil.getAttribute((HttpServletRequest)request, "_tokenid"),
+            ((HttpServletRequest)request).getParameter("_tokenid"));
       }
     }
     

@@ -132,8 +132,8 @@ public class RequestParser
             // Innorix Agent 인식 위한 처리
             String innoAction = multi.getParameter("_action");
             if (innoAction != null && innoAction.equals("getFileInfo")) {
-                String file_name = (String) multi.getParameter("_filename");
-                String new_filename = (String) multi.getParameter("_newname");
+                String file_name = multi.getParameter("_filename");
+                String new_filename = multi.getParameter("_newname");
 
                 long file_size = 0L;
                 if(new_filename != null) {

@@ -856,7 +856,7 @@ public class HttpUtil {
 	
 	public static String getURLHtml(String fullUrl){
 		try {
-			URL url = new URL((String)fullUrl);
+			URL url = new URL(fullUrl);
 			return StreamUtils.getString(url.openStream());
 		} 
 		catch(Exception ex){

@@ -42,7 +42,7 @@ public class URLSecure {
 		int q = 3;
 		while (q-- > 0) {  					// 3번 반복
 			sum += d;   					// 0x7B
-			long maskIndex = (long)((sum >>> 2) & 3);
+			long maskIndex = (sum >>> 2) & 3;
 			for (int p = 0; p < len; p++) {
 				next = data[(p+1)%len];
 				// 키 인덱스가 키 길이 안에 있을 때만 키를 섞는다.
@@ -92,7 +92,7 @@ public class URLSecure {
 		long sum = 3 * d;
 
 		while( sum != 0 ){
-			long maskIndex = (long)((sum >>> 2) & 3);
+			long maskIndex = (sum >>> 2) & 3;
 			for(int p = len-1; p >=0; p--){
 				last = data[(p > 0 ? p - 1 : len - 1)];
 				// 키 인덱스가 키 길이 안에 있을 때만 키를 섞는다.

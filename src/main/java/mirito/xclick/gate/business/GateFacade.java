@@ -55,7 +55,7 @@ public class GateFacade extends BaseFacade {
 		if (formData.isValidTransaction()) {
 
 			String passwd = formData.getString("passwd");
-			String saveType = (String) formData.getString("saveType", "LOGIN");
+			String saveType = formData.getString("saveType", "LOGIN");
 
 			if (saveType.equals("ALL") || saveType.equals("LOGIN")) {
 
@@ -79,7 +79,7 @@ public class GateFacade extends BaseFacade {
 
 				// User Info.
 				String userId = user.getUserId();
-				UserVO userVO = (UserVO) ACLBrokerFactory.getBroker().getUserInfo(userId, formData.getLocale());
+				UserVO userVO = ACLBrokerFactory.getBroker().getUserInfo(userId, formData.getLocale());
 				// Mail 환경설정 OEM사용여부 (Y - OEM, N - 자사)
 				String isMailOEM = ConfigServiceManager.getInstance()
 						.getValue("xclick-system", "//mail/mail-OEM-yn");
@@ -110,10 +110,10 @@ public class GateFacade extends BaseFacade {
 		String userId = formData.getString("userid");
 		String locale = formData.getString("locale", formData.getLocale());
 
-		UserVO userVO = (UserVO) ACLBrokerFactory.getBroker().getUserInfo(userId, locale);
+		UserVO userVO = ACLBrokerFactory.getBroker().getUserInfo(userId, locale);
 
 		String passwd = formData.getString("passwd");
-		String saveType = (String) formData.getString("saveType", "LOGIN");
+		String saveType = formData.getString("saveType", "LOGIN");
 
 		if (userVO == null) {
 			String scriptAlert = new StringBuilder("alert('")

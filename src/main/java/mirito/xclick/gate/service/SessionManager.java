@@ -27,7 +27,7 @@ public class SessionManager implements Serializable {
 	 * 사용자 id별 session id 정보 등록
 	 */
 	public static synchronized void setUserSession(String userId, String sessionID) {
-		List list = (List)userMap.get(userId);
+		List list = userMap.get(userId);
 		if (list == null) {
 			list = new ArrayList();
 		}			
@@ -38,7 +38,7 @@ public class SessionManager implements Serializable {
 	}
 	
 	public static HttpSession getSession(String sessionID) {
-		return (HttpSession)sessionMap.get(sessionID);
+		return sessionMap.get(sessionID);
 	}
 	
 	public static void removeSession(String sessionID) {
@@ -58,7 +58,7 @@ public class SessionManager implements Serializable {
 		return sessionMap.size();
 	}
 	public static int getUserSessionSize(String userId) {		
-		List list = (List)userMap.get(userId);
+		List list = userMap.get(userId);
 		return list == null ? 0 : list.size();
 	}
 	/*
