@@ -48,11 +48,11 @@ public class DBFactory {
      * </pre>
      */
     public static DataSource getDataSource(String dbConfigName) throws BusinessException{
-        if (XClickContext.getTransaction() != null && (XClickContext.getTransaction() instanceof XClickTransaction) && XClickContext.getTransaction().getStatus() == 1
+        if (XClickContext.getTransaction() != null && (XClickContext.getTransaction() instanceof XClickTransaction) && XClickContext.getTransaction().getStatus() == XClickTransaction.STATUS_ACTIVE
                 && XClickContext.getTransaction().jndiName.equals(dbConfigName))
         {
             return XClickContext.getDataSource();
-        }  else if (XClickContext.getTransaction() != null && (XClickContext.getTransaction() instanceof XClickXATransaction) && XClickContext.getTransaction().getStatus() == 1){
+        }  else if (XClickContext.getTransaction() != null && (XClickContext.getTransaction() instanceof XClickXATransaction) && XClickContext.getTransaction().getStatus() == XClickTransaction.STATUS_ACTIVE){
             return ((XClickXATransaction)XClickContext.getTransaction()).getLegacyDataSource(dbConfigName);
         }  else {
             return newDataSource(dbConfigName);

@@ -33,7 +33,7 @@ public class XClickTransaction {
 	/**
 	 * Starts as STATUS_NOACTIVE until begin succeeds.
 	 */
-	int status = -1;
+	int status = STATUS_NOACTIVE;
 
 	public XClickTransaction() {
 	}

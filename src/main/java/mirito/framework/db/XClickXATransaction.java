@@ -44,7 +44,7 @@ public class XClickXATransaction extends XClickTransaction {
 	UserTransaction tx = null;
 	DataSource ds = null;
 	String jndiName = "bpm";
-	int status = -1;
+	int status = STATUS_NOACTIVE;
 	Map<String, DataSource> legacyDSMap = new HashMap<String, DataSource>();
 
 	private List<TransactionListener> transactionListener = new ArrayList<TransactionListener>();
@@ -74,7 +74,7 @@ public class XClickXATransaction extends XClickTransaction {
 			ds = DBFactory.getDataSource(jndiName);
 			ds.setSingleTx(false);
 			ds.setTxMode(true);
-			status = 1;
+			status = STATUS_ACTIVE;
 			XClickContext.setTransaction(this);
 		} catch (BusinessException e) {
 			e.printStackTrace();
@@ -98,7 +98,7 @@ public class XClickXATransaction extends XClickTransaction {
 		try {
 			tx.commit();
 		} finally {
-			status = -1;
+			status = STATUS_NOACTIVE;
 			if (ds != null) {
 				ds.setTxMode(false);
 				ds.close();
@@ -137,7 +137,7 @@ public class XClickXATransaction extends XClickTransaction {
 		} catch (Exception t) {
 			log.error(t.getLocalizedMessage(), t);
 		} finally {
-			status = -1;
+			status = STATUS_NOACTIVE;
 			if (ds != null) {
 				ds.setTxMode(false);
 				ds.close();
