@@ -333,7 +333,7 @@ public abstract class BaseController extends HttpServlet{
 		} else {
 			if (nextPage != null && nextPage.toLowerCase().contains("/web-inf")) {
 				log.error("Invalid request !! request nextpage is " + nextPage);
-				res.sendError(404);
+				res.sendError(HttpServletResponse.SC_NOT_FOUND);
 				return;
 			}
 		}
@@ -346,7 +346,7 @@ public abstract class BaseController extends HttpServlet{
 			
 			if (rd == null) {
             		log.error("rd is null::-nextpage:"+nextPage);            		
-					res.sendError(404); 	
+					res.sendError(HttpServletResponse.SC_NOT_FOUND); 	
 			}
 						
 			if (!res.isCommitted()) {

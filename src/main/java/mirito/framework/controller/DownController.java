@@ -165,7 +165,7 @@ public class DownController extends BaseController {
 						OffsetLength -= c;
 					}
 				} else if(!fFile.isFile()){
-					response.setStatus(500);
+					response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 					response.setHeader("Connection", "close");
 				}
 			} finally {				
