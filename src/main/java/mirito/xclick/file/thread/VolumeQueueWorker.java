@@ -97,7 +97,7 @@ public class VolumeQueueWorker implements Runnable {
 			{
 				VolumeSendMailWorker sendMailThread = new VolumeSendMailWorker(mailVolumeVO);
 				sendMailThread.setDaemon(false);
-				sendMailThread.setPriority(1);
+				sendMailThread.setPriority(Thread.MIN_PRIORITY);
 				sendMailThread.start();
 			}
 			
