@@ -6,8 +6,7 @@ public abstract class BaseDAO {
 
 	public static synchronized Object getInstance(Class<?> daoClass) {
 		try {
-			Object newobj = XClickClassLoader.getInstance().newDAO(daoClass);
-			return newobj;
+			return XClickClassLoader.getInstance().newDAO(daoClass);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -12,10 +12,7 @@ public class BrokerFactory {
 	public static Object getBroker(Class<?> clazz) {
 		
 		try {
-			Object obj = XClickClassLoader.getInstance().newBroker(clazz);
-			
-
-			return obj;
+			return XClickClassLoader.getInstance().newBroker(clazz);
 			
 		} catch (ObjectCreateException e) {
 			log.error(e.getLocalizedMessage(), e);

@@ -54,10 +54,7 @@ public class WSMessageService implements MessageService {
 			XClickMobileAPI  service = (XClickMobileAPI) factory.create(XClickMobileAPI.class, serviceURL);	
 			
 			String msgXML = service.getMessageList();
-			Map<String, String> resourceMap = (Map<String, String>)XStreamUtils.toObject(msgXML);
-
-
-			return resourceMap;
+			return (Map<String, String>)XStreamUtils.toObject(msgXML);
 			
 		} catch (RemoteException e) {
 			e.printStackTrace();

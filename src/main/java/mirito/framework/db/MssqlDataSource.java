@@ -403,9 +403,7 @@ public class MssqlDataSource extends DataSource {
 			nonOrderBySQL = orgSQL.substring(0, orderByPos);
 
 		//MS-SQL은 FROM 절의 inline view에 반드시 alias를 명시해야 한다.
-		String totalSQL = "select count(1) from (" + nonOrderBySQL + " ) as cntTbl";
-
-		return totalSQL;
+		return "select count(1) from (" + nonOrderBySQL + " ) as cntTbl";
 	}
 
 

@@ -399,8 +399,7 @@ public class OracleDataSource extends DataSource {
 
 		// Wraps the query as a derived table: "select a from t" becomes "select count(1) from
 		// (select a from t ) ".
-		String totalSQL = new StringBuilder("select count(1) from (").append(sql).append(" ) ").toString();
-		return totalSQL;
+		return new StringBuilder("select count(1) from (").append(sql).append(" ) ").toString();
 	}
 
 	/**

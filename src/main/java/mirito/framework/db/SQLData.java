@@ -1320,8 +1320,7 @@ public class SQLData extends ArrayList<Object> implements PageData {
 			Object obj = getDataObject(rowIdx, colName);
 			if (obj instanceof Timestamp) {
 				Timestamp ts = (Timestamp) obj;
-				java.util.Date date = new java.util.Date(ts.getTime());
-				return date;
+				return new java.util.Date(ts.getTime());
 			} else if (obj instanceof java.sql.Date || obj instanceof java.util.Date) {
 				return (java.util.Date) obj;
 			} else {
@@ -1340,8 +1339,7 @@ public class SQLData extends ArrayList<Object> implements PageData {
 		try {
 			Object obj = getDataObject(rowIdx, colName);
 			if (obj instanceof Timestamp) {
-				Timestamp ts = (Timestamp) obj;
-				return ts;
+				return (Timestamp) obj;
 			} else if (obj instanceof java.sql.Date || obj instanceof java.util.Date) {
 				java.util.Date dt = (java.util.Date) obj;
 				return new Timestamp(dt.getTime());

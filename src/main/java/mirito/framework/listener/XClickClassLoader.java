@@ -236,9 +236,7 @@ public class XClickClassLoader implements ServiceBroker
 			@SuppressWarnings("rawtypes")
 			Class newClass = FrameworkUtils.classForName(clazz);
 
-			FormData formdata = (FormData) newClass.newInstance();
-			
-			return formdata;
+			return (FormData) newClass.newInstance();
 		} catch (ClassNotFoundException e) {
 			log.error(e.getMessage(), e);
 			throw new ObjectCreateException(e);
@@ -271,8 +269,7 @@ public class XClickClassLoader implements ServiceBroker
 		}
 		
 		try {
-			Class<?> newClass = FrameworkUtils.classForName(clazz);
-			return newClass;
+			return FrameworkUtils.classForName(clazz);
 		} catch (ClassNotFoundException e) {
 			log.error(e.getMessage(), e);
 			throw new ObjectCreateException(e);

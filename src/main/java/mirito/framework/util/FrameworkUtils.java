@@ -59,8 +59,7 @@ public class FrameworkUtils {
     }
 
     public static Date timeConvert(TimeZone timeZone, Date orgDate) {
-        Date convDate = DateUtils.getTimeZoneDate(timeZone, orgDate);
-        return convDate;
+        return DateUtils.getTimeZoneDate(timeZone, orgDate);
     }
 
     public static Timestamp timeConvert(TimeZone timeZone, Timestamp orgDate) {

@@ -480,9 +480,7 @@ public class FileUtils {
 			// an empty file from a failure.
 			if(fileFullPath == null || fileFullPath.equals("")) return "";
 
-			String content = StreamUtils.getString(new FileInputStream(fileFullPath), charsetName);
-
-			return content;
+			return StreamUtils.getString(new FileInputStream(fileFullPath), charsetName);
 		}catch (Exception e) {
 
 			e.printStackTrace();

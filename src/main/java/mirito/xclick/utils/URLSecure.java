@@ -185,8 +185,7 @@ public class URLSecure {
 		 */
 		try{
 			String coded = utf8decode ? utf8Encode(text) : text;
-			String plain = Base64Utils.encode(coded.getBytes("8859_1"));
-			return plain;
+			return Base64Utils.encode(coded.getBytes("8859_1"));
 		} catch(Exception e){
 			return text;
 		}

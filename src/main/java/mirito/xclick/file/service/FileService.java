@@ -540,9 +540,7 @@ public class FileService {
 			metaVO.setFileType("ALL");
 		}
 
-		SQLData sqldata = metaDAO.queryFile(metaVO);
-
-		return sqldata;
+		return metaDAO.queryFile(metaVO);
 	}
 	
 	public static void editMultiDownYnByRefId(List<String> refId, String downYn) throws BusinessException {

@@ -123,9 +123,7 @@ public class VolumeQueueWorker implements Runnable {
 
 		VolumeVO srchVolumeVO = new VolumeVO();
 		srchVolumeVO.setVolumeId(volumeId);
-		VolumeVO volumeVO = (VolumeVO) volumeDAO.selectForUpdate(srchVolumeVO).getVO();
-
-		return volumeVO;
+		return (VolumeVO) volumeDAO.selectForUpdate(srchVolumeVO).getVO();
 	}
 
 	private void editVolumeSize(VolumeVO volumeVO) throws BusinessException {
@@ -138,8 +136,7 @@ public class VolumeQueueWorker implements Runnable {
 		VolumeQueueVO queueVO = new VolumeQueueVO();
 		queueVO.setVolumeId(volumeId);
 
-		int cnt = queueDAO.init(queueVO);
-		return cnt;
+		return queueDAO.init(queueVO);
 	}
 
 	/**

@@ -19,8 +19,7 @@ public class IdentityServiceFactory {
 					.getValue("xclick-service",
 							"//factory/login-identity/class");
 			
-			IdentityService service = (IdentityService)XClickClassLoader.getInstance().newObject(className);
-			return service;
+			return (IdentityService)XClickClassLoader.getInstance().newObject(className);
 		} catch(ObjectCreateException e) {
 			throw new IdentityException(e.getLocalizedMessage(), e);
 		}

@@ -199,9 +199,7 @@ abstract public class BaseGateHandler extends HttpServlet {
 	 */
 	private List<String> getConfigPasswdLimitWord() {
 
-		List<String> passwdLimitWords = ConfigServiceManager.getInstance().getList("xclick-system", "//gate/login-password/login.passwd.limit.word", ";");
-
-		return passwdLimitWords;
+		return ConfigServiceManager.getInstance().getList("xclick-system", "//gate/login-password/login.passwd.limit.word", ";");
 	}
 
 	/**
@@ -390,8 +388,7 @@ abstract public class BaseGateHandler extends HttpServlet {
 		loginVO.setSessionId(sessionId);
 		loginVO.setLoginIp(userIp);
 
-		SQLData sessionList = loginDAO.querySession(loginVO);
-		return sessionList;
+		return loginDAO.querySession(loginVO);
 	}
 
 	/**

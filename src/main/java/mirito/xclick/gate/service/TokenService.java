@@ -20,8 +20,7 @@ public class TokenService {
 	}	
 	public static String getLinkTokenUrl(String reqLoginId, String urlParam) {
 		BaseToken token = LinkTokenBuilder.getInstance().builder(reqLoginId);
-		String tokenUrl = URLSecure.encrypt(new StringBuilder(String.valueOf(urlParam)).append("&").append("_tokenid").append("=").append(token.getTokenId()).toString());
-		return tokenUrl;
+		return URLSecure.encrypt(new StringBuilder(String.valueOf(urlParam)).append("&").append("_tokenid").append("=").append(token.getTokenId()).toString());
 	}
 	
 	public static String getOneTimeToken(String reqLoginId, String reqSvrIp) {
@@ -30,8 +29,7 @@ public class TokenService {
 	}
 	public static String getOneTimeTokenUrl(String reqLoginId, String reqSvrIp, String urlParam) {
 		BaseToken token = OneTimeTokenBuilder.getInstance().builder(reqLoginId, reqSvrIp);
-		String tokenUrl = URLSecure.encrypt(new StringBuilder(String.valueOf(urlParam)).append("&").append("_tokenid").append("=").append(token.getTokenId()).toString());
-		return tokenUrl;
+		return URLSecure.encrypt(new StringBuilder(String.valueOf(urlParam)).append("&").append("_tokenid").append("=").append(token.getTokenId()).toString());
 	}
 	public static String getTempToken(String reqSvrIp) {
 		BaseToken token = TempTokenBuilder.getInstance().builder(reqSvrIp);
@@ -39,8 +37,7 @@ public class TokenService {
 	}
 	public static String getTempTokenUrl(String reqSvrIp, String urlParam) {
 		BaseToken token = TempTokenBuilder.getInstance().builder(reqSvrIp);
-		String tokenUrl = URLSecure.encrypt(new StringBuilder(String.valueOf(urlParam)).append("&").append("_tokenid").append("=").append(token.getTokenId()).toString());
-		return tokenUrl;
+		return URLSecure.encrypt(new StringBuilder(String.valueOf(urlParam)).append("&").append("_tokenid").append("=").append(token.getTokenId()).toString());
 	}
 	
 	public static boolean isValidToken(BaseToken token, String loginId) {

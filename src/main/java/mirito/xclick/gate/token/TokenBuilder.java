@@ -26,8 +26,7 @@ public abstract class TokenBuilder {
 	 */
 	protected String validTime(String createTime, int mininute) {
 		final Date createDate = DateUtils.getDate(createTime, "yyMMddHHmmss");
-		final String validTime = DateUtils.getStrDate(DateUtils.getAddDate(createDate, 0, 0, mininute, 0), "yyMMddHHmmss");
-		return validTime;
+		return DateUtils.getStrDate(DateUtils.getAddDate(createDate, 0, 0, mininute, 0), "yyMMddHHmmss");
 	}
 
 	/**
