@@ -419,8 +419,8 @@ public class ExcelDownSheetConfigManager {
 	
 	
 	public WritableCellFormat getNumberIntFormat() throws WriteException {
-		NumberFormat numberType1 = new NumberFormat(formatNumberInt);
-		numberIntFormat = new WritableCellFormat(numberType1);
+		NumberFormat intDisplayFormat = new NumberFormat(formatNumberInt);
+		numberIntFormat = new WritableCellFormat(intDisplayFormat);
 		numberIntFormat.setAlignment(numberIntObj);
 		numberIntFormat.setVerticalAlignment(numberIntVerticleAlignObj);
 		numberIntFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
@@ -430,8 +430,8 @@ public class ExcelDownSheetConfigManager {
 	}
 	
 	public WritableCellFormat getNumberFloatFormat() throws WriteException {
-		NumberFormat numberType2 = new NumberFormat(formatNumberFloat);
-		numberFloatFormat = new WritableCellFormat(numberType2);
+		NumberFormat floatDisplayFormat = new NumberFormat(formatNumberFloat);
+		numberFloatFormat = new WritableCellFormat(floatDisplayFormat);
 		numberFloatFormat.setAlignment(numberFloatObj);
 		numberFloatFormat.setVerticalAlignment(numberFloatVerticleAlignObj);
 		numberFloatFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
