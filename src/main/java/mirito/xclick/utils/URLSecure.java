@@ -174,7 +174,7 @@ public class URLSecure {
 		return buf.toString();
 	}
 
-	private static String base64Encode(String text, boolean utf8decode) {
+	private static String base64Encode(String text, boolean utf8encode) {
 		/**
 		 * Encodes a string using Base64 encoding. (use Base64 class)
 		 *
@@ -184,7 +184,7 @@ public class URLSecure {
 		 * @returns {String} Base64-encoded string
 		 */
 		try{
-			String coded = utf8decode ? utf8Encode(text) : text;
+			String coded = utf8encode ? utf8Encode(text) : text;
 			return Base64Utils.encode(coded.getBytes("8859_1"));
 		} catch(Exception e){
 			return text;
