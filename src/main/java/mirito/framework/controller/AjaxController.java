@@ -7,6 +7,7 @@ import mirito.framework.exception.MessageException;
 import mirito.framework.exception.ScriptException;
 import mirito.framework.io.FormData;
 import mirito.framework.io.SvrData;
+import mirito.xclick.gate.GateConstants;
 import mirito.xclick.gate.SessionUser;
 import mirito.xclick.gate.XClickUser;
 import mirito.xclick.gate.exception.AuthenticationException;
@@ -206,7 +207,7 @@ public class AjaxController extends BaseController {
 			identityVO.setLocale(user.getLocale());
 			identityVO.setLoginMode("byId");  
 			identityVO.setAddJobType("BASIC");
-			identityVO.setStatus("1");
+			identityVO.setStatus(GateConstants.USER_STATUS_NORMAL);
 			
 			IdentityService identityService = IdentityServiceFactory.lookupIdentityService();
 			XClickUser secUser = (XClickUser) identityService.login(identityVO);

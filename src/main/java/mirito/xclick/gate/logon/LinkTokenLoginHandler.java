@@ -2,6 +2,7 @@ package mirito.xclick.gate.logon;
 
 import mirito.framework.config.ConstantsManager;
 import mirito.framework.config.MessageServiceManager;
+import mirito.xclick.gate.GateConstants;
 import mirito.xclick.gate.SessionUser;
 import mirito.xclick.gate.XClickUser;
 import mirito.xclick.gate.exception.AuthenticationException;
@@ -83,7 +84,7 @@ public class LinkTokenLoginHandler extends BaseGateHandler {
 			identityVO.setLocale(locale);
 			identityVO.setLoginMode(loginMode);
 			identityVO.setAddJobType("BASIC");
-			identityVO.setStatus("1");
+			identityVO.setStatus(GateConstants.USER_STATUS_NORMAL);
 			identityVO.setTokenId(tokenId);
 			
 			IdentityService identityService = IdentityServiceFactory.lookupIdentityService();

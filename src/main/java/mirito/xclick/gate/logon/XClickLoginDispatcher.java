@@ -2,6 +2,7 @@ package mirito.xclick.gate.logon;
 
 import mirito.framework.config.ConstantsManager;
 import mirito.framework.config.MessageServiceManager;
+import mirito.xclick.gate.GateConstants;
 import mirito.xclick.gate.SessionUser;
 import mirito.xclick.gate.XClickUser;
 import mirito.xclick.gate.exception.AuthenticationException;
@@ -87,7 +88,7 @@ public class XClickLoginDispatcher extends BaseGateHandler {
 			} else {
 				identityVO.setAddJobType("BASIC");
 			}
-			identityVO.setStatus("1");
+			identityVO.setStatus(GateConstants.USER_STATUS_NORMAL);
 
 
 			IdentityService identityService = IdentityServiceFactory.lookupIdentityService();

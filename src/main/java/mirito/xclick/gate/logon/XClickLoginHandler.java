@@ -2,6 +2,7 @@ package mirito.xclick.gate.logon;
 
 import mirito.framework.config.ConstantsManager;
 import mirito.framework.config.MessageServiceManager;
+import mirito.xclick.gate.GateConstants;
 import mirito.xclick.gate.SessionUser;
 import mirito.xclick.gate.XClickUser;
 import mirito.xclick.gate.exception.AuthenticationException;
@@ -77,7 +78,7 @@ public class XClickLoginHandler extends BaseGateHandler {
 			identityVO.setLocale(locale);
 			identityVO.setLoginMode(loginMode);
 			identityVO.setAddJobType("BASIC");
-			identityVO.setStatus("1"); // 외부사용자 전용이면 무조건 1
+			identityVO.setStatus(GateConstants.USER_STATUS_NORMAL); // 외부사용자 전용이면 무조건 1
 
 			IdentityService identityService = IdentityServiceFactory.lookupIdentityService();
 			SessionUser user = identityService.login(identityVO);

@@ -5,6 +5,7 @@ import mirito.framework.config.ConfigServiceManager;
 import mirito.framework.config.MessageServiceManager;
 import mirito.framework.db.SQLData;
 import mirito.framework.exception.BusinessException;
+import mirito.xclick.gate.GateConstants;
 import mirito.xclick.gate.SessionUser;
 import mirito.xclick.gate.XClickUser;
 import mirito.xclick.gate.exception.AuthenticationException;
@@ -106,7 +107,7 @@ public class XClickMobileLoginHandler extends BaseGateHandler {
 			identityVO.setLocale(locale);
 			identityVO.setLoginMode(loginMode);
 			identityVO.setAddJobType("BASIC");
-			identityVO.setStatus("1");
+			identityVO.setStatus(GateConstants.USER_STATUS_NORMAL);
 
 			IdentityService identityService = IdentityServiceFactory.lookupIdentityService();
 			SessionUser user = identityService.login(identityVO);
