@@ -196,7 +196,7 @@ public class TitleFacade extends BaseFacade {
             String titleId = "";
 
             for(int i=0; i<titleIdList.size(); i++) {
-                titleId = (String) titleIdList.get(i);
+                titleId = titleIdList.get(i);
                 // titleId is overwritten on each pass, so after the loop formData holds the last
                 // checked id when listTitle runs.
                 formData.setObject("titleId", titleId);
@@ -206,7 +206,7 @@ public class TitleFacade extends BaseFacade {
 
                 if (!isValid) {
                     TitleVO tmpVO = new TitleVO();
-                    tmpVO.setTitleId((String)titleIdList.get(i));
+                    tmpVO.setTitleId(titleIdList.get(i));
                     tmpVO.setUseYn("N");
                     titleDAO.updateMulti(tmpVO);
                     disabledIdList.add(titleId);
@@ -288,7 +288,7 @@ public class TitleFacade extends BaseFacade {
         Timestamp  ts = DateUtils.getCurTimestamp();
         
         for (int i = 0; i < titleIds.size(); i++) {
-            titleId   = (String) titleIds.get(i);
+            titleId   = titleIds.get(i);
             rtnList[i] = new TitleVO();
             rtnList[i].setTitleId(titleId);
             rtnList[i].setCompanyId(formData.getString("companyId"));

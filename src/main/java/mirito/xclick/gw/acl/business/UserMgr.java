@@ -132,7 +132,7 @@ public class UserMgr {
     	formData.setObject("multiCompanyYn",ConstantsManager.isMultiCompanySupport() ? "Y" : "N");
     	
     	//Search Target SQL
-    	if(!StringUtils.isEmpty((String)formData.getString("srchkeyword"))) {
+    	if(!StringUtils.isEmpty(formData.getString("srchkeyword"))) {
     		String xmlfileName = "GW-ACL-UserDAO";
     		String upPath = "//query";
     		List<String> srchTarget = Arrays.asList(new String[] {new String(formData.getString("srchTarget"))});

@@ -334,7 +334,7 @@ public class DtAuthService {
 			
 			if (userAuth.isCompanyAdmin()) {
 				//회사 관리자의 경우 자신의 회사에 있는 목록만 조회 할 수 있다.
-				curAuthMgrComId = (String) userAuth.getCompanyList().get(0);
+				curAuthMgrComId = userAuth.getCompanyList().get(0);
 			} else {
 				if (userAuth.isSysAdmin() || userAuth.isGwAdmin()) {
 					//전체 관리자의 경우에는 SQL 조건 없이 권한이 있는 모든 목록이 조회되도록 한다.
@@ -620,7 +620,7 @@ public class DtAuthService {
 		if ("USER".equals(userMode) 
 				|| (!userAuth.isSysAdmin() && !userAuth.isGwAdmin()) 
 				|| StringUtils.isEmpty(curAuthMgrComId)) {
-			curAuthMgrComId = (String) userAuth.getCompanyList().get(0);
+			curAuthMgrComId = userAuth.getCompanyList().get(0);
 		} else if ("*".equals(curAuthMgrComId)) {
 			curAuthMgrComId = "%";		
 		}

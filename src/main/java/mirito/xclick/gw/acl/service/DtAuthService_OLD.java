@@ -404,7 +404,7 @@ public class DtAuthService_OLD {
 			isAdminQuery = true;
 
 			if (userAuth.isCompanyAdmin()) {		// -- 회사 관리자
-				curAuthMgrComId = (String) userAuth.getCompanyList().get(0);
+				curAuthMgrComId = userAuth.getCompanyList().get(0);
 			} else if (!userAuth.isSysAdmin() && !userAuth.isGwAdmin()) {
 				isAdminQuery = false;
 				curAuthMgrComId = "*";
@@ -475,7 +475,7 @@ public class DtAuthService_OLD {
 			isAdminQuery = true;
 
 			if (userAuth.isCompanyAdmin()) {		// -- 회사 관리자
-				curAuthMgrComId = (String) userAuth.getCompanyList().get(0);
+				curAuthMgrComId = userAuth.getCompanyList().get(0);
 			} else if (!userAuth.isSysAdmin() && !userAuth.isGwAdmin()) {
 				isAdminQuery = false;
 				curAuthMgrComId = "*";
@@ -569,7 +569,7 @@ public class DtAuthService_OLD {
 		// In USER mode the caller's company argument is ignored, and the login company, the first
 		// entry of the company list, is always used.
 		if ("USER".equals(userMode)) {
-			curAuthMgrComId = (String) userAuth.getCompanyList().get(0);
+			curAuthMgrComId = userAuth.getCompanyList().get(0);
 
 		} else if (!"USER".equals(userMode) && (userAuth.isSysAdmin() || userAuth.isGwAdmin())
 				&& !StringUtils.isEmpty(curAuthMgrComId)) {
@@ -580,7 +580,7 @@ public class DtAuthService_OLD {
 			}
 		} else { 	// Admin 관련 처리를 하지 않는다. - 권한 주체까지 조사
 			// 회사ID를 전달받지 않았거나 시스템/그룹웨어 관리자가 아니면 로그인한 사업장으로 본다.
-			curAuthMgrComId = (String) userAuth.getCompanyList().get(0);
+			curAuthMgrComId = userAuth.getCompanyList().get(0);
 		}
 
 		// 조건 값 처리
