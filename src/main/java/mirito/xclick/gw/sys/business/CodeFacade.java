@@ -193,7 +193,7 @@ public class CodeFacade extends BaseFacade
             String alertMSG = MessageServiceManager.getInstance().getValue("SYS-000034", formData.getLocale());
             errList = new StringBuilder(String.valueOf(alertMSG)).append(" [").append(errList.substring(0, (errList.length() - 2))).append("]").toString();
         }
-        rtnMap.put("rtnList", (GrpCdVO[]) rtnList.toArray(type));
+        rtnMap.put("rtnList", rtnList.toArray(type));
         rtnMap.put("errList", errList);
         return rtnMap;
     }

@@ -39,14 +39,14 @@ public class InstanceNotifyMgr {
 	 */
 	public void instnaceCall(String threadId, String command, String xmlfilename, String upDir) throws BusinessException {
 		
-		List instList = (List)ConstantsManager.getOtherInstanceList(_instId);
+		List instList = ConstantsManager.getOtherInstanceList(_instId);
 		
 		for (int ii=0; ii<instList.size(); ii++) {
 			Map<String, String> instData = (Map<String,String>)instList.get(ii);
 			
 			String ip = instData.get("ip");
 			int port = Integer.parseInt(instData.get("port"));
-			String location = (String)instData.get("location");
+			String location = instData.get("location");
 			
 			// local 인스턴스에만 전송
 			if ("local".equals(location)) {
@@ -104,7 +104,7 @@ public class InstanceNotifyMgr {
 	 */
 	public void instnaceCall(String threadId, String command, String xmlfilename, String upDir, String userId) throws BusinessException {
 		
-		List instList = (List)ConstantsManager.getOtherInstanceList(_instId);
+		List instList = ConstantsManager.getOtherInstanceList(_instId);
 		
 		for (int ii=0; ii<instList.size(); ii++) {
 			Map<String, String> instData = (Map<String,String>)instList.get(ii);

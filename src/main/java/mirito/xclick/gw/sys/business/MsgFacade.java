@@ -164,7 +164,7 @@ public class MsgFacade extends BaseFacade {
         String localeNm = "";
         if (localeList != null && localeList.size() > 0) {
             for (int i = 0; i < localeList.size(); i++) {
-                CodeVO vo = (CodeVO) localeList.get(i);
+                CodeVO vo = localeList.get(i);
                 if (srchLocale.equals(vo.getCd())) {
                     localeNm = vo.getCdName();
                     break;
@@ -286,7 +286,7 @@ public class MsgFacade extends BaseFacade {
             }
 
             for (int i = 0; i < localeCdList.size(); i++) {
-                String locale = ((CodeVO) localeCdList.get(i)).getCd();
+                String locale = localeCdList.get(i).getCd();
                 // Every configured locale gets a row; an empty per-locale field falls back to the
                 // default-locale text.
                 String msg = StringUtils.isEmpty(formData.getString("_msg_" + locale)) ? defaultMsg : formData.getString("_msg_" + locale);
@@ -419,7 +419,7 @@ public class MsgFacade extends BaseFacade {
 
             for (int i = 0; i < msgIdList.size(); i++) {
                 MsgVO tmpVO = new MsgVO();
-                tmpVO.setMsgId((String) msgIdList.get(i));
+                tmpVO.setMsgId(msgIdList.get(i));
                 tmpVO.setUseYn("N");
                 tmpVO.setChgDate(ts);
                 tmpVO.setChgUserId(userId);

@@ -325,7 +325,7 @@ public class CodeService {
 
 		for (int i = 0; i < list1.size(); i++) {
 			listCodeVO = list1.get(i);
-			tempCodeVO = (CodeVO) dupRemoveMap.get(listCodeVO.getCd());
+			tempCodeVO = dupRemoveMap.get(listCodeVO.getCd());
 			if (tempCodeVO == null) {
 				mergeList.add(listCodeVO);
 				dupRemoveMap.put(listCodeVO.getCd(), listCodeVO);
@@ -333,8 +333,8 @@ public class CodeService {
 		}
 
 		for (int i = 0; i < list2.size(); i++) {
-			listCodeVO = (CodeVO) list2.get(i);
-			tempCodeVO = (CodeVO) dupRemoveMap.get(listCodeVO.getCd());
+			listCodeVO = list2.get(i);
+			tempCodeVO = dupRemoveMap.get(listCodeVO.getCd());
 			if (tempCodeVO == null) {
 				mergeList.add(listCodeVO);
 				dupRemoveMap.put(listCodeVO.getCd(), listCodeVO);
