@@ -168,9 +168,7 @@ public class DeptMgr {
 		
 		// The last flag is false when the department has sub-departments and true otherwise; users
 		// counted have status "1".
-		boolean isDeptUnusePosbYn = UserService.isUserInDept(companyId, deptId, userStatus, !includeSubDeptYn);
-					
-		return isDeptUnusePosbYn;
+		return UserService.isUserInDept(companyId, deptId, userStatus, !includeSubDeptYn);
 	}
 	
 	public boolean isSubDeptYn(String companyId, String orgDeptId, String trgtDeptId) throws BusinessException {
@@ -182,9 +180,7 @@ public class DeptMgr {
 		formData.setObject("trgtDeptId", trgtDeptId);
 		formData.setObject("srchUseYn", "Y");
 		
-		boolean isValid = queryDAO.selectSubDeptYn(formData);
-		
-		return isValid;
+		return queryDAO.selectSubDeptYn(formData);
 	}
 	
 	private void getTreeSeqForNew(DeptDAO deptDAO, DeptVO deptVO) throws BusinessException {
@@ -402,9 +398,7 @@ public class DeptMgr {
 	public boolean isDupLegacyDept(FormData formData) throws BusinessException {
 		DeptDAO deptDAO = (DeptDAO)DAOFactory.getDAO(DeptDAO.class);
 		
-		boolean isValid = deptDAO.isDupLegacyDept(formData);
-		
-		return isValid;
+		return deptDAO.isDupLegacyDept(formData);
 	}	
 	
 	public List<TreeVO> getDeptTree(FormData formData, SessionUser user) throws BusinessException {

@@ -412,9 +412,7 @@ public class DtAuthCatalogFacade extends BaseFacade
  
         formData.setObject("catId", catId);
  
-        boolean isValid = authCatDAO.isDupDtAuthCatalog(formData);
-
-        return isValid;
+        return authCatDAO.isDupDtAuthCatalog(formData);
     }
      
     

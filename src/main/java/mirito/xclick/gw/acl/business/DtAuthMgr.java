@@ -233,9 +233,7 @@ public class DtAuthMgr {
         dtAuthTypDAO.deleteBatch(dtauthVoList, isUseAuthKind);
         // Only the auth-row counts are returned. The target/except split and the company are never
         // part of this delete.
-        int[] authCnt = dtAuthDAO.deleteBatch(dtauthVoList, isUseAuthKind, false, false);
-        
-        return authCnt;
+        return dtAuthDAO.deleteBatch(dtauthVoList, isUseAuthKind, false, false);
     }
     
     /**
@@ -283,9 +281,7 @@ public class DtAuthMgr {
         // returned.
         dtAuthMgrComDAO.insertSelectBatch(dtauthList);
         dtAuthTypDAO.insertSelectBatch(dtauthList);
-        int[] authCnt = dtAuthDAO.insertSelectBatch(dtauthList);
-        
-        return authCnt;
+        return dtAuthDAO.insertSelectBatch(dtauthList);
     }
 
     /**
@@ -338,8 +334,7 @@ public class DtAuthMgr {
         formData.setObject("userExceptAuth", user.getUserAuthVO().getNoAuthList());
         //관리권한회사
         formData.setObject("authidcomid", user.getCompanyId());
-        boolean isMapAdmin = dtAuthDAO.isDtAuthExistsByUser(formData);
-        return isMapAdmin;
+        return dtAuthDAO.isDtAuthExistsByUser(formData);
     }
    
     /**
@@ -369,9 +364,7 @@ public class DtAuthMgr {
         formData.setObject("userExceptAuth", user.getUserAuthVO().getNoAuthList());
         //관리권한회사
         formData.setObject("authidcomid", user.getCompanyId());
-        boolean isMapAdmin = dtAuthDAO.isDtAuthExistsByUser(formData);
-        
-        return isMapAdmin;
+        return dtAuthDAO.isDtAuthExistsByUser(formData);
     }
     /**
      * 업무영역별 관리권한정보 존재여부 조회
@@ -407,9 +400,7 @@ public class DtAuthMgr {
         formData.setObject("catId", catId);
         formData.setObject("targetId", targetId);
         formData.setObject("authKinds", authKindList);
-        boolean isDtAuth = dtAuthDAO.isDtAuthExistsByCatId(formData);
-        
-        return isDtAuth;
+        return dtAuthDAO.isDtAuthExistsByCatId(formData);
     }
     
     /**

@@ -572,9 +572,7 @@ public class UserMgr {
     		formData.setObject("srchTargetSql", srchTargetSql);
     	}
     	
-    	SQLData sqlData = userDAO.queryUserMailCap(formData);
-    	
-        return sqlData;
+    	return userDAO.queryUserMailCap(formData);
     }
     
     /**
@@ -776,9 +774,7 @@ public class UserMgr {
     	UserDAO userDAO = (UserDAO)DAOFactory.getDAO(UserDAO.class);
     	
     	SQLData userSqlData = userDAO.selectUserByLoginId(formData);
-    	UserVO userVO = (UserVO)userSqlData.getVO();
-    	
-		return userVO;
+    	return (UserVO)userSqlData.getVO();
     }
 	
     /***

@@ -67,8 +67,7 @@ public class DtAuthCatalogService {
 	 */
 	public static SQLData getDtAuthBaseTypeList(FormData formData) throws BusinessException {
 		DtAuthBaseTypeQueryDAO queryDAO = (DtAuthBaseTypeQueryDAO) DAOFactory.getDAO(DtAuthBaseTypeQueryDAO.class);
-		SQLData sqlData = queryDAO.queryDtAuthBaseTypeList(formData);
-		return sqlData;
+		return queryDAO.queryDtAuthBaseTypeList(formData);
 	}
 
 	/**

@@ -62,9 +62,7 @@ public class MenuService{
 
 		SQLData sqldata = menuQueryDAO.queryMenuList(menuVO, menuAuthChkSql);
 
-		List<MenuVO> menuList = makeMenuJspVO(sqldata);
-
-		return menuList;
+		return makeMenuJspVO(sqldata);
 	}
 	/**
 	 * @Desc List안 각각의 VO내부에 존재하는 MenuJspVO에 해당 정보들을 입력하는 작업
@@ -236,8 +234,7 @@ public class MenuService{
 		MenuVO menuVO = new MenuVO();
 		menuVO.setMenuKind(menuKind);
 		SQLData sqldata = menuDAO.selectDefaultMenu(menuVO);
-		String defaultMenuId = sqldata.getString("defaultMenuId", "");
-		return defaultMenuId;
+		return sqldata.getString("defaultMenuId", "");
 	}
 
 	/**

@@ -95,8 +95,7 @@ public class TitleService {
         TitleVO titleVO = new TitleVO();
         titleVO.setCompanyId(companyId);
 
-        boolean isValid = titleDAO.isTitleExists(titleVO);
-        return isValid;
+        return titleDAO.isTitleExists(titleVO);
     }
 
     /**
@@ -131,8 +130,7 @@ public class TitleService {
         titleVO.setTitleType(titleType);
         titleVO.setUseYn(useYn);
         TitleDAO titleDAO = (TitleDAO) DAOFactory.getDAO(TitleDAO.class);
-        SQLData sqlData = titleDAO.queryTitleAll(titleVO);
-        return sqlData;
+        return titleDAO.queryTitleAll(titleVO);
     }
 
     /**

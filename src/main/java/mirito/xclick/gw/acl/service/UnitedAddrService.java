@@ -118,7 +118,6 @@ public class UnitedAddrService {
             }
         }
 
-        SQLData sqldata = queryDAO.query(formData);
-        return sqldata;
+        return queryDAO.query(formData);
     }
 }

@@ -191,9 +191,7 @@ public class UserService {
 
 		UserConfigDAO userConfigDAO = (UserConfigDAO)DAOFactory.getDAO(UserConfigDAO.class);
 		SQLData cnfgSqlData = userConfigDAO.select(formData);
-		UserConfigVO cnfgVO = (UserConfigVO)cnfgSqlData.getVO();
-		
-		return cnfgVO;
+		return (UserConfigVO)cnfgSqlData.getVO();
 	}
 
 	/**
@@ -366,9 +364,7 @@ public class UserService {
 			formData.setObject("orderSQL", orderSQL);
 		}
 		
-		SQLData listData = userDAO.queryTitleUser(formData, true);
-		
-		return listData;
+		return userDAO.queryTitleUser(formData, true);
 	}
 	
 	
@@ -383,8 +379,7 @@ public class UserService {
 		UserVO userVO = new UserVO();
 		userVO.setUserId(userId);
 		userVO.setCompanyId(companyId);
-		SQLData sqlData = qryDAO.queryUserAuthInfo(userVO);
-		return sqlData;
+		return qryDAO.queryUserAuthInfo(userVO);
 	}
 
 	/**
@@ -736,8 +731,7 @@ public class UserService {
 		formData.setObject("userName", userName);
 		formData.setObject("ssn1", ssn1);
 		formData.setObject("ssn2", ssn2);
-		String id = dao.findIdByName(formData);
-		return id;		
+		return dao.findIdByName(formData);
 	}
 	
 	/**
