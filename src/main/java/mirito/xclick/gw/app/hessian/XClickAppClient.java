@@ -89,9 +89,7 @@ public class XClickAppClient {
 
 		String xmlContent = service.callFormAPI(formIF, lineList);
 
-		XClickAppIFResult returnVO = (XClickAppIFResult) fromXML(xmlContent, XClickAppIFResult.class);
-
-		return returnVO;
+		return (XClickAppIFResult) fromXML(xmlContent, XClickAppIFResult.class);
 	}
 
 	/**
@@ -118,9 +116,7 @@ public class XClickAppClient {
 
 		String xmlContent = service.callSqlAPI(sqlIF, lineList);
 
-		XClickAppIFResult returnVO = (XClickAppIFResult) fromXML(xmlContent, XClickAppIFResult.class);
-
-		return returnVO;
+		return (XClickAppIFResult) fromXML(xmlContent, XClickAppIFResult.class);
 	}
 
 	/**
@@ -134,9 +130,7 @@ public class XClickAppClient {
 
 		formIF.setIfType("FORM");
 
-		String ifId = service.callFormAPI(formIF, lineList);
-
-		return ifId;
+		return service.callFormAPI(formIF, lineList);
 	}
 
 	public static XClickAppViewResult viewAppAPI(String ifId, String loginId, String tabGbn, String reqSvrIp,
@@ -148,9 +142,7 @@ public class XClickAppClient {
 		// A null tabGbn throws here.
 		String xmlContent = service.viewApp(ifId, loginId, reqSvrIp, tabGbn.toLowerCase());
 
-		XClickAppViewResult returnVO = (XClickAppViewResult) fromXML(xmlContent, XClickAppViewResult.class);
-
-		return returnVO;
+		return (XClickAppViewResult) fromXML(xmlContent, XClickAppViewResult.class);
 	}
 
 	public static XClickAppDraftResult autoDraft(String ifId, String serviceIaUrl)
@@ -159,9 +151,7 @@ public class XClickAppClient {
 		XClickAppAPI service = (XClickAppAPI) factory.create(XClickAppAPI.class, serviceIaUrl);
 
 		String xmlContent = service.autoDraft(ifId);
-		XClickAppDraftResult returnVO = (XClickAppDraftResult) fromXML(xmlContent, XClickAppDraftResult.class);
-
-		return returnVO;
+		return (XClickAppDraftResult) fromXML(xmlContent, XClickAppDraftResult.class);
 	}
 
 	public static XClickAppIFResult stopApp(String ifId, String opinion, String serviceIaUrl)
@@ -170,9 +160,7 @@ public class XClickAppClient {
 		XClickAppAPI service = (XClickAppAPI) factory.create(XClickAppAPI.class, serviceIaUrl);
 
 		String xmlContent = service.stopApp(ifId, opinion);
-		XClickAppIFResult resultVO = (XClickAppIFResult) fromXML(xmlContent, XClickAppIFResult.class);
-
-		return resultVO;
+		return (XClickAppIFResult) fromXML(xmlContent, XClickAppIFResult.class);
 	}
 
 	/**

@@ -291,9 +291,7 @@ public class MobileSecureFacade extends UserFacade{
 
 		secureVO.setUserId(userId);
 
-		List<MobileSecureVO> deviceList = secureDAO.query(secureVO).getVOList();
-
-		return deviceList;
+		return secureDAO.query(secureVO).getVOList();
 	}
 
 	/**

@@ -172,9 +172,7 @@ public class PcPushService {
 		result.put("userId",userId);
         
 		XStream xstream = new XStream(new DomDriver());
-		String voXml = xstream.toXML(result);
-        
-        return voXml;
+		return xstream.toXML(result);
 	}
 	
 }
