@@ -164,11 +164,11 @@ public class DeptMgr {
 		String deptId = formData.getString("deptId");
 		String userStatus = "1";
 		
-		boolean includeSubDeptYn = deptDAO.isSubDeptYn(formData);
+		boolean hasNoSubDept = deptDAO.isSubDeptYn(formData);
 		
 		// The last flag is false when the department has sub-departments and true otherwise; users
 		// counted have status "1".
-		return UserService.isUserInDept(companyId, deptId, userStatus, !includeSubDeptYn);
+		return UserService.isUserInDept(companyId, deptId, userStatus, !hasNoSubDept);
 	}
 	
 	public boolean isSubDeptYn(String companyId, String orgDeptId, String trgtDeptId) throws BusinessException {
