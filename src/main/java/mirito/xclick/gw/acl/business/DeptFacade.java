@@ -102,9 +102,9 @@ import org.apache.log4j.Logger;
       final String deptId = StringUtils.getString(formData.getString("deptId"), user.getDeptId());
       final DeptVO deptVOInfoVO = DeptMgr.getInstance().getDeptInfo(deptId);
 
-      final SysBroker sysBoroker = SysBrokerFactory.getBroker();
-      final List<CodeVO> deptTypeCdList = sysBoroker.getCdList("DEPT_TYPE");
-      final List<CodeVO> syncServerVOs = sysBoroker.getCdList("SYNC_SERVER");
+      final SysBroker sysBroker = SysBrokerFactory.getBroker();
+      final List<CodeVO> deptTypeCdList = sysBroker.getCdList("DEPT_TYPE");
+      final List<CodeVO> syncServerVOs = sysBroker.getCdList("SYNC_SERVER");
       final String catId = "AUTH_APP_SEAL";
       final String targetId = deptId;
       final String authKind = "ADMIN";

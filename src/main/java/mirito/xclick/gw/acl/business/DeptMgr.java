@@ -76,10 +76,10 @@ public class DeptMgr {
 	}
 	
 	public int addDept(DeptVO deptVO) throws BusinessException {
-		boolean isMessengerLinekd = false;
-		boolean isSyncLinekd = false;
+		boolean isMessengerLink = false;
+		boolean isSyncLink = false;
 		
-		return addDept(deptVO, isMessengerLinekd, isSyncLinekd);
+		return addDept(deptVO, isMessengerLink, isSyncLink);
 	}
 	
 	public int addDept(DeptVO deptVO, boolean isMessengerLink, boolean isSyncLink) throws BusinessException {

@@ -235,10 +235,10 @@ public class TitleService {
      * @throws BusinessException
      */
     public static SQLData getDupTitleList(String strTitleName) throws BusinessException {
-        TitleDAO titlrDAO = (TitleDAO) DAOFactory.getDAO(TitleDAO.class);
+        TitleDAO titleDAO = (TitleDAO) DAOFactory.getDAO(TitleDAO.class);
         FormData formData = new FormData();
         formData.setObject("titleName", strTitleName);
-        return titlrDAO.queryDupTitle(formData);
+        return titleDAO.queryDupTitle(formData);
     }
 
     /**

@@ -85,8 +85,8 @@ public class ResourceFacade extends BaseFacade {
 	public void addBatchResource(FormData formData, SvrData svrData, SessionUser user) throws BusinessException {
 		try{
 			formData.getString("_resTableName");
-			ResourceVO[] resouceVO = ResourceService.makeResourceVO(formData);
-			ResourceService.addBatchResource(resouceVO);
+			ResourceVO[] resourceVOs = ResourceService.makeResourceVO(formData);
+			ResourceService.addBatchResource(resourceVOs);
 		} catch (XClickException e) {
 			Throwable cause = e.getCause() != null ? e.getCause() : e;
 			log.error( cause.getLocalizedMessage(), cause );
@@ -134,8 +134,8 @@ public class ResourceFacade extends BaseFacade {
 	        if (ConstantsManager.isMultiLocaleSupport())
 	        {
 	        	sheetLocales = new ArrayList<CodeVO>();
-	        	List<CodeVO> temptLocales = CodeService.getCdList("LOCALE");
-	        	for (CodeVO sheetLocale: temptLocales)
+	        	List<CodeVO> localeCdList = CodeService.getCdList("LOCALE");
+	        	for (CodeVO sheetLocale: localeCdList)
 	        	{
 	        		if (sheetLocale.getCd().equals(formData.getString("sheetLocale_" + sheetLocale.getCd())))
 	        		{
