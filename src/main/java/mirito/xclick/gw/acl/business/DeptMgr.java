@@ -166,7 +166,7 @@ public class DeptMgr {
 		
 		boolean hasNoSubDept = deptDAO.isSubDeptYn(formData);
 		
-		// The last flag is false when the department has sub-departments and true otherwise; users
+		// The last flag is true when the department has sub-departments and false otherwise; users
 		// counted have status "1".
 		return UserService.isUserInDept(companyId, deptId, userStatus, !hasNoSubDept);
 	}
