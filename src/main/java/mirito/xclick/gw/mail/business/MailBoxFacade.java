@@ -114,7 +114,7 @@ public class MailBoxFacade  extends BaseFacade {
 			TreeVO vo = null ;
 			// myMailBoxTreeList 의 아이템을 삭제하므로 뒤에서 부터 처리 
 			for(int i=myMailBoxTreeList.size()-1; i>=0 ; i-- ){
-				vo = (TreeVO) myMailBoxTreeList.get(i) ;
+				vo = myMailBoxTreeList.get(i) ;
 				if( exceptBoxIds.contains(vo.getId())){
 					myMailBoxTreeList.remove(i);
 				}
@@ -367,7 +367,7 @@ public class MailBoxFacade  extends BaseFacade {
 		String userId = user.getUserId();
 		String mailBoxId = "";				
 		for (int i = 0; i < mailcBoxIds.size(); i++) {
-			mailBoxId = (String) mailcBoxIds.get(i);
+			mailBoxId = mailcBoxIds.get(i);
 			rtnList[i] = new MailBoxVO();
 			
 			rtnList[i].setUserId(userId);
@@ -419,7 +419,7 @@ public class MailBoxFacade  extends BaseFacade {
 			throws BusinessException {
 		MailBoxVO[] rtnList = new MailBoxVO[list.size()];
 		for(int i=0; i<list.size(); i++){
-			TreeData treeData = (TreeData) list.get(i);
+			TreeData treeData = list.get(i);
 			MailBoxVO tmpVO = (MailBoxVO) treeData.getValueData();			
 			// The VO held in the TreeData is changed in place. Tree id, parent id and depth are
 			// taken from the TreeData, not from the values read in makeMailBoxData.
