@@ -381,14 +381,14 @@ public class MailFacade extends BaseFacade
 	public void moveMail(FormData formData, SvrData svrData, SessionUser user) throws ScriptException, BusinessException
 	{
 		if ( formData.isValidTransaction() ) {
-			List<String> mailIdList = (List<String>)formData.getList("chkMailList", "\f");
+			List<String> mailIdList = formData.getList("chkMailList", "\f");
 			String scriptAlert = "";
 			List<JSONObject> mailJsonList = JSONObject.makeJSONObject(mailIdList);
-			String orgMailBoxId = (String)formData.getString("srchMailBoxId");
-			String mailBoxId = (String)formData.getString("moveMailBoxId");
-			String actionMode = (String)formData.getString("actionMode");
-			String selMode = (String)formData.getString("selMode");
-			String moveMode = (String)formData.getString("moveMode");
+			String orgMailBoxId = formData.getString("srchMailBoxId");
+			String mailBoxId = formData.getString("moveMailBoxId");
+			String actionMode = formData.getString("actionMode");
+			String selMode = formData.getString("selMode");
+			String moveMode = formData.getString("moveMode");
 			
 			String rstMsgId = MailBoxLinkMgr.getInstance().moveCopyMulitiMailBoxLink(user.getUserId(), mailJsonList, orgMailBoxId, mailBoxId, selMode, actionMode);
 			
@@ -466,10 +466,10 @@ public class MailFacade extends BaseFacade
 	public void procSpamMail(FormData formData, SvrData svrData, SessionUser user) throws BusinessException
 	{
 		if ( formData.isValidTransaction() ) {
-			List<String> mailIdList = (List<String>)formData.getList("chkMailList", "\f");
+			List<String> mailIdList = formData.getList("chkMailList", "\f");
 			List<JSONObject> mailJsonList = JSONObject.makeJSONObject(mailIdList);
-			String orgMailBoxId = (String)formData.getString("srchMailBoxId");
-			String selMode = (String)formData.getString("selMode");
+			String orgMailBoxId = formData.getString("srchMailBoxId");
+			String selMode = formData.getString("selMode");
 			
 			List<String> addEmailList = new ArrayList<String>();
 			for(int i = 0; mailJsonList != null && i < mailJsonList.size(); i++){
@@ -500,7 +500,7 @@ public class MailFacade extends BaseFacade
 	public void procRlsSpamMail(FormData formData, SvrData svrData, SessionUser user) throws BusinessException
 	{
 		if ( formData.isValidTransaction() ) {
-			List<String> mailIdList = (List<String>)formData.getList("chkMailList", "\f");
+			List<String> mailIdList = formData.getList("chkMailList", "\f");
 			List<JSONObject> mailJsonList = JSONObject.makeJSONObject(mailIdList);
 			
 			List<String> addEmailList = new ArrayList<String>();
@@ -590,10 +590,10 @@ public class MailFacade extends BaseFacade
 		    	
 		    	MailMgr.getInstance().makeSearchFormData(srchFormData, user);
 		    	
-		    	prevNextData = (SQLData)mailDAO.querySearchMail(srchFormData, "queryBefNext");
+		    	prevNextData = mailDAO.querySearchMail(srchFormData, "queryBefNext");
 		    	
 		    } else {
-		    	prevNextData = (SQLData)mailDAO.queryMail(formData,  "queryBefNext" );
+		    	prevNextData = mailDAO.queryMail(formData,  "queryBefNext" );
 		    }
 		    
 		    if ( !StringUtils.isEmpty(mailVO.getReadYn()) && mailVO.getReadYn().equals("N") && formData.isValidTransaction() ) {
@@ -814,7 +814,7 @@ public class MailFacade extends BaseFacade
 						MailRcvInfoVO      rcvInfo   = null;
 						List<MailPop3VO> pop3List = MailBrokerFactory.getBroker().getPop3List(user.getUserId());
 						for(int i=0; rcvToVO!=null && i<rcvToVO.size(); i++) {
-							rcvInfo = (MailRcvInfoVO)rcvToVO.get(i);
+							rcvInfo = rcvToVO.get(i);
 							if(rcvInfo.getRcvId() == null || !rcvInfo.getRcvId().equals(user.getUserId())){
 								boolean myExMailExist = isContainMyExMail(pop3List, rcvInfo.getRcvId());
 								if(myExMailExist == false) {	// 받는메일 목록에 나의 외부메일주소가 없다면
@@ -824,7 +824,7 @@ public class MailFacade extends BaseFacade
 						}
 						List<MailRcvInfoVO> rcvCcVO = orgMailVO.getCcRcvList();
 						for(int i=0; rcvCcVO!=null && i<rcvCcVO.size(); i++) {
-							rcvInfo = (MailRcvInfoVO)rcvCcVO.get(i);
+							rcvInfo = rcvCcVO.get(i);
 							if(rcvInfo.getRcvId() == null || !rcvInfo.getRcvId().equals(user.getUserId())){
 								boolean myExMailExist = isContainMyExMail(pop3List, rcvInfo.getRcvId());
 								if(myExMailExist == false) {
@@ -904,9 +904,9 @@ public class MailFacade extends BaseFacade
 		if ( formData.isValidTransaction() ) {
 			jo = new JSONObject();
 			
-		    String selMode      = (String)formData.getString("selMode");
-			String orgMailBoxId = (String)formData.getString("srchMailBoxId");
-			List<String> mailIdList = (List<String>)formData.getList("chkMailList", "\f");
+		    String selMode      = formData.getString("selMode");
+			String orgMailBoxId = formData.getString("srchMailBoxId");
+			List<String> mailIdList = formData.getList("chkMailList", "\f");
 			List<JSONObject> mailJsonList = JSONObject.makeJSONObject(mailIdList);
 			
 			if ( "MYBOX".equals(orgMailBoxId) || StringUtils.isEmpty(orgMailBoxId) ) {
@@ -952,10 +952,10 @@ public class MailFacade extends BaseFacade
 	public void trashMoveMail(FormData formData, SvrData svrData, SessionUser user) throws BusinessException
 	{
 		if ( formData.isValidTransaction() ) {
-			String orgMailBoxId = (String)formData.getString("srchMailBoxId");
-			List<String> mailIdList = (List<String>)formData.getList("chkMailList", "\f");
+			String orgMailBoxId = formData.getString("srchMailBoxId");
+			List<String> mailIdList = formData.getList("chkMailList", "\f");
 			List<JSONObject> mailJsonList = JSONObject.makeJSONObject(mailIdList);
-			String selMode = (String)formData.getString("selMode");
+			String selMode = formData.getString("selMode");
 			
 			MailBoxLinkMgr.getInstance().moveCopyMulitiMailBoxLink(user.getUserId(), mailJsonList, orgMailBoxId, "TRASHBOX", selMode, "MOVE");
 			
@@ -1108,8 +1108,8 @@ public class MailFacade extends BaseFacade
 	public void viewMailUseCap(FormData formData, SvrData svrData, SessionUser user) throws BusinessException{
 		MailUseSizeDAO   mailUseDAO = (MailUseSizeDAO)DAOFactory.getDAO(MailUseSizeDAO.class);
 		
-		float  totCap        = (float)mailUseDAO.selectMailTotCap(user.getUserId());
-		float  useCap        = (float)mailUseDAO.selectMailUseCap(user.getUserId());
+		float  totCap        = mailUseDAO.selectMailTotCap(user.getUserId());
+		float  useCap        = mailUseDAO.selectMailUseCap(user.getUserId());
 		
 		if ( "Y".equals(formData.getString("setUserMailCnt")) ) {
 			XClickTransaction xt = null;
@@ -1254,7 +1254,7 @@ public class MailFacade extends BaseFacade
 			MailStatusDAO    statusDAO = (MailStatusDAO)DAOFactory.getDAO(MailStatusDAO.class);
 			MailUseSizeDAO   sizeDAO   = (MailUseSizeDAO)DAOFactory.getDAO(MailUseSizeDAO.class);
 			
-			List<String> mailIdList = (List<String>)formData.getList("chkMailList", "\f");
+			List<String> mailIdList = formData.getList("chkMailList", "\f");
 			
 			List<JSONObject> mailJsonList = JSONObject.makeJSONObject(mailIdList);
 			
@@ -1303,7 +1303,7 @@ public class MailFacade extends BaseFacade
 	public void editMultiMailReadYnAjax(FormData formData, SvrData svrData, SessionUser user) throws BusinessException{
 		if ( formData.isValidTransaction() ) {
 			String allReadYn = formData.getString("allReadYn");
-			List<String> mailIdList = (List<String>)formData.getList("chkMailList", "\f");
+			List<String> mailIdList = formData.getList("chkMailList", "\f");
 			
 			String srchMailBoxId =  formData.getString("srchMailBoxId");
 			List<JSONObject> mailJsonList = JSONObject.makeJSONObject(mailIdList);
@@ -1663,7 +1663,7 @@ public class MailFacade extends BaseFacade
 	public void deliveryMail(FormData formData, SvrData svrData, SessionUser user) throws BusinessException, CloneNotSupportedException, JSONException {
 		
 		String		deliveryGbn 	= formData.getString("deliveryGbn");
-		List<String> mailIdList 	= (List<String>) formData.getList("chkMailList", "\u000b");
+		List<String> mailIdList 	= formData.getList("chkMailList", "\u000b");
 		List<JSONObject> mailJsonList = JSONObject.makeJSONObject(mailIdList);
 		
 		if ( mailJsonList != null && mailJsonList.size() > 0 ) {
@@ -1703,8 +1703,8 @@ public class MailFacade extends BaseFacade
 		if ( formData.isValidTransaction() ) {
 			ScheduleBroker broker = ScheduleBrokerFactory.getBroker();
 			
-			List<String>  mailIdList           = (List<String>)formData.getList("chkMailList", "\f");
-			List<String>  mailTitleList        = (List<String>)formData.getList("mailTitleList", "\f");
+			List<String>  mailIdList           = formData.getList("chkMailList", "\f");
+			List<String>  mailTitleList        = formData.getList("mailTitleList", "\f");
 			int mailTitleCnt = mailTitleList.size();
 			Map<String, String> titleMap = new HashMap<String, String>(mailTitleCnt);
 			String[] titles;
@@ -1775,7 +1775,7 @@ public class MailFacade extends BaseFacade
 	public void procRlsTrash(FormData formData, SvrData svrData, SessionUser user)
 			throws BusinessException {
 		if ( formData.isValidTransaction() ) {
-			List<String> mailIdList = (List<String>)formData.getList("chkMailList", "\f");
+			List<String> mailIdList = formData.getList("chkMailList", "\f");
 			List<JSONObject> mailJsonList = JSONObject.makeJSONObject(mailIdList);
 			
 			MailBoxLinkMgr.getInstance().moveMultiOriginMailBoxLink(user.getUserId(), mailJsonList);
