@@ -60,7 +60,7 @@ public class MailFilterFacade extends BaseFacade {
     public void saveMailFilter(FormData formData, SvrData svrData, SessionUser user) throws BusinessException, ScriptException {
         if(formData.isValidTransaction()) {
             MailFilterVO filterVO = (MailFilterVO)formData;
-            String updateGbn = (String)formData.getString("updateGbn");
+            String updateGbn = formData.getString("updateGbn");
             
             MailFilterDAO mailFilterDAO = (MailFilterDAO)DAOFactory.getDAO(MailFilterDAO.class);
             
