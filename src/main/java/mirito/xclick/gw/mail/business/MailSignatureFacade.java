@@ -294,7 +294,7 @@ public class MailSignatureFacade extends BaseFacade {
 				_fileList = XFileAgent.getFileList(comSignatureId,"N","IMAGE");
 				for (int k = 0; _fileList != null && k < _fileList.size(); k++) {
 					// 파일 처리
-					FileMetaVO comFileVO = (FileMetaVO) _fileList.get(k);
+					FileMetaVO comFileVO = _fileList.get(k);
 					String addFileId  = fa.addFile(comFileVO.getAbsolutePath(), "N", comFileVO.getFileName(),"IMAGE");					
 					//본문의 파일ID를 새로 등록한 파일ID로 교체
 					editorContent = StringUtils.replace(editorContent, comFileVO.getFileId(), addFileId);
