@@ -107,7 +107,7 @@ public class MailSmtpService {
 				isAllRecipients = true;
 				Map checkMap = new HashMap(sendVO.getRcvList().size());
 				for(int i=0; i < sendVO.getRcvList().size(); i++){
-					MailRcvListVO rcvListVO = (MailRcvListVO)sendVO.getRcvList().get(i);
+					MailRcvListVO rcvListVO = sendVO.getRcvList().get(i);
 					if(checkMap.get(rcvListVO.getRcvUserId())==null){
 						checkMap.put(rcvListVO.getRcvUserId(), rcvListVO.getRcvUserId());
 						if("EMAIL".equals(rcvListVO.getRcvIdType())){
@@ -176,7 +176,7 @@ public class MailSmtpService {
 					|| "Y".equals(sendVO.getSendInfo().getOutBoxSaveYn()) || isUserType){
 				for(int i=0; i < list.size(); i++){
 					errNo ++;
-					MailRcvListVO rcvListVO = (MailRcvListVO)list.get(i);
+					MailRcvListVO rcvListVO = list.get(i);
 					if("EMAIL".equals(rcvListVO.getRcvIdType()) && checkMap.get(rcvListVO.getRcvUserId())==null){
 						checkMap.put(rcvListVO.getRcvUserId(), rcvListVO.getRcvUserId());
 						try{
@@ -236,7 +236,7 @@ public class MailSmtpService {
 					isContainSendFail = true;
 					errMsg = e.getCause() == null ? e.toString() : e.getCause().toString();
 					for(int i=0; i < list.size(); i++){
-						MailRcvListVO rcvListVO = (MailRcvListVO)list.get(i);
+						MailRcvListVO rcvListVO = list.get(i);
 						if(checkMap.get(rcvListVO.getRcvUserId())==null){
 							checkMap.put(rcvListVO.getRcvUserId(), rcvListVO.getRcvUserId());
 							String errInfo =  new StringBuilder()
@@ -290,11 +290,11 @@ public class MailSmtpService {
 				List<MailRcvInfoVO> rcvToVO = sendVO.getToRcvList();
 				List<InternetAddress> address = new ArrayList<InternetAddress>();
 				for (int i = 0; rcvToVO != null && i < rcvToVO.size(); i++) {
-					MailRcvInfoVO rcvVO = (MailRcvInfoVO) rcvToVO.get(i);
+					MailRcvInfoVO rcvVO = rcvToVO.get(i);
 					String rcvId = StringUtils.isEmpty(rcvVO.getRcvUserEmail()) ? rcvVO.getRcvId() : rcvVO.getRcvUserEmail();
 					address.add(new InternetAddress(rcvId, rcvVO.getRcvName(), sendVO.getEncoding()));
 				}
-				toAddresss = (InternetAddress[])address.toArray(new InternetAddress[address.size()]);
+				toAddresss = address.toArray(new InternetAddress[address.size()]);
 				msg.setRecipients(Message.RecipientType.TO, toAddresss);
 				
 				if (sendVO.getCcRcvList() != null && sendVO.getCcRcvList().size() > 0) {
@@ -302,11 +302,11 @@ public class MailSmtpService {
 					List<MailRcvInfoVO> rcvCcVO = sendVO.getCcRcvList();
 					address.clear();
 					for (int i = 0; rcvCcVO != null && i < rcvCcVO.size(); i++) {
-						MailRcvInfoVO rcvVO = (MailRcvInfoVO) rcvCcVO.get(i);
+						MailRcvInfoVO rcvVO = rcvCcVO.get(i);
 						String rcvId = StringUtils.isEmpty(rcvVO.getRcvUserEmail()) ? rcvVO.getRcvId() : rcvVO.getRcvUserEmail();
 						address.add(new InternetAddress(rcvId, rcvVO.getRcvName(), sendVO.getEncoding()));
 					}
-					ccAddresss = (InternetAddress[])address.toArray(new InternetAddress[address.size()]);
+					ccAddresss = address.toArray(new InternetAddress[address.size()]);
 					msg.setRecipients(Message.RecipientType.CC, ccAddresss);
 				}
 			}else{
@@ -738,7 +738,7 @@ public class MailSmtpService {
 						mixed.addBodyPart(mixedWrap);//본문.							
 					} else {
 						//First Index is Alternative Type. other part is attached files.						
-						mixed.addBodyPart((MimeBodyPart) mixedBodyPart);
+						mixed.addBodyPart(mixedBodyPart);
 					}
 				}
 				multipart = mixed;
