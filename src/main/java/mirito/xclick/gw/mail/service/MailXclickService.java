@@ -79,7 +79,7 @@ public class MailXclickService
 			
 			for(int i=0; i<list.size(); ++i)
 			{
-				MailRcvListVO rcvListVO = (MailRcvListVO)list.get(i);
+				MailRcvListVO rcvListVO = list.get(i);
 				
 				if("USER".equals(rcvListVO.getRcvIdType()))
 				{
