@@ -113,8 +113,8 @@ public class IMAPMailService {
 		List<MailRcvInfoVO> bccList = mailVO.getBccRcvList();
 		while (allHeaders.hasMoreElements()) {
 			formData = new FormData();
-			header = (Header) allHeaders.nextElement();
-			headerNameId = (String) headerMap.get(header.getName()
+			header = allHeaders.nextElement();
+			headerNameId = headerMap.get(header.getName()
 					.toUpperCase());
 			headerValue = header.getValue();
 			headerName = header.getName();
@@ -264,7 +264,7 @@ public class IMAPMailService {
 		StringBuilder sb = new StringBuilder();
 		int idx = 0;
 		for (Iterator<MailRcvInfoVO> it = rcvList.iterator(); it.hasNext();) {
-			rcvInfoVO = (MailRcvInfoVO) it.next();
+			rcvInfoVO = it.next();
 			if (idx > 0)
 				headerValue = new StringBuilder(headerValue).append(", ").toString();
 			rcvName = "";
