@@ -203,9 +203,9 @@ public class POP3MailParser {
 			// The raw From header is decoded only when address parsing gives nothing or throws
 			// AddressException.
 			if (from == null || from.equals("")) {
-				charset = MailCharset.getCharSet((String) message.getHeader(
+				charset = MailCharset.getCharSet(message.getHeader(
 						"From", ""));
-				from = MailUtils.decode((String) message.getHeader("From", ""),
+				from = MailUtils.decode(message.getHeader("From", ""),
 						charset);
 			}
 		} catch (MessagingException _mex) {
@@ -276,7 +276,7 @@ public class POP3MailParser {
 			
 			//(3) Return-Path 헤더 파싱
 			if (returnPath == null || returnPath.equals("")) {
-				tmpStr = (String) message.getHeader("Return-Path", "");
+				tmpStr = message.getHeader("Return-Path", "");
 				if (tmpStr != null && tmpStr.indexOf("@") > 0) {
 					if (tmpStr.lastIndexOf("<") >= 0
 							&& tmpStr.lastIndexOf(">") >= 0) {
@@ -366,7 +366,7 @@ public class POP3MailParser {
 						rcvDate = new POP3DateParser().parse(date);
 					}
 				} else {
-					String date = (String) message.getHeader("Date", "");
+					String date = message.getHeader("Date", "");
 					rcvDate = new POP3DateParser().parse(date);
 				}
 			}
@@ -592,7 +592,7 @@ public class POP3MailParser {
 		MailRcvInfoVO rcvInfoVO = null;
 		
 		for (int i=0; i<mailVO.getToRcvList().size(); i++){
-			rcvInfoVO = (MailRcvInfoVO)(mailVO.getToRcvList().get(i));
+			rcvInfoVO = mailVO.getToRcvList().get(i);
 			rcvListVO = new MailRcvListVO();
 			rcvListVO.setMailId(mailVO.getMailId());
 			rcvListVO.setRcvType(rcvInfoVO.getRcvType());
@@ -609,7 +609,7 @@ public class POP3MailParser {
 			rcvList.add(rcvListVO);
 		}
 		for (int i=0; i<mailVO.getCcRcvList().size(); i++){
-			rcvInfoVO = (MailRcvInfoVO)(mailVO.getCcRcvList().get(i));
+			rcvInfoVO = mailVO.getCcRcvList().get(i);
 			rcvListVO = new MailRcvListVO();
 			rcvListVO.setMailId(mailVO.getMailId());
 			rcvListVO.setRcvType(rcvInfoVO.getRcvType());
@@ -623,7 +623,7 @@ public class POP3MailParser {
 			rcvList.add(rcvListVO);
 		}
 		for (int i=0; i<mailVO.getBccRcvList().size(); i++){
-			rcvInfoVO = (MailRcvInfoVO)(mailVO.getBccRcvList().get(i));
+			rcvInfoVO = mailVO.getBccRcvList().get(i);
 			rcvListVO = new MailRcvListVO();
 			rcvListVO.setMailId(mailVO.getMailId());
 			rcvListVO.setRcvType(rcvInfoVO.getRcvType());
@@ -644,7 +644,7 @@ public class POP3MailParser {
 		if("OUTBOX".equals(mailVO.getBoxId())){
 			// 첫 번째 수신자 정보와 수신자 수를 MailVO에 설정
 			if(mailVO.getRcvList()!=null && mailVO.getRcvList().size()>0){
-				rcvListVO = (MailRcvListVO)(mailVO.getRcvList().get(0));
+				rcvListVO = mailVO.getRcvList().get(0);
 				mailVO.setRcvListInfo(rcvListVO.getRcvInfo());
 				mailVO.setRcvUserId(rcvListVO.getRcvUserId());
 				mailVO.setRcvTotCnt(mailVO.getRcvList().size());
