@@ -41,7 +41,7 @@ public class ContentFilterManager
 			// filter matches or a filter throws.
 			for ( int i = 0; i < filterList.size(); i++ )
 			{
-				ContentFilter filter = (ContentFilter)filterList.get(i);
+				ContentFilter filter = filterList.get(i);
 				if ( filter.isTarget(contentType, originalMessage, bodyOs, javaCharset) )
 				{
 					return filter.filter(contentType, originalMessage, bodyOs, javaCharset);
