@@ -613,7 +613,7 @@ public class MailVO extends BaseVO implements Cloneable {
 	public String getToRcvString() {
 	    String toRcvString = "";
 	    for(int i = 0; toRcvList != null && i < toRcvList.size(); i ++) {
-	    	MailRcvInfoVO rcvToVO = (MailRcvInfoVO) toRcvList.get(i);
+	    	MailRcvInfoVO rcvToVO = toRcvList.get(i);
 	    	
 	    	if("DEPT".equals(rcvToVO.getRcvIdType())) {
 	    	  toRcvString += ("#" + rcvToVO.toString()+";");
@@ -646,7 +646,7 @@ public class MailVO extends BaseVO implements Cloneable {
 	public String getCcRcvString() {
 		String ccRcvString = "";
 		for(int i = 0; ccRcvList != null && i < ccRcvList.size(); i ++) {
-			MailRcvInfoVO rcvCcVO = (MailRcvInfoVO) ccRcvList.get(i);
+			MailRcvInfoVO rcvCcVO = ccRcvList.get(i);
 			
 			if("DEPT".equals(rcvCcVO.getRcvIdType())) {
 		    	  ccRcvString += ("#" + rcvCcVO.toString()+";");
@@ -724,7 +724,7 @@ public class MailVO extends BaseVO implements Cloneable {
 		try {
 			if(rcvList != null) {
 				for(int i = 0; i < rcvList.size(); i++) {
-					rcvListVO = (MailRcvListVO) rcvList.get(i);
+					rcvListVO = rcvList.get(i);
 					
 					if("EMAIL".equals(rcvListVO.getRcvIdType())) {
 						isEmail = true;
@@ -747,17 +747,17 @@ public class MailVO extends BaseVO implements Cloneable {
 		// null. The attachment and rcvList copies below follow the same rule.
 		List<MailRcvInfoVO> toRcvClone = new ArrayList<MailRcvInfoVO>();
 		for(int i=0;toRcvList != null && i<toRcvList.size();i++) {
-			MailRcvInfoVO rcvInfo = (MailRcvInfoVO)toRcvList.get(i);
+			MailRcvInfoVO rcvInfo = toRcvList.get(i);
 			toRcvClone.add((MailRcvInfoVO)rcvInfo.clone());
 		}
 		List<MailRcvInfoVO> ccRcvClone = new ArrayList<MailRcvInfoVO>();
 		for(int i=0;ccRcvList != null && i<ccRcvList.size();i++) {
-			MailRcvInfoVO rcvInfo = (MailRcvInfoVO)ccRcvList.get(i);
+			MailRcvInfoVO rcvInfo = ccRcvList.get(i);
 			ccRcvClone.add((MailRcvInfoVO)rcvInfo.clone());
 		}
 		List<MailRcvInfoVO> bccRcvClone = new ArrayList<MailRcvInfoVO>();
 		for(int i=0;bccRcvList != null && i<bccRcvList.size();i++) {
-			MailRcvInfoVO rcvInfo = (MailRcvInfoVO)bccRcvList.get(i);
+			MailRcvInfoVO rcvInfo = bccRcvList.get(i);
 			bccRcvClone.add((MailRcvInfoVO)rcvInfo.clone());
 		}
 		
@@ -769,7 +769,7 @@ public class MailVO extends BaseVO implements Cloneable {
 		// getRcvList() returns the same list as rcvList, so the null check on rcvList also guards
 		// the size call.
 		for(int i=0;rcvList != null && i<getRcvList().size();i++) {
-			MailRcvListVO rcvVO = (MailRcvListVO)rcvList.get(i);
+			MailRcvListVO rcvVO = rcvList.get(i);
 			rcvListClone.add((MailRcvListVO)rcvVO.clone());
 		}	
 		cl.setRcvList(rcvListClone);
