@@ -262,14 +262,12 @@ public class MailBoxLinkMgr {
 	
 	public int addMailBoxLink(MailBoxLinkVO boxLinkVO) throws BusinessException {
 		MailBoxLinkDAO boxLinkDAO = (MailBoxLinkDAO)DAOFactory.getDAO(MailBoxLinkDAO.class);
-		int rst = boxLinkDAO.insertMailBoxLink(boxLinkVO);
-		return rst;
+		return boxLinkDAO.insertMailBoxLink(boxLinkVO);
 	}
 	
 	public int addMailStatus(MailStatusVO statusVO) throws BusinessException {
 		MailStatusDAO statusDAO = (MailStatusDAO)DAOFactory.getDAO(MailStatusDAO.class);
-		int rst = statusDAO.insertSelect(statusVO);
-		return rst;
+		return statusDAO.insertSelect(statusVO);
 	}
 	
 	public int[] addSelectMailBoxLink(List<MailBoxLinkVO> newLinkVos) throws BusinessException {
@@ -284,14 +282,12 @@ public class MailBoxLinkMgr {
 	
 	public int[] delMultiMailBoxLink(List<MailBoxLinkVO> boxLinkVOs) throws BusinessException {
 		MailBoxLinkDAO boxLinkDAO = (MailBoxLinkDAO)DAOFactory.getDAO(MailBoxLinkDAO.class);
-		int[] rst = boxLinkDAO.deleteMultiMailBoxLink(boxLinkVOs);
-		return rst;
+		return boxLinkDAO.deleteMultiMailBoxLink(boxLinkVOs);
 	}
 	
 	public int[] moveMultiMailBoxLink(List<MailBoxLinkVO> boxLinkVOs) throws BusinessException {
 		MailBoxLinkDAO boxLinkDAO = (MailBoxLinkDAO)DAOFactory.getDAO(MailBoxLinkDAO.class);
-		int[] rst = boxLinkDAO.moveMultiMailBoxLink(boxLinkVOs);
-		return rst;
+		return boxLinkDAO.moveMultiMailBoxLink(boxLinkVOs);
 	}
 	
 	public int deleteMultiMail(String userId, String mailBoxId) throws BusinessException {					 
@@ -299,8 +295,7 @@ public class MailBoxLinkMgr {
 		FormData formData = new FormData();		
 		formData.setObject("userId", userId);
 		formData.setObject("mailBoxId", mailBoxId);
-		int rst = boxLinkDAO.deleteMultiMail(formData);
-		return rst;	
+		return boxLinkDAO.deleteMultiMail(formData);
 	}
 	
 	public int deleteMailBoxLinkExist(String newMailBoxId, String orgMailBoxId, String userId) throws BusinessException {
@@ -310,8 +305,7 @@ public class MailBoxLinkMgr {
 			.setObject("mailBoxId", orgMailBoxId)
 			.setObject("userId", userId);
 				
-		int rst = boxLinkDAO.deleteMailBoxLinkExist(formData);
-		return rst;				
+		return boxLinkDAO.deleteMailBoxLinkExist(formData);
 	}
 	
 	public int updateMailBoxLinkAll(String newMailBoxId, String orgMailBoxId, String userId) throws BusinessException {
@@ -323,8 +317,7 @@ public class MailBoxLinkMgr {
 			.setObject("chgUserId", userId)
 			.setObject("chgDate",  DateUtils.getCurTimestamp());
 				
-		int rst = boxLinkDAO.updateMailBoxLinkAll(formData);
-		return rst;				
+		return boxLinkDAO.updateMailBoxLinkAll(formData);
 	}
 	
 	public void editReadMailYnByBoxId(String userId, String readYn, String srchMailBoxId) throws BusinessException{
