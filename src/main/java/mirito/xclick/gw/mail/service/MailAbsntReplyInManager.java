@@ -260,8 +260,7 @@ public class MailAbsntReplyInManager extends Thread {
 
     public boolean isTodayReplyTo(MailAbsntReplyToVO replyToVO) throws BusinessException, SQLException {
         MailAbsntReplyToDAO replyToDAO = (MailAbsntReplyToDAO) DAOFactory.getDAO(MailAbsntReplyToDAO.class);
-        boolean isTodayReply = replyToDAO.isTodayReplyTo(replyToVO);
-        return isTodayReply;
+        return replyToDAO.isTodayReplyTo(replyToVO);
     }
 
 }
