@@ -318,8 +318,7 @@ public class MailAbsntReplyOutManager extends Thread {
      */
     public boolean isTodayReplyTo(MailAbsntReplyToVO replyToVO) throws BusinessException, SQLException {
         MailAbsntReplyToDAO replyToDAO = (MailAbsntReplyToDAO) DAOFactory.getDAO(MailAbsntReplyToDAO.class);
-        boolean isTodayReply = replyToDAO.isTodayReplyTo(replyToVO);
-        return isTodayReply;
+        return replyToDAO.isTodayReplyTo(replyToVO);
     }
 
     /**
@@ -339,8 +338,7 @@ public class MailAbsntReplyOutManager extends Thread {
         FormData formData = new FormData();
         formData.setObject("email", replyTo);
         formData.setObject("userId", userId);
-        boolean isValid = pop3DAO.isExistPop3(formData);
-        return isValid;
+        return pop3DAO.isExistPop3(formData);
     }
 
     /**
