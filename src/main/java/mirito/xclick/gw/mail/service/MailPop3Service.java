@@ -33,8 +33,7 @@ public class MailPop3Service {
         FormData formData = new FormData();
         formData.setObject("userId", userId).setObject("email", email);
 
-        boolean isExistPop3 = pop3DAO.isExistPop3(formData);
-        return isExistPop3;
+        return pop3DAO.isExistPop3(formData);
     }
 
     public static boolean isExistDefaultMail(String userId) throws BusinessException {
@@ -43,8 +42,7 @@ public class MailPop3Service {
         FormData formData = new FormData();
         formData.setObject("userId", userId);
 
-        boolean isExistDefaultMail = pop3DAO.isExistDefaultMail(formData);
-        return isExistDefaultMail;
+        return pop3DAO.isExistDefaultMail(formData);
     }
 
     /**
@@ -300,8 +298,7 @@ public class MailPop3Service {
         formData.setObject("email", email);
         formData.setObject("userId", userId);
 
-        MailPop3VO pop3VO = (MailPop3VO)pop3DAO.queryPop3UserInfo(formData).getVO();
-        return pop3VO;
+        return (MailPop3VO)pop3DAO.queryPop3UserInfo(formData).getVO();
     }
 
     public static MailPop3VO selectDefaultEmail(String userId) throws BusinessException {
