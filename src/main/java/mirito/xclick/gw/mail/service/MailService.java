@@ -122,8 +122,7 @@ public class MailService {
 
 		MailUseSizeDAO mailUseDAO = (MailUseSizeDAO)DAOFactory.getDAO(MailUseSizeDAO.class);
 		SQLData sizeData	= mailUseDAO.selectMailUseSize(userId);
-		MailUseSizeVO useSizeVO	= (MailUseSizeVO)sizeData.getVO();
-		return useSizeVO;
+		return (MailUseSizeVO)sizeData.getVO();
 	}
 	
 	/**
