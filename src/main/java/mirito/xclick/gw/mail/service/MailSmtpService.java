@@ -667,8 +667,7 @@ public class MailSmtpService {
 		return urln;
 	}
 	private static SMTPSSLTransport getSmtpsslTransport(URLName urlName, Session session) {
-		SMTPSSLTransport trans = new SMTPSSLTransport(session, urlName);
-		return trans;
+		return new SMTPSSLTransport(session, urlName);
 	}
 	
 	/**
