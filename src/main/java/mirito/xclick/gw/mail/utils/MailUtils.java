@@ -174,8 +174,7 @@ public class MailUtils {
 				decodeTxt.append(decodeText(encodeTxt, charset));
 			}
 
-			String returnValue =  firstText + decodeTxt.toString();
-			return  returnValue;
+			return firstText + decodeTxt.toString();
 		}
 	
 	public static String decodeText(String header, String charset) {
