@@ -1910,7 +1910,7 @@ public class MailFacade extends BaseFacade
 				originDirectory = parentDirectory + "/" + uploadFileName.replace(".", "");
 				
 				FileUtils.makeDirs(originDirectory);
-				exactTar(fullPath, originDirectory, true);
+				extractTar(fullPath, originDirectory, true);
 			}
 			
 			File extractDir = new File(originDirectory);
@@ -1944,7 +1944,7 @@ public class MailFacade extends BaseFacade
 		ZipUtils.unzip(uploadFile, targetDirectory, lowercase);
 	}
 	
-	private static void exactTar(String uploadFile, String targetDirectory, boolean lowercase) throws BusinessException, IOException, Exception {
+	private static void extractTar(String uploadFile, String targetDirectory, boolean lowercase) throws BusinessException, IOException, Exception {
 		TarUtils.untar(uploadFile, targetDirectory, lowercase);
 	}
 	
