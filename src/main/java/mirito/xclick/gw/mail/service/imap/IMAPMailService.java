@@ -163,13 +163,13 @@ public class IMAPMailService {
 				if ("8859_1".equals(charset)) {
 					if (("To").equalsIgnoreCase(headerName)
 							&& toList.size() > 0) {
-						headerValue = makeRcvHaderValue(toList);
+						headerValue = makeRcvHeaderValue(toList);
 					} else if (("Cc").equalsIgnoreCase(headerName)
 							&& ccList.size() > 0) {
-						headerValue = makeRcvHaderValue(ccList);
+						headerValue = makeRcvHeaderValue(ccList);
 					} else if (("Bcc").equalsIgnoreCase(headerName)
 							&& bccList.size() > 0) {
-						headerValue = makeRcvHaderValue(bccList);
+						headerValue = makeRcvHeaderValue(bccList);
 					}
 				}
 			}
@@ -255,7 +255,7 @@ public class IMAPMailService {
 		imapDAO.deleteMultiMessage(formData);
 	}
 
-	private static String makeRcvHaderValue(List<MailRcvInfoVO> rcvList)
+	private static String makeRcvHeaderValue(List<MailRcvInfoVO> rcvList)
 			throws BusinessException {
 		String rcvName = "";
 		MailRcvInfoVO rcvInfoVO = null;
