@@ -375,24 +375,24 @@ public class MailSmtpService_20160502 {
 				MimeBodyPart mbp = (MimeBodyPart)tmpPart.getBodyPart(i);
 				
 				if (i == 0) {
-					Multipart tmpPart2 = new MimeMultipart();
-					tmpPart2 = (Multipart)mbp.getContent();
-					MimeBodyPart tmpP;
-					tmpP = (MimeBodyPart)tmpPart2.getBodyPart(0);
-					String tmp = (String)tmpP.getContent();
-					tmp = new StringBuilder(String.valueOf(tmp)).append(sb.toString()).toString(); // 원문에 수신 확인 코드 삽입
+					Multipart relatedPart = new MimeMultipart();
+					relatedPart = (Multipart)mbp.getContent();
+					MimeBodyPart htmlPart;
+					htmlPart = (MimeBodyPart)relatedPart.getBodyPart(0);
+					String htmlContent = (String)htmlPart.getContent();
+					htmlContent = new StringBuilder(String.valueOf(htmlContent)).append(sb.toString()).toString(); // 원문에 수신 확인 코드 삽입
 					
 					MimeBodyPart wrap = new MimeBodyPart();
 					MimeMultipart cover = new MimeMultipart("related");
 					MimeBodyPart html = new MimeBodyPart();
-					html.setContent(tmp, new StringBuilder("text/html; charset=\"").
+					html.setContent(htmlContent, new StringBuilder("text/html; charset=\"").
 							append(sendVO.getEncoding()).append("\"").toString());
 					html.setHeader("Content-Transfer-Encoding", "base64"); 
 					cover.addBodyPart(html);
-					int l = tmpPart2.getCount();
+					int l = relatedPart.getCount();
 					
 					for (int j=1; j<l; j++) {
-						MimeBodyPart mbp2 = (MimeBodyPart)tmpPart2.getBodyPart(j);
+						MimeBodyPart mbp2 = (MimeBodyPart)relatedPart.getBodyPart(j);
 						cover.addBodyPart(mbp2);	
 					}
 					
