@@ -66,7 +66,7 @@ public class MailUtils {
 				StringBuffer buf = new StringBuffer();
 				while (mEncodingData.find()) {
 					// Each "?B?"/"?Q?" delimiter becomes "?" replaced by a form feed, so splitting
-					// on "\f" at line 79 yields exactly charset, encoding and data even after the
+					// on "\f" below yields exactly charset, encoding and data even after the
 					// "=?" and "?=" ends are stripped.
 					mEncodingData.appendReplacement(buf, StringUtils.replace(mEncodingData.group(), "?", "\f"));
 				}
@@ -87,8 +87,8 @@ public class MailUtils {
 					key = StringUtils.replace(key, "=?", "");
 					key = StringUtils.replace(key, "?=", "");
 					// An encoded-word that splits into fewer than three parts throws here; the
-					// catch leaves decodeTxt empty, so the whole text falls back to decodeText at
-					// line 146.
+					// catch leaves decodeTxt empty, so the whole text falls back to decodeText after
+					// the catch.
 					divData = StringUtils.split(key, "\f");
 					
 					charsetList.add(divData[0].trim());
@@ -158,7 +158,7 @@ public class MailUtils {
 					}
 					
 					// Plain text after the last "?=" is kept as-is. Text before the first "=?" was
-					// saved in firstText and is prepended at line 149.
+					// saved in firstText and is prepended before the return.
 					if (encodeTxt.lastIndexOf("?=") != encodeTxt.length()-2) {
 						decodeTxt.append( encodeTxt.substring(encodeTxt.lastIndexOf("?=")+2) );
 					}
