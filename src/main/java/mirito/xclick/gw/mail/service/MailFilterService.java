@@ -281,9 +281,9 @@ public class MailFilterService {
 										break;
 									}
 								}else {	//보낸 사람일 경우
-									String deptCondValue = mailVO.getSendUserId();
+									String sendUserId = mailVO.getSendUserId();
 									
-									if (chkUserInfo(deptCondValue, valueDetail[0])) {
+									if (chkUserInfo(sendUserId, valueDetail[0])) {
 										isFilter[j] = true;
 										filterCnt++;
 										break;
