@@ -94,12 +94,12 @@ public class MailPop3RcvRunner extends DaemonRunner {
 				
 				if(pop3VO.getLastAccessTime() != null){
 					long lastAccessTime = pop3VO.getLastAccessTime().getTime();
-					long todayTime = DateUtils.getAddDate(new Date(), 0, 0, -checkTime, 0).getTime();
+					long cutoffTime = DateUtils.getAddDate(new Date(), 0, 0, -checkTime, 0).getTime();
 					
 					// True when the last access is older than checkTime minutes. With 30, an
 					// access 31 minutes ago frees the lock and the queue key, so the account can
 					// be queued again.
-					if(todayTime > lastAccessTime){
+					if(cutoffTime > lastAccessTime){
 						if ("DB".equals(pop3LockMode)) {
 							MailService.delPop3Lock(pop3VO);
 						} else {
