@@ -280,7 +280,7 @@ public class ScheduleFacade extends BaseFacade{
 				if(ConstantsManager.isSync() && SyncServiceManager.getInstance().isSyncModule("SCHEDULE")) {
 					if ("USER".equals(scheduleVO.getOwnerType())) {
 						if ("ABSENCE".equals(scheduleVO.getScheduleType())) {
-							if ("Y".equals(((ScheduleApprepVO) scheduleVO.getSchApprepVO().get(0)).getRepappYn()) 
+							if ("Y".equals(scheduleVO.getSchApprepVO().get(0).getRepappYn()) 
 									|| "Y".equals(scheduleVO.getShareYn())) {
 								SyncSCHEDULEProcess.addSyncModule(scheduleVO.getScheduleId(), "ADD", null, user);
 							}
@@ -410,7 +410,7 @@ public class ScheduleFacade extends BaseFacade{
 					
 					if ("USER".equals(oldScheduleVO.getOwnerType())) {
 						if ("ABSENCE".equals(oldScheduleVO.getScheduleType())) {
-							if ("Y".equals(((ScheduleApprepVO) oldScheduleVO.getSchApprepVO().get(0)).getRepappYn()) 
+							if ("Y".equals(oldScheduleVO.getSchApprepVO().get(0).getRepappYn()) 
 									|| "Y".equals(oldScheduleVO.getShareYn())) {
 								oldSyncTarget = true;
 							}
@@ -425,7 +425,7 @@ public class ScheduleFacade extends BaseFacade{
 					
 					if ("USER".equals(scheduleVO.getOwnerType())) {
 						if ("ABSENCE".equals(scheduleVO.getScheduleType())) {
-							if ("Y".equals(((ScheduleApprepVO) scheduleVO.getSchApprepVO().get(0)).getRepappYn()) 
+							if ("Y".equals(scheduleVO.getSchApprepVO().get(0).getRepappYn()) 
 									|| "Y".equals(scheduleVO.getShareYn())) {
 								oldSyncTarget = false;
 								SyncSCHEDULEProcess.addSyncModule(scheduleVO.getScheduleId(), "EDIT", syncAddParam, user);
@@ -674,7 +674,7 @@ public class ScheduleFacade extends BaseFacade{
 					
 					if ("USER".equals(scheduleVO.getOwnerType())) {
 						if ("ABSENCE".equals(scheduleVO.getScheduleType())) {
-							if ("Y".equals(((ScheduleApprepVO) scheduleVO.getSchApprepVO().get(0)).getRepappYn()) 
+							if ("Y".equals(scheduleVO.getSchApprepVO().get(0).getRepappYn()) 
 									|| "Y".equals(scheduleVO.getShareYn())) {
 								SyncSCHEDULEProcess.addSyncModule(scheduleVO.getScheduleId(), "DEL", syncAddParam, user);
 							}
@@ -899,7 +899,7 @@ public class ScheduleFacade extends BaseFacade{
 					
 					if ("USER".equals(scheduleVO.getOwnerType())) {
 						if ("ABSENCE".equals(scheduleVO.getScheduleType())) {
-							if ("Y".equals(((ScheduleApprepVO) scheduleVO.getSchApprepVO().get(0)).getRepappYn()) 
+							if ("Y".equals(scheduleVO.getSchApprepVO().get(0).getRepappYn()) 
 									|| "Y".equals(scheduleVO.getShareYn())) {
 								SyncSCHEDULEProcess.addSyncModule(scheduleVO.getScheduleId(), "EDIT", syncAddParam, user);
 							}

@@ -120,7 +120,7 @@ public class ScheduleMgr {
 
         // SearchKeyWord 생성 가드
         String srchKeyword = srchFormData.getString("srchKeyword");
-        List<String> srchTarget = (List<String>) srchFormData.getList("srchTarget");
+        List<String> srchTarget = srchFormData.getList("srchTarget");
         String srchTargetSQL = "";
 
         // With no search columns chosen, the columns marked as default for SCHLISTDETAIL are used.
@@ -213,7 +213,7 @@ public class ScheduleMgr {
         makeScheduleType(formData, user, shareAuthChkSql);
         makeUpDeptSql(formData);
 
-        return (SQLData) queryDAO.querySchedule(formData, shareAuthChkSql, user);
+        return queryDAO.querySchedule(formData, shareAuthChkSql, user);
     }
 
     @SuppressWarnings("unchecked")
@@ -1256,7 +1256,7 @@ public class ScheduleMgr {
 
         makeSearchDate(formData);
 
-        return (SQLData) queryDAO.queryAbsenceSchedule(formData);
+        return queryDAO.queryAbsenceSchedule(formData);
     }
 
     /**
@@ -1691,7 +1691,7 @@ public class ScheduleMgr {
         makeScheduleType(formData, user, shareAuthChkSql);
         makeUpDeptSql(formData);
 
-        return (SQLData) queryDAO.queryUserSchedule(formData, shareAuthChkSql);
+        return queryDAO.queryUserSchedule(formData, shareAuthChkSql);
     }
 
     /**
@@ -1712,7 +1712,7 @@ public class ScheduleMgr {
         DtAuthSQLVO dtAuthSQLVO = getShareAuthChkSql(user, "USER");
         String shareAuthChkSql = dtAuthSQLVO.getSql();
 
-        return (SQLData) queryDAO.queryUserScheduleList(formData, shareAuthChkSql);
+        return queryDAO.queryUserScheduleList(formData, shareAuthChkSql);
     }
 
     public List<ScheduleHolidayVO> getHolidayMonth(FormData formData) throws BusinessException {
