@@ -358,7 +358,7 @@ public class AddrFacade extends BaseFacade
         if (hmEtcInfo == null)
             hmEtcInfo = new HashMap<String, String>();
         for (CodeVO etcInfo : etcInfos) {
-            if (StringUtils.isEmpty((String) hmEtcInfo.get(etcInfo.getCd())))
+            if (StringUtils.isEmpty(hmEtcInfo.get(etcInfo.getCd())))
                 hmEtcInfo.put(etcInfo.getCd(), "");
         }
 
@@ -554,7 +554,7 @@ public class AddrFacade extends BaseFacade
             List<String> addrIds = "Y".equals(formData.getString("openPopYn")) ? formData.getList("chkid", "\f") : formData.getList("chkid");
             String strConditionAddrIds = "";
             for (String addrId : addrIds) {
-                if ("Y".equals((String) hmExistAddrIds.get(addrId)))
+                if ("Y".equals(hmExistAddrIds.get(addrId)))
                     continue;
                 if (!StringUtils.isEmpty(strConditionAddrIds))
                     strConditionAddrIds = (new StringBuilder(String.valueOf(strConditionAddrIds))).append(", ").toString();

@@ -179,7 +179,7 @@ public class AddrFileMgr {
 	private HashMap<String, Integer> makeEmptyColumnIdx(String strXPath) throws BusinessException {
 		HashMap<String, Integer> hmColumnIdx = new HashMap<String, Integer>();
 
-		Element xnParent = (Element) ConfigServiceManager.getInstance().getNodeList("xclick-system", strXPath).get(0);
+		Element xnParent = ConfigServiceManager.getInstance().getNodeList("xclick-system", strXPath).get(0);
 
 		List<Element> xl = xnParent.elements();
 
