@@ -265,7 +265,7 @@ public class ScheduleFacade extends BaseFacade{
 						public void afterCommit() throws SystemException {
 							ScheduleSendMailWorker smtpThread = new ScheduleSendMailWorker(userLocale, userSessionId, "ADD", mailScheduleVO);
 							smtpThread.setDaemon(false);
-							smtpThread.setPriority(5);
+							smtpThread.setPriority(Thread.NORM_PRIORITY);
 							smtpThread.start();
 						}
 						@Override
@@ -385,7 +385,7 @@ public class ScheduleFacade extends BaseFacade{
 						public void afterCommit() throws SystemException {
 							ScheduleSendMailWorker smtpThread = new ScheduleSendMailWorker(userLocale, userSessionId, "EDIT", mailScheduleVO);
 							smtpThread.setDaemon(false);
-							smtpThread.setPriority(5);
+							smtpThread.setPriority(Thread.NORM_PRIORITY);
 							smtpThread.start();
 						}
 						@Override
@@ -876,7 +876,7 @@ public class ScheduleFacade extends BaseFacade{
 						public void afterCommit() throws SystemException {
 							ScheduleSendMailWorker smtpThread = new ScheduleSendMailWorker(userLocale, userSessionId, "EDIT", mailScheduleVO);
 							smtpThread.setDaemon(false);
-							smtpThread.setPriority(5);
+							smtpThread.setPriority(Thread.NORM_PRIORITY);
 							smtpThread.start();
 						}
 						@Override
