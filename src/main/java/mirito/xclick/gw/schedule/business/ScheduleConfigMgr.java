@@ -243,26 +243,26 @@ public class ScheduleConfigMgr {
         ScheduleCalendarDAO calendarDAO = (ScheduleCalendarDAO)DAOFactory.getDAO(ScheduleCalendarDAO.class);
 
         List<ScheduleCalendarVO> updateVOs = new ArrayList<ScheduleCalendarVO>();
-        ScheduleCalendarVO tmp;
+        ScheduleCalendarVO calendarVO;
         List<JSONObject> jsonList = JSONObject.makeJSONObject(chkUseYDataList);
 
         for (JSONObject jo:jsonList) {
-            tmp = new ScheduleCalendarVO();
-            tmp.setCalendarId(jo.optString("calendarId"));
-            tmp.setUserId(userId);
-            tmp.setCalendarNm(jo.optString("calendarNm"));
-            tmp.setCalendarType(jo.optString("calendarType"));
-            tmp.setTargetId(jo.optString("targetId"));
+            calendarVO = new ScheduleCalendarVO();
+            calendarVO.setCalendarId(jo.optString("calendarId"));
+            calendarVO.setUserId(userId);
+            calendarVO.setCalendarNm(jo.optString("calendarNm"));
+            calendarVO.setCalendarType(jo.optString("calendarType"));
+            calendarVO.setTargetId(jo.optString("targetId"));
 
-            tmp.setColor(jo.optString("color"));
-            tmp.setSystemYn(jo.optString("systemYn"));
-            tmp.setUseYn("Y");
-            tmp.setShareYn(jo.optString("shareYn"));
+            calendarVO.setColor(jo.optString("color"));
+            calendarVO.setSystemYn(jo.optString("systemYn"));
+            calendarVO.setUseYn("Y");
+            calendarVO.setShareYn(jo.optString("shareYn"));
 
             // Entries without a calendarId are dropped; the rest are always marked Y regardless of
             // what the JSON says.
-            if(!StringUtils.isEmpty(tmp.getCalendarId())){
-                updateVOs.add(tmp);
+            if(!StringUtils.isEmpty(calendarVO.getCalendarId())){
+                updateVOs.add(calendarVO);
             }
         }
 

@@ -141,8 +141,8 @@ public class ScheduleHolidayMgr {
         List<ScheduleHolidayVO> editVOList = new ArrayList<ScheduleHolidayVO>();
 
         ScheduleHolidayVO holidayVO = null;
-        for (String tmp : selectDays) {
-            parseData = StringUtils.split(tmp, "\u000b");
+        for (String selectDay : selectDays) {
+            parseData = StringUtils.split(selectDay, "\u000b");
             holidayVO = new ScheduleHolidayVO();
             holidayVO.setCompanyId(formData.getString("companyId"));
             holidayVO.setCalDate(DateUtils.getDetailTimestamp(parseData[0], "000000"));

@@ -862,10 +862,10 @@ public class ScheduleMgr {
         FormData    formData        = new FormData();
         formData.setObject("calendarIdList", calendarIdList);
 
-        SQLData data1 = schDAO.queryScheduleIds(formData);
+        SQLData scheduleIdRows = schDAO.queryScheduleIds(formData);
 
-        for (int i = 0; data1 != null && i < data1.size(); i++) {
-            scheduleIdList.add(data1.getString(i, "scheduleId"));
+        for (int i = 0; scheduleIdRows != null && i < scheduleIdRows.size(); i++) {
+            scheduleIdList.add(scheduleIdRows.getString(i, "scheduleId"));
         }
 
         // Sync entries are queued before delMultiSchedule runs, because each schedule row is read
@@ -876,8 +876,8 @@ public class ScheduleMgr {
             syncAddParam.put("editOpt", "ALL");
             syncAddParam.put("scheduleDate", null);
             ScheduleVO scheduleVO = null;
-            for (int i = 0; data1 != null && i < data1.size(); i++) {
-                formData.setObject("scheduleId", data1.getString(i, "scheduleId"));
+            for (int i = 0; scheduleIdRows != null && i < scheduleIdRows.size(); i++) {
+                formData.setObject("scheduleId", scheduleIdRows.getString(i, "scheduleId"));
                 scheduleVO = new ScheduleVO();
                 scheduleVO = (ScheduleVO)schDAO.select(formData).getVO();
                 if("USER".equals(scheduleVO.getOwnerType()) && "Y".equals(scheduleVO.getShareYn() )) {
@@ -898,11 +898,11 @@ public class ScheduleMgr {
     /**
      * Wraps a single calendar id in a list for the list overload.
      */
-    public int[] delMultiScheduleByCalendarId(String calendarIdList) throws BusinessException {
-        List<String> scheduleIdList  = new ArrayList<String>();
-        scheduleIdList.add(calendarIdList);
+    public int[] delMultiScheduleByCalendarId(String calendarId) throws BusinessException {
+        List<String> calendarIds  = new ArrayList<String>();
+        calendarIds.add(calendarId);
 
-        return delMultiScheduleByCalendarId(scheduleIdList);
+        return delMultiScheduleByCalendarId(calendarIds);
     }
 
     public List<CodeVO> getAlarmTermList(String alarmUnit, String locale) throws BusinessException {

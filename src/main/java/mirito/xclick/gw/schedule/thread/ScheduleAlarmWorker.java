@@ -81,10 +81,10 @@ public class ScheduleAlarmWorker extends DaemonWorker {
 			SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			regDate = dateformat.format(new Date());
 			
-			String[] tempArr = StringUtils.split(regDate, " ");
-			String[] tempArr2 = StringUtils.split(tempArr[1], ":");
+			String[] dateTimeParts = StringUtils.split(regDate, " ");
+			String[] timeParts = StringUtils.split(dateTimeParts[1], ":");
 			
-			Timestamp nowDate =  DateUtils.getDetailTimestamp(tempArr[0], tempArr2[0], tempArr2[1]);
+			Timestamp nowDate =  DateUtils.getDetailTimestamp(dateTimeParts[0], timeParts[0], timeParts[1]);
 			formData.setObject("nowDate", nowDate);
 			
 			alarmVOs = alarmDao.queryAlarm(formData).getVOList();//일별로 일정에 알람이 적용되어있는 사용자 목록
