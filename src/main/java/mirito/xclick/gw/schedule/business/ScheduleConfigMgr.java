@@ -64,9 +64,7 @@ public class ScheduleConfigMgr {
     public ScheduleComConfigVO getScheduleComConfig(String companyId) throws BusinessException {
 
         //회사옵션, 일정 관련 부분 기본값으로 셋팅
-        ScheduleComConfigVO configVO = new ScheduleComConfigVO(companyId);
-
-        return configVO;
+        return new ScheduleComConfigVO(companyId);
     }
 
 
@@ -80,16 +78,13 @@ public class ScheduleConfigMgr {
             formData.setObject("isExceptPersonal", CopMgr.getInstance().isExceptPersonalSchedule(copId));
         }
 
-        List<ScheduleCalendarVO> calVOList = calendarQueryDAO.calendarQuery(formData).getVOList();
-        return calVOList;
+        return calendarQueryDAO.calendarQuery(formData).getVOList();
     }
 
 
     public List<CodeVO> getCalendarColorList(String locale) throws BusinessException {
         SysBroker sysBroker = SysBrokerFactory.getBroker();
-        List<CodeVO > colorVoList = sysBroker.getCdList("SCH_CALENDAR_COLOR", locale);
-
-        return colorVoList;
+        return sysBroker.getCdList("SCH_CALENDAR_COLOR", locale);
     }
 
 

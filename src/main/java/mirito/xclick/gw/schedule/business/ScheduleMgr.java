@@ -182,8 +182,7 @@ public class ScheduleMgr {
 
         makeScheduleType(srchFormData, user, "");
 
-        SQLData scheduleList = queryDAO.querySearchSchedule(srchFormData);
-        return scheduleList;
+        return queryDAO.querySearchSchedule(srchFormData);
     }
 
     @SuppressWarnings("unchecked")
@@ -269,9 +268,7 @@ public class ScheduleMgr {
         List<String> authKindList = new ArrayList<String>();
         authKindList.add("READER");
         SQLBuffer      sqlBuf    = new SQLBuffer();
-        DtAuthSQLVO dtAuthSQLVO = aclAuthBroker.getDtAuthSQLByUser(userMode, user.getUserAuthVO(), Arrays.asList(new String[] {"AUTH_SCHEDULE_SHARE"}), authKindList, "sch", "scheduleId", "*", true);
-
-        return dtAuthSQLVO;
+        return aclAuthBroker.getDtAuthSQLByUser(userMode, user.getUserAuthVO(), Arrays.asList(new String[] {"AUTH_SCHEDULE_SHARE"}), authKindList, "sch", "scheduleId", "*", true);
     }
 
     /**
@@ -773,8 +770,7 @@ public class ScheduleMgr {
         userStatVO.setScheduleDate(oldScheduleDayVO.getScheduleDate());
         userStatDAO.deleteMulti(userStatVO, editOpt);
 
-        int count = ScheduleMgr.getInstance().addScheduleInfo(scheduleVO);
-        return count;
+        return ScheduleMgr.getInstance().addScheduleInfo(scheduleVO);
     }
 
     /**
@@ -917,8 +913,7 @@ public class ScheduleMgr {
             grpCode = "SCH_DD_TERM";
         }
 
-        List<CodeVO> codeList =  sysBroker.getCdList(grpCode, locale);
-        return codeList;
+        return sysBroker.getCdList(grpCode, locale);
     }
 
     /**
@@ -1729,7 +1724,6 @@ public class ScheduleMgr {
         formData.setObject("deptId", deptId);
         formData.setObject("curDate", curDate);
 
-        ScheduleApprepVO repVO = (ScheduleApprepVO)schAppRepDAO.selectAppRepUser(formData).getVO();
-        return repVO;
+        return (ScheduleApprepVO)schAppRepDAO.selectAppRepUser(formData).getVO();
     }
 }

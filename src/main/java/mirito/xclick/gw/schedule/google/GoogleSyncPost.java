@@ -57,9 +57,7 @@ public class GoogleSyncPost {
             .build()
             .setFromTokenResponse((TokenResponse) XClickContext.getRequest().getSession().getAttribute("GoogleTokenResponse"));
 
-        Calendar gCalendarService = new Calendar.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential).setApplicationName("Mirito").build();
-
-        return gCalendarService;
+        return new Calendar.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential).setApplicationName("Mirito").build();
 	}
 
 	/**

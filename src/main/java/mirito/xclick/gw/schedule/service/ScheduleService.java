@@ -145,8 +145,7 @@ public class ScheduleService {
         // the query runs.
         formData.getMap().putAll(dtAuthSQLVO.getMapdata());
         
-        int shareCnt = queryDAO.queryPortletTodayShareCnt(formData, shareAuthSql);
-        return shareCnt;
+        return queryDAO.queryPortletTodayShareCnt(formData, shareAuthSql);
     }
     
     public static int getPortletTodayShareCntByUserId(String userId, String locale) throws BusinessException {
@@ -176,8 +175,7 @@ public class ScheduleService {
         String shareAuthSql = dtAuthSQLVO.getSql();
         formData.getMap().putAll(dtAuthSQLVO.getMapdata());
         
-        int shareCnt = queryDAO.queryPortletTodayShareCnt(formData, shareAuthSql);
-        return shareCnt;
+        return queryDAO.queryPortletTodayShareCnt(formData, shareAuthSql);
     }
     
     public static List<ScheduleVO> getScheduleList(String strStartDate, String strEndDate, SessionUser user) throws BusinessException {

@@ -800,8 +800,7 @@ public class ScheduleVO extends BaseVO implements Cloneable {
      */
     @Override
     public ScheduleVO clone() throws CloneNotSupportedException {
-        ScheduleVO cloneVO = (ScheduleVO)super.clone();
-        return cloneVO;
+        return (ScheduleVO)super.clone();
     }
 
 }
