@@ -10,8 +10,7 @@ public class AddrBrokerFactory {
     /** AddrBroker 의 인스턴스를 생성해서 반환한다. */
     public static AddrBroker getBroker() {
     	// The cast throws ClassCastException unless BrokerFactory returns an AddrBrokerLocal.
-    	AddrBroker ab = (AddrBrokerLocal) BrokerFactory.getBroker(AddrBrokerLocal.class);
-        return ab;
+    	return (AddrBrokerLocal) BrokerFactory.getBroker(AddrBrokerLocal.class);
     }
 
 }

@@ -159,9 +159,7 @@ public class AddrService {
 		// orderby is always "NAME", in addition to the caller's sort column and direction.
 		formData.setObject("orderby"      , "NAME");
 
-		SQLData addrData = addrDAO.query(formData, "query", false);
-
-		return addrData;
+		return addrDAO.query(formData, "query", false);
 	}
 	
 	/**
