@@ -337,11 +337,11 @@ public class AddrFileMgr {
 
 		nColIdx = hmColumnIdx.get("lastname");
 		if (nColIdx != -1) {
-			String strTemp = getCellValue(sheetAddr, nColIdx, nRowIdx);
-			if (!StringUtils.isEmpty(strTemp) && strTemp.charAt(0) >= 'A' && strTemp.charAt(0) <= 'z') {
-				addrVO.setName(new StringBuilder(StringUtils.getString(addrVO.getName(), "")).append(" ").append(strTemp).toString());
+			String strLastName = getCellValue(sheetAddr, nColIdx, nRowIdx);
+			if (!StringUtils.isEmpty(strLastName) && strLastName.charAt(0) >= 'A' && strLastName.charAt(0) <= 'z') {
+				addrVO.setName(new StringBuilder(StringUtils.getString(addrVO.getName(), "")).append(" ").append(strLastName).toString());
 			} else {
-				addrVO.setName(new StringBuilder(String.valueOf(strTemp)).append(StringUtils.getString(addrVO.getName(), "")).toString());
+				addrVO.setName(new StringBuilder(String.valueOf(strLastName)).append(StringUtils.getString(addrVO.getName(), "")).toString());
 			}
 		}
 
@@ -463,12 +463,12 @@ public class AddrFileMgr {
 
 		nColIdx = hmColumnIdx.get("lastname");
 		if (nColIdx != -1) {
-			String strTemp = values[nColIdx];
-			if (!StringUtils.isEmpty(strTemp)) {
-				if (strTemp.charAt(0) >= 'A' && strTemp.charAt(0) <= 'z') {
-					addrVO.setName(new StringBuilder(StringUtils.getString(addrVO.getName(), "")).append(" ").append(strTemp).toString());
+			String strLastName = values[nColIdx];
+			if (!StringUtils.isEmpty(strLastName)) {
+				if (strLastName.charAt(0) >= 'A' && strLastName.charAt(0) <= 'z') {
+					addrVO.setName(new StringBuilder(StringUtils.getString(addrVO.getName(), "")).append(" ").append(strLastName).toString());
 				} else {
-					addrVO.setName(new StringBuilder(strTemp).append(StringUtils.getString(addrVO.getName(), "")).toString());
+					addrVO.setName(new StringBuilder(strLastName).append(StringUtils.getString(addrVO.getName(), "")).toString());
 				}
 			}
 		}
@@ -583,12 +583,12 @@ public class AddrFileMgr {
 
 		nColIdx = hmColumnIdx.get("lastname");
 		if (nColIdx != -1) {
-			String strTemp = values[nColIdx];
-			if (!StringUtils.isEmpty(strTemp)) {
-				if (strTemp.charAt(0) >= 'A' && strTemp.charAt(0) <= 'z') {
-					addrVO.setName(new StringBuilder(StringUtils.getString(addrVO.getName(), "")).append(" ").append(strTemp).toString());
+			String strLastName = values[nColIdx];
+			if (!StringUtils.isEmpty(strLastName)) {
+				if (strLastName.charAt(0) >= 'A' && strLastName.charAt(0) <= 'z') {
+					addrVO.setName(new StringBuilder(StringUtils.getString(addrVO.getName(), "")).append(" ").append(strLastName).toString());
 				} else {
-					addrVO.setName(new StringBuilder(strTemp).append(StringUtils.getString(addrVO.getName(), "")).toString());
+					addrVO.setName(new StringBuilder(strLastName).append(StringUtils.getString(addrVO.getName(), "")).toString());
 				}
 			}
 		}
