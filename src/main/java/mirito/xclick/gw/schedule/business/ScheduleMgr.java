@@ -1191,12 +1191,12 @@ public class ScheduleMgr {
             }
 
             if ((companyList == null || companyList.size() == 0) && user.isCompanyAdmin()) {
-                CompanyVO compony = new CompanyVO();
-                compony.setCompanyId(user.getCompanyId());
-                compony.setCompanyName(user.getCompanyName());
+                CompanyVO company = new CompanyVO();
+                company.setCompanyId(user.getCompanyId());
+                company.setCompanyName(user.getCompanyName());
 
                 companyList = new ArrayList<CompanyVO>();
-                companyList.add(compony);
+                companyList.add(company);
             }
         }
 
@@ -1259,7 +1259,7 @@ public class ScheduleMgr {
      * as "N".
      */
     private void makeScheduleUserStatusVO(ScheduleVO schVO, String imptYn, String endYn) throws BusinessException {
-        List<ScheduleUserStatusVO> usetStatList = new ArrayList<ScheduleUserStatusVO>();
+        List<ScheduleUserStatusVO> userStatList = new ArrayList<ScheduleUserStatusVO>();
 
         for (ScheduleDayVO schDayVO : schVO.getSchDayVO()) {
             ScheduleUserStatusVO userStat = new ScheduleUserStatusVO();
@@ -1270,10 +1270,10 @@ public class ScheduleMgr {
             userStat.setImptYn(StringUtils.getString(imptYn,  "N"));
             userStat.setEndYn(StringUtils.getString(endYn,  "N"));
 
-            usetStatList.add(userStat);
+            userStatList.add(userStat);
         }
 
-        schVO.setSchUserStatusVO(usetStatList);
+        schVO.setSchUserStatusVO(userStatList);
     }
 
     /**
