@@ -421,8 +421,8 @@ public class ScheduleHolidayFacade extends BaseFacade {
 				
 		for ( ScheduleHolidayVO vo : fromDataVOs ) {
 			if ( "L".equals(vo.getSolType()) ) { // 음력인 경우
-				String lundarDate = LunarTranser.solarTranse(DateUtils.getTimeStampStr(vo.getCalDate(), "yyyyMMdd"));
-				Timestamp lunarTs = DateUtils.getDetailTimestamp(lundarDate, "000000");
+				String lunarDate = LunarTranser.solarTranse(DateUtils.getTimeStampStr(vo.getCalDate(), "yyyyMMdd"));
+				Timestamp lunarTs = DateUtils.getDetailTimestamp(lunarDate, "000000");
 				lunarTs = DateUtils.getAddYearTimetamp(lunarTs, addYear);
 				String solarDate = LunarTranser.LunarTranse(DateUtils.getTimeStampStr(lunarTs, "yyyyMMdd"), "Y".equals(vo.getLeapYn()));
 				vo.setCalDate(DateUtils.getDetailTimestamp(solarDate, "000000"));
@@ -456,7 +456,7 @@ public class ScheduleHolidayFacade extends BaseFacade {
 		ACLBroker aclBroker = ACLBrokerFactory.getBroker();
 		List<UserAddJobVO> addJobVOs = new ArrayList<UserAddJobVO>();
 		List<ScheduleHolidayVO> holidayVOs = new ArrayList<ScheduleHolidayVO>();
-		ScheduleHolidayDAO holydayDAO = (ScheduleHolidayDAO)DAOFactory.getDAO(ScheduleHolidayDAO.class);
+		ScheduleHolidayDAO holidayDAO = (ScheduleHolidayDAO)DAOFactory.getDAO(ScheduleHolidayDAO.class);
 		
 		
 		if ( StringUtils.isEmpty(formData.getString("companyId"))){
@@ -507,7 +507,7 @@ public class ScheduleHolidayFacade extends BaseFacade {
 		}
 		
 		formData.setObject("year", year);
-		int holidayCount = holydayDAO.selectHolidayCount(formData); // 등록된 휴일수
+		int holidayCount = holidayDAO.selectHolidayCount(formData); // 등록된 휴일수
 		
 		svrData.setObject("calendar", calDataMap) /* 달력형태정보 */
 				.setObject("year", year)
