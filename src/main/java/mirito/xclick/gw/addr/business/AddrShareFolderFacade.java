@@ -194,7 +194,7 @@ public class AddrShareFolderFacade extends BaseFacade {
 
 			// VO
 			List<AddrShareFolderVO> shareFolderVOs = null;
-			List<ResourceVO> resouceVOs = null;
+			List<ResourceVO> resourceVOs = null;
 
 			// 삭제하려는 공유주소록 하위에 주소록이 있는지 검색
 			if (shareFolderDAO.selectCntSubAddr(formData) > 0) {
@@ -209,10 +209,10 @@ public class AddrShareFolderFacade extends BaseFacade {
 			shareFolderDAO.deleteBatch(shareFolderVOs);
 
 			// 리소스 VO생성
-			resouceVOs = AddrShareMgr.getInstance().makeResourceVOs(shareFolderVOs);
+			resourceVOs = AddrShareMgr.getInstance().makeResourceVOs(shareFolderVOs);
 
 			// 리소스 데이터 삭제
-			sysBroker.delBatchResource(resouceVOs);
+			sysBroker.delBatchResource(resourceVOs);
 
 
 			// 텍스트 연동 삭제

@@ -346,8 +346,8 @@ public class AddrShareMgr {
 		// 현재 폴더 및 하위 폴더의 공유 삭제
 		List<AddrShareFolderVO> shareFolderVOs = shareFolderDAO.querySubAll(formData, false).getVOList();
 		
-		for(AddrShareFolderVO shareFolderVOTaget : shareFolderVOs){
-			formData.setObject("folderId", shareFolderVOTaget.getFolderId());
+		for(AddrShareFolderVO shareFolderVOTarget : shareFolderVOs){
+			formData.setObject("folderId", shareFolderVOTarget.getFolderId());
 			shareDAO.delete(formData);
 		}
 		

@@ -302,9 +302,9 @@ public class AddrUserMgr
         // folder returned for this tree id.
         List<AddrUserFolderVO> userFolderVOs = userFolderDAO.querySubAll( formData, false ).getVOList();
 
-        for ( AddrUserFolderVO userFolderVOTaget : userFolderVOs )
+        for ( AddrUserFolderVO userFolderVOTarget : userFolderVOs )
         {
-            formData.setObject( "folderId", userFolderVOTaget.getFolderId() );
+            formData.setObject( "folderId", userFolderVOTarget.getFolderId() );
 
             userDAO.delete( formData );
         }
