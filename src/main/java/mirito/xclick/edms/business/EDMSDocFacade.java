@@ -258,7 +258,7 @@ public class EDMSDocFacade extends BaseFacade {
 			List<JSONObject> chkIdJsonList = JSONObject.makeJSONObject(chkIdList);
 
 			for (int i = 0; i < chkIdJsonList.size(); i++) {
-				JSONObject jo = (JSONObject) chkIdJsonList.get(i);
+				JSONObject jo = chkIdJsonList.get(i);
 				if ("Y".equalsIgnoreCase(jo.getString("delfolderyn"))) { // 삭제된 폴더에 있던 문서만 따로 ArrayList 담기
 					noFolderDocList.add(jo.getString("docid"));
 				} else {
@@ -360,7 +360,7 @@ public class EDMSDocFacade extends BaseFacade {
 
 			if (ConstantsManager.isSync() && SyncServiceManager.getInstance().isSyncModule("EDMSADMIN")) {
 				for (int i = 0; i < chkIdJsonList.size(); i++) {
-					JSONObject jo = (JSONObject) chkIdJsonList.get(i);
+					JSONObject jo = chkIdJsonList.get(i);
 					SyncHashMap addParam = new SyncHashMap();
 					// Both maps are keyed by docid. newDocLinkId is null for documents restored to
 					// their original folder, because only moved documents have a link id.
@@ -3822,9 +3822,9 @@ public class EDMSDocFacade extends BaseFacade {
 		EDMSSecurityDAO securityDAO = (EDMSSecurityDAO)DAOFactory.getDAO(EDMSSecurityDAO.class);
 		EDMSDocSecurityDAO docSecurityDAO = (EDMSDocSecurityDAO)DAOFactory.getDAO(EDMSDocSecurityDAO.class);
 		@SuppressWarnings("unchecked")
-		List<String> docList = (List<String>)formData.getList("docList", "\f");
+		List<String> docList = formData.getList("docList", "\f");
 		@SuppressWarnings("unchecked")
-		List<String> categoryFolderIds = (List<String>)formData.getList("categoryFolderIds", "\f"); 
+		List<String> categoryFolderIds = formData.getList("categoryFolderIds", "\f"); 
 		List<FormData> linkDatas = new ArrayList<FormData>();
 		List<EDMSSecurityVO> securityVOs = new ArrayList<EDMSSecurityVO>(); // 새 링크별 보안 사본
 		List<EDMSDocSecurityVO> insertDatas = new ArrayList<EDMSDocSecurityVO>();
@@ -4082,7 +4082,7 @@ public class EDMSDocFacade extends BaseFacade {
 		
 		// 검색대상
 		List<SrchTargetVO> srchTargetList = sysBroker.getSrchTargetList("EDMS_GENLIST", user.getLocale());
-		String fileSearchYn = (String)formData.getString("fileSearchYn");
+		String fileSearchYn = formData.getString("fileSearchYn");
 		
 		SQLData listData = null;
 		
@@ -4132,7 +4132,7 @@ public class EDMSDocFacade extends BaseFacade {
         String srchEndDate = "";
         String srchWholeYn = "";
         String targetJSP = "/app/pop/appRelDocListEDMSMain.jsp";
-        SrchPeriodVO srchPeriodVO = (SrchPeriodVO)sysBroker.getSrchPeriod(targetJSP, "*", user.getCompanyId());
+        SrchPeriodVO srchPeriodVO = sysBroker.getSrchPeriod(targetJSP, "*", user.getCompanyId());
         srchStartDate = srchPeriodVO.getFromDate();
         srchEndDate = srchPeriodVO.getToDate();
         srchWholeYn = srchPeriodVO.getWholeYn();
