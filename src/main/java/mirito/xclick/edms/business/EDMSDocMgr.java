@@ -768,7 +768,7 @@ public class EDMSDocMgr {
 			docVO.setObject("regDocLinkId", linkData0.getString("doclinkid"));
 			
 			@SuppressWarnings("unchecked")
-			List<String> categoryFolderIds = (List<String>) docVO.getList("categoryFolderIds", "\f");
+			List<String> categoryFolderIds = docVO.getList("categoryFolderIds", "\f");
 			for(int i = 0; categoryFolderIds != null && i < categoryFolderIds.size(); i++) {
 				FormData linkData = new FormData();
 				linkData.setObject("docLinkId", UUID.generateId("ES"));
@@ -848,14 +848,14 @@ public class EDMSDocMgr {
 
 			// START 프로세스 권한
 			@SuppressWarnings("unchecked")
-			List<String> roles = (List<String>)docVO.getList("roleList", "\u000B");
+			List<String> roles = docVO.getList("roleList", "\u000B");
 			if(roles != null && roles.size() > 0) {
 				EDMSDocProcessRoleDAO processRoleDAO = (EDMSDocProcessRoleDAO) DAOFactory.getDAO(EDMSDocProcessRoleDAO.class);
 				
 				List<EDMSDocClassRoleVO> roleVOList = new ArrayList<EDMSDocClassRoleVO>();
 				for(String roleName : roles) {
 					@SuppressWarnings("unchecked")
-					List<String> roleUsersInfo = (List<String>)docVO.getList(roleName + "_sel");
+					List<String> roleUsersInfo = docVO.getList(roleName + "_sel");
 					
 					JSONObject jo = null;
 					EDMSDocClassRoleVO roleVO = null;
@@ -883,7 +883,7 @@ public class EDMSDocMgr {
 			
 			// START 연관 문서 등록
 			EDMSRelDocDAO relDocDAO = (EDMSRelDocDAO) DAOFactory.getDAO(EDMSRelDocDAO.class);
-			List<String> formRelDocList = (List<String>) docVO.getList("relDocFileList");
+			List<String> formRelDocList = docVO.getList("relDocFileList");
 			
 			JSONObject jo = null;
 			FormData insertData = null;
@@ -1018,7 +1018,7 @@ public class EDMSDocMgr {
 			linkDatas.add(linkData0);
 			
 			@SuppressWarnings("unchecked")
-			List<String> categoryFolderIds = (List<String>) docVO.getList("categoryFolderIds", "\f");
+			List<String> categoryFolderIds = docVO.getList("categoryFolderIds", "\f");
 			for(int i = 0; categoryFolderIds != null && i < categoryFolderIds.size(); i++) {
 				FormData linkData = new FormData();
 				linkData.setObject("doclinkid", UUID.generateId("ES"));
@@ -1112,7 +1112,7 @@ public class EDMSDocMgr {
 			
 			// 프로세스 권한 처리
 			@SuppressWarnings("unchecked")
-			List<String> roles = (List<String>)docVO.getList("roleList", "\u000B");
+			List<String> roles = docVO.getList("roleList", "\u000B");
 			EDMSDocProcessRoleDAO processRoleDAO = (EDMSDocProcessRoleDAO) DAOFactory.getDAO(EDMSDocProcessRoleDAO.class);
 			
 			processRoleDAO.deleteDocProcessRoleByDocId(docVO);
@@ -1120,7 +1120,7 @@ public class EDMSDocMgr {
 				List<EDMSDocClassRoleVO> roleVOList = new ArrayList<EDMSDocClassRoleVO>();
 				for(String roleName : roles) {
 					@SuppressWarnings("unchecked") 
-					List<String> roleUsersInfo = (List<String>)docVO.getList(roleName + "_sel");
+					List<String> roleUsersInfo = docVO.getList(roleName + "_sel");
 					
 					JSONObject jo = null;
 					EDMSDocClassRoleVO roleVO = null;
@@ -1148,7 +1148,7 @@ public class EDMSDocMgr {
 			// START 연관 문서 수정
 			EDMSRelDocDAO relDocDAO = (EDMSRelDocDAO) DAOFactory.getDAO(EDMSRelDocDAO.class);
 			relDocDAO.deleteRelDocByDocId(docVO);
-			List<String> formRelDocList = (List<String>) docVO.getList("relDocFileList");
+			List<String> formRelDocList = docVO.getList("relDocFileList");
 			
 			JSONObject jo = null;
 			FormData insertData = null;
@@ -1225,7 +1225,7 @@ public class EDMSDocMgr {
 		// 결재선 권한. docVO 에서 가져옴.
 		List<BpmRoleIF> roleIfList = new ArrayList<BpmRoleIF>();
 		
-		List<String> roles = (List<String>)docVO.getList("roleList", "\u000B");
+		List<String> roles = docVO.getList("roleList", "\u000B");
 		if(roles != null && roles.size() > 0) {
 			// INITIATOR 추가
 			BpmRoleIF initiator = new BpmRoleIF();
@@ -1235,7 +1235,7 @@ public class EDMSDocMgr {
 			roleIfList.add(initiator);
 			for(String roleName : roles) {
 				@SuppressWarnings("unchecked") 
-				List<String> roleUsersInfo = (List<String>)docVO.getList(roleName + "_sel");
+				List<String> roleUsersInfo = docVO.getList(roleName + "_sel");
 				
 				JSONObject jo = null;
 				for(String roleStr : roleUsersInfo) {
@@ -1278,7 +1278,7 @@ public class EDMSDocMgr {
 			SQLData sqldata = docLinkDAO.queryByDocId(formData);
 			
 			@SuppressWarnings("unchecked")
-			List<String> categoryFolderIds = (List<String>) formData.getList("categoryFolderIds", "\f");
+			List<String> categoryFolderIds = formData.getList("categoryFolderIds", "\f");
 			categoryFolderIds.add(docVO.getRegFolderId()); // 기본 저장 폴더를 넣어줌(체크 되어있는걸 찾기위해서)
 			
 			// 값 변경에 따라 반복문 처리 최소화 위해서 VALUE(CheckBox 값이나 SelectBox 의 값처럼) 를 확인 전 데이터 누적		
