@@ -364,7 +364,7 @@ public class EDMSExplorerMgr {
 		List<TreeVO> treeList = EDMSFolderMgr.getInstance().getGenFolderTree(formData, user, "USER");
 		// Removes only the first "CLOSEBOX" node, as in listSubTree.
 		for (int i=0; i<treeList.size(); i++) {
-			TreeVO treeVO = (TreeVO) treeList.get(i);
+			TreeVO treeVO = treeList.get(i);
 			if ("CLOSEBOX".equals(treeVO.getId())) {
 				treeList.remove(i);
 				break;
