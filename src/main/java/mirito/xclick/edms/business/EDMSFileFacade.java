@@ -94,7 +94,7 @@ public class EDMSFileFacade extends BaseFacade
 			// 선택 개별 파일 처리
 			for (int i = 0; i < fileIdJsonList.size(); i++)
 			{
-				JSONObject jo = (JSONObject) fileIdJsonList.get(i);
+				JSONObject jo = fileIdJsonList.get(i);
 
 				String strFileId = jo.getString("docfileid");
 				formData.setObject("docfileid", strFileId);
@@ -245,7 +245,7 @@ public class EDMSFileFacade extends BaseFacade
 			// 선택 개별 파일 처리
 			for (int i = 0; i < fileIdJsonList.size(); i++)
 			{
-				JSONObject jo = (JSONObject) fileIdJsonList.get(i);
+				JSONObject jo = fileIdJsonList.get(i);
 
 				String strFileId = jo.getString("docfileid");
 				formData.setObject("docfileid", strFileId);
@@ -313,7 +313,7 @@ public class EDMSFileFacade extends BaseFacade
 			// 선택 개별 파일 처리
 			for (int i = 0; i < fileIdJsonList.size(); i++)
 			{
-				JSONObject jo = (JSONObject) fileIdJsonList.get(i);
+				JSONObject jo = fileIdJsonList.get(i);
 
 				String relDocFileId = jo.getString("reldocfileid");
 				delRelFileLists.add(relDocFileId);
@@ -412,7 +412,7 @@ public class EDMSFileFacade extends BaseFacade
 			// 선택 개별 파일 처리
 			for (int i = 0; i < fileIdJsonCnt; i++)
 			{
-				JSONObject jo = (JSONObject) fileIdJsonList.get(i);
+				JSONObject jo = fileIdJsonList.get(i);
 
 				String docFileId = jo.getString("docFileId");
 				String verNo = jo.getString("verNo");
@@ -440,7 +440,7 @@ public class EDMSFileFacade extends BaseFacade
 				{
 					syncAddParam = new SyncHashMap();
 
-					JSONObject jo = (JSONObject) fileIdJsonList.get(i);
+					JSONObject jo = fileIdJsonList.get(i);
 
 					String docFileId = jo.getString("docFileId");
 					String verNo = jo.getString("verNo");
@@ -589,7 +589,7 @@ public class EDMSFileFacade extends BaseFacade
 			// 공유폴더 목록에 해당하는 폴더인지 체크하기 위해
 			List<String> upFolderIds = new ArrayList<String>();
 			
-			upFolderIds = (List<String>)  user.getUserAuthVO().clone().getDeptList();			
+			upFolderIds = user.getUserAuthVO().clone().getDeptList();			
 			upFolderIds.add("COMPANY");
 			
 			formData.setObject("targetFolderIds",targetFolderIds).setObject("upfolderids",upFolderIds);
@@ -696,9 +696,9 @@ public class EDMSFileFacade extends BaseFacade
 				for(int i = 0; i < fileCnt; i++) 
 				{
 					syncAddParam = new SyncHashMap();
-					syncAddParam.put("fileId"		, ((EDMSDocFileVO) docVO.getFileList().get(i)).getFileId());
+					syncAddParam.put("fileId"		, docVO.getFileList().get(i).getFileId());
 
-					SyncEDMSDOCFILEProcess.addSyncModule(((EDMSDocFileVO) docVO.getFileList().get(i)).getDocFileId(), docVO.getDocId(), "ADD", syncAddParam, user);
+					SyncEDMSDOCFILEProcess.addSyncModule(docVO.getFileList().get(i).getDocFileId(), docVO.getDocId(), "ADD", syncAddParam, user);
 				}
 			}
 		}
