@@ -184,7 +184,7 @@ public class EDMSInterfaceMgr {
             docClassId = "";
             
             for (int i=0;(docClassList!=null && i < docClassList.size() ); i++){
-              EDMSDocClassVO classVO = (EDMSDocClassVO)docClassList.get(i);
+              EDMSDocClassVO classVO = docClassList.get(i);
               if (!"Y".equals(classVO.getAddProfUseYn())){
                 docClassId = classVO.getDocClassId();
                 break;
@@ -194,7 +194,7 @@ public class EDMSInterfaceMgr {
           } else if (!StringUtils.isEmpty(docClassId) ) {
             
             for (int i=0;(docClassList!=null && i < docClassList.size() ); i++){
-              EDMSDocClassVO classVO = (EDMSDocClassVO)docClassList.get(i);
+              EDMSDocClassVO classVO = docClassList.get(i);
               if (docClassId.equals( classVO.getDocClassId() ) && "Y".equals(classVO.getAddProfUseYn()) ){
                 docClassId = "";
                 break;
@@ -1534,7 +1534,7 @@ public class EDMSInterfaceMgr {
             formData.setDevice( "EdmsAPI" );
             formData.setObject( "_EDMSAPI", true );
             
-            List<TreeVO> treeList = (List<TreeVO>)EDMSFolderMgr.getInstance().getGenFolderTree( formData, user, "USER");
+            List<TreeVO> treeList = EDMSFolderMgr.getInstance().getGenFolderTree( formData, user, "USER");
                         
             for ( int i=0; i<treeList.size(); i++ ) {
               
