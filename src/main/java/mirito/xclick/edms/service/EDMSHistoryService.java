@@ -86,7 +86,7 @@ public class EDMSHistoryService {
 		EDMSDocHistoryDAO histDAO = (EDMSDocHistoryDAO) DAOFactory.getDAO(EDMSDocHistoryDAO.class);
 		Map[] mapList = new HashMap[docHistoryVO.size()];
 		for (int i = 0; i < docHistoryVO.size(); i++) {
-			EDMSDocHistoryVO docHisVO = (EDMSDocHistoryVO) docHistoryVO.get(i);
+			EDMSDocHistoryVO docHisVO = docHistoryVO.get(i);
 			Map<String,Object> map = new HashMap<String,Object>(10);
 			
 			map.put("docid", docHisVO.getDocId());
