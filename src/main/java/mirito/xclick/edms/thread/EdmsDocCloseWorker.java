@@ -203,7 +203,7 @@ public class EdmsDocCloseWorker extends DaemonWorker {
 	private void writeLogMsg(List<FormData> edmDatas){
 		FormData formData = null;
 		for (int i=0; i<edmDatas.size(); i++) {
-			formData = (FormData) edmDatas.get(i);
+			formData = edmDatas.get(i);
 			// The template is read in the default locale for each row. Placeholders $1 to $7 are
 			// filled from the stored row data.
 			String logContent = MessageServiceManager.getInstance().getValue("EDMS-000301", ConstantsManager.getDefaultLocale());
@@ -221,7 +221,7 @@ public class EdmsDocCloseWorker extends DaemonWorker {
 	private void writeLogMsgReqEnd(List<FormData> edmDatas){
 		FormData formData = null;
 		for (int i=0; i<edmDatas.size(); i++) {
-			formData = (FormData) edmDatas.get(i);
+			formData = edmDatas.get(i);
 			// Placeholders $1 to $4 are filled with the request end date, title, requester name
 			// and request date.
 			String logContent = MessageServiceManager.getInstance().getValue("EDMS-000367", ConstantsManager.getDefaultLocale());
