@@ -416,7 +416,7 @@ public class EDMSDocMgr {
 
 		JFreeChart oChart = new JFreeChart(graphTypeName + " " + MessageServiceManager.getInstance().getValue("EDMS-000064", locale), // 별 문서
 																																	// 추이
-				new Font("돋움", 1, 20), oPlot, true);
+				new Font("돋움", Font.BOLD, 20), oPlot, true);
 
 		String filePath = "";
 		String path = DateUtils.getDateStr(new Date(), ConstantsManager.getTempDirFolderType());
