@@ -622,7 +622,7 @@ public class EDMSInterfaceMgr {
                     doc.setDocNo( listData.getString( i, "docno", "" ) );
                     
                     searchVO.setDoc(doc);
-                    searchVO.setType(1);
+                    searchVO.setType(DocSearchResult.TYPE_DOC);
                     docList.add( searchVO );
                     
                 }else{
@@ -648,7 +648,7 @@ public class EDMSInterfaceMgr {
                     docFile.setUserName(userName);
                     
                     searchVO.setDocFile(docFile);
-                    searchVO.setType(2);
+                    searchVO.setType(DocSearchResult.TYPE_FILE);
                     docList.add( searchVO );
                     
                 }
