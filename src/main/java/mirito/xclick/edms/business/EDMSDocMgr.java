@@ -676,9 +676,7 @@ public class EDMSDocMgr {
 		_formData.setObject("docLinkId", docLinkId);
 		SQLData docData = docQueryDAO.select(_formData); // 상세 조회
 		
-		EDMSDocVO docVO = (EDMSDocVO) docData.getVO();
-		
-		return docVO;
+		return (EDMSDocVO) docData.getVO();
 	}
 	
 	/**
