@@ -61,8 +61,7 @@ public class XClickEdmsClient
 	{
 		String sessionUserXML = getSessionUserXml(user);
 		String treeListXml = service.listRootTree(sessionUserXML);
-		List<TreeVO> treeList = (List<TreeVO>)XStreamUtils.toObject(treeListXml);
-		return treeList;
+		return (List<TreeVO>)XStreamUtils.toObject(treeListXml);
 	}
 	
 	/**
@@ -76,8 +75,7 @@ public class XClickEdmsClient
 	public SessionUser login(String loginId, String userPwd, String locale) throws RemoteException
 	{
 		String userXml = service.login(loginId, userPwd, locale);
-		SessionUser user = (SessionUser)XStreamUtils.toObject(userXml);
-		return user;
+		return (SessionUser)XStreamUtils.toObject(userXml);
 	}
 	
 	/**
@@ -98,8 +96,7 @@ public class XClickEdmsClient
 	{
 		String sessionUserXML = getSessionUserXml(user);
 		String svrDataXml = service.listMyDoc(sessionUserXML, curPage, rowSize, sortCol, assendingSort, srchKeyword, srchLoc);
-		SvrData svrData = (SvrData)XStreamUtils.toObject(svrDataXml);
-		return svrData;
+		return (SvrData)XStreamUtils.toObject(svrDataXml);
 	}
 	
 	/**
@@ -119,8 +116,7 @@ public class XClickEdmsClient
 	{
 		String sessionUserXML = getSessionUserXml(user);
 		String svrDataXml = service.listGenDoc(sessionUserXML, folderId, curPage, rowSize, sortCol, assendingSort);
-		SvrData svrData = (SvrData)XStreamUtils.toObject(svrDataXml);
-		return svrData;
+		return (SvrData)XStreamUtils.toObject(svrDataXml);
 	}
 	
 	/**
@@ -136,8 +132,7 @@ public class XClickEdmsClient
 	{
 		String sessionUserXML = getSessionUserXml(user);
 		String treeListXml = service.listSubTree(sessionUserXML, folderId, rtnType, parentId, cachedAuthSql, srchKeyword, srchLoc);
-		Object[] obj = (Object[])XStreamUtils.toObject(treeListXml);
-		return obj;
+		return (Object[])XStreamUtils.toObject(treeListXml);
 	}
 	
 	/**
@@ -150,8 +145,7 @@ public class XClickEdmsClient
 	{
 		String sessionUserXML = getSessionUserXml(user);
 		String objectXML = service.getLanguageCompanyConfig(sessionUserXML);
-		Object[] config = (Object[])XStreamUtils.toObject(objectXML);
-		return config;
+		return (Object[])XStreamUtils.toObject(objectXML);
 	}
 	
 	/**
@@ -166,8 +160,7 @@ public class XClickEdmsClient
 	{
 		String sessionUserXML = getSessionUserXml(user);
 		String svrDataXml = service.getFolderBasicInfo(sessionUserXML, folderId, mode); 
-		SvrData svrData = (SvrData)XStreamUtils.toObject(svrDataXml);
-		return svrData;
+		return (SvrData)XStreamUtils.toObject(svrDataXml);
 	}
 
 	/**
@@ -180,8 +173,7 @@ public class XClickEdmsClient
 	public String saveFolder(SessionUser user, String jsonFolderData) throws RemoteException
 	{
 		String sessionUserXML = getSessionUserXml(user);
-		String rtnId = service.saveFolder(sessionUserXML, jsonFolderData);
-		return rtnId;
+		return service.saveFolder(sessionUserXML, jsonFolderData);
 	}
 	
 	/**
@@ -192,8 +184,7 @@ public class XClickEdmsClient
 	 */
 	public String getOnetimeTokenId(String loginId) throws RemoteException
 	{
-		String onetimeTokenId = service.getOnetimeTokenId(loginId);
-		return onetimeTokenId;
+		return service.getOnetimeTokenId(loginId);
 	}
 	
 	/**
@@ -208,8 +199,7 @@ public class XClickEdmsClient
 	public boolean moveFolderDoc(SessionUser user, String curFolderId, List<String> folderList, List<String> docList, TreeVO targetTreeVO) throws RemoteException
 	{
 		String sessionUserXML = getSessionUserXml(user);
-		boolean isSuccess = service.moveFolderDoc(sessionUserXML, curFolderId, folderList, docList, targetTreeVO);
-		return isSuccess;
+		return service.moveFolderDoc(sessionUserXML, curFolderId, folderList, docList, targetTreeVO);
 	}
 	
 	/**
@@ -222,8 +212,7 @@ public class XClickEdmsClient
 	public boolean mergeFolder(SessionUser user, TreeVO srcTreeVO, TreeVO targetTreeVO) throws RemoteException
 	{
 		String sessionUserXML = getSessionUserXml(user);
-		boolean isSuccess = service.mergeFolder(sessionUserXML, srcTreeVO, targetTreeVO);
-		return isSuccess;
+		return service.mergeFolder(sessionUserXML, srcTreeVO, targetTreeVO);
 	}
 	
 	/**
@@ -328,8 +317,7 @@ public class XClickEdmsClient
 	{
 		String sessionUserXML = getSessionUserXml(user);
 		String svrDataXml = service.listSearchFile(sessionUserXML, categoryId, gruopKey, parentId, srchWord, srchGubun, curPage, rowsize, sortCol, assendingSort, cachedAuthSql);
-		SvrData svrData = (SvrData)XStreamUtils.toObject(svrDataXml);
-		return svrData;
+		return (SvrData)XStreamUtils.toObject(svrDataXml);
 	}
 	
 	/**
@@ -381,8 +369,7 @@ public class XClickEdmsClient
 	{
 		String sessionUserXML = getSessionUserXml(user);
 		String listXml = service.listDocFile(sessionUserXML, docId);
-		List<EDMSDocFileVO> docFileList = (List<EDMSDocFileVO>)XStreamUtils.toObject(listXml);
-		return docFileList;
+		return (List<EDMSDocFileVO>)XStreamUtils.toObject(listXml);
 	}
 	
 	/**
@@ -470,8 +457,7 @@ public class XClickEdmsClient
 	{
 		String sessionUserXML = getSessionUserXml(user);
 		String newUserXML = service.changeUserCompany(sessionUserXML, id);
-		SessionUser newUser = (SessionUser)XStreamUtils.toObject(newUserXML);
-		return newUser;
+		return (SessionUser)XStreamUtils.toObject(newUserXML);
 	}
 	
 	/**
