@@ -842,9 +842,7 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 	}
 
 	SessionUser makeSessionUser(String userId, String locale) throws Exception {
-		SessionUser sussionUser = EDMSInterfaceMgr.getInstance().login(userId, "", locale);
-
-		return sussionUser;
+		return EDMSInterfaceMgr.getInstance().login(userId, "", locale);
 	}
 
 
