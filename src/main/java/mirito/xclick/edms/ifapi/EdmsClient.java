@@ -192,9 +192,7 @@ public class EdmsClient implements EdmsAPI {
 
 		// The result carries only a download URL; the bytes are fetched later through
 		// FileDownOutput.getInputStream.
-		FileDownOutput result = service.downloadDocFile(loginId, fileId, reserved1, reserved2);
-
-		return result;
+		return service.downloadDocFile(loginId, fileId, reserved1, reserved2);
 	}
 
 	/**
