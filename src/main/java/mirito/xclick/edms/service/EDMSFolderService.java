@@ -72,8 +72,7 @@ public class EDMSFolderService {
         _formData.setObject("deptId", deptId);
         _formData.setObject("status", status);
         _formData.setObject("folderType", folderType);
-        boolean isExistsFolderDoc= folderDAO.isExistsFolderDoc(_formData);
-        return isExistsFolderDoc;
+        return folderDAO.isExistsFolderDoc(_formData);
     }
     /**
      * 폴더 완전 삭제 처리 / 삭제 안된 문서 처리
