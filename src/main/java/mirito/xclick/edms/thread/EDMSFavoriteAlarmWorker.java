@@ -130,13 +130,13 @@ public class EDMSFavoriteAlarmWorker extends Thread {
 			for (int i = 0 ; userList != null && i < userList.size() ; i++) {
 				UserAuthVO userAuth = authBroker.getUserAuthInfo(userList.getString(i, "userid"), userList.getString(i, "companyid"), null);
 				//load folder Auth 함수
-                boolean isMapAuth = EDMSAuthService.isFolderAuth(userAuth, docVO.getRegFolderId(), "F1", userList.getString(i, "companyid"));
+                boolean isFolderAuth = EDMSAuthService.isFolderAuth(userAuth, docVO.getRegFolderId(), "F1", userList.getString(i, "companyid"));
 				//보안 사용자인지 체크
 				boolean isDocAuth = EDMSAuthService.isDocAuth(userAuth, docVO.getDocId(), docVO.getRegFolderId(), "D1", userList.getString(i, "companyid"));
 				
 				// Folder right F1 is always required. Document right D1 may be replaced by EDMS
 				// admin status.
-				if (isMapAuth && (isDocAuth || userAuth.isEDMSAdmin())) {
+				if (isFolderAuth && (isDocAuth || userAuth.isEDMSAdmin())) {
 					String mailTitle =  MessageServiceManager.getInstance().getValue("EDMS-000256", userList.getString(i, "locale")) + " " + title;
 					if ("EMAIL".equals(userList.getString(i, "alarmtype"))) {
 						MailBrokerFactory.getBroker().sendSystemMail(userId, userList.getString(i, "userid"), mailTitle, contentMap.get(userList.getString(i, "locale")), userList.getString(i, "locale"));
