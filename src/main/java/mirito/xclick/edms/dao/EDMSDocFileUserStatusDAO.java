@@ -20,7 +20,7 @@ public class EDMSDocFileUserStatusDAO extends BaseDAO {
 	/**
 	 * Name of the SQL XML resource for user status rows.
 	 */
-	private static final String EDSDocFileUserStatusDAO_XML = "EDMS-EDMSDocFileUserStatusDAO";
+	private static final String EDMSDocFileUserStatusDAO_XML = "EDMS-EDMSDocFileUserStatusDAO";
 
 	/**
 	 * 문서 상태가 존재하는지 유무
@@ -32,7 +32,7 @@ public class EDMSDocFileUserStatusDAO extends BaseDAO {
 		DataSource datasource = null;
 		try {
 			datasource = DBFactory.getDataSource();
-			SQLBuffer buf = new SQLBuffer(EDSDocFileUserStatusDAO_XML);
+			SQLBuffer buf = new SQLBuffer(EDMSDocFileUserStatusDAO_XML);
 			buf.appendXml("//isExistUserStatus");
 
 			// Only the first row's cnt is read. True when it is above 0.
@@ -58,7 +58,7 @@ public class EDMSDocFileUserStatusDAO extends BaseDAO {
 		DataSource datasource = null;
 		try {
 			datasource = DBFactory.getDataSource();
-			SQLBuffer buf = new SQLBuffer(EDSDocFileUserStatusDAO_XML);
+			SQLBuffer buf = new SQLBuffer(EDMSDocFileUserStatusDAO_XML);
 			buf.appendXml("//insert");
 
 			datasource.update(buf.toString(), formData.getMap());
@@ -77,7 +77,7 @@ public class EDMSDocFileUserStatusDAO extends BaseDAO {
 		DataSource ds = null;
 		try {
 			ds = DBFactory.getDataSource();
-			SQLBuffer buf = new SQLBuffer(EDSDocFileUserStatusDAO_XML);
+			SQLBuffer buf = new SQLBuffer(EDMSDocFileUserStatusDAO_XML);
 			Map<String, Object> queryMap = new HashMap<String, Object>();
 			// The only bound value is userId, which the userid condition fragment uses.
 			queryMap.put("userId", userId);
