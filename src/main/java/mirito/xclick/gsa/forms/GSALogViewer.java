@@ -125,7 +125,7 @@ public class GSALogViewer implements GSAFileChangeListener {
 				doc.remove(0, doc.getLength());
 			}
 			for (int i = this.curRow; i < logList.size(); i++) {
-				String logString = (String) logList.get(i);
+				String logString = logList.get(i);
 				if (StringUtils.isEmpty(logString))
 					continue;
 				// A CALL line is shown as received and a RETURN line as sent, each as a labeled
@@ -346,7 +346,7 @@ public class GSALogViewer implements GSAFileChangeListener {
 			// an oversized value to its maximum, which lands at the bottom.
 			EventQueue.invokeLater(new Runnable() {
 				public void run() {
-					int height = (int) GSALogViewer.GSALogViewerUI.this.textPane.getHeight();
+					int height = GSALogViewer.GSALogViewerUI.this.textPane.getHeight();
 					GSALogViewer.GSALogViewerUI.this.scrollPane.getVerticalScrollBar().setValue(height);
 				}
 			});

@@ -242,7 +242,7 @@ public class XEdmsActionCommandService{
         // 즐겨찾기 폴더 필터링
         int validCount = 0;
         for (int i=0; i<selectedItems.size(); i++){
-            final XData xdata = (XData)selectedItems.get(i);
+            final XData xdata = selectedItems.get(i);
             if (("FOLDER".equals(xdata.getDataType())) && xdata.getTreeVO()!=null && "FAVORITE".equals(xdata.getDataId())){
                 // noProcess
             }else{
@@ -299,7 +299,7 @@ public class XEdmsActionCommandService{
         // 즐겨찾기 폴더 필터링
         int validCount = 0;
         for (int i=0; i<selectedItems.size(); i++){
-            XData xdata = (XData)selectedItems.get(i);
+            XData xdata = selectedItems.get(i);
             if (("FOLDER".equals(xdata.getDataType())) && xdata.getTreeVO()!=null && "FAVORITE".equals(xdata.getDataId())){
                 // noProcess
             }else{
@@ -864,7 +864,7 @@ public class XEdmsActionCommandService{
         String msg="";
         int validCount = 0;
         for (int i=0; i<selectedItems.size(); i++){
-            final XData xdata = (XData)selectedItems.get(i);
+            final XData xdata = selectedItems.get(i);
             String name = "";
 
             // Entries that match no deletable kind, such as the favorites folder, are skipped.

@@ -208,7 +208,7 @@ public class XFolderUploadWorker extends SwingWorker<Void, Void>{
          		allFolderItemMap.put(new File(this.localBasePath).getCanonicalPath(), targetFolderId);
         		
          		// 2.1 Folder classlist 읽자.
-        		List<String> fldDocClassList = (List<String>) Arrays.asList("*");
+        		List<String> fldDocClassList = Arrays.asList("*");
         		EDMSFolderVO folderVO = null;
         		SvrData svrData = edms.getFolderBasicInfo(targetFolderId, "QUERY");
 				if (svrData!=null) {

@@ -270,7 +270,7 @@ public class CheckinForm extends JDialog {
         // 버전 취합 --- End ---
         
         // 의견
-        revOpinion = (String) txtOpinion.getText();
+        revOpinion = txtOpinion.getText();
         // A whitespace-only opinion is rejected and focus goes back to the text area.
         if(revOpinion.trim().isEmpty()) {
         	txtOpinion.requestFocus();

@@ -353,7 +353,7 @@ public class CreateFolderForm extends JDialog {
 			CodeVO codeVO = null;
 			boolean isDefault;
 			for (int i = 0; i < localeList.size(); i++) {
-				codeVO = (CodeVO) localeList.get(i);
+				codeVO = localeList.get(i);
 				isDefault = defaultLocale.equals(codeVO.getCd());
 				jRadioLang[i] = new JRadioButton(codeVO.getCdName(), isDefault);
 				jRadioLang[i].setActionCommand(codeVO.getCd());

@@ -54,7 +54,7 @@ public class MailExportWorker implements Runnable{
 			// Checked before any Outlook access, so a cancelled task skips the mail without
 			// touching either counter.
 			if( task.isCancel() ) return;
-			OutlookMainApp app = (OutlookMainApp)OutlookMainApp.getInstance();
+			OutlookMainApp app = OutlookMainApp.getInstance();
 			
 			String senderInfo = "";
 			String senderAddress = "";

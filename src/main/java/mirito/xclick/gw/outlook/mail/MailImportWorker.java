@@ -37,7 +37,7 @@ public class MailImportWorker  implements Runnable
 		try
 		{
 			if( task.isCancel() ) return;
-			OutlookMainApp app = (OutlookMainApp)OutlookMainApp.getInstance();
+			OutlookMainApp app = OutlookMainApp.getInstance();
 			
 			MailVO mailVO = app.getOutlookClient().getGWMail( 
 					app.getUserId(), app.getUserLocale(), gwMail.getMailId(), gwMail.getMailBoxId() );

@@ -184,7 +184,7 @@ public class MailServiceDlg extends JDialog implements PropertyChangeListener {
 					MailExportWorker worker = null;
 					if (item != null && item.getType().isMail()) {
 						
-						if (((OutlookMainApp) OutlookMainApp.getInstance()).getOutlookClient().isExists(item.getItemId().toString())) {
+						if (OutlookMainApp.getInstance().getOutlookClient().isExists(item.getItemId().toString())) {
 							// Items the client already knows by their Outlook item id are skipped,
 							// so running the export again does not send them twice. Skips count
 							// toward the total so the wait loop can finish.
@@ -294,7 +294,7 @@ public class MailServiceDlg extends JDialog implements PropertyChangeListener {
 
 			try {
 				
-				OutlookMainApp app =  ((OutlookMainApp) OutlookMainApp.getInstance());
+				OutlookMainApp app =  OutlookMainApp.getInstance();
 				OutlookClient outlookClient =  app .getOutlookClient();
 			
 				jLabelStatus.setText(gwFolder.getName() + " importing...");
@@ -377,7 +377,7 @@ public class MailServiceDlg extends JDialog implements PropertyChangeListener {
 	}
 
 	public MailServiceDlg(MailApp mailApp) {
-		super((OutlookMainApp)OutlookMainApp.getInstance(), "Progress", true);
+		super(OutlookMainApp.getInstance(), "Progress", true);
 		initGUI();
 		initData(mailApp);
 	}
