@@ -290,12 +290,12 @@ public class GSALogViewer implements GSAFileChangeListener {
 
 			getContentPane().setBackground(Color.white);
 
-			GSATitleBar tilteBar = new GSATitleBar();
+			GSATitleBar titleBar = new GSATitleBar();
 			Properties prop = new Properties();
 			prop.setProperty("TITLE", GSALogViewer.this.langManager.translateLang("label.logviewer.title"));
 			prop.setProperty("CLOSE", "HIDE");
 
-			JPanel titlePanel = tilteBar.createTitlePanel(this, prop);
+			JPanel titlePanel = titleBar.createTitlePanel(this, prop);
 			mainPanel.add(titlePanel, "North");
 
 			this.contentPanel = new JPanel(new GridBagLayout());

@@ -130,18 +130,18 @@ public class GWLoginForm {
 			mainPanel.setBorder(new MatteBorder(0, 3, 3, 3, new Color(61, 55, 51)));
 			getContentPane().add(mainPanel);
 
-			ActionListener clseAL = new ActionListener() {
+			ActionListener closeListener = new ActionListener() {
 				public void actionPerformed(ActionEvent paramActionEvent) {
 					GWLoginForm.GWLoginUI.this.dispose();
 				}
 			};
-			GSATitleBar tilteBar = new GSATitleBar();
+			GSATitleBar titleBar = new GSATitleBar();
 			Properties prop = new Properties();
 			prop.setProperty("TITLE", GWLoginForm.this.langManager.translateLang("label.gw.login"));
 			prop.setProperty("CLOSE", "DISPOSE");
-			prop.put("CLOSE_ACTIONLISTENER", clseAL);
+			prop.put("CLOSE_ACTIONLISTENER", closeListener);
 
-			JPanel titlePanel = tilteBar.createTitlePanel(this, prop);
+			JPanel titlePanel = titleBar.createTitlePanel(this, prop);
 			mainPanel.add(titlePanel, "North");
 
 			this.contentPanel = new JPanel();

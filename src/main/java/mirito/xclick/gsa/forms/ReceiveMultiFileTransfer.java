@@ -148,7 +148,7 @@ public class ReceiveMultiFileTransfer extends JFrame{
 		this.getContentPane().add(mainPanel);
 
 		final JFrame jframeThis = this;
-		ActionListener clseAL = new ActionListener() {
+		ActionListener closeListener = new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent paramActionEvent) {
 				//다운로드가 진행 중이면 confirm 메시지가 나온다.
@@ -180,13 +180,13 @@ public class ReceiveMultiFileTransfer extends JFrame{
 
 		};
 
-		GSATitleBar tilteBar = new GSATitleBar();
+		GSATitleBar titleBar = new GSATitleBar();
 		Properties prop = new Properties();
 		prop.setProperty("TITLE", LanguageManager.getInstance().translateLang("label.filedown"));
 		prop.setProperty("CLOSE", "DO_NOTHING_ON_CLOSE");
-		prop.put("CLOSE_ACTIONLISTENER", clseAL);
+		prop.put("CLOSE_ACTIONLISTENER", closeListener);
 
-		JPanel titlePanel = tilteBar.createTitlePanel(this, prop);
+		JPanel titlePanel = titleBar.createTitlePanel(this, prop);
 		mainPanel.add(titlePanel, BorderLayout.NORTH);
 
 		JPanel contentPanel = new JPanel();

@@ -111,11 +111,11 @@ public class SWTBrowserLauncher {
 		}
 	}
 
-	private static void processCmd(String TestCmd) {
+	private static void processCmd(String command) {
 		boolean IS_DEBUG = false;
 		try {
 
-			Runtime.getRuntime().exec(TestCmd);
+			Runtime.getRuntime().exec(command);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -47,7 +47,7 @@ public class OutlookMainApp extends javax.swing.JFrame {
 
 	public Outlook outlookApplication = null;
 
-	private JTabbedPane jTabbedPane1;
+	private JTabbedPane jTabbedPaneApps;
 	
 	/**
 	 * Expects at least seven arguments in a fixed order: instance id, server address, port, user
@@ -230,21 +230,21 @@ public class OutlookMainApp extends javax.swing.JFrame {
 
 	private void initGUI() {
 		try {
-			jTabbedPane1 = new JTabbedPane();
-			getContentPane().add(jTabbedPane1, BorderLayout.CENTER);
+			jTabbedPaneApps = new JTabbedPane();
+			getContentPane().add(jTabbedPaneApps, BorderLayout.CENTER);
 			{
-				JPanel jPanel1 = new MailApp(this);
-				jTabbedPane1.addTab(OutlookUtils.getMessage("mail.title"), Icons.MAIL_ICON, jPanel1, null);
+				JPanel jPanelMail = new MailApp(this);
+				jTabbedPaneApps.addTab(OutlookUtils.getMessage("mail.title"), Icons.MAIL_ICON, jPanelMail, null);
 			}
 			{
-				JPanel jPanel2 = new AddrApp(this);
-				jTabbedPane1.addTab(OutlookUtils.getMessage("addr.title"), Icons.ADDR_ICON, jPanel2, null);
+				JPanel jPanelAddr = new AddrApp(this);
+				jTabbedPaneApps.addTab(OutlookUtils.getMessage("addr.title"), Icons.ADDR_ICON, jPanelAddr, null);
 			}
 			{
-				JPanel jPanel3 = new ScheduleApp(this);
-				jTabbedPane1.addTab(OutlookUtils.getMessage("schedule.title"), Icons.SCHEDULE_ICON, jPanel3, null);
+				JPanel jPanelSchedule = new ScheduleApp(this);
+				jTabbedPaneApps.addTab(OutlookUtils.getMessage("schedule.title"), Icons.SCHEDULE_ICON, jPanelSchedule, null);
 			}
-			jTabbedPane1.setSelectedIndex(Integer.parseInt(tabIndex));
+			jTabbedPaneApps.setSelectedIndex(Integer.parseInt(tabIndex));
 			
 			this.setSize(560, 383);
 		} catch (Exception e) {

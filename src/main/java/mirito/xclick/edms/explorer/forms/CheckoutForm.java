@@ -206,20 +206,20 @@ public class CheckoutForm extends JDialog {
 			}
 		});
         
-        JPanel p1 = new JPanel();
+        JPanel howPanel = new JPanel();
         TitledBorder howBorder = BorderFactory.createTitledBorder(
         		BorderFactory.createEtchedBorder(EtchedBorder.RAISED), langManager.translateLang("Checkout_HOW"));
         howBorder.setTitleFont(titleFont);
         howBorder.setTitleColor(new Color(0, 0, 128));
-        p1.setBorder(howBorder);
-        centerPanel.add(p1, BorderLayout.NORTH);
-        GroupLayout layoutP1 = new GroupLayout(p1);
-        p1.setLayout(layoutP1);
-        layoutP1.setAutoCreateGaps(true);
-        layoutP1.setAutoCreateContainerGaps(true);
-        layoutP1.setHorizontalGroup(layoutP1.createSequentialGroup()
+        howPanel.setBorder(howBorder);
+        centerPanel.add(howPanel, BorderLayout.NORTH);
+        GroupLayout howLayout = new GroupLayout(howPanel);
+        howPanel.setLayout(howLayout);
+        howLayout.setAutoCreateGaps(true);
+        howLayout.setAutoCreateContainerGaps(true);
+        howLayout.setHorizontalGroup(howLayout.createSequentialGroup()
         		.addGap(10)
-                .addGroup(layoutP1.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(howLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 		.addComponent(btnLater)
                 		.addComponent(btnDirect)
                 		.addComponent(btnUpload)
@@ -228,14 +228,14 @@ public class CheckoutForm extends JDialog {
                 .addGap(20)
             );
 
-        layoutP1.setVerticalGroup(layoutP1.createSequentialGroup()
-                .addGroup(layoutP1.createParallelGroup(GroupLayout.Alignment.CENTER)
+        howLayout.setVerticalGroup(howLayout.createSequentialGroup()
+                .addGroup(howLayout.createParallelGroup(GroupLayout.Alignment.CENTER)
                         .addComponent(btnLater))
-                .addGroup(layoutP1.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addGroup(howLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                         .addComponent(btnDirect))
-                .addGroup(layoutP1.createParallelGroup(GroupLayout.Alignment.CENTER)
+                .addGroup(howLayout.createParallelGroup(GroupLayout.Alignment.CENTER)
                         .addComponent(btnUpload))
-                .addGroup(layoutP1.createParallelGroup(GroupLayout.Alignment.CENTER)
+                .addGroup(howLayout.createParallelGroup(GroupLayout.Alignment.CENTER)
                         .addGap(10)
                         .addComponent(fileSaveBox))
            );
@@ -309,14 +309,14 @@ public class CheckoutForm extends JDialog {
         
         this.add(centerPanel, BorderLayout.CENTER);
 
-        GroupLayout layout2 = new GroupLayout(verPanel);
-        verPanel.setLayout(layout2);
-        layout2.setAutoCreateGaps(true);
-        layout2.setAutoCreateContainerGaps(true);
+        GroupLayout verLayout = new GroupLayout(verPanel);
+        verPanel.setLayout(verLayout);
+        verLayout.setAutoCreateGaps(true);
+        verLayout.setAutoCreateContainerGaps(true);
 
-        layout2.setHorizontalGroup(layout2.createSequentialGroup()
+        verLayout.setHorizontalGroup(verLayout.createSequentialGroup()
         		.addGap(10)
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(verLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 		.addComponent(btnMain)
                 		.addComponent(btnSub)
                 		.addComponent(btnCur)
@@ -327,23 +327,23 @@ public class CheckoutForm extends JDialog {
                 		) 
             );
 
-        layout2.setVerticalGroup(layout2.createSequentialGroup()
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE)
+        verLayout.setVerticalGroup(verLayout.createSequentialGroup()
+                .addGroup(verLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                         .addComponent(btnMain))
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.CENTER)
+                .addGroup(verLayout.createParallelGroup(GroupLayout.Alignment.CENTER)
                         .addComponent(btnSub))
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.CENTER)
+                .addGroup(verLayout.createParallelGroup(GroupLayout.Alignment.CENTER)
                         .addComponent(btnCur))
                 .addGap(5)
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.CENTER)
+                .addGroup(verLayout.createParallelGroup(GroupLayout.Alignment.CENTER)
                         .addComponent(lblOpinion))
                 .addGap(5)
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.CENTER)
+                .addGroup(verLayout.createParallelGroup(GroupLayout.Alignment.CENTER)
                         .addComponent(checkInScroll))
                 .addGap(5)
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.CENTER)
+                .addGroup(verLayout.createParallelGroup(GroupLayout.Alignment.CENTER)
                         .addComponent(lblFile))
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.CENTER)
+                .addGroup(verLayout.createParallelGroup(GroupLayout.Alignment.CENTER)
                         .addComponent(fileBox))
            );
         
@@ -355,19 +355,19 @@ public class CheckoutForm extends JDialog {
         checkOutBorder.setTitleColor(new Color(0, 0, 128));
         checkOutPanel.setBorder(checkOutBorder);
         centerPanel.add(checkOutPanel, BorderLayout.SOUTH);
-        GroupLayout layout3 = new GroupLayout(checkOutPanel);
-        checkOutPanel.setLayout(layout3);
-        layout3.setAutoCreateGaps(true);
-        layout3.setAutoCreateContainerGaps(true);
-        layout3.setHorizontalGroup(layout3.createSequentialGroup()
+        GroupLayout checkOutLayout = new GroupLayout(checkOutPanel);
+        checkOutPanel.setLayout(checkOutLayout);
+        checkOutLayout.setAutoCreateGaps(true);
+        checkOutLayout.setAutoCreateContainerGaps(true);
+        checkOutLayout.setHorizontalGroup(checkOutLayout.createSequentialGroup()
         		.addGap(10)
-                .addGroup(layout3.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(checkOutLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 		.addComponent(checkOutScroll) 
                 		)
             );
 
-        layout3.setVerticalGroup(layout3.createSequentialGroup()
-                .addGroup(layout3.createParallelGroup(GroupLayout.Alignment.CENTER)
+        checkOutLayout.setVerticalGroup(checkOutLayout.createSequentialGroup()
+                .addGroup(checkOutLayout.createParallelGroup(GroupLayout.Alignment.CENTER)
                         .addComponent(checkOutScroll))
                 
            );

@@ -24,10 +24,10 @@ public class CompareFilesForm extends JFrame {
 
     private String _pathLeft  = "";
     private String _pathRight = "";
-    private JScrollPane jScrollPane1;
-    private JScrollPane jScrollPane2;
-    private JScrollPane jScrollPane3;
-    private JSplitPane jSplitPane1;
+    private JScrollPane resultScrollPane;
+    private JScrollPane leftScrollPane;
+    private JScrollPane rightScrollPane;
+    private JSplitPane filesSplitPane;
     private JTextArea txtLeft;
     private JTextArea txtResult;
     private JTextArea txtRight;
@@ -112,12 +112,12 @@ public class CompareFilesForm extends JFrame {
     
     private void initComponents() {
 
-        jScrollPane1 = new JScrollPane();
+        resultScrollPane = new JScrollPane();
         txtResult = new JTextArea();
-        jSplitPane1 = new JSplitPane();
-        jScrollPane2 = new JScrollPane();
+        filesSplitPane = new JSplitPane();
+        leftScrollPane = new JScrollPane();
         txtLeft = new JTextArea();
-        jScrollPane3 = new JScrollPane();
+        rightScrollPane = new JScrollPane();
         txtRight = new JTextArea();
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
@@ -126,34 +126,34 @@ public class CompareFilesForm extends JFrame {
         txtResult.setColumns(20);
         txtResult.setEditable(false);
         txtResult.setRows(3);
-        jScrollPane1.setViewportView(txtResult);
+        resultScrollPane.setViewportView(txtResult);
 
         // Extra width is split evenly between the left and right panes.
-        jSplitPane1.setResizeWeight(0.5);
+        filesSplitPane.setResizeWeight(0.5);
 
         txtLeft.setColumns(20);
         txtLeft.setRows(5);
-        jScrollPane2.setViewportView(txtLeft);
+        leftScrollPane.setViewportView(txtLeft);
 
-        jSplitPane1.setLeftComponent(jScrollPane2);
+        filesSplitPane.setLeftComponent(leftScrollPane);
 
         txtRight.setColumns(20);
         txtRight.setRows(5);
-        jScrollPane3.setViewportView(txtRight);
+        rightScrollPane.setViewportView(txtRight);
 
-        jSplitPane1.setRightComponent(jScrollPane3);
+        filesSplitPane.setRightComponent(rightScrollPane);
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 543, Short.MAX_VALUE)
-            .addComponent(jSplitPane1, GroupLayout.DEFAULT_SIZE, 543, Short.MAX_VALUE)
+            .addComponent(resultScrollPane, GroupLayout.DEFAULT_SIZE, 543, Short.MAX_VALUE)
+            .addComponent(filesSplitPane, GroupLayout.DEFAULT_SIZE, 543, Short.MAX_VALUE)
         );
         layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
-                .addComponent(jScrollPane1, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)
+                .addComponent(resultScrollPane, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jSplitPane1, GroupLayout.DEFAULT_SIZE, 377, Short.MAX_VALUE))
+                .addComponent(filesSplitPane, GroupLayout.DEFAULT_SIZE, 377, Short.MAX_VALUE))
         );
 
         pack();

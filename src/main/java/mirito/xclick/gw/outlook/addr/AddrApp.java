@@ -68,28 +68,28 @@ public class AddrApp extends JPanel {
 			this.setPreferredSize(new java.awt.Dimension(551, 341));
 			
 			{
-				JLabel jLabel2 = new JLabel();
-				this.add(jLabel2);
-				jLabel2.setText(OutlookUtils.getMessage("addr.description"));
-				jLabel2.setBounds(19, 28, 512, 18);
-				jLabel2.setFont(new java.awt.Font("Malgun Gothic",1,12));
-				jLabel2.setIcon(Icons.ADD_FOLDER_ICON);
+				JLabel descriptionLabel = new JLabel();
+				this.add(descriptionLabel);
+				descriptionLabel.setText(OutlookUtils.getMessage("addr.description"));
+				descriptionLabel.setBounds(19, 28, 512, 18);
+				descriptionLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				descriptionLabel.setIcon(Icons.ADD_FOLDER_ICON);
 			}
 			
 			
 			{
-				JSeparator jSeparator1 = new JSeparator();
-				this.add(jSeparator1);
-				jSeparator1.setBounds(14, 62, 513, 10);
+				JSeparator headerSeparator = new JSeparator();
+				this.add(headerSeparator);
+				headerSeparator.setBounds(14, 62, 513, 10);
 			}
 
 			
 			{
-				JLabel jLabel3 = new JLabel();
-				this.add(jLabel3);
-				jLabel3.setText(OutlookUtils.getMessage("addr.header.outlook.folder"));
-				jLabel3.setBounds(41, 85, 80, 17);
-				jLabel3.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				JLabel outlookFolderLabel = new JLabel();
+				this.add(outlookFolderLabel);
+				outlookFolderLabel.setText(OutlookUtils.getMessage("addr.header.outlook.folder"));
+				outlookFolderLabel.setBounds(41, 85, 80, 17);
+				outlookFolderLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
 			}
 			{
 				outlookFolderTxt = new JTextField();
@@ -98,11 +98,11 @@ public class AddrApp extends JPanel {
 				outlookFolderTxt.setEditable(false);
 			}
 			{
-				JButton jButton1 = new JButton();
-				this.add(jButton1);
-				jButton1.setText(OutlookUtils.getMessage("addr.select.btn"));
-				jButton1.setBounds(439, 85, 57, 23);
-				jButton1.addActionListener(new ActionListener() {
+				JButton outlookFolderBtn = new JButton();
+				this.add(outlookFolderBtn);
+				outlookFolderBtn.setText(OutlookUtils.getMessage("addr.select.btn"));
+				outlookFolderBtn.setBounds(439, 85, 57, 23);
+				outlookFolderBtn.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
 						outlookChooseFolder();
 					}
@@ -110,11 +110,11 @@ public class AddrApp extends JPanel {
 			}
 			
 			{
-				JLabel jLabel4 = new JLabel();
-				this.add(jLabel4);
-				jLabel4.setText(OutlookUtils.getMessage("addr.header.groupware.folder"));
-				jLabel4.setBounds(41, 129, 80, 17);
-				jLabel4.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				JLabel gwFolderLabel = new JLabel();
+				this.add(gwFolderLabel);
+				gwFolderLabel.setText(OutlookUtils.getMessage("addr.header.groupware.folder"));
+				gwFolderLabel.setBounds(41, 129, 80, 17);
+				gwFolderLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
 			}
 			{
 				gwFolderTxt = new JTextField();
@@ -123,11 +123,11 @@ public class AddrApp extends JPanel {
 				gwFolderTxt.setEditable(false);
 			}
 			{
-				JButton jButton2 = new JButton();
-				this.add(jButton2);
-				jButton2.setText(OutlookUtils.getMessage("addr.select.btn"));
-				jButton2.setBounds(439, 127, 57, 23);
-				jButton2.addActionListener(new ActionListener() {
+				JButton gwFolderBtn = new JButton();
+				this.add(gwFolderBtn);
+				gwFolderBtn.setText(OutlookUtils.getMessage("addr.select.btn"));
+				gwFolderBtn.setBounds(439, 127, 57, 23);
+				gwFolderBtn.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
 						gwChooseFolder();
 					}
@@ -136,11 +136,11 @@ public class AddrApp extends JPanel {
 
 			
 			{
-				JLabel jLabel5 = new JLabel();
-				jLabel5.setText(OutlookUtils.getMessage("addr.option.subinclude"));
-				jLabel5.setBounds(41, 205, 72, 17);
-				jLabel5.setFont(new java.awt.Font("Malgun Gothic",1,12));
-				this.add(jLabel5);
+				JLabel subIncludeLabel = new JLabel();
+				subIncludeLabel.setText(OutlookUtils.getMessage("addr.option.subinclude"));
+				subIncludeLabel.setBounds(41, 205, 72, 17);
+				subIncludeLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				this.add(subIncludeLabel);
 			}
 			{
 				subIncludeChk = new JCheckBox();
@@ -151,11 +151,11 @@ public class AddrApp extends JPanel {
 			}
 			
 			{
-				JLabel jLabel51 = new JLabel();
-				jLabel51.setText(OutlookUtils.getMessage("addr.option.dup.label"));
-				jLabel51.setBounds(41, 168, 76, 17);
-				jLabel51.setFont(new java.awt.Font("Malgun Gothic",1,12));
-				this.add(jLabel51);
+				JLabel dupLabel = new JLabel();
+				dupLabel.setText(OutlookUtils.getMessage("addr.option.dup.label"));
+				dupLabel.setBounds(41, 168, 76, 17);
+				dupLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				this.add(dupLabel);
 			}
 			{
 				// One group makes skip and overwrite mutually exclusive. Overwrite starts
@@ -174,24 +174,24 @@ public class AddrApp extends JPanel {
 			}
 
 			{
-				JButton jButton3 = new JButton();
-				jButton3.setIcon(Icons.EXPORT_ICON);
-				this.add(jButton3);
-				jButton3.setText(OutlookUtils.getMessage("addr.export.btn"));
-				jButton3.setBounds(90, 262, 183, 24);
-				jButton3.addActionListener(new ActionListener() {
+				JButton exportBtn = new JButton();
+				exportBtn.setIcon(Icons.EXPORT_ICON);
+				this.add(exportBtn);
+				exportBtn.setText(OutlookUtils.getMessage("addr.export.btn"));
+				exportBtn.setBounds(90, 262, 183, 24);
+				exportBtn.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
 						outlookExport();
 					}
 				});
 			}
 			{
-				JButton jButton4 = new JButton();
-				jButton4.setIcon(Icons.IMPORT_ICON);
-				this.add(jButton4);
-				jButton4.setText(OutlookUtils.getMessage("addr.import.btn"));
-				jButton4.setBounds(276, 262, 192, 24);
-				jButton4.addActionListener(new ActionListener() {
+				JButton importBtn = new JButton();
+				importBtn.setIcon(Icons.IMPORT_ICON);
+				this.add(importBtn);
+				importBtn.setText(OutlookUtils.getMessage("addr.import.btn"));
+				importBtn.setBounds(276, 262, 192, 24);
+				importBtn.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
 						outlookImport();
 					}

@@ -47,7 +47,7 @@ public class AddrServiceDlg extends javax.swing.JDialog implements PropertyChang
 	private OutlookFolder outlookFolder;
 	private TreeVO gwFolder;
 	boolean isSubInclude;
-	private JProgressBar jProgressBar1;
+	private JProgressBar jProgressBarTask;
 	private JLabel jLabelStatus;
 	private boolean isCancel;
 	private JButton jButtonOk;
@@ -413,10 +413,10 @@ public class AddrServiceDlg extends javax.swing.JDialog implements PropertyChang
 				jLabelStatus.setPreferredSize(new Dimension(398, 17));
 			}
 			{
-				jProgressBar1 = new JProgressBar();
-				getContentPane().add(jProgressBar1);
-				jProgressBar1.setPreferredSize(new Dimension(408, 27));
-				jProgressBar1.setStringPainted(true);
+				jProgressBarTask = new JProgressBar();
+				getContentPane().add(jProgressBarTask);
+				jProgressBarTask.setPreferredSize(new Dimension(408, 27));
+				jProgressBarTask.setStringPainted(true);
 			}
 			{
 				jButtonCancel = new JButton();
@@ -465,8 +465,8 @@ public class AddrServiceDlg extends javax.swing.JDialog implements PropertyChang
 		if ("progress" == evt.getPropertyName() ) {
             // The first progress event switches the bar from indeterminate to a real value.
             int progress = (Integer) evt.getNewValue();
-	        jProgressBar1.setIndeterminate( false );
-	        jProgressBar1.setValue(progress);
+	        jProgressBarTask.setIndeterminate( false );
+	        jProgressBarTask.setValue(progress);
 	    }
 	}
 	

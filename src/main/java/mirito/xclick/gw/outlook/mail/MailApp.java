@@ -80,18 +80,18 @@ public class MailApp extends JPanel {
 			setPreferredSize(new Dimension(551, 341));
 			
 			{
-				JLabel jLabel1 = new JLabel();
-				add(jLabel1);
-				jLabel1.setText(OutlookUtils.getMessage("mail.header.term"));
-				jLabel1.setBounds(41, 85, 38, 17);
-				jLabel1.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				JLabel termLabel = new JLabel();
+				add(termLabel);
+				termLabel.setText(OutlookUtils.getMessage("mail.header.term"));
+				termLabel.setBounds(41, 85, 38, 17);
+				termLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
 			}
 			{
-				JLabel jLabel2 = new JLabel();
-				add(jLabel2);
-				jLabel2.setText("~");
-				jLabel2.setBounds(248, 84, 16, 20);
-				jLabel2.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				JLabel tildeLabel = new JLabel();
+				add(tildeLabel);
+				tildeLabel.setText("~");
+				tildeLabel.setBounds(248, 84, 16, 20);
+				tildeLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
 			}
 			{
 				frDatePicker = new DatePicker();
@@ -114,17 +114,17 @@ public class MailApp extends JPanel {
 				add(toDatePicker);
 			}
 			{
-				JLabel jLabel21 = new JLabel();
-				add(jLabel21);
-				jLabel21.setText(OutlookUtils.getMessage("mail.description"));
-				jLabel21.setBounds(19, 28, 512, 18);
-				jLabel21.setFont(new java.awt.Font("Malgun Gothic",1,12));
-				jLabel21.setIcon(Icons.ADD_FOLDER_ICON);
+				JLabel descriptionLabel = new JLabel();
+				add(descriptionLabel);
+				descriptionLabel.setText(OutlookUtils.getMessage("mail.description"));
+				descriptionLabel.setBounds(19, 28, 512, 18);
+				descriptionLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				descriptionLabel.setIcon(Icons.ADD_FOLDER_ICON);
 			}
 			{
-				JSeparator jSeparator1 = new JSeparator();
-				add(jSeparator1);
-				jSeparator1.setBounds(14, 62, 513, 10);
+				JSeparator headerSeparator = new JSeparator();
+				add(headerSeparator);
+				headerSeparator.setBounds(14, 62, 513, 10);
 			}
 			{
 				allSrchChk = new JCheckBox();
@@ -135,16 +135,16 @@ public class MailApp extends JPanel {
 				allSrchChk.setSelected(true);
 				allSrchChk.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
-						jCheckBox1ActionPerformed(evt);
+						allSrchChkActionPerformed(evt);
 					}
 				});
 			}
 			{
-				JLabel jLabel3 = new JLabel();
-				add(jLabel3);
-				jLabel3.setText(OutlookUtils.getMessage("mail.header.outlook.folder"));
-				jLabel3.setBounds(41, 129, 80, 17);
-				jLabel3.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				JLabel outlookFolderLabel = new JLabel();
+				add(outlookFolderLabel);
+				outlookFolderLabel.setText(OutlookUtils.getMessage("mail.header.outlook.folder"));
+				outlookFolderLabel.setBounds(41, 129, 80, 17);
+				outlookFolderLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
 			}
 			{
 				outlookFolderTxt = new JTextField();
@@ -153,22 +153,22 @@ public class MailApp extends JPanel {
 				outlookFolderTxt.setEditable(false);
 			}
 			{
-				JButton jButton1 = new JButton();
-				add(jButton1);
-				jButton1.setText(OutlookUtils.getMessage("mail.select.btn"));
-				jButton1.setBounds(439, 127, 57, 23);
-				jButton1.addActionListener(new ActionListener() {
+				JButton outlookFolderBtn = new JButton();
+				add(outlookFolderBtn);
+				outlookFolderBtn.setText(OutlookUtils.getMessage("mail.select.btn"));
+				outlookFolderBtn.setBounds(439, 127, 57, 23);
+				outlookFolderBtn.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
 						outlookChooseFolder();
 					}
 				});
 			}
 			{
-				JLabel jLabel4 = new JLabel();
-				add(jLabel4);
-				jLabel4.setText(OutlookUtils.getMessage("mail.header.groupware.folder"));
-				jLabel4.setBounds(41, 168, 76, 17);
-				jLabel4.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				JLabel gwFolderLabel = new JLabel();
+				add(gwFolderLabel);
+				gwFolderLabel.setText(OutlookUtils.getMessage("mail.header.groupware.folder"));
+				gwFolderLabel.setBounds(41, 168, 76, 17);
+				gwFolderLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
 			}
 			{
 				gwFolderTxt = new JTextField();
@@ -177,37 +177,37 @@ public class MailApp extends JPanel {
 				gwFolderTxt.setEditable(false);
 			}
 			{
-				JButton jButton2 = new JButton();
-				add(jButton2);
-				jButton2.setText(OutlookUtils.getMessage("mail.select.btn"));
-				jButton2.setBounds(439, 165, 57, 23);
-				jButton2.addActionListener(new ActionListener() {
+				JButton gwFolderBtn = new JButton();
+				add(gwFolderBtn);
+				gwFolderBtn.setText(OutlookUtils.getMessage("mail.select.btn"));
+				gwFolderBtn.setBounds(439, 165, 57, 23);
+				gwFolderBtn.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
 						gwChooseFolder();
 					}
 				});
 			}
 			{
-				JButton jButton3 = new JButton();
-				jButton3.setIcon(Icons.EXPORT_ICON);
-				add(jButton3);
-				jButton3.setText(OutlookUtils.getMessage("mail.export.btn"));
-				jButton3.setBounds(90, 262, 183, 24);
-				jButton3.addActionListener(new ActionListener() {
+				JButton exportBtn = new JButton();
+				exportBtn.setIcon(Icons.EXPORT_ICON);
+				add(exportBtn);
+				exportBtn.setText(OutlookUtils.getMessage("mail.export.btn"));
+				exportBtn.setBounds(90, 262, 183, 24);
+				exportBtn.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
 						outlookExport();
 					}
 				});
 			}
 			{
-				JButton jButton4 = new JButton();
-				jButton4.setIcon(Icons.IMPORT_ICON);
-				add(jButton4);
-				JLabel jLabel5 = new JLabel();
-				jLabel5.setText(OutlookUtils.getMessage("mail.option.subinclude"));
-				jLabel5.setBounds(41, 205, 72, 17);
-				jLabel5.setFont(new java.awt.Font("Malgun Gothic",1,12));
-				add(jLabel5);
+				JButton importBtn = new JButton();
+				importBtn.setIcon(Icons.IMPORT_ICON);
+				add(importBtn);
+				JLabel subIncludeLabel = new JLabel();
+				subIncludeLabel.setText(OutlookUtils.getMessage("mail.option.subinclude"));
+				subIncludeLabel.setBounds(41, 205, 72, 17);
+				subIncludeLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				add(subIncludeLabel);
 
 				subIncludeChk = new JCheckBox();
 				subIncludeChk.setText(OutlookUtils.getMessage("mail.subinclude"));
@@ -216,9 +216,9 @@ public class MailApp extends JPanel {
 				subIncludeChk.setSelected(true);
 				add(subIncludeChk);
 
-				jButton4.setText(OutlookUtils.getMessage("mail.import.btn"));
-				jButton4.setBounds(276, 262, 192, 24);
-				jButton4.addActionListener(new ActionListener() {
+				importBtn.setText(OutlookUtils.getMessage("mail.import.btn"));
+				importBtn.setBounds(276, 262, 192, 24);
+				importBtn.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
 						outlookImport();
 					}
@@ -230,7 +230,7 @@ public class MailApp extends JPanel {
 		}
 	}
 	
-	private void jCheckBox1ActionPerformed(ActionEvent evt) {
+	private void allSrchChkActionPerformed(ActionEvent evt) {
 		// The date range is editable only while the all-period checkbox is cleared.
 		frDatePicker.setEnabled(!allSrchChk.isSelected());
 		toDatePicker.setEnabled(!allSrchChk.isSelected());

@@ -64,7 +64,7 @@ public class MailServiceDlg extends JDialog implements PropertyChangeListener {
 	boolean isSubInclude;
 	private TreeVO gwFolder;
 
-	private JProgressBar jProgressBar1;
+	private JProgressBar jProgressBarTask;
 	private JLabel jLabelStatus;
 
 	private Date frDate;
@@ -424,10 +424,10 @@ public class MailServiceDlg extends JDialog implements PropertyChangeListener {
 				jLabelStatus.setPreferredSize(new java.awt.Dimension(398, 17));
 			}
 			{
-				jProgressBar1 = new JProgressBar();
-				getContentPane().add(jProgressBar1);
-				jProgressBar1.setPreferredSize(new java.awt.Dimension(408, 27));
-				jProgressBar1.setStringPainted(true);
+				jProgressBarTask = new JProgressBar();
+				getContentPane().add(jProgressBarTask);
+				jProgressBarTask.setPreferredSize(new java.awt.Dimension(408, 27));
+				jProgressBarTask.setStringPainted(true);
 			}
 			{
 				jButtonCancel = new JButton();
@@ -478,8 +478,8 @@ public class MailServiceDlg extends JDialog implements PropertyChangeListener {
 		if ("progress" == evt.getPropertyName()) {
 			int progress = (Integer) evt.getNewValue();
 			// The bar leaves indeterminate mode once the first progress value arrives.
-			jProgressBar1.setIndeterminate(false);
-			jProgressBar1.setValue(progress);
+			jProgressBarTask.setIndeterminate(false);
+			jProgressBarTask.setValue(progress);
 		}
 	}
 

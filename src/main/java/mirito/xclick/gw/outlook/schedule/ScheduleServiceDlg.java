@@ -41,7 +41,7 @@ public class ScheduleServiceDlg extends JDialog implements
     private JButton jButtonCancel;
     private OutlookFolder outlookFolder;
     boolean isSubInclude;
-    private JProgressBar jProgressBar1;
+    private JProgressBar jProgressBarTask;
     private JLabel jLabelStatus;
     private Date frDate;
     private Date toDate;
@@ -428,11 +428,11 @@ public class ScheduleServiceDlg extends JDialog implements
                             17));
                 }
                 {
-                    jProgressBar1 = new JProgressBar();
-                    getContentPane().add(jProgressBar1);
-                    jProgressBar1.setPreferredSize(new Dimension(408,
+                    jProgressBarTask = new JProgressBar();
+                    getContentPane().add(jProgressBarTask);
+                    jProgressBarTask.setPreferredSize(new Dimension(408,
                             27));
-                    jProgressBar1.setStringPainted(true);
+                    jProgressBarTask.setStringPainted(true);
                 }
                 {
                     jButtonCancel = new JButton();
@@ -493,8 +493,8 @@ public class ScheduleServiceDlg extends JDialog implements
         // updated here directly.
         if ("progress" == evt.getPropertyName()) {
             int progress = (Integer) evt.getNewValue();
-            jProgressBar1.setIndeterminate(false);
-            jProgressBar1.setValue(progress);
+            jProgressBarTask.setIndeterminate(false);
+            jProgressBarTask.setValue(progress);
         }
     }
 
