@@ -15,6 +15,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.HeadlessException;
@@ -81,8 +82,8 @@ public class GSALogViewer implements GSAFileChangeListener {
 
 				SwingUtils.centerWindowOnScreen(GSALogViewer.this.logViewerFrame);
 
-				// 0 is Frame.NORMAL, restoring the window if it was minimized.
-				GSALogViewer.this.logViewerFrame.setState(0);
+				// Restores the window if it was minimized.
+				GSALogViewer.this.logViewerFrame.setState(Frame.NORMAL);
 				GSALogViewer.this.logViewerFrame.toFront();
 				GSALogViewer.this.logViewerFrame.requestFocus();
 				// Toggling always-on-top raises the window above others without leaving it pinned.
@@ -268,9 +269,8 @@ public class GSALogViewer implements GSAFileChangeListener {
 		ItemListener lsnr;
 
 		public GSALogViewerUI() throws HeadlessException {
-			// 0 is DO_NOTHING_ON_CLOSE; the title bar's HIDE close keeps the frame for reuse by
-			// init.
-			setDefaultCloseOperation(0);
+			// The title bar's HIDE close keeps the frame for reuse by init.
+			setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 
 			if (!XClickGSA.isMac())
 				setIconImage(XClickGSA.getApplicationImage().getImage());
@@ -310,9 +310,9 @@ public class GSALogViewer implements GSAFileChangeListener {
 
 			// Combo row: NORTHWEST, horizontal fill, no vertical weight. Text area: weight 1.0 and
 			// BOTH fill, so it takes all extra height.
-			this.contentPanel.add(this.logSelPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(
+			this.contentPanel.add(this.logSelPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(
 					5, 0, 5, 0), 0, 0));
-			this.contentPanel.add(this.scrollPane, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 15, 1, new Insets(
+			this.contentPanel.add(this.scrollPane, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.SOUTH, GridBagConstraints.BOTH, new Insets(
 					0, 0, 0, 0), 0, 0));
 
 			setTitle(GSALogViewer.this.langManager.translateLang("label.logviewer.title"));
@@ -376,8 +376,8 @@ public class GSALogViewer implements GSAFileChangeListener {
 			}
 			this.lsnr = new ItemListener() {
 				public void itemStateChanged(ItemEvent e) {
-					// 1 is ItemEvent.SELECTED; deselection of the previous item is ignored.
-					if (e.getStateChange() != 1)
+					// Deselection of the previous item is ignored.
+					if (e.getStateChange() != ItemEvent.SELECTED)
 						return;
 					ComboBoxValue val = (ComboBoxValue) e.getItem();
 

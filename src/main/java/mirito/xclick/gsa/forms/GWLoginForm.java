@@ -14,6 +14,7 @@ import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.EventQueue;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.HeadlessException;
@@ -64,7 +65,7 @@ public class GWLoginForm {
 
 				SwingUtils.centerWindowOnScreen(GWLoginForm.this.loginFrame);
 
-				GWLoginForm.this.loginFrame.setState(0);
+				GWLoginForm.this.loginFrame.setState(Frame.NORMAL);
 				GWLoginForm.this.loginFrame.toFront();
 				GWLoginForm.this.loginFrame.requestFocus();
 				// The window stays always on top, unlike the log viewer, which resets the flag.
@@ -96,9 +97,9 @@ public class GWLoginForm {
 		private JButton loginButton;
 
 		public GWLoginUI() throws HeadlessException {
-			// 3 is EXIT_ON_CLOSE, so closing through the window system ends the application; the
-			// title bar close only disposes.
-			setDefaultCloseOperation(3);
+			// Closing through the window system ends the application; the title bar close only
+			// disposes.
+			setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
 			// The initial size becomes the minimum size below; on Mac the height is 4 pixels less.
 			if (XClickGSA.isMac())
@@ -152,42 +153,40 @@ public class GWLoginForm {
 			this.contentPanel.setBorder(new EmptyBorder(8, 10, 8, 10));
 
 			this.loginIdLbl = new JLabel(GWLoginForm.this.langManager.translateLang("label.gw.login.id"));
-			// Font style 1 is bold, 0 is plain.
-			this.loginIdLbl.setFont(new Font("Malgun Gothic", 1, 12));
+			this.loginIdLbl.setFont(new Font("Malgun Gothic", Font.BOLD, 12));
 
 			this.loginIdField = new JTextField();
 			this.loginIdField.setText("");
 			this.loginIdField.setEditable(true);
-			this.loginIdField.setFont(new Font("Malgun Gothic", 0, 12));
+			this.loginIdField.setFont(new Font("Malgun Gothic", Font.PLAIN, 12));
 
 			this.loginPasswdLbl = new JLabel(GWLoginForm.this.langManager.translateLang("label.gw.login.pwd"));
-			this.loginPasswdLbl.setFont(new Font("Malgun Gothic", 1, 12));
+			this.loginPasswdLbl.setFont(new Font("Malgun Gothic", Font.BOLD, 12));
 
 			this.loginPasswdField = new JPasswordField();
 			this.loginPasswdField.setText("");
 			this.loginPasswdField.setEditable(true);
-			this.loginPasswdField.setFont(new Font("Malgun Gothic", 0, 12));
+			this.loginPasswdField.setFont(new Font("Malgun Gothic", Font.PLAIN, 12));
 
 			this.loginButton = new JButton(GWLoginForm.this.langManager.translateLang("label.gw.login.btn"));
-			this.loginButton.setFont(new Font("Malgun Gothic", 0, 12));
-			// 12 is HAND_CURSOR.
-			this.loginButton.setCursor(Cursor.getPredefinedCursor(12));
+			this.loginButton.setFont(new Font("Malgun Gothic", Font.PLAIN, 12));
+			this.loginButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			this.loginButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					GWLoginForm.GWLoginUI.this.btnLoginActionPerformed(e);
 				}
 			});
-			this.contentPanel.add(this.loginIdLbl, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5,
+			this.contentPanel.add(this.loginIdLbl, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,
 					5, 5, 5), 0, 0));
-			this.contentPanel.add(this.loginIdField, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 17, 1, new Insets(
+			this.contentPanel.add(this.loginIdField, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(
 					5, 5, 5, 0), 0, 0));
 			// The button spans three rows in column 2, anchored east and filling its cell.
-			this.contentPanel.add(this.loginButton, new GridBagConstraints(2, 0, 1, 3, 0.0D, 0.0D, 13, 1, new Insets(5,
+			this.contentPanel.add(this.loginButton, new GridBagConstraints(2, 0, 1, 3, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.BOTH, new Insets(5,
 					5, 5, 5), 0, 0));
 
-			this.contentPanel.add(this.loginPasswdLbl, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0,
+			this.contentPanel.add(this.loginPasswdLbl, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
 					new Insets(5, 5, 5, 5), 0, 0));
-			this.contentPanel.add(this.loginPasswdField, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, 17, 1,
+			this.contentPanel.add(this.loginPasswdField, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH,
 					new Insets(5, 5, 5, 0), 0, 0));
 
 			pack();

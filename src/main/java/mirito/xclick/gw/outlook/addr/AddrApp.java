@@ -72,7 +72,7 @@ public class AddrApp extends JPanel {
 				this.add(descriptionLabel);
 				descriptionLabel.setText(OutlookUtils.getMessage("addr.description"));
 				descriptionLabel.setBounds(19, 28, 512, 18);
-				descriptionLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				descriptionLabel.setFont(new java.awt.Font("Malgun Gothic",java.awt.Font.BOLD,12));
 				descriptionLabel.setIcon(Icons.ADD_FOLDER_ICON);
 			}
 			
@@ -89,7 +89,7 @@ public class AddrApp extends JPanel {
 				this.add(outlookFolderLabel);
 				outlookFolderLabel.setText(OutlookUtils.getMessage("addr.header.outlook.folder"));
 				outlookFolderLabel.setBounds(41, 85, 80, 17);
-				outlookFolderLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				outlookFolderLabel.setFont(new java.awt.Font("Malgun Gothic",java.awt.Font.BOLD,12));
 			}
 			{
 				outlookFolderTxt = new JTextField();
@@ -114,7 +114,7 @@ public class AddrApp extends JPanel {
 				this.add(gwFolderLabel);
 				gwFolderLabel.setText(OutlookUtils.getMessage("addr.header.groupware.folder"));
 				gwFolderLabel.setBounds(41, 129, 80, 17);
-				gwFolderLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				gwFolderLabel.setFont(new java.awt.Font("Malgun Gothic",java.awt.Font.BOLD,12));
 			}
 			{
 				gwFolderTxt = new JTextField();
@@ -139,7 +139,7 @@ public class AddrApp extends JPanel {
 				JLabel subIncludeLabel = new JLabel();
 				subIncludeLabel.setText(OutlookUtils.getMessage("addr.option.subinclude"));
 				subIncludeLabel.setBounds(41, 205, 72, 17);
-				subIncludeLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				subIncludeLabel.setFont(new java.awt.Font("Malgun Gothic",java.awt.Font.BOLD,12));
 				this.add(subIncludeLabel);
 			}
 			{
@@ -154,7 +154,7 @@ public class AddrApp extends JPanel {
 				JLabel dupLabel = new JLabel();
 				dupLabel.setText(OutlookUtils.getMessage("addr.option.dup.label"));
 				dupLabel.setBounds(41, 168, 76, 17);
-				dupLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				dupLabel.setFont(new java.awt.Font("Malgun Gothic",java.awt.Font.BOLD,12));
 				this.add(dupLabel);
 			}
 			{
@@ -290,7 +290,7 @@ public class AddrApp extends JPanel {
  		}
  		int rslt = MessageDialog.openYesNo(OutlookMainApp.getInstance(), OutlookUtils.getMessage("addr.outlookexport.confirm"));
  		// Any other result from the confirm dialog leaves everything unchanged.
- 		if(4 == rslt) {
+ 		if(MessageDialog.YES == rslt) {
  			AddrServiceDlg.exportAddr(this);
  		}
 
@@ -302,7 +302,7 @@ public class AddrApp extends JPanel {
  		}
 
 		int rslt = MessageDialog.openYesNo(OutlookMainApp.getInstance(), OutlookUtils.getMessage("addr.outlookimport.confirm"));
- 		if(4 == rslt) {
+ 		if(MessageDialog.YES == rslt) {
  			AddrServiceDlg.importAddr(this);
  		}
 

@@ -108,7 +108,7 @@ public class AddrServiceDlg extends javax.swing.JDialog implements PropertyChang
         		int rslt = MessageDialog.openYesNo(dlg, OutlookUtils.getMessage("progress.cancel.msg"));
 				// Only a result of 4 confirms the cancel. Any other answer clears the flag, so the
 				// question is not asked again until Cancel is pressed again.
-				if( 4 == rslt ){
+				if( MessageDialog.YES == rslt ){
 					taskCancel.set(true);
 					threadPoolService.shutdownNow();
 					dlg.dispose();
@@ -142,7 +142,7 @@ public class AddrServiceDlg extends javax.swing.JDialog implements PropertyChang
 				while(iterator.hasNext() && !taskCancel.get()){
 					if( AddrServiceDlg.this.isCancel ){
 						int rslt = MessageDialog.openYesNo(dlg, OutlookUtils.getMessage("progress.cancel.msg"));
-						if( 4 == rslt ){
+						if( MessageDialog.YES == rslt ){
 							taskCancel.set(true);
 							break;
 						}else{
@@ -260,7 +260,7 @@ public class AddrServiceDlg extends javax.swing.JDialog implements PropertyChang
         	
         	if( AddrServiceDlg.this.isCancel ){
         		int rslt = MessageDialog.openYesNo(dlg, OutlookUtils.getMessage("progress.cancel.msg"));
-				if( 4 == rslt ){
+				if( MessageDialog.YES == rslt ){
 					taskCancel.set(true);
 					threadPoolService.shutdownNow();
 					dlg.dispose();
@@ -290,7 +290,7 @@ public class AddrServiceDlg extends javax.swing.JDialog implements PropertyChang
 				for(int i = 0; i < totalCount && !taskCancel.get(); i++){
 					if( AddrServiceDlg.this.isCancel ){
 						int rslt = MessageDialog.openYesNo(dlg, OutlookUtils.getMessage("progress.cancel.msg"));
-						if( 4 == rslt ){
+						if( MessageDialog.YES == rslt ){
 							break;
 						}else{
 							AddrServiceDlg.this.isCancel = false;

@@ -84,14 +84,14 @@ public class MailApp extends JPanel {
 				add(termLabel);
 				termLabel.setText(OutlookUtils.getMessage("mail.header.term"));
 				termLabel.setBounds(41, 85, 38, 17);
-				termLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				termLabel.setFont(new java.awt.Font("Malgun Gothic",java.awt.Font.BOLD,12));
 			}
 			{
 				JLabel tildeLabel = new JLabel();
 				add(tildeLabel);
 				tildeLabel.setText("~");
 				tildeLabel.setBounds(248, 84, 16, 20);
-				tildeLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				tildeLabel.setFont(new java.awt.Font("Malgun Gothic",java.awt.Font.BOLD,12));
 			}
 			{
 				frDatePicker = new DatePicker();
@@ -118,7 +118,7 @@ public class MailApp extends JPanel {
 				add(descriptionLabel);
 				descriptionLabel.setText(OutlookUtils.getMessage("mail.description"));
 				descriptionLabel.setBounds(19, 28, 512, 18);
-				descriptionLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				descriptionLabel.setFont(new java.awt.Font("Malgun Gothic",java.awt.Font.BOLD,12));
 				descriptionLabel.setIcon(Icons.ADD_FOLDER_ICON);
 			}
 			{
@@ -144,7 +144,7 @@ public class MailApp extends JPanel {
 				add(outlookFolderLabel);
 				outlookFolderLabel.setText(OutlookUtils.getMessage("mail.header.outlook.folder"));
 				outlookFolderLabel.setBounds(41, 129, 80, 17);
-				outlookFolderLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				outlookFolderLabel.setFont(new java.awt.Font("Malgun Gothic",java.awt.Font.BOLD,12));
 			}
 			{
 				outlookFolderTxt = new JTextField();
@@ -168,7 +168,7 @@ public class MailApp extends JPanel {
 				add(gwFolderLabel);
 				gwFolderLabel.setText(OutlookUtils.getMessage("mail.header.groupware.folder"));
 				gwFolderLabel.setBounds(41, 168, 76, 17);
-				gwFolderLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				gwFolderLabel.setFont(new java.awt.Font("Malgun Gothic",java.awt.Font.BOLD,12));
 			}
 			{
 				gwFolderTxt = new JTextField();
@@ -206,7 +206,7 @@ public class MailApp extends JPanel {
 				JLabel subIncludeLabel = new JLabel();
 				subIncludeLabel.setText(OutlookUtils.getMessage("mail.option.subinclude"));
 				subIncludeLabel.setBounds(41, 205, 72, 17);
-				subIncludeLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				subIncludeLabel.setFont(new java.awt.Font("Malgun Gothic",java.awt.Font.BOLD,12));
 				add(subIncludeLabel);
 
 				subIncludeChk = new JCheckBox();
@@ -353,7 +353,7 @@ public class MailApp extends JPanel {
 		int rslt = MessageDialog.openYesNo(OutlookMainApp.getInstance(), OutlookUtils.getMessage("mail.outlookexport.confirm"));
 		
 		// 4: 예(Yes) 선택
-		if (4 == rslt) {
+		if (MessageDialog.YES == rslt) {
 			// The panel passes itself so the dialog can read the selections through the getters.
 			MailServiceDlg.exportMail(this);
 		}
@@ -367,7 +367,7 @@ public class MailApp extends JPanel {
 		int rslt = MessageDialog.openYesNo(OutlookMainApp.getInstance(), OutlookUtils.getMessage("mail.outlookimport.confirm"));
 		
 		// 4: 예(Yes) 선택
-		if (4 == rslt) {
+		if (MessageDialog.YES == rslt) {
 			MailServiceDlg.importMail(this);
 		}
 	}

@@ -121,7 +121,7 @@ public class MailServiceDlg extends JDialog implements PropertyChangeListener {
 			if (isCancel) {
 				int rslt = MessageDialog.openYesNo(dlg,
 						OutlookUtils.getMessage("progress.cancel.msg"));
-				if (4 == rslt) {
+				if (MessageDialog.YES == rslt) {
 					taskCancel.set(true);
 					threadPoolService.shutdownNow();
 					dlg.dispose();
@@ -173,7 +173,7 @@ public class MailServiceDlg extends JDialog implements PropertyChangeListener {
 					if (isCancel) {
 						int rslt = MessageDialog.openYesNo(dlg,
 								OutlookUtils.getMessage("progress.cancel.msg"));
-						if (4 == rslt) {
+						if (MessageDialog.YES == rslt) {
 							taskCancel.set(true);
 							break;
 						} else {
@@ -279,7 +279,7 @@ public class MailServiceDlg extends JDialog implements PropertyChangeListener {
 			if (isCancel) {
 				int rslt = MessageDialog.openYesNo(dlg,
 						OutlookUtils.getMessage("progress.cancel.msg"));
-				if (4 == rslt) {
+				if (MessageDialog.YES == rslt) {
 					taskCancel.set(true);
 					threadPoolService.shutdownNow();
 					dlg.dispose();
@@ -315,7 +315,7 @@ public class MailServiceDlg extends JDialog implements PropertyChangeListener {
 					if (isCancel) {
 						int rslt = MessageDialog.openYesNo(dlg,
 								OutlookUtils.getMessage("progress.cancel.msg"));
-						if (4 == rslt) {
+						if (MessageDialog.YES == rslt) {
 							break;
 						} else {
 							isCancel = false;

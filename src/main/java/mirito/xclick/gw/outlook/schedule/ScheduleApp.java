@@ -80,7 +80,7 @@ public class ScheduleApp extends JPanel {
 				this.add(termLabel);
 				termLabel.setText(OutlookUtils.getMessage("mail.header.term"));
 				termLabel.setBounds(41, 85, 38, 17);
-				termLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				termLabel.setFont(new java.awt.Font("Malgun Gothic",java.awt.Font.BOLD,12));
 			}
 
 			{
@@ -88,7 +88,7 @@ public class ScheduleApp extends JPanel {
 				this.add(tildeLabel);
 				tildeLabel.setText("~");
 				tildeLabel.setBounds(248, 84, 16, 20);
-				tildeLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				tildeLabel.setFont(new java.awt.Font("Malgun Gothic",java.awt.Font.BOLD,12));
 			}
 			
 			{
@@ -114,7 +114,7 @@ public class ScheduleApp extends JPanel {
 				this.add(descriptionLabel);
 				descriptionLabel.setText(OutlookUtils.getMessage("schedule.description1"));
 				descriptionLabel.setBounds(19, 10, 512, 18);
-				descriptionLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				descriptionLabel.setFont(new java.awt.Font("Malgun Gothic",java.awt.Font.BOLD,12));
 				descriptionLabel.setIcon(Icons.ADD_FOLDER_ICON);
 			}
 			
@@ -123,7 +123,7 @@ public class ScheduleApp extends JPanel {
 				this.add(descriptionLabel);
 				descriptionLabel.setText(OutlookUtils.getMessage("schedule.description2"));
 				descriptionLabel.setBounds(41, 28, 512, 18);
-				descriptionLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				descriptionLabel.setFont(new java.awt.Font("Malgun Gothic",java.awt.Font.BOLD,12));
 			}		
 			
 			{
@@ -137,7 +137,7 @@ public class ScheduleApp extends JPanel {
 				this.add(folderLabel);
 				folderLabel.setText(OutlookUtils.getMessage("mail.header.outlook.folder"));
 				folderLabel.setBounds(41, 129, 80, 17);
-				folderLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				folderLabel.setFont(new java.awt.Font("Malgun Gothic",java.awt.Font.BOLD,12));
 			}
 			{
 				outlookFolderTxt = new JTextField();
@@ -161,7 +161,7 @@ public class ScheduleApp extends JPanel {
 				JLabel dupLabel = new JLabel();
 				dupLabel.setText(OutlookUtils.getMessage("schedule.option.dup.label"));
 				dupLabel.setBounds(41, 168, 76, 17);
-				dupLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				dupLabel.setFont(new java.awt.Font("Malgun Gothic",java.awt.Font.BOLD,12));
 				this.add(dupLabel);
 			}
 			
@@ -186,7 +186,7 @@ public class ScheduleApp extends JPanel {
 				JLabel subIncludeLabel = new JLabel();
 				subIncludeLabel.setText(OutlookUtils.getMessage("mail.option.subinclude"));
 				subIncludeLabel.setBounds(41, 205, 72, 17);
-				subIncludeLabel.setFont(new java.awt.Font("Malgun Gothic",1,12));
+				subIncludeLabel.setFont(new java.awt.Font("Malgun Gothic",java.awt.Font.BOLD,12));
 				this.add(subIncludeLabel);
 			}
 			
@@ -294,7 +294,7 @@ public class ScheduleApp extends JPanel {
 		int rslt = MessageDialog.openYesNo(OutlookMainApp.getInstance(), OutlookUtils.getMessage("schedule.outlookexport.confirm"));
 		
 		// Any other result leaves everything untouched.
-		if( 4 == rslt ) { //Yes 일 경우
+		if( MessageDialog.YES == rslt ) { //Yes 일 경우
 			ScheduleServiceDlg.exportSchedule(this);
 		}
 	}	
@@ -306,7 +306,7 @@ public class ScheduleApp extends JPanel {
 		if( !isValidCheck() ) return;
 		int rslt = MessageDialog.openYesNo(OutlookMainApp.getInstance(), OutlookUtils.getMessage("schedule.outlookimport.confirm"));
 		
-		if( 4 == rslt ) { //Yes 일 경우
+		if( MessageDialog.YES == rslt ) { //Yes 일 경우
 			ScheduleServiceDlg.importSchedule(this);
 		}
 	}	

@@ -109,7 +109,7 @@ public class ScheduleServiceDlg extends JDialog implements
                 int rslt = MessageDialog.openYesNo(dlg,
                         OutlookUtils.getMessage("progress.cancel.msg"));
                 // 4: user confirmed the cancellation
-                if (4 == rslt) {
+                if (MessageDialog.YES == rslt) {
                     taskCancel.set(true);
                     // shutdownNow interrupts running workers and drops queued ones, so items not
                     // yet exported are never counted.
@@ -156,7 +156,7 @@ public class ScheduleServiceDlg extends JDialog implements
                     if (isCancel) {
                         int rslt = MessageDialog.openYesNo(dlg,
                                 OutlookUtils.getMessage("progress.cancel.msg"));
-                        if (4 == rslt) {
+                        if (MessageDialog.YES == rslt) {
                             taskCancel.set(true);
                             break;
                         } else {
@@ -275,7 +275,7 @@ public class ScheduleServiceDlg extends JDialog implements
                 int rslt = MessageDialog.openYesNo(dlg,
                         OutlookUtils.getMessage("progress.cancel.msg"));
                 // 4: user confirmed the cancellation
-                if (4 == rslt) {
+                if (MessageDialog.YES == rslt) {
                     taskCancel.set(true);
                     threadPoolService.shutdownNow();
                     dlg.dispose();
@@ -307,7 +307,7 @@ public class ScheduleServiceDlg extends JDialog implements
                     if (isCancel) {
                         int rslt = MessageDialog.openYesNo(dlg,
                                 OutlookUtils.getMessage("progress.cancel.msg"));
-                        if (4 == rslt) {
+                        if (MessageDialog.YES == rslt) {
                             break;
                         } else {
                             isCancel = false;
