@@ -509,16 +509,12 @@ public class XClickGSA {
 	
 	public static ImageIcon getApplicationImage() 
 	{
-		ImageIcon mainImage = new ImageIcon(workingDirectory + "/resources/images/logo/gsa_main-64x64.png");
-
-		return mainImage;
+		return new ImageIcon(workingDirectory + "/resources/images/logo/gsa_main-64x64.png");
 	}
 
 	public static ImageIcon getTrayImage() 
 	{
-		ImageIcon mainImage = new ImageIcon(workingDirectory + "/resources/images/tray/gsa_tray-16x16.png");
-
-		return mainImage;
+		return new ImageIcon(workingDirectory + "/resources/images/tray/gsa_tray-16x16.png");
 	}
 	
 }

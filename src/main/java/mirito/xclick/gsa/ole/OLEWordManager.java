@@ -212,8 +212,7 @@ public class OLEWordManager {
         	}
         }    
         
-        String[] rtnVal = new String[]{content, addFileList, addFilePath};
-        return rtnVal;
+        return new String[]{content, addFileList, addFilePath};
     } 
     
 	public class CallbackHandler extends HTMLEditorKit.ParserCallback

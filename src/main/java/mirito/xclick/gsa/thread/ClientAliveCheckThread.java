@@ -60,9 +60,7 @@ public class ClientAliveCheckThread extends Thread {
 	private long getSleepTime() {
 		// sleepTime is in milliseconds and defaults to 5000. A non-numeric value throws
 		// NumberFormatException, which run() catches, so the thread ends without checking.
-		long sleepTime = Long.parseLong(XClickGSA.getProps().getProperty("sleepTime", "5000"));
-
-		return sleepTime;
+		return Long.parseLong(XClickGSA.getProps().getProperty("sleepTime", "5000"));
 	}
 
 	// GSA 서버와의 연결 상태 계속 점검.

@@ -22,8 +22,7 @@ public class DateUtils {
             return " ";
         }
         SimpleDateFormat formatter = new SimpleDateFormat(strFromat, Locale.getDefault());
-        String dateString = formatter.format(dt);
-        return dateString;
+        return formatter.format(dt);
     }
 
     /**
@@ -47,7 +46,6 @@ public class DateUtils {
         else if (getStrDate(curDate, "yyyy").equals(getStrDate(dt, "yyyy")))
             strFromat = "MM-dd HH:mm";
         SimpleDateFormat formatter = new SimpleDateFormat(strFromat, Locale.getDefault());
-        String dateString = formatter.format(dt);
-        return dateString;
+        return formatter.format(dt);
     }
 }

@@ -37,8 +37,7 @@ public class SwingUtils {
 	}
 
 	public static Image creteEmptyImage() {
-		Image icon = new java.awt.image.BufferedImage(1,1, java.awt.image.BufferedImage.TYPE_INT_ARGB_PRE);
-		return icon;
+		return new java.awt.image.BufferedImage(1,1, java.awt.image.BufferedImage.TYPE_INT_ARGB_PRE);
 	}
 
 	/**

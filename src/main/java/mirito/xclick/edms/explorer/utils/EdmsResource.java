@@ -184,8 +184,7 @@ public class EdmsResource {
 
     public TreeVO getTreeInfo(int idx) {
         if (_rootTreeList != null && idx < _rootTreeList.size()) {
-            TreeVO treeVO = _rootTreeList.get(idx);
-            return treeVO;
+            return _rootTreeList.get(idx);
         }
         return null;
     }

@@ -439,8 +439,7 @@ public class FileResource {
 	public static Object[] searchFiles(String pathname, String srchKeyword, Boolean isSmallIcon, XProgressBar pbBar) {
 		// macOS는 find 명령으로 검색
 		if (EdmsExplorer._IS_OSX_) {
-			Object[] result = searchFilesForMAC(pathname, srchKeyword, isSmallIcon, pbBar);
-			return result;
+			return searchFilesForMAC(pathname, srchKeyword, isSmallIcon, pbBar);
 		}
 		Object[] result = new Object[3];
 		Vector rs = new Vector();

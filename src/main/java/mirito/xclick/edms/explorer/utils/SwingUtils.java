@@ -81,7 +81,6 @@ public class SwingUtils
 	
 	public static java.awt.Image creteEmptyImage()
 	{
-		java.awt.Image icon = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB_PRE);
-		return icon;
+		return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB_PRE);
 	}
 }
