@@ -348,8 +348,8 @@ public class CheckinForm extends JDialog {
 		fileVO.setFileName("테스트파일.docx");
 		fileVO.setVerNo(1.0f);
 		
-		CheckinForm checkOut = new CheckinForm(fileInfo);
-		checkOut.setVisible(true);
+		CheckinForm checkIn = new CheckinForm(fileInfo);
+		checkIn.setVisible(true);
 	}
 		
 	@Override

@@ -83,7 +83,7 @@ public class FileProgressBarForm extends JFrame implements PropertyChangeListene
 		this.setAlwaysOnTop(true);
 		this.setResizable(false);
 		this.setTitle(langManager.translateLang("progress_title"));   
-		this.setIconImage(SwingUtils.creteEmptyImage());  
+		this.setIconImage(SwingUtils.createEmptyImage());  
 		
 		this.addWindowListener(new WindowListener() {
 			

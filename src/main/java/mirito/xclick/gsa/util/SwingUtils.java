@@ -36,7 +36,7 @@ public class SwingUtils {
 		}
 	}
 
-	public static Image creteEmptyImage() {
+	public static Image createEmptyImage() {
 		return new java.awt.image.BufferedImage(1,1, java.awt.image.BufferedImage.TYPE_INT_ARGB_PRE);
 	}
 

@@ -319,8 +319,8 @@ public class XEdmsActionCommandService{
         frm.setDefaultCloseOperation(javax.swing.JFrame.DISPOSE_ON_CLOSE);
         frm.addMyEventListener(new XEventListener() {
             public void myEventOccurred(final XEvent evt) {
-                final TreeVO moveTreeVO = (TreeVO)evt.getData();
-                final boolean isSuccess = edms.mergeFolder(selectedItems, moveTreeVO);
+                final TreeVO mergeTreeVO = (TreeVO)evt.getData();
+                final boolean isSuccess = edms.mergeFolder(selectedItems, mergeTreeVO);
                 if (isSuccess){
                     mainfrm.refresh();
                 }

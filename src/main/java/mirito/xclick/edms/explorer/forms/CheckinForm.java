@@ -328,8 +328,8 @@ public class CheckinForm extends JDialog {
     	RevFileInfo fileInfo = new RevFileInfo(new File("C:/a.txt"), fileVO);
     	fileVO.setFileName("테스트파일.docx");
     	fileVO.setVerNo(1.0f);
-    	CheckinForm checkOut = new CheckinForm(fileInfo);
-    	checkOut.setVisible(true);
+    	CheckinForm checkIn = new CheckinForm(fileInfo);
+    	checkIn.setVisible(true);
     }
     
     

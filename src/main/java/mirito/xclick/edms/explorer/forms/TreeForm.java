@@ -188,7 +188,7 @@ public class TreeForm extends JDialog {
 		this.setTitle(this.langManager.translateLang("frmSelectFolder"));
 		this.getContentPane().add(this._tabPane, BorderLayout.CENTER);
 		this._tabPane.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);  //Tab이 많을 경우 TAB을 Scroll 가능
-		this.setIconImage(SwingUtils.creteEmptyImage());
+		this.setIconImage(SwingUtils.createEmptyImage());
 		this.setSize(600, 600);
 		this.setLocationRelativeTo(null);  //중앙배치
 	}

@@ -79,7 +79,7 @@ public class SwingUtils
 		btn.setFocusPainted(false);
 	}
 	
-	public static java.awt.Image creteEmptyImage()
+	public static java.awt.Image createEmptyImage()
 	{
 		return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB_PRE);
 	}

@@ -125,9 +125,9 @@ public class AddrServiceDlg extends javax.swing.JDialog implements PropertyChang
 				if( AddrServiceDlg.this.isSubInclude ){
 					/* 하위폴더 가져오는 경우*/
 					FoldersCollection foldersList = outlookFolder.getFolders();
-			        for (Iterator iterator2 = foldersList.iterator(); iterator2.hasNext() && !taskCancel.get();)
+			        for (Iterator folderIterator = foldersList.iterator(); folderIterator.hasNext() && !taskCancel.get();)
 			        {
-					    OutlookFolder folder = (OutlookFolder) iterator2.next();
+					    OutlookFolder folder = (OutlookFolder) folderIterator.next();
 					    exportAddr(folder);
 					}
 				}
