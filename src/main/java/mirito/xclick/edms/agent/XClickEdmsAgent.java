@@ -169,10 +169,10 @@ public class XClickEdmsAgent {
             
             // A null response stream makes getString return null; the failing indexOf call is then
             // rethrown as IOException by the catch below.
-            String reuslt = getString(is);
+            String result = getString(is);
 
             // Success only when the response body contains the marker "->OK<-" anywhere.
-            isSuccess = reuslt.indexOf("->OK<-") >= 0;
+            isSuccess = result.indexOf("->OK<-") >= 0;
             
         } catch (Exception ex) {
 

@@ -121,9 +121,9 @@ public class EDMSCommentFacade extends BaseFacade {
      * @throws BusinessException 业务异常
      */
     private void makeCommentVO(FormData formData, EDMSDocCommentVO commentVO) throws BusinessException {
-        String commetnId = commentVO.getCommentId();
+        String commentId = commentVO.getCommentId();
         ReflectUtil.setBean(formData.getMap(), commentVO);
-        commentVO.setCommentId(commetnId);
+        commentVO.setCommentId(commentId);
         commentVO.setRefCommentId(StringUtils.getString(formData.getString("refCommentId"), commentVO.getCommentId()));
         commentVO.setCommentDate(DateUtils.getCurTimestamp());
     }

@@ -2106,8 +2106,8 @@ public class EDMSDocFacade extends BaseFacade {
 			
 			// Uses the "sqldata" entry with column folderid, not the "idlist" used by
 			// listTagSearch.
-			Object authHierachyIds = EDMSAuthService.getAuthFolderIds(user, formData, formData.getString("themeType","USER")).get("sqldata");
-		    authConditionSql = SQLUtils.getINConditionString("d.folderid", authHierachyIds, "folderid");
+			Object authHierarchyIds = EDMSAuthService.getAuthFolderIds(user, formData, formData.getString("themeType","USER")).get("sqldata");
+		    authConditionSql = SQLUtils.getINConditionString("d.folderid", authHierarchyIds, "folderid");
 			formData.setObject("_folderAuthSql",authConditionSql);
 			
 			SqlINVO docAuthSqlINVO = EDMSAuthService.getDocAuthSQL(
@@ -2122,11 +2122,11 @@ public class EDMSDocFacade extends BaseFacade {
 			String srchFolderType = formData.getString("foldertype");
 			formData.setObject("srchUseYn", "Y"); // 검색여부변경
 			// 폴더검색권한 ---------------------------------------------------
-			List<String> authHierachyIds = getSearchAuthSql(formData, user);
-			SqlINVO authHierachySqlINVO = SQLUtils.getINConditionLargeSQL(
-					"fld.folderid", authHierachyIds, "");
-			authConditionSql = authHierachySqlINVO.getSql();
-			formData.getMap().putAll(authHierachySqlINVO.getMapdata());
+			List<String> authHierarchyIds = getSearchAuthSql(formData, user);
+			SqlINVO authHierarchySqlINVO = SQLUtils.getINConditionLargeSQL(
+					"fld.folderid", authHierarchyIds, "");
+			authConditionSql = authHierarchySqlINVO.getSql();
+			formData.getMap().putAll(authHierarchySqlINVO.getMapdata());
 			
 			// For USER folders the folder restriction is dropped unless the search is on FAVORITE.
 			if("USER".equals(srchFolderType)) {
@@ -2402,11 +2402,11 @@ public class EDMSDocFacade extends BaseFacade {
             formData.setObject("srchUseYn", "Y");
 
             //폴더 검색 조건 처리
-            List<String> authHierachyIds = EDMSDocFacade.this.getSearchAuthSql(formData, user);
+            List<String> authHierarchyIds = EDMSDocFacade.this.getSearchAuthSql(formData, user);
 
-            SqlINVO authHierachySqlINVO = SQLUtils.getINConditionLargeSQL("fld.folderid", authHierachyIds, "");
-            String authConditionSql = authHierachySqlINVO.getSql();
-            formData.getMap().putAll(authHierachySqlINVO.getMapdata());
+            SqlINVO authHierarchySqlINVO = SQLUtils.getINConditionLargeSQL("fld.folderid", authHierarchyIds, "");
+            String authConditionSql = authHierarchySqlINVO.getSql();
+            formData.getMap().putAll(authHierarchySqlINVO.getMapdata());
 
             // For user folders, the folder restriction is dropped unless the search is over
             // favorites. Its parameters were already merged above and are simply unused.
@@ -3161,16 +3161,16 @@ public class EDMSDocFacade extends BaseFacade {
 
         // 1. 폴더 권한에 대한 처리
         // 1-1. 기본 조건 생성
-        List<String> authHierachyIds = getSearchAuthSql(formData, user);
-        SqlINVO authHierachySqlINVO = SQLUtils.getINConditionLargeSQL("fld.folderid", authHierachyIds, "");
-        String authConditionSql = authHierachySqlINVO.getSql();
-        formData.getMap().putAll(authHierachySqlINVO.getMapdata());
+        List<String> authHierarchyIds = getSearchAuthSql(formData, user);
+        SqlINVO authHierarchySqlINVO = SQLUtils.getINConditionLargeSQL("fld.folderid", authHierarchyIds, "");
+        String authConditionSql = authHierarchySqlINVO.getSql();
+        formData.getMap().putAll(authHierarchySqlINVO.getMapdata());
         // 1-2. 개인인 경우, 본인 것만 보이도록 조건 생성, 폴더권한은 필요 없음.
         if ("USER".equals(srchFolderType)) {
             authConditionSql = "";
         }
         // 권한 폴더 아이디 목록을 암호화하여 담아둠
-        formData.setObject("_cachedReadableHierachyIds_" + srchFolderType, URLSecure.encrypt(authHierachyIds.toString().replace("[", "").replace(" ", "").replace("]", ""), "xclick6_etc"));
+        formData.setObject("_cachedReadableHierachyIds_" + srchFolderType, URLSecure.encrypt(authHierarchyIds.toString().replace("[", "").replace(" ", "").replace("]", ""), "xclick6_etc"));
         formData.setObject("fldAuthSql", authConditionSql);
 
         // 2. 문서 권한에 대한 처리 조건 생성
@@ -3271,37 +3271,37 @@ public class EDMSDocFacade extends BaseFacade {
     // 문서검색에 사용할 권한 폴더 아이디 목록 조회 (담아둔 값이 있으면 복호화하여 사용)
     private List<String> getSearchAuthSql(FormData formData, SessionUser user) throws BusinessException {
         String srchFolderType = formData.getString("foldertype");
-        List<String> authHierachyIds = new ArrayList<String>();
+        List<String> authHierarchyIds = new ArrayList<String>();
         if (StringUtils.isEmpty(formData.getString("_cachedReadableHierachyIds_" + srchFolderType))) {
-            Object shareAuthHierachyIds = null;
+            Object shareAuthHierarchyIds = null;
             Object favoriteAuthHierarchyIds = null;
 
-            Object genAuthHierachyIds = null;
+            Object genAuthHierarchyIds = null;
             if ("SHARE".equals(srchFolderType)) {
-                shareAuthHierachyIds = EDMSAuthService.getAuthShareFolderIds(user, formData, "Y", "F1");
+                shareAuthHierarchyIds = EDMSAuthService.getAuthShareFolderIds(user, formData, "Y", "F1");
             }
             if ("FAVORITE".equals(srchFolderType)) {
                 favoriteAuthHierarchyIds = EDMSAuthService.getAuthFavoriteFolderIds(user, formData, "Y", "F1");
             }
             if (!"SHARE".equals(srchFolderType) && !"FAVORITE".equals(srchFolderType)) {
-                genAuthHierachyIds = EDMSAuthService.getAuthFolderIds(user, formData, formData.getString("themeType", "USER")).get("idlist");
+                genAuthHierarchyIds = EDMSAuthService.getAuthFolderIds(user, formData, formData.getString("themeType", "USER")).get("idlist");
             }
-            if (shareAuthHierachyIds != null) {
-                authHierachyIds.addAll((List<String>) shareAuthHierachyIds);
+            if (shareAuthHierarchyIds != null) {
+                authHierarchyIds.addAll((List<String>) shareAuthHierarchyIds);
             }
             if (favoriteAuthHierarchyIds != null) {
-                authHierachyIds.addAll((List<String>) favoriteAuthHierarchyIds);
+                authHierarchyIds.addAll((List<String>) favoriteAuthHierarchyIds);
             }
-            if (genAuthHierachyIds != null) {
-                authHierachyIds.addAll((List<String>) genAuthHierachyIds);
+            if (genAuthHierarchyIds != null) {
+                authHierarchyIds.addAll((List<String>) genAuthHierarchyIds);
             }
         } else {
             String authCondition = URLSecure.decrypt(formData.getString("_cachedReadableHierachyIds_" + srchFolderType), "xclick6_etc", true);
             if (!StringUtils.isEmpty(authCondition)) {
-                authHierachyIds = Arrays.asList(StringUtils.split(authCondition, ","));
+                authHierarchyIds = Arrays.asList(StringUtils.split(authCondition, ","));
             }
         }
-        return authHierachyIds;
+        return authHierarchyIds;
     }
 
     private void setSrchCondition(FormData formData) throws BusinessException {

@@ -713,10 +713,10 @@ public class EDMSExplorerMgr {
 
 		// 대상 폴더의 부서폴더 여부 정의
 		String deptYn = "DEPT".equals(folderType) ?  "Y" : "N";
-		String targetFolerId = targetTreeVO.getId();
+		String targetFolderId = targetTreeVO.getId();
 
 		if (folderList != null && folderList.size() > 0) {
-			formData.setObject("toFolderId", targetFolerId);
+			formData.setObject("toFolderId", targetFolderId);
 			formData.setObject("toDeptYn", deptYn);
 			
 			// Each entry must be "folderId\fsrcTreeId", split on form feed. An entry without both
@@ -736,7 +736,7 @@ public class EDMSExplorerMgr {
 		// the folder loop has used that key.
 		if (docList != null && docList.size() > 0) {
 			formData.setObject("moveList", docList);
-			formData.setObject("toFolderId", targetFolerId);
+			formData.setObject("toFolderId", targetFolderId);
 			formData.setObject("folderId", curFolderId);
 
 			EDMSDocMgr.getInstance().procMoveDoc(formData, user);
@@ -773,12 +773,12 @@ public class EDMSExplorerMgr {
 		// 대상 폴더의 부서폴더 여부 정의
 		String deptYn = "DEPT".equals(targetTreeVO.getJsonValue("foldertype",
 				targetTreeVO.getJsonValue("folderType", ""))) ? "Y" : "N";
-		String targetFolerId = targetTreeVO.getId();
+		String targetFolderId = targetTreeVO.getId();
 
     	formData.setObject("folderId", srcTreeVO.getId());
 		formData.setObject("srcupfolderid", srcTreeVO.getUpTreeId());
 		formData.setObject("srctreeid", srcTreeVO.getTreeId());
-		formData.setObject("toFolderId", targetFolerId);
+		formData.setObject("toFolderId", targetFolderId);
 		formData.setObject("toDeptYn", deptYn);
 
 		EDMSFolderMgr.getInstance().procMergeFolder(formData, user);

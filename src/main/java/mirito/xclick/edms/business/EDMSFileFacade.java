@@ -520,21 +520,21 @@ public class EDMSFileFacade extends BaseFacade
 
 		for( String folderType : srchTabList)
 		{
-			List<String> authHierachyIds = new ArrayList<String>();
+			List<String> authHierarchyIds = new ArrayList<String>();
 			
 			if( StringUtils.isEmpty(formData.getString("_cachedReadableHierachyIds_"+folderType)) )
 			{
 				if("SHARE".equals(folderType)) 
 				{
-					authHierachyIds =  EDMSAuthService.getAuthShareFolderIds(user,formData, "Y", "F1");
+					authHierarchyIds =  EDMSAuthService.getAuthShareFolderIds(user,formData, "Y", "F1");
 				}
 				else if("FAVORITE".equals(folderType))
 				{
-					authHierachyIds =  EDMSAuthService.getAuthFavoriteFolderIds(user, formData, "Y", "F1");
+					authHierarchyIds =  EDMSAuthService.getAuthFavoriteFolderIds(user, formData, "Y", "F1");
 				}
 				else
 				{
-					authHierachyIds = (List<String>) EDMSAuthService.getAuthFolderIds(user,formData, "USER", "F1", "Y",folderType).get("idlist");
+					authHierarchyIds = (List<String>) EDMSAuthService.getAuthFolderIds(user,formData, "USER", "F1", "Y",folderType).get("idlist");
 				}
 			}
 			else
@@ -543,16 +543,16 @@ public class EDMSFileFacade extends BaseFacade
 				
 				if(!StringUtils.isEmpty(authCondition)) 
 				{
-					authHierachyIds = Arrays.asList(StringUtils.split(authCondition,","));
+					authHierarchyIds = Arrays.asList(StringUtils.split(authCondition,","));
 				}
 			}
 			
-			SqlINVO sqlINVO = SQLUtils.getINConditionLargeSQL("fld.folderid",authHierachyIds,"");
+			SqlINVO sqlINVO = SQLUtils.getINConditionLargeSQL("fld.folderid",authHierarchyIds,"");
 			String authConditionSql = sqlINVO.getSql();
 			formData.getMap().putAll(sqlINVO.getMapdata());
 			
 			formData.setObject("_authFolderSql" + folderType, authConditionSql);
-			formData.setObject("_cachedReadableHierachyIds_"+folderType, URLSecure.encrypt( authHierachyIds.toString().replace("[", "").replace(" ", "").replace("]", ""), "xclick6_etc"));
+			formData.setObject("_cachedReadableHierachyIds_"+folderType, URLSecure.encrypt( authHierarchyIds.toString().replace("[", "").replace(" ", "").replace("]", ""), "xclick6_etc"));
 			
 		}
 		formData.setObject("userauthlist", user.getUserAuthVO().getAuthList());

@@ -127,9 +127,9 @@ public class EDMSFolderFacade extends BaseFacade {
 			formData.setObject("foldertype","");
 			
 			
-			List<String> authHierachyIds = (List<String>) EDMSAuthService
+			List<String> authHierarchyIds = (List<String>) EDMSAuthService
 						.getAuthFolderIds(user, formData, formData.getString("themeType","USER")).get("idlist");
-			sqlINVO = SQLUtils.getINConditionLargeSQL("fld.folderid", authHierachyIds, "folderid");
+			sqlINVO = SQLUtils.getINConditionLargeSQL("fld.folderid", authHierarchyIds, "folderid");
 			String authConditionSql = sqlINVO.getSql();
 			
 			formData.setObject("_authSql",authConditionSql);

@@ -224,11 +224,11 @@ public class EDMSFolderMgr
 		EDMSFolderDAO folderDAO = (EDMSFolderDAO) DAOFactory.getDAO(EDMSFolderDAO.class);
 		String folderType = formData.getString("foldertype");
 		SqlINVO sqlINVO = new SqlINVO();
-		List<String> authHierachyIds = (List<String>) EDMSAuthService.getAuthFolderIds(user, formData,formData.getString("themeType","USER")).get("idlist");
-		sqlINVO = SQLUtils.getINConditionLargeSQL("fld.folderid", authHierachyIds, "");
+		List<String> authHierarchyIds = (List<String>) EDMSAuthService.getAuthFolderIds(user, formData,formData.getString("themeType","USER")).get("idlist");
+		sqlINVO = SQLUtils.getINConditionLargeSQL("fld.folderid", authHierarchyIds, "");
 		String authConditionSql = sqlINVO.getSql();
 		formData.getMap().putAll(sqlINVO.getMapdata());
-		formData.setObject("_cachedReadableHierachyIds_" + folderType, URLSecure.encrypt(authHierachyIds.toString().replace("[", "").replace(" ", "").replace("]", ""), "xclick6_etc"));
+		formData.setObject("_cachedReadableHierachyIds_" + folderType, URLSecure.encrypt(authHierarchyIds.toString().replace("[", "").replace(" ", "").replace("]", ""), "xclick6_etc"));
 		formData.setObject("_authSql", authConditionSql);
 		SQLData deptList;
 		List<TreeVO> treeList = null;
@@ -317,13 +317,13 @@ public class EDMSFolderMgr
 		// to setChildCount.
 		if (!"USER".equals(folderType)) {
 
-			List<String> authHierachyIds = new ArrayList<String>();
-			authHierachyIds = (List<String>) EDMSAuthService.getAuthFolderIds(user, formData,formData.getString("themeType","USER")).get("idlist");
+			List<String> authHierarchyIds = new ArrayList<String>();
+			authHierarchyIds = (List<String>) EDMSAuthService.getAuthFolderIds(user, formData,formData.getString("themeType","USER")).get("idlist");
 
-			sqlINVO = SQLUtils.getINConditionSQL("fld.folderid", authHierachyIds, "folderid");
+			sqlINVO = SQLUtils.getINConditionSQL("fld.folderid", authHierarchyIds, "folderid");
 			String authConditionSql = sqlINVO.getSql();
 			formData.getMap().putAll(sqlINVO.getMapdata());
-			formData.setObject("_cachedReadableHierachyIds_" + folderType, URLSecure.encrypt(authHierachyIds.toString().replace("[", "").replace(" ", "").replace("]", ""), "xclick6_etc"));
+			formData.setObject("_cachedReadableHierachyIds_" + folderType, URLSecure.encrypt(authHierarchyIds.toString().replace("[", "").replace(" ", "").replace("]", ""), "xclick6_etc"));
 			formData.setObject("_authSql", authConditionSql);
 		}
 		// 폴더아이디가 있어야 동적 조회가 가능
@@ -427,12 +427,12 @@ public class EDMSFolderMgr
 		// Role관리자 모드일경우에는 읽기권한없이 모두 가져온다.
 		if (!"ADMIN".equals(themeMode)) {
 			String folderType = formData.getString("foldertype");
-			List<String> authHierachyIds = new ArrayList<String>();
-			authHierachyIds = (List<String>) EDMSAuthService.getAuthFolderIds(user, formData, formData.getString("themeType", "USER")).get("idlist");
-			SqlINVO sqlINVO = SQLUtils.getINConditionSQL("fld.id", authHierachyIds, "");
+			List<String> authHierarchyIds = new ArrayList<String>();
+			authHierarchyIds = (List<String>) EDMSAuthService.getAuthFolderIds(user, formData, formData.getString("themeType", "USER")).get("idlist");
+			SqlINVO sqlINVO = SQLUtils.getINConditionSQL("fld.id", authHierarchyIds, "");
 			String authConditionSql = sqlINVO.getSql();
 			formData.getMap().putAll(sqlINVO.getMapdata());
-			formData.setObject("_cachedReadableHierachyIds_" + folderType, URLSecure.encrypt(authHierachyIds.toString().replace("[", "").replace(" ", "").replace("]", ""), "xclick6_etc"));
+			formData.setObject("_cachedReadableHierachyIds_" + folderType, URLSecure.encrypt(authHierarchyIds.toString().replace("[", "").replace(" ", "").replace("]", ""), "xclick6_etc"));
 			formData.setObject("_authSql", authConditionSql);
 		}
 
@@ -527,19 +527,19 @@ public class EDMSFolderMgr
 		SqlINVO sqlINVO = new SqlINVO();
 		if (!"USER".equals(folderType)) {
 			
-			List<String> authHierachyIds = new ArrayList<String>();
+			List<String> authHierarchyIds = new ArrayList<String>();
 			// EDMSAuthService를 통해서 읽기권한이 있는 폴더 아이디 목록을 가져옴
 			if("SHARE".equals(folderType)) {
-				authHierachyIds = EDMSAuthService.getAuthShareFolderIds(user, formData,"Y","F1");
+				authHierarchyIds = EDMSAuthService.getAuthShareFolderIds(user, formData,"Y","F1");
 			} else {
-				authHierachyIds = (List<String>) EDMSAuthService.getAuthFolderIds(user, formData,formData.getString("themeType","USER")).get("idlist");
+				authHierarchyIds = (List<String>) EDMSAuthService.getAuthFolderIds(user, formData,formData.getString("themeType","USER")).get("idlist");
 			}
 			
 
-			sqlINVO = SQLUtils.getINConditionLargeSQL("fld.folderid", authHierachyIds, "folderid");
+			sqlINVO = SQLUtils.getINConditionLargeSQL("fld.folderid", authHierarchyIds, "folderid");
 			String authConditionSql = sqlINVO.getSql();
 			formData.getMap().putAll(sqlINVO.getMapdata());
-			formData.setObject("_cachedReadableHierachyIds_" + folderType, URLSecure.encrypt(authHierachyIds.toString().replace("[", "").replace(" ", "").replace("]", ""), "xclick6_etc"));
+			formData.setObject("_cachedReadableHierachyIds_" + folderType, URLSecure.encrypt(authHierarchyIds.toString().replace("[", "").replace(" ", "").replace("]", ""), "xclick6_etc"));
 			formData.setObject("_authSql", authConditionSql);
 		}
 		
@@ -626,13 +626,13 @@ public class EDMSFolderMgr
 		// Role관리자 모드일경우에는 읽기권한없이 모두 가져온다.
 		if (!"ADMIN".equals(themeMode)) {
 			String folderType = formData.getString("foldertype");
-			List<String> authHierachyIds = new ArrayList<String>();
-			authHierachyIds = (List<String>) EDMSAuthService.getAuthFolderIds(user, formData, formData.getString("themeType", "USER")).get("idlist");
+			List<String> authHierarchyIds = new ArrayList<String>();
+			authHierarchyIds = (List<String>) EDMSAuthService.getAuthFolderIds(user, formData, formData.getString("themeType", "USER")).get("idlist");
 			
-			sqlINVO = SQLUtils.getINConditionSQL("fld.id", authHierachyIds, "");
+			sqlINVO = SQLUtils.getINConditionSQL("fld.id", authHierarchyIds, "");
 			String authConditionSql = sqlINVO.getSql();
 			formData.getMap().putAll(sqlINVO.getMapdata());
-			formData.setObject("_cachedReadableHierachyIds_" + folderType, URLSecure.encrypt(authHierachyIds.toString().replace("[", "").replace(" ", "").replace("]", ""), "xclick6_etc"));
+			formData.setObject("_cachedReadableHierachyIds_" + folderType, URLSecure.encrypt(authHierarchyIds.toString().replace("[", "").replace(" ", "").replace("]", ""), "xclick6_etc"));
 			formData.setObject("_authSql", authConditionSql);
 		}
 
@@ -1348,7 +1348,7 @@ public class EDMSFolderMgr
 		}
 
 		List<FormData> insertFolders = new ArrayList<FormData>();
-		List<FormData> udpateFolders = new ArrayList<FormData>();
+		List<FormData> updateFolders = new ArrayList<FormData>();
 
 		for (int i = 0; folderIds != null && i < folderIds.size(); i++)
 		{
@@ -1369,7 +1369,7 @@ public class EDMSFolderMgr
 			// there afterwards was not submitted, and is deleted below.
 			if (existFolderIds.contains(folderIds.get(i)))
 			{
-				udpateFolders.add(data);
+				updateFolders.add(data);
 				existFolderIds.remove(folderIds.get(i));
 			}
 			else
@@ -1378,10 +1378,10 @@ public class EDMSFolderMgr
 			}
 		}
 		favoriteDAO.insertBatchData(insertFolders);
-		favoriteDAO.updateBatch(udpateFolders);
+		favoriteDAO.updateBatch(updateFolders);
 		favoriteDAO.deleteByIds(existFolderIds, user.getUserId(), "FOLDER");
 
-		List<FormData> udpateDocs = new ArrayList<FormData>();
+		List<FormData> updateDocs = new ArrayList<FormData>();
 
 		// Document favorites are only updated or deleted here. A submitted doc id that is not
 		// already stored is never inserted.
@@ -1395,11 +1395,11 @@ public class EDMSFolderMgr
 
 			if (existDocIds.contains(docIds.get(i)))
 			{
-				udpateDocs.add(data);
+				updateDocs.add(data);
 				existDocIds.remove(docIds.get(i));
 			}
 		}
-		favoriteDAO.updateBatch(udpateDocs);
+		favoriteDAO.updateBatch(updateDocs);
 		favoriteDAO.deleteByIds(existDocIds, user.getUserId(), "DOC");
 	}
 
@@ -1425,17 +1425,17 @@ public class EDMSFolderMgr
 		}
 
 		FormData formData = new FormData();
-		SqlINVO condDolderSqlINVO = new SqlINVO();
+		SqlINVO condFolderSqlINVO = new SqlINVO();
 		if (sqldata instanceof SQLData)
 		{
-			condDolderSqlINVO = SQLUtils.getINConditionLargeSQL("fld.upfolderid", (SQLData) tgtFolderid, columnId);
+			condFolderSqlINVO = SQLUtils.getINConditionLargeSQL("fld.upfolderid", (SQLData) tgtFolderid, columnId);
 		}
 		else if (sqldata instanceof ArrayList)
 		{
-			condDolderSqlINVO = SQLUtils.getINConditionLargeSQL("fld.upfolderid", (List<String>) tgtFolderid, columnId);
+			condFolderSqlINVO = SQLUtils.getINConditionLargeSQL("fld.upfolderid", (List<String>) tgtFolderid, columnId);
 		}
-		String condFolderId = condDolderSqlINVO.getSql();
-		formData.getMap().putAll(condDolderSqlINVO.getMapdata());
+		String condFolderId = condFolderSqlINVO.getSql();
+		formData.getMap().putAll(condFolderSqlINVO.getMapdata());
 		formData.setObject("_authSql", sqlINVO.getSql());
 		formData.getMap().putAll(sqlINVO.getMapdata());
 		formData.setObject("folderids", condFolderId);

@@ -35,14 +35,14 @@ public interface XClickEdmsAPI
 	 * @param 개인문서함 리트스 조회한 svrData.toXML
 	 * @return
 	 */
-	public String listMyDoc(String sessionUserXML, int curPage, int rowSize, String sortCol, boolean assendingSort, String srchKeyword, String srchLoc) throws RemoteException;
+	public String listMyDoc(String sessionUserXML, int curPage, int rowSize, String sortCol, boolean ascendingSort, String srchKeyword, String srchLoc) throws RemoteException;
 
 	/**
 	 * 
 	 * @param 일반문서함 리트스 조회한 svrData.toXML
 	 * @return
 	 */
-	public String listGenDoc(String sessionUserXML, String folderId, int curPage, int rowSize, String sortCol, boolean assendingSort) throws RemoteException;
+	public String listGenDoc(String sessionUserXML, String folderId, int curPage, int rowSize, String sortCol, boolean ascendingSort) throws RemoteException;
 	/**
 	 * 
 	 * @param 왼쪽트리 조회한 treeVOList.toXML
@@ -124,7 +124,7 @@ public interface XClickEdmsAPI
 	
 	public void appendFile(String filePath, byte[] datas, int realSize) throws RemoteException;
 	
-	public String listSearchFile(String sessionUserXML, String categoryId, String groupKey, String parentId, String srchWord, String srchGubun, int curPage, int rowSize, String sortCol, boolean assendingSort, String cachedAuthSql) throws RemoteException;
+	public String listSearchFile(String sessionUserXML, String categoryId, String groupKey, String parentId, String srchWord, String srchGubun, int curPage, int rowSize, String sortCol, boolean ascendingSort, String cachedAuthSql) throws RemoteException;
 	
 	/**
 	 * 

@@ -84,18 +84,18 @@ public class XClickEdmsClient
 	 * @param curPage
 	 * @param rowSize
 	 * @param sortCol
-	 * @param assendingSort
+	 * @param ascendingSort
 	 * @param srchKeyword
 	 * @param srchLoc
 	 * @return
 	 * @throws MalformedURLException
 	 * @throws RemoteException
 	 */
-	public SvrData listMyDoc(SessionUser user, int curPage, int rowSize, String sortCol, boolean assendingSort, 
+	public SvrData listMyDoc(SessionUser user, int curPage, int rowSize, String sortCol, boolean ascendingSort, 
 			String srchKeyword, String srchLoc) throws MalformedURLException, RemoteException
 	{
 		String sessionUserXML = getSessionUserXml(user);
-		String svrDataXml = service.listMyDoc(sessionUserXML, curPage, rowSize, sortCol, assendingSort, srchKeyword, srchLoc);
+		String svrDataXml = service.listMyDoc(sessionUserXML, curPage, rowSize, sortCol, ascendingSort, srchKeyword, srchLoc);
 		return (SvrData)XStreamUtils.toObject(svrDataXml);
 	}
 	
@@ -106,16 +106,16 @@ public class XClickEdmsClient
 	 * @param curPage
 	 * @param rowSize
 	 * @param sortCol
-	 * @param assendingSort
+	 * @param ascendingSort
 	 * @return
 	 * @throws MalformedURLException
 	 * @throws RemoteException
 	 */
-	public SvrData listGenDoc(SessionUser user, String folderId, int curPage, int rowSize, String sortCol, boolean assendingSort) 
+	public SvrData listGenDoc(SessionUser user, String folderId, int curPage, int rowSize, String sortCol, boolean ascendingSort) 
 			throws MalformedURLException, RemoteException
 	{
 		String sessionUserXML = getSessionUserXml(user);
-		String svrDataXml = service.listGenDoc(sessionUserXML, folderId, curPage, rowSize, sortCol, assendingSort);
+		String svrDataXml = service.listGenDoc(sessionUserXML, folderId, curPage, rowSize, sortCol, ascendingSort);
 		return (SvrData)XStreamUtils.toObject(svrDataXml);
 	}
 	
@@ -300,23 +300,23 @@ public class XClickEdmsClient
 	 * 파일검색
 	 * @param 사용자객체
 	 * @param categoryId
-	 * @param gruopKey
+	 * @param groupKey
 	 * @param parentId
 	 * @param srchWord
 	 * @param srchGubun
 	 * @param curPage
 	 * @param rowsize
 	 * @param sortCol
-	 * @param assendingSort
+	 * @param ascendingSort
 	 * @param cachedAuthSql
 	 * @return
 	 * @throws MalformedURLException
 	 * @throws RemoteException
 	 */
-	public SvrData listSearchFile(SessionUser user, String categoryId, String gruopKey, String parentId, String srchWord, String srchGubun, int curPage, int rowsize, String sortCol, boolean assendingSort, String cachedAuthSql) throws MalformedURLException, RemoteException
+	public SvrData listSearchFile(SessionUser user, String categoryId, String groupKey, String parentId, String srchWord, String srchGubun, int curPage, int rowsize, String sortCol, boolean ascendingSort, String cachedAuthSql) throws MalformedURLException, RemoteException
 	{
 		String sessionUserXML = getSessionUserXml(user);
-		String svrDataXml = service.listSearchFile(sessionUserXML, categoryId, gruopKey, parentId, srchWord, srchGubun, curPage, rowsize, sortCol, assendingSort, cachedAuthSql);
+		String svrDataXml = service.listSearchFile(sessionUserXML, categoryId, groupKey, parentId, srchWord, srchGubun, curPage, rowsize, sortCol, ascendingSort, cachedAuthSql);
 		return (SvrData)XStreamUtils.toObject(svrDataXml);
 	}
 	

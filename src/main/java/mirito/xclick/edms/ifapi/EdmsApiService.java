@@ -64,10 +64,10 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 			xt.begin();
 
 			// 1.Login User
-			SessionUser sussionUser = makeSessionUser(userId);
-			XClickContext.setUser(sussionUser);
+			SessionUser sessionUser = makeSessionUser(userId);
+			XClickContext.setUser(sessionUser);
 			XClickContext.setTransaction(xt);
-			output = EDMSInterfaceMgr.getInstance().addDoc(sussionUser, title, folderId, fileInfo, comment, tags, categoryIds, docNo, value9, value10);
+			output = EDMSInterfaceMgr.getInstance().addDoc(sessionUser, title, folderId, fileInfo, comment, tags, categoryIds, docNo, value9, value10);
 
 			if(output.getResultCode()==1){
 				xt.commit();
@@ -126,10 +126,10 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 			xt.begin();
 
 			// 1.Login User
-			SessionUser sussionUser = makeSessionUser(userId);
-			XClickContext.setUser(sussionUser);
+			SessionUser sessionUser = makeSessionUser(userId);
+			XClickContext.setUser(sessionUser);
 			XClickContext.setTransaction(xt);
-			output = EDMSInterfaceMgr.getInstance().revisionDocFile(sussionUser, versionId, fileName, filePath, comment, revUp, value7, value8);
+			output = EDMSInterfaceMgr.getInstance().revisionDocFile(sessionUser, versionId, fileName, filePath, comment, revUp, value7, value8);
 
 			if(output.getResultCode()==1){
 				xt.commit();
@@ -182,10 +182,10 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 			xt.begin();
 
 			// 1.Login User
-			SessionUser sussionUser = makeSessionUser(userId);
-			XClickContext.setUser(sussionUser);
+			SessionUser sessionUser = makeSessionUser(userId);
+			XClickContext.setUser(sessionUser);
 			XClickContext.setTransaction(xt);
-			output = EDMSInterfaceMgr.getInstance().addDocFile(sussionUser, docId, fileInfo, value5, value6);
+			output = EDMSInterfaceMgr.getInstance().addDocFile(sessionUser, docId, fileInfo, value5, value6);
 
 			if(output.getResultCode()==1){
 				xt.commit();
@@ -232,10 +232,10 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 			xt.begin();
 
 			// 1.Login User
-			SessionUser sussionUser = makeSessionUser(userId);
-			XClickContext.setUser(sussionUser);
+			SessionUser sessionUser = makeSessionUser(userId);
+			XClickContext.setUser(sessionUser);
 			XClickContext.setTransaction(xt);
-			output = EDMSInterfaceMgr.getInstance().viewDoc(sussionUser, docId, value3, value4);
+			output = EDMSInterfaceMgr.getInstance().viewDoc(sessionUser, docId, value3, value4);
 
 			if(output.getResultCode()==1){
 				xt.commit();
@@ -276,9 +276,9 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 
 		try {
 			// 1.Login User
-			SessionUser sussionUser = makeSessionUser(userId);
-			XClickContext.setUser(sussionUser);
-			output = EDMSInterfaceMgr.getInstance().downloadDocFile(sussionUser, fileId, value2, value3);
+			SessionUser sessionUser = makeSessionUser(userId);
+			XClickContext.setUser(sessionUser);
+			output = EDMSInterfaceMgr.getInstance().downloadDocFile(sessionUser, fileId, value2, value3);
 
 		} catch (Exception e) {
 
@@ -324,9 +324,9 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 			}
 
 			// 1.Login User
-			SessionUser sussionUser = makeSessionUser(userId, locale);
-			XClickContext.setUser(sussionUser);
-			output = EDMSInterfaceMgr.getInstance().searchDoc(sussionUser, keyword, conditions, pageNo, listCount, locale, value8, value9);
+			SessionUser sessionUser = makeSessionUser(userId, locale);
+			XClickContext.setUser(sessionUser);
+			output = EDMSInterfaceMgr.getInstance().searchDoc(sessionUser, keyword, conditions, pageNo, listCount, locale, value8, value9);
 
 		} catch (Exception e) {
 
@@ -371,9 +371,9 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 			}
 
 			// 1.Login User
-			SessionUser sussionUser = makeSessionUser(userId, locale);
-			XClickContext.setUser(sussionUser);
-			output = EDMSInterfaceMgr.getInstance().listFolder(sussionUser, isAll, upFolderId, locale, target_lv, value6, value7);
+			SessionUser sessionUser = makeSessionUser(userId, locale);
+			XClickContext.setUser(sessionUser);
+			output = EDMSInterfaceMgr.getInstance().listFolder(sessionUser, isAll, upFolderId, locale, target_lv, value6, value7);
 
 		} catch (Exception e) {
 
@@ -420,10 +420,10 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 			xt.begin();
 
 			// 1.Login User
-			SessionUser sussionUser = makeSessionUser(userId);
-			XClickContext.setUser(sussionUser);
+			SessionUser sessionUser = makeSessionUser(userId);
+			XClickContext.setUser(sessionUser);
 			XClickContext.setTransaction(xt);
-			output = EDMSInterfaceMgr.getInstance().addFolder(sussionUser, upFolderId, folderNameLanguage, folderDescLanguage, docClassId, ownerComId, value7, value8);
+			output = EDMSInterfaceMgr.getInstance().addFolder(sessionUser, upFolderId, folderNameLanguage, folderDescLanguage, docClassId, ownerComId, value7, value8);
 
 			if(output.getResultCode()==1){
 				xt.commit();
@@ -463,9 +463,9 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 
 		try {
 			// 1.Login User
-			SessionUser sussionUser = makeSessionUser(userId);
-			XClickContext.setUser(sussionUser);
-			output = EDMSInterfaceMgr.getInstance().viewFolder(sussionUser, folderId, value3, value4);
+			SessionUser sessionUser = makeSessionUser(userId);
+			XClickContext.setUser(sessionUser);
+			output = EDMSInterfaceMgr.getInstance().viewFolder(sessionUser, folderId, value3, value4);
 
 		} catch (Exception e) {
 
@@ -504,10 +504,10 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 			xt.begin();
 
 			// 1.Login User
-			SessionUser sussionUser = makeSessionUser(userId);
-			XClickContext.setUser(sussionUser);
+			SessionUser sessionUser = makeSessionUser(userId);
+			XClickContext.setUser(sessionUser);
 			XClickContext.setTransaction(xt);
-			output = EDMSInterfaceMgr.getInstance().addFolderAuth(sussionUser, folderAuth, value2, value3);
+			output = EDMSInterfaceMgr.getInstance().addFolderAuth(sessionUser, folderAuth, value2, value3);
 
 			if(output.getResultCode()==1){
 				xt.commit();
@@ -555,11 +555,11 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 			xt.begin();
 
 			// 1.Login User
-			SessionUser sussionUser = makeSessionUser(userId);
-			XClickContext.setUser(sussionUser);
+			SessionUser sessionUser = makeSessionUser(userId);
+			XClickContext.setUser(sessionUser);
 			XClickContext.setTransaction(xt);
 
-			output = EDMSInterfaceMgr.getInstance().editFolderAuth(sussionUser, fdrAuthList, value2, value3);
+			output = EDMSInterfaceMgr.getInstance().editFolderAuth(sessionUser, fdrAuthList, value2, value3);
 
 			if(output.getResultCode()==1){
 				xt.commit();
@@ -615,10 +615,10 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 			xt.begin();
 
 			// 1.Login User
-			SessionUser sussionUser = makeSessionUser(userId);
-			XClickContext.setUser(sussionUser);
+			SessionUser sessionUser = makeSessionUser(userId);
+			XClickContext.setUser(sessionUser);
 			XClickContext.setTransaction(xt);
-			output = EDMSInterfaceMgr.getInstance().editFolder(sussionUser, folderId, folderNameLanguage, folderDescLanguage, docClassId, ownerComId, value7, value8);
+			output = EDMSInterfaceMgr.getInstance().editFolder(sessionUser, folderId, folderNameLanguage, folderDescLanguage, docClassId, ownerComId, value7, value8);
 
 			if(output.getResultCode()==1){
 				xt.commit();
@@ -668,9 +668,9 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 			}
 
 			// 1.Login User
-			SessionUser sussionUser = makeSessionUser(userId, locale);
-			XClickContext.setUser(sussionUser);
-			output = EDMSInterfaceMgr.getInstance().searchFolder(sussionUser, keyword, target_lv, locale, value5, value6);
+			SessionUser sessionUser = makeSessionUser(userId, locale);
+			XClickContext.setUser(sessionUser);
+			output = EDMSInterfaceMgr.getInstance().searchFolder(sessionUser, keyword, target_lv, locale, value5, value6);
 
 		} catch (Exception e) {
 
@@ -711,9 +711,9 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 			}
 
 			// 1.Login User
-			SessionUser sussionUser = makeSessionUser(userId, locale);
-			XClickContext.setUser(sussionUser);
-			output = EDMSInterfaceMgr.getInstance().getFolderSelectURL(sussionUser, option, target_lv, locale, value5, value6);
+			SessionUser sessionUser = makeSessionUser(userId, locale);
+			XClickContext.setUser(sessionUser);
+			output = EDMSInterfaceMgr.getInstance().getFolderSelectURL(sessionUser, option, target_lv, locale, value5, value6);
 
 		} catch (Exception e) {
 
@@ -758,11 +758,11 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 			xt = TransactionFactory.getTransaction();
 			xt.begin();
 			// 1.Login User
-			SessionUser sussionUser = makeSessionUser(userId);
-			XClickContext.setUser(sussionUser);
+			SessionUser sessionUser = makeSessionUser(userId);
+			XClickContext.setUser(sessionUser);
 			XClickContext.setTransaction(xt);
 
-			output = EDMSInterfaceMgr.getInstance().editDocBasic(sussionUser, userId, docId, title, comment, tags, docNo, value9, value10);
+			output = EDMSInterfaceMgr.getInstance().editDocBasic(sessionUser, userId, docId, title, comment, tags, docNo, value9, value10);
 
 			if(output.getResultCode()==1){
 				xt.commit();
@@ -807,11 +807,11 @@ public class EdmsApiService extends HessianServlet implements EdmsAPI {
 			xt = TransactionFactory.getTransaction();
 			xt.begin();
 			// 1.Login User
-			SessionUser sussionUser = makeSessionUser(userId);
-			XClickContext.setUser(sussionUser);
+			SessionUser sessionUser = makeSessionUser(userId);
+			XClickContext.setUser(sessionUser);
 			XClickContext.setTransaction(xt);
 
-			output = EDMSInterfaceMgr.getInstance().closeDoc(sussionUser, userId, docId, value2, value3);
+			output = EDMSInterfaceMgr.getInstance().closeDoc(sessionUser, userId, docId, value2, value3);
 
 			if(output.getResultCode()==1){
 				xt.commit();
