@@ -71,7 +71,7 @@ public class MailBrokerRemote implements MailBroker
 	{
 	}
 	
-	public void setDefaultPop3(Map<String, String> defalutPop3)
+	public void setDefaultPop3(Map<String, String> defaultPop3)
 			throws BusinessException 
 	{
 		

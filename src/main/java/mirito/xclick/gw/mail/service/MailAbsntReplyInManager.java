@@ -210,11 +210,11 @@ public class MailAbsntReplyInManager extends Thread {
         if (!StringUtils.isEmpty(signatureId)) {
             SQLData sqldata = signatureDAO.select(signatureId);
             String signatureFileId = sqldata.getString("signaturefileid");
-            String signatueContent = XFileAgent.getFileContent(signatureFileId);
+            String signatureContent = XFileAgent.getFileContent(signatureFileId);
             // Two line breaks separate the reply text from the signature.
             sb.append("<br/>");
             sb.append("<br/>");
-            sb.append(signatueContent);
+            sb.append(signatureContent);
         }
         String content = sb.toString();
         // The locale comes from the absent user, who is the sender of the reply.

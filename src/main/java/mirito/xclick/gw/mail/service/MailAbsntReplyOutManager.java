@@ -251,10 +251,10 @@ public class MailAbsntReplyOutManager extends Thread {
         if(!StringUtils.isEmpty(signatureId)) {
             SQLData sqldata = signatureDAO.select(signatureId);
             String signatureFileId = sqldata.getString("signaturefileid");
-            String signatueContent = XFileAgent.getFileContent(signatureFileId);
+            String signatureContent = XFileAgent.getFileContent(signatureFileId);
             sb.append("<br/>");
             sb.append("<br/>");
-            sb.append(signatueContent);
+            sb.append(signatureContent);
         }
         String content = sb.toString();
         

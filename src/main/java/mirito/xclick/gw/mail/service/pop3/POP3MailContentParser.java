@@ -301,8 +301,8 @@ public class POP3MailContentParser {
             // filename=my file.txt becomes filename=myfile.txt, and the quoted "a b" becomes "ab".
             // The cleaned value is written back to the part, but the local fileName was read
             // before this rewrite.
-            Pattern pattenr = Pattern.compile("(?m)([=]*)([a-zA-Z0-9_]+)([\\s]+[a-zA-Z0-9_])+", Pattern.CASE_INSENSITIVE);
-            Matcher m = pattenr.matcher(disposition_part);
+            Pattern pattern = Pattern.compile("(?m)([=]*)([a-zA-Z0-9_]+)([\\s]+[a-zA-Z0-9_])+", Pattern.CASE_INSENSITIVE);
+            Matcher m = pattern.matcher(disposition_part);
             StringBuffer sb = new StringBuffer();
             while (m.find()) {
                 String matchedText = m.group();
