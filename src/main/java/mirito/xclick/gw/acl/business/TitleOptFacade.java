@@ -109,7 +109,7 @@ public class TitleOptFacade extends BaseFacade {
 				TitleOptVO[] titleOptVOList = makeTitleOptList(formData);
 
 				if(formData.getString("batchMode").equals("EDIT")){
-					titleOptDAO.updatetBatch(titleOptVOList);
+					titleOptDAO.updateBatch(titleOptVOList);
 				}else{
 					titleOptDAO.insertBatch(titleOptVOList);
 				}

@@ -685,7 +685,7 @@ public class RoleDAO extends BaseDAO {
 	* @param roleId, userId - 역할아이디 / 사용자 아이디.<br><br>
 	 * @throws BusinessException
 	 * */ 
-	public SQLData gueryRole(String roleId, String userId)
+	public SQLData queryRole(String roleId, String userId)
 	throws BusinessException {
 		DataSource datasource = null;
 		Map<String, Object> map = new HashMap<String, Object>();

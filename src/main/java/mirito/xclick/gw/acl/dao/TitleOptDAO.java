@@ -58,7 +58,7 @@ public class TitleOptDAO extends BaseDAO {
 	 *            Null
 	 * @return int[]
 	 */
-	public int[] updatetBatch(TitleOptVO[] titleOptVOList) throws BusinessException {
+	public int[] updateBatch(TitleOptVO[] titleOptVOList) throws BusinessException {
 		DataSource datasource = null;
 		try {
 			datasource = DBFactory.getDataSource();

@@ -130,7 +130,7 @@ public class UserQueryDAO extends BaseDAO{
      * @return boolean
      * @throws BusinessException
      */
-	public boolean isHoldOfficeUserUserInTitle(FormData formData) throws BusinessException{		
+	public boolean isHoldOfficeUserInTitle(FormData formData) throws BusinessException{		
 		DataSource datasource = null;
         
 		try{			

@@ -35,7 +35,7 @@ public class RoleService {
      */
     public static boolean isHasRole(String roleId, String userId) throws BusinessException {
         RoleDAO roleDAO = (RoleDAO) DAOFactory.getDAO(RoleDAO.class);
-        SQLData sqldata = roleDAO.gueryRole(roleId, userId);
+        SQLData sqldata = roleDAO.queryRole(roleId, userId);
         // Any row count above zero means the user holds the role.
         if (sqldata.getRowCount() > 0) {
             return true;
@@ -46,7 +46,7 @@ public class RoleService {
 
     public static List<String> getAuthIdComIdListByRole(String roleId, String userId) throws BusinessException {
         RoleDAO roleDAO = (RoleDAO) DAOFactory.getDAO(RoleDAO.class);
-        SQLData sqldata = roleDAO.gueryRole(roleId, userId);
+        SQLData sqldata = roleDAO.queryRole(roleId, userId);
         List<String> authIdComIdList = new ArrayList<String>();
         // A null result gives an empty list instead of an exception.
         for (int i = 0; (sqldata != null) && (i < sqldata.getRowCount()); i++) {

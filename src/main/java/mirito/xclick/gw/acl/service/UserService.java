@@ -135,7 +135,7 @@ public class UserService {
 		formdata.setObject("titleId", titleId);
 		formdata.setObject("status", userStatus);
 
-		return userQueryDAO.isHoldOfficeUserUserInTitle(formdata);
+		return userQueryDAO.isHoldOfficeUserInTitle(formdata);
 	}
 	
 	/**

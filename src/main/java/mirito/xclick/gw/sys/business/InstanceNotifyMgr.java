@@ -37,7 +37,7 @@ public class InstanceNotifyMgr {
 	 * @param upDir
 	 * @exception BusinessException the business exception
 	 */
-	public void instnaceCall(String threadId, String command, String xmlfilename, String upDir) throws BusinessException {
+	public void instanceCall(String threadId, String command, String xmlfilename, String upDir) throws BusinessException {
 		
 		List instList = ConstantsManager.getOtherInstanceList(_instId);
 		
@@ -102,7 +102,7 @@ public class InstanceNotifyMgr {
 	 * @param userId
 	 * @exception BusinessException the business exception
 	 */
-	public void instnaceCall(String threadId, String command, String xmlfilename, String upDir, String userId) throws BusinessException {
+	public void instanceCall(String threadId, String command, String xmlfilename, String upDir, String userId) throws BusinessException {
 		
 		List instList = ConstantsManager.getOtherInstanceList(_instId);
 		
@@ -178,7 +178,7 @@ public class InstanceNotifyMgr {
 	 */
 	public void xmlReload(String command) throws BusinessException {
 
-		instnaceCall("", command, "", "");
+		instanceCall("", command, "", "");
 		
 	}
 
@@ -194,7 +194,7 @@ public class InstanceNotifyMgr {
 	 */
 	public void xmlReload(String command, String xmlFileName, String upDir) throws BusinessException {
 
-		instnaceCall("", command, xmlFileName, upDir);
+		instanceCall("", command, xmlFileName, upDir);
 		
 	}
 

@@ -48,7 +48,7 @@ public class MsgInstanceNotifyMgr {
     /**
      * Each peer is called in turn; a failed send is printed and the loop goes on to the next one.
      */
-    public void instnaceCall(String threadId, String command) throws BusinessException {
+    public void instanceCall(String threadId, String command) throws BusinessException {
         List instList = ConstantsManager.getOtherInstanceList(_instId);
         for(int i = 0; i < instList.size(); i++) {
             Map instData = (Map)instList.get(i);
@@ -77,7 +77,7 @@ public class MsgInstanceNotifyMgr {
      * Same as the two-argument call, but adds the token and, when enabled, also notifies the
      * mobile server.
      */
-    public void instnaceCall(String threadId, String command, String tokenId) throws BusinessException {
+    public void instanceCall(String threadId, String command, String tokenId) throws BusinessException {
         List instList = ConstantsManager.getOtherInstanceList(_instId);
         for(int i = 0; i < instList.size(); i++) {
             Map instData = (Map)instList.get(i);
@@ -174,9 +174,9 @@ public class MsgInstanceNotifyMgr {
      * Reload calls go out with an empty thread id.
      */
     public void xmlReload(String command) throws BusinessException {
-        instnaceCall("", command);
+        instanceCall("", command);
     }
     public void msgReload(String command, String tokenId) throws BusinessException {
-        instnaceCall("", command, tokenId);
+        instanceCall("", command, tokenId);
     }
 }
