@@ -164,11 +164,11 @@ public interface ScheduleBroker {
 	 * 
 	 * @param scheduleIdList
 	 * @param editOpt
-	 * @param scheduldDate
+	 * @param scheduleDate
 	 * @return
 	 * @throws BusinessException
 	 */
-	public int[] delMultiSchedule(List<String> scheduleIdList, String editOpt, String scheduldDate) throws BusinessException;
+	public int[] delMultiSchedule(List<String> scheduleIdList, String editOpt, String scheduleDate) throws BusinessException;
 	
 	/**
 	 * Takes a user id, a department id and a point in time, and returns a single ScheduleApprepVO.

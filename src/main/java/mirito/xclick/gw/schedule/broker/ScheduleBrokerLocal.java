@@ -121,9 +121,9 @@ public class ScheduleBrokerLocal implements ScheduleBroker {
 	 * static service methods. It returns whatever int[] that method returns.
 	 */
 	@Override
-	public int[] delMultiSchedule(List<String> scheduleIdList, String editOpt, String scheduldDate)
+	public int[] delMultiSchedule(List<String> scheduleIdList, String editOpt, String scheduleDate)
 			throws BusinessException {
-		return ScheduleMgr.getInstance().delMultiSchedule(scheduleIdList, editOpt, scheduldDate);
+		return ScheduleMgr.getInstance().delMultiSchedule(scheduleIdList, editOpt, scheduleDate);
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class ScheduleBrokerRemote implements ScheduleBroker {
 	}
 
 	@Override
-	public int[] delMultiSchedule(List<String> scheduleIdList, String editOpt, String scheduldDate)
+	public int[] delMultiSchedule(List<String> scheduleIdList, String editOpt, String scheduleDate)
 			throws BusinessException {
 		return null;
 	}

@@ -775,11 +775,11 @@ public class ScheduleMgr {
 
     /**
      * With editOpt "ALL", the master row and everything hanging off it are removed. Any other
-     * value removes only the per-date rows selected by scheduldDate. The return value is always
+     * value removes only the per-date rows selected by scheduleDate. The return value is always
      * null.
      */
     @SuppressWarnings("unchecked")
-    public int[] delMultiSchedule(List<String> scheduleIdList, String editOpt, String scheduldDate) throws BusinessException {
+    public int[] delMultiSchedule(List<String> scheduleIdList, String editOpt, String scheduleDate) throws BusinessException {
         ScheduleDAO schDAO = (ScheduleDAO) DAOFactory.getDAO(ScheduleDAO.class);
         ScheduleDayDAO schDayDAO = (ScheduleDayDAO) DAOFactory.getDAO(ScheduleDayDAO.class);
         ScheduleExceptDayDAO exceptDayDAO = (ScheduleExceptDayDAO) DAOFactory.getDAO(ScheduleExceptDayDAO.class);
@@ -794,10 +794,10 @@ public class ScheduleMgr {
 
         FormData formData = new FormData();
         formData.setObject("scheduleIdList", scheduleIdList);
-        formData.setObject("scheduleDate", scheduldDate);
+        formData.setObject("scheduleDate", scheduleDate);
         // exceptDate is set to the same date so that exception-day rows for that date are deleted
         // as well.
-        formData.setObject("exceptDate", scheduldDate); // 스케줄 반복 예외일지도 같이 삭제 예외 처리
+        formData.setObject("exceptDate", scheduleDate); // 스케줄 반복 예외일지도 같이 삭제 예외 처리
 
         if ("ALL".equals(editOpt)) {
             schDAO.deleteMulti(formData);
@@ -809,7 +809,7 @@ public class ScheduleMgr {
             for (String scheduleId : scheduleIdList) {
                 ScheduleDayVO exceptDayVO = new ScheduleDayVO();
                 exceptDayVO.setScheduleId(scheduleId);
-                exceptDayVO.setScheduleDate(scheduldDate);
+                exceptDayVO.setScheduleDate(scheduleDate);
                 exceptDayDAO.insertSelect(exceptDayVO, editOpt);
             }
         }
@@ -821,7 +821,7 @@ public class ScheduleMgr {
         // Uses the user bound to the current thread, so XClickContext must hold a user when this
         // runs.
         SessionUser user = XClickContext.getUser();
-        OutlookService.delMultiItem(OutlookItemVO.ITEM_TYPE_SCHEDULE, user.getUserId(), scheduleIdList, scheduldDate);
+        OutlookService.delMultiItem(OutlookItemVO.ITEM_TYPE_SCHEDULE, user.getUserId(), scheduleIdList, scheduleDate);
 
         if ("ALL".equals(editOpt)) {
             apprepDAO.deleteMulti(formData);
