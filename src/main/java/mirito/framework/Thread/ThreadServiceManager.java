@@ -9,7 +9,7 @@ import java.util.Map;
 public class ThreadServiceManager implements ServiceBroker {
 
 	private static volatile ThreadServiceManager instance = null;
-	private static Map<String,ThreadPoolService> threadPoolList = new ConcurrentHashMap<String,ThreadPoolService>();
+	private static Map<String,ThreadPoolService> threadPoolMap = new ConcurrentHashMap<String,ThreadPoolService>();
 	
 	private ThreadServiceManager() {
 
@@ -36,13 +36,13 @@ public class ThreadServiceManager implements ServiceBroker {
 	 */
 	public ThreadPoolService getQueueThreadPool(String poolName, int minPoolSize, int maxPoolSize, long keepAliveTime) {
 		ThreadPoolService pool = new QueueThreadPool(minPoolSize, maxPoolSize, keepAliveTime);
-		threadPoolList.put(poolName, pool);
+		threadPoolMap.put(poolName, pool);
 		return pool;
 	}
 
 	public ThreadPoolService getSingleThreadPool(String poolName) {
 		ThreadPoolService pool = new  SingleThreadPool();
-		threadPoolList.put(poolName, pool);
+		threadPoolMap.put(poolName, pool);
 		return pool;
 	}
 
@@ -50,26 +50,26 @@ public class ThreadServiceManager implements ServiceBroker {
 		if(threadCnt <= 0) threadCnt = 1;
 		
 		ThreadPoolService pool = new FixedThreadPool(threadCnt);
-		threadPoolList.put(poolName, pool);
+		threadPoolMap.put(poolName, pool);
 		return pool;
 	}
 
 	public ThreadPoolService getCachedThreadPool(String poolName) {
 		ThreadPoolService pool = new CachedThreadPool();
-		threadPoolList.put(poolName, pool);
+		threadPoolMap.put(poolName, pool);
 		return pool;
 	}
 
 	public void shutdown(String poolName, int waitTimeSeconds) {
-		threadPoolList.get(poolName).shutdown(waitTimeSeconds);
+		threadPoolMap.get(poolName).shutdown(waitTimeSeconds);
 	}
 	
 	public void shutdownNow(String poolName) {
-		threadPoolList.get(poolName).shutdownNow();
+		threadPoolMap.get(poolName).shutdownNow();
 	}
 
 	public void shutdown(String poolName) {
-		threadPoolList.get(poolName).shutdown();
+		threadPoolMap.get(poolName).shutdown();
 	}	
 
 	@Override
@@ -78,11 +78,11 @@ public class ThreadServiceManager implements ServiceBroker {
 
 	@Override
 	public void close() {
-		Iterator<String> itr = threadPoolList.keySet().iterator();
+		Iterator<String> itr = threadPoolMap.keySet().iterator();
 		while(itr.hasNext()) {
 			String poolName = itr.next();
 			
-			threadPoolList.get(poolName).shutdownNow();
+			threadPoolMap.get(poolName).shutdownNow();
 		}
 
 	}
