@@ -260,8 +260,8 @@ public class ExcelFileDownHandler implements BaseFileDownHandler, Serializable  
 		}
 	}
 	
-	private void makeExcelDataImage(WritableSheet mySheet, String ImgaeName) throws RowsExceededException, WriteException {			
-		WritableImage image = new WritableImage(1, 1, 15, 28, new File(ImgaeName));
+	private void makeExcelDataImage(WritableSheet mySheet, String imageName) throws RowsExceededException, WriteException {			
+		WritableImage image = new WritableImage(1, 1, 15, 28, new File(imageName));
 		mySheet.addImage(image);		
 	}
 	

@@ -427,7 +427,7 @@ public class MssqlDataSource extends DataSource {
 		int orderByPos = MysqlDataSource.findOrderByPos(orgSQL);
 		String orderBySQL = "order by 1 asc ";		// 기본 정렬조건 부여
 		String originalOrderBySQL = "";
-		boolean isNofFoundOrderby = false;
+		boolean isNotFoundOrderby = false;
 
 		// With no top-level ORDER BY after index 0, "order by 1 asc " is appended to both copies,
 		// so orderByPos points at an ORDER BY from here on.
@@ -436,7 +436,7 @@ public class MssqlDataSource extends DataSource {
 			orgSQL = sql.toLowerCase() + " order by 1 asc ";
 			sql    = sql + " order by 1 asc ";
 			orderByPos = orgSQL.lastIndexOf("order ");
-			isNofFoundOrderby = true;
+			isNotFoundOrderby = true;
 		}
 
 		// select 필드의 시작 위치 구하기

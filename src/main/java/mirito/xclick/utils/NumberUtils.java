@@ -9,7 +9,7 @@ import java.text.NumberFormat;
  */
 public class NumberUtils {
 
-    private static String DEFAULT_FROMAT = "###,###,##0";
+    private static String DEFAULT_FORMAT = "###,###,##0";
     
     /**
      * 생성자
@@ -24,7 +24,7 @@ public class NumberUtils {
      * @return  01,101 형식
      */
     public static String format(int num){
-        return format(String.valueOf(num), DEFAULT_FROMAT);
+        return format(String.valueOf(num), DEFAULT_FORMAT);
     }
     
     /**

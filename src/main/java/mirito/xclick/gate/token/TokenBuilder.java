@@ -21,12 +21,12 @@ public abstract class TokenBuilder {
 	/**
 	 * 获得口令失效时间
 	 * @param createTime
-	 * @param mininute
+	 * @param minute
 	 * @return
 	 */
-	protected String validTime(String createTime, int mininute) {
+	protected String validTime(String createTime, int minute) {
 		final Date createDate = DateUtils.getDate(createTime, "yyMMddHHmmss");
-		return DateUtils.getStrDate(DateUtils.getAddDate(createDate, 0, 0, mininute, 0), "yyMMddHHmmss");
+		return DateUtils.getStrDate(DateUtils.getAddDate(createDate, 0, 0, minute, 0), "yyMMddHHmmss");
 	}
 
 	/**

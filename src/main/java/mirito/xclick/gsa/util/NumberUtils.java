@@ -12,14 +12,14 @@ public class NumberUtils {
     /**
      * The last digit is '0', so zero prints as "0" with this pattern.
      */
-    private static String DEFAULT_FROMAT = "###,###,##0";
+    private static String DEFAULT_FORMAT = "###,###,##0";
 
     private NumberUtils() {
         // NOP
     }
 
     public static String format(int num) {
-        return format(String.valueOf(num), DEFAULT_FROMAT);
+        return format(String.valueOf(num), DEFAULT_FORMAT);
     }
 
     public static String format(int num, String fmt) {
