@@ -4,7 +4,6 @@ import mirito.framework.config.ConfigServiceManager;
 import mirito.framework.config.ConstantsManager;
 import mirito.xclick.utils.DateUtils;
 
-import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -50,7 +49,7 @@ public class OneTimeTokenBuilder extends TokenBuilder {
 		final String reqServerIps = ConfigServiceManager.getInstance().getValue("xclick-system", "//gate/token/req-server-ips");
 		final String hostDomain = ConfigServiceManager.getInstance().getValue("xclick-config", "//host/domain");
 		final boolean isHostDomain = token.getReqSvrIp() != null && token.getReqSvrIp().equals(hostDomain);
-		if (!isHostDomain && !token.getReqSvrIp().equals(ConstantsManager.getDomain()) && !Arrays.asList(reqServerIps.trim().split("[\\s,;]+")).contains(token.getReqSvrIp())) {
+		if (!isHostDomain && !token.getReqSvrIp().equals(ConstantsManager.getDomain()) && !containsServerIp(reqServerIps, token.getReqSvrIp())) {
 			return false;
 		}
 		final String validTime = validTime(token.getCreateTime(), token.getValidMiniute());

@@ -60,16 +60,4 @@ public class TempTokenBuilder extends TokenBuilder {
 		return null;
 	}
 
-	private static boolean containsServerIp(String reqServerIps, String reqSvrIp) {
-		if (reqSvrIp == null || reqSvrIp.isEmpty()) {
-			return false;
-		}
-		for (String ip : reqServerIps.split("[^0-9A-Za-z.:_%\\-]+")) {
-			if (ip.equals(reqSvrIp)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 }

@@ -44,4 +44,20 @@ public abstract class TokenBuilder {
 	 */
 	public abstract BaseToken builder(String loginId);
 
+	/**
+	 * Whether reqSvrIp is one of the addresses of the req-server-ips setting, a list separated by
+	 * spaces, commas or semicolons. An empty address is never in the list.
+	 */
+	protected static boolean containsServerIp(String reqServerIps, String reqSvrIp) {
+		if (reqSvrIp == null || reqSvrIp.isEmpty()) {
+			return false;
+		}
+		for (String ip : reqServerIps.trim().split("[\\s,;]+")) {
+			if (ip.equals(reqSvrIp)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 }
