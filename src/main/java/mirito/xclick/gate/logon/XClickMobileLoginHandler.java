@@ -17,6 +17,7 @@ import mirito.xclick.gate.identity.IdentityService;
 import mirito.xclick.gate.identity.IdentityServiceFactory;
 import mirito.xclick.gate.service.TokenService;
 import mirito.xclick.gate.vo.IdentityVO;
+import mirito.xclick.gw.sys.business.MobileSecureFacade;
 import mirito.xclick.gw.sys.dao.MobileSecureDAO;
 import mirito.xclick.gw.sys.vo.MobileSecureVO;
 import mirito.xclick.mobile.dao.MUserConfigDAO;
@@ -411,10 +412,7 @@ public class XClickMobileLoginHandler extends BaseGateHandler {
 						List<MobileSecureVO> delArrays = new ArrayList<MobileSecureVO>();
 
 						// 본인 등록 기기만 삭제
-						MobileSecureVO ownVO = new MobileSecureVO();
-						ownVO.setLocale(locale);
-						ownVO.setUserId(user.getUserId());
-						List<MobileSecureVO> ownList = (List<MobileSecureVO>)secureDAO.query(ownVO).getVOList();
+						List<MobileSecureVO> ownList = MobileSecureFacade.selectUserDeviceList(user.getUserId());
 						List<String> ownIds = new ArrayList<String>();
 						for(int j=0;ownList != null && j < ownList.size();j++){
 							ownIds.add(ownList.get(j).getSecureListId());
