@@ -389,7 +389,8 @@ public class XClickTestServer {
 		return cp.toString();
 	}
 
-	private static int freePort() throws IOException {
+	/** a localhost port that nothing listens on now */
+	public static int freePort() throws IOException {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
 		}

@@ -3,7 +3,6 @@ package mirito.xclick.gw.mail.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
 import java.security.cert.X509Certificate;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -54,17 +53,11 @@ public class MailServerTest {
 	static ServerSetup smtp, pop3, imaps;
 	static SSLContext defaultSsl;
 
-	static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
 	@BeforeClass
 	public static void start() throws Exception {
-		smtp = new ServerSetup(freePort(), "localhost", ServerSetup.PROTOCOL_SMTP);
-		pop3 = new ServerSetup(freePort(), "localhost", ServerSetup.PROTOCOL_POP3);
-		imaps = new ServerSetup(freePort(), "localhost", ServerSetup.PROTOCOL_IMAPS);
+		smtp = new ServerSetup(XClickTestServer.freePort(), "localhost", ServerSetup.PROTOCOL_SMTP);
+		pop3 = new ServerSetup(XClickTestServer.freePort(), "localhost", ServerSetup.PROTOCOL_POP3);
+		imaps = new ServerSetup(XClickTestServer.freePort(), "localhost", ServerSetup.PROTOCOL_IMAPS);
 		mailServer = new GreenMail(new ServerSetup[] { smtp, pop3, imaps });
 		mailServer.start();
 		mailServer.setUser(EMAIL, "admin", "secret");

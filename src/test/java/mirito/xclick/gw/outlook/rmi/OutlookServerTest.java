@@ -55,10 +55,7 @@ public class OutlookServerTest {
 	/** a plain container sets no instanceId system property: the server starts as instance 1, as the start servlet reads it */
 	@Test
 	public void startsWithoutTheInstanceIdProperty() throws Exception {
-		int port;
-		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = XClickTestServer.freePort();
 		java.util.Map<String, String> param = new java.util.HashMap<String, String>();
 		param.put("port", String.valueOf(port));
 		param.put("instanceId", "1");
@@ -85,10 +82,7 @@ public class OutlookServerTest {
 	/** OutlookServiceManager: close releases the registry it created, so the port is free for a restart (redeploy) */
 	@Test
 	public void closeReleasesTheRegistryPort() throws Exception {
-		int port;
-		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = XClickTestServer.freePort();
 		java.util.Map<String, String> param = new java.util.HashMap<String, String>();
 		param.put("port", String.valueOf(port));
 		param.put("instanceId", System.getProperty("instanceId"));
