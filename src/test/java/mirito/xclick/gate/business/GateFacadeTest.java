@@ -114,14 +114,9 @@ public class GateFacadeTest {
 		login("hist2", "h");
 		GateTestUsers.await("SELECT SESSIONID FROM T_GATE_LOGINHISTORY WHERE USERID = ?", userId);
 		XClickTestServer.Client admin = XClickTestServer.shared().login("xclick", "xclick");
-		byte[] xls = admin.requestBytes("/DownController", "facade=GateFacade&command=downloadExcel&excelSrchWholeYn=Y&excelSrchTarget=loginId&excelSrchKeyword=hist2");
-		jxl.Sheet sheet = jxl.Workbook.getWorkbook(new java.io.ByteArrayInputStream(xls)).getSheet(0);
-		StringBuilder cells = new StringBuilder();
-		for (int r = 0; r < sheet.getRows(); r++)
-			for (jxl.Cell cell : sheet.getRow(r))
-				cells.append(cell.getContents()).append('|');
-		assertTrue(cells.toString(), cells.toString().contains("이력이|"));
-		assertTrue(cells.toString(), cells.toString().contains("127.0.0.1|"));
+		String cells = excelCells(admin, "excelSrchWholeYn=Y&excelSrchTarget=loginId&excelSrchKeyword=hist2");
+		assertTrue(cells, cells.contains("이력이|"));
+		assertTrue(cells, cells.contains("127.0.0.1|"));
 	}
 
 	@Test
@@ -131,12 +126,18 @@ public class GateFacadeTest {
 		GateTestUsers.await("SELECT SESSIONID FROM T_GATE_LOGINHISTORY WHERE USERID = ?", userId);
 		XClickTestServer.Client admin = XClickTestServer.shared().login("xclick", "xclick");
 		// the list page hands on its search target as listLoginHistory gives it back
-		byte[] xls = admin.requestBytes("/DownController", "facade=GateFacade&command=downloadExcel&excelSrchWholeYn=Y&excelSrchTarget=LOGINHISTORY_LOGINID&excelSrchKeyword=hist3");
+		String cells = excelCells(admin, "excelSrchWholeYn=Y&excelSrchTarget=LOGINHISTORY_LOGINID&excelSrchKeyword=hist3");
+		assertTrue(cells, cells.contains("이력삼|"));
+	}
+
+	/** the login history sheet that downloadExcel gives for these search fields, its cells joined by '|' */
+	private static String excelCells(XClickTestServer.Client admin, String search) throws Exception {
+		byte[] xls = admin.requestBytes("/DownController", "facade=GateFacade&command=downloadExcel&" + search);
 		jxl.Sheet sheet = jxl.Workbook.getWorkbook(new java.io.ByteArrayInputStream(xls)).getSheet(0);
 		StringBuilder cells = new StringBuilder();
 		for (int r = 0; r < sheet.getRows(); r++)
 			for (jxl.Cell cell : sheet.getRow(r))
 				cells.append(cell.getContents()).append('|');
-		assertTrue(cells.toString(), cells.toString().contains("이력삼|"));
+		return cells.toString();
 	}
 }
