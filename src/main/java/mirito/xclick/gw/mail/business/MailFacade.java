@@ -18,8 +18,10 @@ import mirito.framework.io.FormData;
 import mirito.framework.io.SvrData;
 import mirito.xclick.cowork.business.CWGwMailMgr;
 import mirito.xclick.file.agent.XFileAgent;
+import mirito.xclick.file.dao.VolumeDAO;
 import mirito.xclick.file.exception.VolumeException;
 import mirito.xclick.file.vo.FileMetaVO;
+import mirito.xclick.file.vo.VolumeVO;
 import mirito.xclick.gate.SessionUser;
 import mirito.xclick.gw.acl.broker.ACLAuthBroker;
 import mirito.xclick.gw.acl.broker.ACLAuthBrokerFactory;
@@ -1978,9 +1980,34 @@ public class MailFacade extends BaseFacade
 		if ( !StringUtils.isEmpty(tnefVolumePath) && !StringUtils.isEmpty(tnefFilePath) ) {
 			String filePath = tnefVolumePath + tnefFilePath;
 			
+			// 볼륨경로는 요청값이므로, 메일 볼륨 폴더 안의 파일만 연다
+			boolean inVolume = false;
+			FormData volumeForm = new FormData();
+			volumeForm.setObject("SrchVolumeGrpId", "MAIL");
+			List<VolumeVO> volumeList = ((VolumeDAO)DAOFactory.getDAO(VolumeDAO.class)).query(volumeForm).getVOList();
+			for ( int i = 0; !inVolume && i < volumeList.size(); i++ ) {
+				inVolume = isUnderDir(volumeList.get(i).getVolumePath(), filePath);
+			}
+			if ( !inVolume ) {
+				throw new BusinessException ( MessageServiceManager.getInstance().getValue ( "MAIL-001007", user.getLocale() ) );
+			}
+			
 			MailTnefMgr.getInstance().getUserTnef(filePath, svrData, user.getUserLocale() );
 		} else {
 			throw new BusinessException ( MessageServiceManager.getInstance().getValue ( "MAIL-001006", user.getLocale() ) );
+		}
+	}
+
+	/**
+	 * 경로가 폴더 안에 있는지 확인한다 (canonical 경로 비교, 확인할 수 없는 경로는 밖으로 본다).
+	 */
+	private static boolean isUnderDir(String baseDir, String path) {
+		try {
+			String base = new File(baseDir).getCanonicalPath();
+			String target = new File(path).getCanonicalPath();
+			return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+		} catch (IOException e) {
+			return false;
 		}
 	}
 

@@ -159,4 +159,34 @@ public class MailFacadeTest {
 				.inWebApp(() -> mirito.xclick.gw.mail.broker.MailBrokerFactory.getBroker().getGWMail(ADMIN, "ko", id, "INBOX"));
 		assertEquals(title, mail.getTitle());
 	}
+
+	/** a winmail.dat with no body and no attachments: signature, key, the message's MAPI properties (none) */
+	static byte[] emptyTnef() {
+		return java.nio.ByteBuffer.allocate(21).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(0x223E9F78).putShort((short) 1)
+				.put((byte) 1).putInt(0x00069003).putInt(4).putInt(0).putShort((short) 0).array();
+	}
+
+	/** viewNtefFileList opens a winmail.dat of the mail volume, not one outside the volume folders */
+	@Test
+	public void tnefListingOpensOnlyFilesOfTheMailVolume() throws Exception {
+		String volume = q("SELECT VOLUMEPATH FROM T_FILE_VOLUME WHERE VOLUMEID='VOL_MAIL_FILE'");
+		String name = "/" + MailSettingsTest.uid("tnef") + "/winmail.dat";
+		java.io.File inVolume = new java.io.File(volume + name);
+		inVolume.getParentFile().mkdirs();
+		java.nio.file.Files.write(inVolume.toPath(), emptyTnef());
+		java.io.File outside = java.io.File.createTempFile("winmail", ".dat");
+		java.nio.file.Files.write(outside.toPath(), emptyTnef());
+		try {
+			String svr = c.page("MailFacade", "viewNtefFileList", "volumePath=" + MailSettingsTest.enc(volume) + "&filePath="
+					+ MailSettingsTest.enc(name));
+			assertTrue(svr, svr.contains("tneffilelist=[]"));
+			svr = c.page("MailFacade", "viewNtefFileList", "volumePath=" + MailSettingsTest.enc(outside.getParent()) + "&filePath="
+					+ MailSettingsTest.enc("/" + outside.getName()));
+			assertTrue(svr, !svr.contains("tneffilelist"));
+		} finally {
+			inVolume.delete();
+			inVolume.getParentFile().delete();
+			outside.delete();
+		}
+	}
 }
