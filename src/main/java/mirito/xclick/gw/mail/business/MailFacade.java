@@ -874,7 +874,7 @@ public class MailFacade extends BaseFacade
 				String content    		   = json.getString("addContent");					// 상신의견
 				String filePath    		   = json.getString("contentPath");
 				
-				if(!StringUtils.isEmpty(filePath))
+				if(!StringUtils.isEmpty(filePath) && isUnderDir(ConstantsManager.getTempDir(), filePath))	// 본문파일은 임시폴더 안의 것만 읽는다
 					content += new StringBuilder("<br/>").append(FileUtils.getFileContent(filePath)).toString(); 			// 본문
 				
 				if(!StringUtils.isEmpty(json.getString("contentFileId")))

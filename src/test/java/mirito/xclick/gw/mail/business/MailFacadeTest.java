@@ -189,4 +189,26 @@ public class MailFacadeTest {
 			outside.delete();
 		}
 	}
+
+	/** writeMail from the approval (writeMailGbn XCLICK) takes its body file from the temp folder, not from outside it */
+	@Test
+	public void approvalMailBodyIsReadOnlyFromTheTempFolder() throws Exception {
+		String tempDir = XClickTestServer.shared().inWebApp(() -> mirito.framework.config.ConstantsManager.getTempDir());
+		java.io.File inTemp = new java.io.File(tempDir, MailSettingsTest.uid("appr") + ".html");
+		inTemp.getParentFile().mkdirs();
+		java.nio.file.Files.write(inTemp.toPath(), "approved body".getBytes("UTF-8"));
+		java.io.File outside = java.io.File.createTempFile("appr", ".html");
+		java.nio.file.Files.write(outside.toPath(), "outside body".getBytes("UTF-8"));
+		try {
+			for (java.io.File f : new java.io.File[] { inTemp, outside }) {
+				String option = "{\"addContent\":\"opinion\",\"contentPath\":\"" + f.getPath() + "\",\"contentFileId\":\"\","
+						+ "\"to\":\"\",\"title\":\"approval\",\"refId\":\"\"}";
+				String svr = c.page("MailFacade", "writeMail", "writeMailGbn=XCLICK&mailOption=" + MailSettingsTest.enc(option));
+				assertTrue(svr, svr.contains("opinion") && svr.contains("approved body") == (f == inTemp) && !svr.contains("outside body"));
+			}
+		} finally {
+			inTemp.delete();
+			outside.delete();
+		}
+	}
 }
