@@ -168,7 +168,7 @@ public class MailAbsntReplyFacade extends BaseFacade {
 	 * Canonical paths resolve ".." and links; the trailing separator stops a sibling like "/tmpx"
 	 * matching "/tmp"; an unresolvable path counts as outside.
 	 */
-	private static boolean isUnderDir(String baseDir, String path) {
+	static boolean isUnderDir(String baseDir, String path) {
 		try {
 			String base = new File(baseDir).getCanonicalPath();
 			String target = new File(path).getCanonicalPath();
