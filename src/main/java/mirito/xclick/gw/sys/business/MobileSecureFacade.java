@@ -264,8 +264,8 @@ public class MobileSecureFacade extends UserFacade{
 			String upPath = "//queryAdmin";
 
 			srchTargetSQL = sysBroker.getSrchTargetSQL(xmlfileName, upPath, srchTarget, srchKeyword);
-			formData.setObject("srchTargetSQL", srchTargetSQL);
 		}
+		formData.setObject("srchTargetSQL", srchTargetSQL);
 		
 		List<CodeVO>	statusCd	= sysBroker.getCdList("MOBILE_REQ_STATUS", user.getLocale());
 

@@ -167,4 +167,13 @@ public class AclUserTest {
 		c.page("MobileSecureFacade", "processMobileSecure", "transaction_yn=Y&status=CONFIRM&chkSecureList=" + java.net.URLEncoder.encode(chk, "UTF-8"));
 		assertEquals("CONFIRM", one("SELECT STATUS FROM T_SYS_MOBILESECURE WHERE SECURELISTID='" + id + "'"));
 	}
+
+	@Test
+	public void mobileDeviceListIgnoresAPostedSearchCondition() throws Exception {
+		String dev = AclOrgTest.uid("DEV");
+		assertEquals("{\"result\":\"OK\"}", c.ajax("MobileSecureFacade", "reqMobileSecure", "transaction_yn=Y&uuid=" + dev
+				+ "&deviceName=phone&device=ANDROID&gcmId=g1&regUserId=AL00000000000000000001"));
+		// the search condition is built by the server from srchKeyword and srchCondition only
+		assertTrue(c.page("MobileSecureFacade", "queryMobileSecure", "srchTargetSQL=" + java.net.URLEncoder.encode("AND 1=0", "UTF-8")).contains(dev));
+	}
 }
