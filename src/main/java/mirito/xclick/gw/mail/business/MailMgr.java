@@ -696,16 +696,16 @@ public class MailMgr {
 					String upPath = "//querySearchMail";
 
 					srchTargetSQL = sysBroker.getSrchTargetSQL(xmlfileName, upPath, chkConditionList, searchKeyword);
-					formData.setObject("srchTargetSQL", srchTargetSQL);
 				}
 			}
+			formData.setObject("srchTargetSQL", srchTargetSQL);
 
 			if (!StringUtils.isEmpty(searchExceptWord) && !StringUtils.isEmpty(srchTargetSQL)) {
 
 				srchTargetExceptionSQL = StringUtils.replace(srchTargetSQL, "searchkeywordDB", "searchExceptWordDB");
-				formData.setObject("srchTargetExceptionSQL", srchTargetExceptionSQL);
 
 			}
+			formData.setObject("srchTargetExceptionSQL", srchTargetExceptionSQL);
 
 		}
 		// 상세검색체크가 안되어 있는경우 구분검색으로 조건을 만들어 검색한다.
@@ -727,8 +727,8 @@ public class MailMgr {
 				}
 
 				srchTargetSQL = sysBroker.getSrchTargetSQL(xmlfileName, upPath, chkConditionList, searchKeyword);
-				formData.setObject("srchTargetSQL", srchTargetSQL);
 			}
+			formData.setObject("srchTargetSQL", srchTargetSQL).setObject("srchTargetExceptionSQL", "");
 
 			SrchPeriodVO srchPeriodVO = sysBroker.getSrchPeriod("/mail/div/mailSearchListDiv.jsp", "*", user.getCompanyId());
 
