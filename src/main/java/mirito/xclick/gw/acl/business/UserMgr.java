@@ -126,19 +126,19 @@ public class UserMgr {
 	        		orderSQL = "";
 	        	}
 	        }
-	        
-    		formData.setObject("orderSQL", orderSQL);    		
     	}
+    	formData.setObject("orderSQL", orderSQL);
     	formData.setObject("multiCompanyYn",ConstantsManager.isMultiCompanySupport() ? "Y" : "N");
     	
     	//Search Target SQL
+    	String srchTargetSQL = "";
     	if(!StringUtils.isEmpty(formData.getString("srchkeyword"))) {
     		String xmlfileName = "GW-ACL-UserDAO";
     		String upPath = "//query";
     		List<String> srchTarget = Arrays.asList(new String[] {new String(formData.getString("srchTarget"))});
-    		String srchTargetSQL = SysBrokerFactory.getBroker().getSrchTargetSQL(xmlfileName, upPath, srchTarget, formData.getString("srchkeyword"));
-    		formData.setObject("srchTargetSQL", srchTargetSQL);
+    		srchTargetSQL = SysBrokerFactory.getBroker().getSrchTargetSQL(xmlfileName, upPath, srchTarget, formData.getString("srchkeyword"));
     	}
+    	formData.setObject("srchTargetSQL", srchTargetSQL);
     	SQLData sqlData = userDAO.query(formData);
     	return sqlData.getVOList();
     }
@@ -560,17 +560,16 @@ public class UserMgr {
 	        		orderSQL.append("");
 	        	}
 	        }
-    		formData.setObject("orderSQL", orderSQL.toString());
-    		
     	}
+    	formData.setObject("orderSQL", orderSQL.toString());
     	
     	//Search Target SQL
     	String srchTargetSql ="";
     	if(!StringUtils.isEmpty(formData.getString("srchKeyword"))) {
     		String xmlfileName = "//GW-ACL-UserDAO.xml";
     		srchTargetSql = SysBrokerFactory.getBroker().getSrchTargetSQL(xmlfileName, "//queryUserMailCap", Arrays.asList(new String[] {formData.getString("srchTarget")}), formData.getString("srchKeyword"));
-    		formData.setObject("srchTargetSql", srchTargetSql);
     	}
+    	formData.setObject("srchTargetSql", srchTargetSql);
     	
     	return userDAO.queryUserMailCap(formData);
     }
