@@ -38,6 +38,8 @@ public class UnitedAddrService {
 
         //검색할 탭 목록
         List<String> srchTabConditions = formData.getList("srchTab");
+        // 탭별 검색 조건 SQL(srchTargetSql_)과 LDAP 테이블(fromSql)은 요청 값이 아닌 아래에서 만든 값만 쓴다.
+        formData.getMap().keySet().removeIf(key -> key.startsWith("srchtargetsql_") || "fromsql".equals(key));
         // Conditions are built only for a non-empty keyword. Otherwise the query runs with no
         // srchTargetSql_ keys.
         if (!StringUtils.isEmpty(formData.getString("srchKeyword"))) {
