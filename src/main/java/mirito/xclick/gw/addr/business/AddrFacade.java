@@ -82,6 +82,7 @@ public class AddrFacade extends BaseFacade
         formData.setObject("userId", strUserId);
         formData.setObject("companyId", strCompanyId);
         formData.setObject("srchLocale", strLocale);
+        formData.setObject("srchTargetSQL", ""); // 검색조건 SQL은 요청 값이 아닌 setSrchTargetSql이 만든 값만 쓴다
         String strFolderPath = "";
         if ("USER".equals(strFolderType)) {
             String rootId = user.getUserId();
@@ -175,6 +176,7 @@ public class AddrFacade extends BaseFacade
         String strLocale = user.getLocale();
         formData.setObject("userId", strUserId);
         formData.setObject("locale", strLocale);
+        formData.setObject("srchTargetSQL", ""); // 검색조건 SQL은 요청 값이 아닌 setSrchTargetSql이 만든 값만 쓴다
         AddrVO addrVO;
         if ("ADD".equals(strCommandMode)) {
             addrVO = AddrMgr.getInstance().makeAddrVO();
@@ -522,6 +524,7 @@ public class AddrFacade extends BaseFacade
             }
             if (overwriteSkip) {
                 formData.setObject("curFolderOnlyYn", "Y");
+                formData.setObject("srchTargetSQL", ""); // 검색조건 SQL은 요청 값이 아닌 setSrchTargetSql이 만든 값만 쓴다
                 refData = addrDAO.queryDownload(formData);
                 refMap = new HashMap<String, String>();
                 for (int i = 0; refData != null && i < refData.getRowCount(); i++)

@@ -60,6 +60,7 @@ public class AddrFileMgr {
 		AddrDAO addrDAO = (AddrDAO) DAOFactory.getDAO(AddrDAO.class);
 
 		String strFolderType = formData.getString("folderType");
+		formData.setObject("srchTargetSQL", ""); // 검색조건 SQL은 요청 값이 아닌 setSrchTargetSql이 만든 값만 쓴다
 
 		List<String[]> excelHeaderList = new ArrayList<String[]>();
 		List<String> excelJsonList = new ArrayList<String>();

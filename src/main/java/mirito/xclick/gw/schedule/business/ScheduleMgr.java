@@ -141,8 +141,8 @@ public class ScheduleMgr {
             String xmlfileName = "GW-SCHEDULE-ScheduleQueryDAO";
             String upPath = "//querySchedule";
             srchTargetSQL = SysBrokerFactory.getBroker().getSrchTargetSQL(xmlfileName, upPath, srchTarget, srchKeyword);
-            srchFormData.setObject("srchTargetSQL", srchTargetSQL);
         }
+        srchFormData.setObject("srchTargetSQL", srchTargetSQL);
 
         // 기간 가드
         String srchStartDate = srchFormData.getString("srchStartDate");

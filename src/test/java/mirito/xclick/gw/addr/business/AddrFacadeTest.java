@@ -60,6 +60,8 @@ public class AddrFacadeTest {
 		assertEquals("nick", one("SELECT ITEMVAL FROM T_ADDR_ETCINFO WHERE ADDRID = '" + id + "'"));
 		String list = c.page("AddrFacade", "listAddr", "folderType=USER");
 		assertTrue(list, list.contains("addr-kim"));
+		list = c.page("AddrFacade", "listAddr", "srchTargetSQL=" + enc("AND 1=0"));
+		assertTrue("a posted search condition changed the list", list.contains("addr-kim"));
 		String all = c.page("AddrFacade", "listAddr", "srchKeyword=KIM");
 		assertTrue(all, all.contains("addr-kim"));
 		String view = c.ajax("AddrFacade", "viewAddrAjax", "addrId=" + id);

@@ -196,6 +196,8 @@ public class ScheduleFacadeTest {
 		assertTrue(cond, cond.contains("SCHLISTDETAIL"));
 		String list = c.page("ScheduleFacade", "listSearchSchedule", "srchKeyword=FINDME&srchStartDate=2026-09-01&srchEndDate=2026-09-30");
 		assertTrue(list, list.contains("sch-findme"));
+		list = c.page("ScheduleFacade", "listSearchSchedule", "srchStartDate=2026-09-01&srchEndDate=2026-09-30&srchTargetSQL=AND+1%3D0");
+		assertTrue("a posted search condition changed the list", list.contains("sch-findme"));
 		File dir = new File(XClickTestServer.shared().inWebApp(() -> ConstantsManager.getTempDir()));
 		long before = System.currentTimeMillis() - 1000;
 		ok(c.page("ScheduleFacade", "excelDownload", "startDate=20260901&endDate=20260930&timeZone=Asia/Seoul"));
