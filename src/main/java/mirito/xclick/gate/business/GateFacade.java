@@ -122,6 +122,15 @@ public class GateFacade extends BaseFacade {
 			throw new ScriptException(scriptAlert);
 		}
 
+		// 로그인 없이 호출되므로 팝업이 받은 이전 패스워드(암호화, savedPasswd)가 사용자의 패스워드와 같을 때만 변경
+		if (!formData.isValidTransaction() || !formData.getString("savedPasswd")
+				.equals(ACLBrokerFactory.getBroker().getUserBaseInfo(userVO.getUserId(), locale).getPassWd())) {
+			String scriptAlert = new StringBuilder("alert('")
+					.append(MessageServiceManager.getInstance().getValue("COMMON-000003", locale)).append("');")
+					.toString();
+			throw new ScriptException(scriptAlert);
+		}
+
 		if (saveType.equals("ALL") || saveType.equals("LOGIN")) {
 
 			// 패스워드 변경 기록 테이블 History Add

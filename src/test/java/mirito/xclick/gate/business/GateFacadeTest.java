@@ -53,9 +53,20 @@ public class GateFacadeTest {
 	public void passwordChangeFromTheLoginPagesPopup() throws Exception {
 		String userId = GateTestUsers.add("passwd2", "비번이", "expired");
 		XClickTestServer.Client guest = XClickTestServer.shared().new Client();
-		// the login page's popup calls without a login, through AjaxController.do
-		assertEquals("{\"rtn\":\"OK\"}", guest.request("/AjaxController.do", "facade=GateFacade&command=editUserPasswdPop&transaction_yn=Y&userid=" + userId + "&passwd=fresh"));
+		// the login page's popup calls without a login, through AjaxController.do, with the old password
+		// as the login handed it over (encrypted, as chkPrevPasswdAjax takes it)
+		String saved = URLEncoder.encode(URLSecure.encrypt("expired", "xclick6_passwd"), "UTF-8");
+		assertEquals("{\"rtn\":\"OK\"}", guest.request("/AjaxController.do", "facade=GateFacade&command=editUserPasswdPop&transaction_yn=Y&userid=" + userId + "&passwd=fresh&savedPasswd=" + saved));
 		assertTrue(loginPage("passwd2", "fresh").contains("<p>비번이 (passwd2)"));
+	}
+
+	@Test
+	public void thePopupDoesNotChangeAnotherUsersPassword() throws Exception {
+		String userId = GateTestUsers.add("passwd3", "비번삼", "mine");
+		XClickTestServer.Client guest = XClickTestServer.shared().new Client();
+		String answer = guest.request("/AjaxController.do", "facade=GateFacade&command=editUserPasswdPop&transaction_yn=Y&userid=" + userId + "&passwd=taken");
+		assertEquals("<SC>alert('" + GateTestUsers.value("SELECT MSG FROM T_SYS_MSG WHERE MSGID = 'COMMON-000003' AND LOCALE = 'ko'") + "');", answer);
+		assertEquals(URLSecure.encrypt("mine", "xclick6_passwd"), GateTestUsers.value("SELECT PASSWD FROM T_ACL_USER WHERE USERID = ?", userId));
 	}
 
 	@Test
