@@ -295,7 +295,12 @@ public class XClickMobileLoginHandler extends BaseGateHandler {
 				// DeviceId 있고 isSecurity 사용일때
 				MobileSecureDAO secureDAO = (MobileSecureDAO) DAOFactory.getDAO(MobileSecureDAO.class);
 
-				if(!"Y".equals(isAuthOK)){
+				// isAuthOK=Y 는 기기선택(인증 미사용, 미등록 기기) 또는 인증 완료(본인의 승인된 기기)일 때만 인정, 그 외에는 기기 인증
+				MobileSecureVO authVO = new MobileSecureVO();
+				authVO.setDeviceId(deviceId);
+				MobileSecureVO authInfo = (MobileSecureVO)secureDAO.select(authVO).getVO();
+
+				if(!"Y".equals(isAuthOK) || (isCert ? authInfo == null || !authInfo.getUserId().equals(user.getUserId()) || !"CONFIRM".equals(authInfo.getStatus()) : authInfo != null)){
 					// 기기 인증
 					try{
 						MobileSecureVO secureVO = new MobileSecureVO();

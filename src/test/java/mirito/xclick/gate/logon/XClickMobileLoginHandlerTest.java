@@ -3,11 +3,15 @@ package mirito.xclick.gate.logon;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
+import java.sql.Connection;
+import java.sql.DriverManager;
 
+import mirito.framework.config.ConfigServiceManager;
 import mirito.framework.listener.XClickTestServer;
 import mirito.xclick.gate.GateTestUsers;
 import mirito.xclick.utils.URLSecure;
 
+import org.dom4j.DocumentHelper;
 import org.junit.Test;
 
 /**
@@ -40,5 +44,38 @@ public class XClickMobileLoginHandlerTest {
 		String msg = GateTestUsers.value("SELECT MSG FROM T_SYS_MSG WHERE MSGID = 'COMMON-000003' AND LOCALE = 'ko'");
 		String after = mlogin(XClickTestServer.shared().new Client(), "mobile2", "wrong");
 		assertTrue(after, after.contains("<script>parent.xclickAlert('" + msg + "');</script>"));
+	}
+
+	/** Sets xclick-system //mobile/security useYn and certYn in memory (the config file stays as it is). */
+	static void deviceSecurity(String useYn, String certYn) throws Exception {
+		XClickTestServer.shared().inWebApp(() -> {
+			ConfigServiceManager cfg = ConfigServiceManager.getInstance();
+			cfg.getNodeList("xclick-system", "//mobile/security").get(0).addAttribute("useYn", useYn).addAttribute("certYn", certYn);
+			// the values read before are cached by key: updateNode drops them (the element has no content)
+			for (String key : new String[] { "//mobile/security[@useYn]", "//mobile/security[@certYn]" })
+				cfg.updateNode("xclick-system", key, DocumentHelper.createElement("security"), false);
+			return null;
+		});
+	}
+
+	@Test
+	public void withDeviceCertificationTheAuthOkFlagLetsInOnlyACertifiedDevice() throws Exception {
+		String userId = GateTestUsers.add("mobile3", "모바일삼", "mb");
+		try (Connection c = DriverManager.getConnection(XClickTestServer.DB_URL)) {
+			GateTestUsers.exec(c, "INSERT INTO T_SYS_MOBILESECURE (SECURELISTID, USERID, DEVICE, DEVICEID, DEVICENAME, STATUS, REQDATE) VALUES (?, ?, 'ANDROID', 'mobile3-phone', 'phone', 'CONFIRM', NOW())",
+					"GE" + userId, userId);
+		}
+		String xcs = URLEncoder.encode(URLSecure.encrypt("id=mobile3&passwd=mb", "xclick6"), "UTF-8");
+		deviceSecurity("true", "Y");
+		try {
+			// the device certified for the user comes in
+			String after = XClickTestServer.shared().new Client().request("/gate/XClickMobileLoginHandler", "login_locale=ko&isAuthOK=Y&uuid=mobile3-phone&_xcsparam=" + xcs);
+			assertTrue(after, after.contains("<dt>_tokenid</dt>"));
+			// a device never certified is sent to the certification, whatever the flag says
+			after = XClickTestServer.shared().new Client().request("/gate/XClickMobileLoginHandler", "login_locale=ko&isAuthOK=Y&uuid=mobile3-other&_xcsparam=" + xcs);
+			assertTrue(after, after.contains("<dt>authCheck</dt><dd>\"Y\"</dd>") && !after.contains("<dt>_tokenid</dt>"));
+		} finally {
+			deviceSecurity("N", "N");
+		}
 	}
 }
