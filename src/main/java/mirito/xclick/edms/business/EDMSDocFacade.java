@@ -3999,9 +3999,10 @@ public class EDMSDocFacade extends BaseFacade {
 			){
 			userAuthLvl = "D9";
 		} else {
-		    if("MYTRASH".equals(_menuGbn)) {
+		    // 휴지통/내문서함 메뉴는 본인(문서 등록자) 문서일 때만 전체권한
+		    if("MYTRASH".equals(_menuGbn) && user.getUserId().equals(docVO.getUserId())) {
 		        userAuthLvl = "D9";
-		    } else if("MYGEN".equals(_menuGbn)) {
+		    } else if("MYGEN".equals(_menuGbn) && user.getUserId().equals(docVO.getUserId())) {
 			    userAuthLvl = "D9";				
 		    } else if("RELDOC".equals(_menuGbn)) {
 		        userAuthLvl = "D3";

@@ -52,6 +52,25 @@ public class EDMSDocFacadeTest {
 	}
 
 	@Test
+	public void myTrashAndMyDocMenusOpenOnlyTheUsersOwnDocument() throws Exception {
+		String docId = EdmsTestData.addDoc("문서-notmine", "FDCOM1", "N");
+		String userId = GateTestUsers.add("edmsmenu", "메뉴", "pw-edms6");
+		XClickTestServer.Client other = XClickTestServer.shared().login("edmsmenu", "pw-edms6");
+		for (String menu : new String[] {"MYTRASH", "MYGEN"}) {
+			String res = other.page("EDMSDocFacade", "viewDocMain", "transaction_yn=Y&_menuGbn=" + menu + "&docId=" + docId + "&doclinkid=" + docId + "L");
+			assertTrue(menu + ": " + res, res.contains("Exception") && res.contains("문서를 조회할 권한이 없습니다"));
+		}
+		// the same document, once registered by the user, opens from those menus
+		try (java.sql.Connection con = java.sql.DriverManager.getConnection(XClickTestServer.DB_URL)) {
+			GateTestUsers.exec(con, "UPDATE T_EDMS_DOC SET USERID = ? WHERE DOCID = ?", userId, docId);
+		}
+		for (String menu : new String[] {"MYTRASH", "MYGEN"}) {
+			String res = other.page("EDMSDocFacade", "viewDocMain", "_menuGbn=" + menu + "&docId=" + docId);
+			assertFalse(menu + ": " + res, res.contains("Exception"));
+		}
+	}
+
+	@Test
 	public void discardToTrashAndRestore() throws Exception {
 		String docId = EdmsTestData.addDoc("문서-trash", "FDCOM1", "Y");
 		XClickTestServer.Client c = admin();
