@@ -416,7 +416,9 @@ public class EDMSFileFacade extends BaseFacade
 
 				String docFileId = jo.getString("docFileId");
 				String verNo = jo.getString("verNo");
-				String fileId = jo.getString("fileId");
+				// 삭제할 파일은 요청의 fileId가 아니라 해당 버전(docFileId+verNo)에 저장된 파일
+				String fileId = fileVerDAO.selectFileId(docFileId, verNo);
+				jo.put("fileId", fileId);
 
 				FormData delData = new FormData();
 				delData.setObject("docFileId", docFileId);

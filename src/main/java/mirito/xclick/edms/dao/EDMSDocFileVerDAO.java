@@ -118,6 +118,30 @@ public class EDMSDocFileVerDAO extends BaseDAO {
 	}
 
 	/**
+	 * 버전(docFileId+verNo)의 파일ID 조회
+	 * @param docFileId
+	 * @param verNo
+	 * @return 버전이 없으면 ""
+	 * @throws BusinessException
+	 */
+	public String selectFileId(String docFileId, String verNo) throws BusinessException {
+		DataSource datasource = null;
+		try {
+			datasource = DBFactory.getDataSource();
+			SQLBuffer buf = new SQLBuffer(EDMSDocFileVerDAO_XML);
+			FormData _formData = new FormData();
+			_formData.setObject("docFileId", docFileId);
+			_formData.setObject("verNo", verNo);
+
+			buf.appendXml("//selectFileId");
+
+			return datasource.query(buf.toString(), _formData.getMap()).getString("fileid", "");
+		} finally {
+			if (datasource != null) datasource.close();
+		}
+	}
+
+	/**
 	 * 다건 삭제
 	 * @param delLists
 	 * @return

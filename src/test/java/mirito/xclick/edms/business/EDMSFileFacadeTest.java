@@ -83,4 +83,28 @@ public class EDMSFileFacadeTest {
 		assertEquals("DEL", GateTestUsers.value("SELECT STATUS FROM T_EDMS_DOCFILEVER WHERE DOCFILEID = ? AND VERNO = 2.0", docFileId));
 		assertEquals("0", GateTestUsers.value("SELECT FILECNT FROM T_EDMS_DOC WHERE DOCID = ?", docId));
 	}
+
+	@Test
+	public void deletingAVersionRemovesOnlyThatVersionsFile() throws Exception {
+		XClickTestServer.Client c = XClickTestServer.shared().login("xclick", "xclick");
+		String docId = EdmsTestData.addDoc("문서-verdel", "FDCOM1", "Y");
+		c.page("EDMSFileFacade", "addFile", "transaction_yn=Y&docId=" + docId + "&newFileLists=" + EdmsTestData.enc(upload("ver.txt", "one").split("\\|")[1]));
+		String docFileId = GateTestUsers.value("SELECT DOCFILEID FROM T_EDMS_DOCFILE WHERE DOCID = ?", docId);
+		String link = "&docId=" + docId + "&docFileId=" + docFileId + "&docLinkId=" + docId + "L";
+		c.ajax("EDMSFileFacade", "checkInOutEdmsAjax", "transaction_yn=Y&status=CHECKOUT" + link);
+		c.page("EDMSFileFacade", "uploadRevision", "transaction_yn=Y&gbn=CHECKIN&version=2.0&opinion=v2" + link
+				+ "&uploadFile=" + EdmsTestData.enc(upload("ver.txt", "two").split("\\|")[1]));
+		String verFileId = GateTestUsers.value("SELECT FILEID FROM T_EDMS_DOCFILEVER WHERE DOCFILEID = ?", docFileId);
+		// another document's file
+		String other = EdmsTestData.addDoc("문서-verdel-other", "FDCOM1", "Y");
+		c.page("EDMSFileFacade", "addFile", "transaction_yn=Y&docId=" + other + "&newFileLists=" + EdmsTestData.enc(upload("keep.txt", "keep").split("\\|")[1]));
+		String otherFileId = GateTestUsers.value("SELECT FILEID FROM T_EDMS_DOCFILE WHERE DOCID = ?", other);
+		assertNotNull(GateTestUsers.value("SELECT FILEID FROM T_FILE_META WHERE FILEID = ?", otherFileId));
+
+		c.page("EDMSFileFacade", "deleteVerMulti", "transaction_yn=Y&docId=" + docId + "&chkVerList="
+				+ EdmsTestData.enc("{\"docFileId\":\"" + docFileId + "\",\"verNo\":\"1.0\",\"fileId\":\"" + otherFileId + "\"}"));
+		assertNull(GateTestUsers.value("SELECT VERNO FROM T_EDMS_DOCFILEVER WHERE DOCFILEID = ?", docFileId));
+		assertNull(GateTestUsers.value("SELECT FILEID FROM T_FILE_META WHERE FILEID = ?", verFileId));
+		assertNotNull(GateTestUsers.value("SELECT FILEID FROM T_FILE_META WHERE FILEID = ?", otherFileId));
+	}
 }
