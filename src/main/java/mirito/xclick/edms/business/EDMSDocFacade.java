@@ -675,6 +675,12 @@ public class EDMSDocFacade extends BaseFacade {
         String previewContent = "";
         List<EDMSDocFileVO> fileList = null;
         String authLvl = _fdata.getString("authLvl");
+        // 요청의 권한값은 서버에서 계산한 사용자의 문서권한(문서링크 중 최대)을 넘지 못함
+        String docAuthLvl = "D0";
+        for(String lvl : EDMSAuthService.makeDocSecurityMap(_fdata.getString("docId"), _userData, "").values()) {
+            if(lvl.compareTo(docAuthLvl) > 0) docAuthLvl = lvl;
+        }
+        if(docAuthLvl.compareTo(authLvl) < 0) authLvl = docAuthLvl;
         
         SQLData previewData = _dao.selectPreviewDoc(_fdata);
         if(previewData != null && previewData.getRowCount() > 0  && "D3".compareTo(authLvl) < 1){ //열람이하는 미리보기가 안보임
@@ -698,6 +704,12 @@ public class EDMSDocFacade extends BaseFacade {
         String previewContent = "";
         List<EDMSDocFileVO> fileList = new ArrayList<EDMSDocFileVO>();
         String authLvl = _fdata.getString("authLvl");
+        // 요청의 권한값은 서버에서 계산한 사용자의 문서권한(문서링크 중 최대)을 넘지 못함
+        String docAuthLvl = "D0";
+        for(String lvl : EDMSAuthService.makeDocSecurityMap(_fdata.getString("docId"), _userData, "").values()) {
+            if(lvl.compareTo(docAuthLvl) > 0) docAuthLvl = lvl;
+        }
+        if(docAuthLvl.compareTo(authLvl) < 0) authLvl = docAuthLvl;
         SQLData previewData = _dao.selectPreviewDoc(_fdata);
         if(previewData != null && previewData.getRowCount() > 0  && "D3".compareTo(authLvl) < 1){
             previewContent = previewData.getString("description");

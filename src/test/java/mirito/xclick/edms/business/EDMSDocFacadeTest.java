@@ -129,6 +129,20 @@ public class EDMSDocFacadeTest {
 	}
 
 	@Test
+	public void previewDoesNotTakeTheLevelTheRequestClaims() throws Exception {
+		String docId = EdmsTestData.addDoc("문서-preview-closed", "FDCOM1", "N");
+		try (java.sql.Connection con = java.sql.DriverManager.getConnection(XClickTestServer.DB_URL)) {
+			GateTestUsers.exec(con, "UPDATE T_EDMS_DOC SET DESCRIPTION = '닫힌 본문' WHERE DOCID = ?", docId);
+		}
+		GateTestUsers.add("edmspreview", "미리보기", "pw-edms7");
+		XClickTestServer.Client other = XClickTestServer.shared().login("edmspreview", "pw-edms7");
+		for (String command : new String[] {"previewDocDataAjax", "previewDocFileDataAjax"}) {
+			String res = other.page("EDMSDocFacade", command, "authLvl=D9&docId=" + docId);
+			assertTrue(command + ": " + res, res.contains("previewcontent=\"\"") && !res.contains("닫힌 본문"));
+		}
+	}
+
+	@Test
 	public void favouriteDocumentIsListed() throws Exception {
 		String docId = EdmsTestData.addDoc("문서-favorite", "FDCOM1", "Y");
 		XClickTestServer.Client c = admin();
