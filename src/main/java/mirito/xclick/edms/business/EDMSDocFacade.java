@@ -4035,8 +4035,8 @@ public class EDMSDocFacade extends BaseFacade {
 			}
 		}
 		
-		// 권한을 체크해서 처리해야 되는 부분. 조회권한 이상이 아니면 창을 닫거나 이전 화면으로.
-	    if("D3".compareTo(userAuthLvl) >= 1 && !"ADMIN".equals(userMode)) {
+		// 권한을 체크해서 처리해야 되는 부분. 조회권한 이상이 아니면 창을 닫거나 이전 화면으로. (관리자 모드는 문서관리자/부서문서관리자만)
+	    if("D3".compareTo(userAuthLvl) >= 1 && !("ADMIN".equals(userMode) && (user.isEDMSAdmin() || isDeptDocMgr))) {
 	    	String msg = MessageServiceManager.getInstance().getValue("EDMS-000260", user.getLocale());
 	    	throw new ScriptException("alert('"+msg+"');if(xClickTop.opener){xClickTop.window.close()}else{history.back();}");
 

@@ -60,6 +60,8 @@ public class EDMSDocFacadeTest {
 			String res = other.page("EDMSDocFacade", "viewDocMain", "transaction_yn=Y&_menuGbn=" + menu + "&docId=" + docId + "&doclinkid=" + docId + "L");
 			assertTrue(menu + ": " + res, res.contains("Exception") && res.contains("문서를 조회할 권한이 없습니다"));
 		}
+		String admin = other.page("EDMSDocFacade", "viewDocMain", "userMode=ADMIN&docId=" + docId);
+		assertTrue("admin mode of a user who is no document manager: " + admin, admin.contains("문서를 조회할 권한이 없습니다"));
 		// the same document, once registered by the user, opens from those menus
 		try (java.sql.Connection con = java.sql.DriverManager.getConnection(XClickTestServer.DB_URL)) {
 			GateTestUsers.exec(con, "UPDATE T_EDMS_DOC SET USERID = ? WHERE DOCID = ?", userId, docId);
