@@ -3991,6 +3991,7 @@ public class EDMSDocFacade extends BaseFacade {
         	EDMSDocLinkDAO linkDAO = (EDMSDocLinkDAO)DAOFactory.getDAO(EDMSDocLinkDAO.class);
         	SQLData folderinfo = linkDAO.findFolderIdByDocLink(formData);
         	folderId = folderinfo.getString("folderid", "");
+        	if(!docId.equals(folderinfo.getString("docid", ""))) formData.setObject("doclinkid", ""); // 다른 문서의 링크로는 권한을 받지 않는다
         }
         formData.setObject("folderId", folderId);
         EDMSFolderVO folderInfo = (EDMSFolderVO)folderDAO.select(formData).getVO();

@@ -49,6 +49,9 @@ public class EDMSDocFacadeTest {
 		String open = EdmsTestData.addDoc("문서-open", "FDCOM1", "Y");
 		res = other.page("EDMSDocFacade", "viewDocMain", "transaction_yn=Y&docId=" + open + "&doclinkid=" + open + "L");
 		assertFalse(res, res.contains("Exception"));
+		// the open document's link gives no rights on the closed one
+		res = other.page("EDMSDocFacade", "viewDocMain", "docId=" + docId + "&doclinkid=" + open + "L");
+		assertTrue(res, res.contains("문서를 조회할 권한이 없습니다"));
 	}
 
 	@Test
