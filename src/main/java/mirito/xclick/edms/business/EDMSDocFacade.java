@@ -674,13 +674,7 @@ public class EDMSDocFacade extends BaseFacade {
 
         String previewContent = "";
         List<EDMSDocFileVO> fileList = null;
-        String authLvl = _fdata.getString("authLvl");
-        // 요청의 권한값은 서버에서 계산한 사용자의 문서권한(문서링크 중 최대)을 넘지 못함
-        String docAuthLvl = "D0";
-        for(String lvl : EDMSAuthService.makeDocSecurityMap(_fdata.getString("docId"), _userData, "").values()) {
-            if(lvl.compareTo(docAuthLvl) > 0) docAuthLvl = lvl;
-        }
-        if(docAuthLvl.compareTo(authLvl) < 0) authLvl = docAuthLvl;
+        String authLvl = previewAuthLvl(_fdata.getString("authLvl"), _fdata.getString("docId"), _userData);
         
         SQLData previewData = _dao.selectPreviewDoc(_fdata);
         if(previewData != null && previewData.getRowCount() > 0  && "D3".compareTo(authLvl) < 1){ //열람이하는 미리보기가 안보임
@@ -695,6 +689,17 @@ public class EDMSDocFacade extends BaseFacade {
     }
     
     /**
+     * 미리보기 권한: 요청의 권한값은 서버에서 계산한 사용자의 문서권한(문서링크 중 최대)을 넘지 못함
+     */
+    private static String previewAuthLvl(String authLvl, String docId, SessionUser user) throws BusinessException {
+        String docAuthLvl = "D0";
+        for(String lvl : EDMSAuthService.makeDocSecurityMap(docId, user, "").values()) {
+            if(lvl.compareTo(docAuthLvl) > 0) docAuthLvl = lvl;
+        }
+        return docAuthLvl.compareTo(authLvl) < 0 ? docAuthLvl : authLvl;
+    }
+
+    /**
      * 미리보기 문서파일 AJAX
      */
     public void previewDocFileDataAjax(FormData _fdata, SvrData _sdata, SessionUser _userData) throws BusinessException{
@@ -703,13 +708,7 @@ public class EDMSDocFacade extends BaseFacade {
 
         String previewContent = "";
         List<EDMSDocFileVO> fileList = new ArrayList<EDMSDocFileVO>();
-        String authLvl = _fdata.getString("authLvl");
-        // 요청의 권한값은 서버에서 계산한 사용자의 문서권한(문서링크 중 최대)을 넘지 못함
-        String docAuthLvl = "D0";
-        for(String lvl : EDMSAuthService.makeDocSecurityMap(_fdata.getString("docId"), _userData, "").values()) {
-            if(lvl.compareTo(docAuthLvl) > 0) docAuthLvl = lvl;
-        }
-        if(docAuthLvl.compareTo(authLvl) < 0) authLvl = docAuthLvl;
+        String authLvl = previewAuthLvl(_fdata.getString("authLvl"), _fdata.getString("docId"), _userData);
         SQLData previewData = _dao.selectPreviewDoc(_fdata);
         if(previewData != null && previewData.getRowCount() > 0  && "D3".compareTo(authLvl) < 1){
             previewContent = previewData.getString("description");
