@@ -775,6 +775,9 @@ public class EDMSInterfaceMgr {
                     throw new Exception( "No permission to create folder." );
                 }
                 
+                formData.setObject( "companyId", ownerComId );
+                EDMSFolderMgr.getInstance().getBasicInfo(formData, svrData, user);
+                
             } else {
                 
                 formData.setObject( "companyId", ownerComId );

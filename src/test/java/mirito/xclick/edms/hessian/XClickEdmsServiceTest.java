@@ -57,6 +57,20 @@ public class XClickEdmsServiceTest {
 	}
 
 	@Test
+	public void externalApiAddsAFolderOfACompanyUnderTheCompanyRoot() throws Exception {
+		String userId = GateTestUsers.add("edmsroot", "문서관리자", "edmsroot");
+		try (java.sql.Connection c = java.sql.DriverManager.getConnection(XClickTestServer.DB_URL)) {
+			GateTestUsers.exec(c, "INSERT INTO T_ACL_ROLEUSER (ROLEID, AUTHIDCOMID, AUTHIDTYPE, AUTHID, SUBINCLUDEYN) VALUES ('EDMSADMIN', 'COM1', 'USER', ?, 'N')", userId);
+		}
+		java.util.Map<String, String> names = new java.util.HashMap<String, String>();
+		names.put("ko", "api-root");
+		FolderOutput out = EdmsClientFactory.getEdmsClient(XClickTestServer.shared().url("/EdmsApiService"))
+				.addFolder("edmsroot", "COMPANY", names, new java.util.HashMap<String, String>(), "DCCOM1", "COM1", null, null);
+		assertEquals(out.getResultMessage(), 1, out.getResultCode());
+		assertEquals("COMPANY", GateTestUsers.value("SELECT UPFOLDERID FROM T_EDMS_FOLDER WHERE FOLDERID = ?", out.getFolderId()));
+	}
+
+	@Test
 	public void explorerListsTreesAndDocuments() throws Exception {
 		XClickEdmsAPI api = (XClickEdmsAPI) new HessianProxyFactory().create(XClickEdmsAPI.class, XClickTestServer.shared().url("/XClickEdmsService"));
 		String user = api.login("xclick", "xclick", "ko");
