@@ -76,8 +76,16 @@ public class EdmsCheckinWatcher implements FileChangeListener{
 							SwingWorker worker = new SwingWorker() {
 								@Override
 								protected Object doInBackground() throws Exception {
-									String uploadFilePath = edms.uploadFile(revFile);
-									XEdmsActionCommandService.fileTransfer(edms, pbForm, revFile, uploadFilePath);
+									String uploadFilePath;
+									try{
+										uploadFilePath = edms.uploadFile(revFile);
+										XEdmsActionCommandService.fileTransfer(edms, pbForm, revFile, uploadFilePath);
+									}catch(Exception e){
+										pbForm.close();
+										e.printStackTrace();
+										MsgboxHelper.inform(LanguageManager.getInstance().translateLang("system_error"));
+										return null;
+									}
 									
 									// The revision is registered only when the transfer was not
 									// cancelled. The progress form is closed either way.
