@@ -769,8 +769,16 @@ public class XEdmsActionCommandService{
                         @Override
                         protected Object doInBackground() throws Exception {
                             final File revFile = new File(revFilePath);
-                            final String uploadFilePath = edms.uploadFile(revFile);
-                            fileTransfer(edms, pbForm, revFile, uploadFilePath);
+                            final String uploadFilePath;
+                            try{
+                                uploadFilePath = edms.uploadFile(revFile);
+                                fileTransfer(edms, pbForm, revFile, uploadFilePath);
+                            }catch(Exception ex){
+                                pbForm.close();
+                                ex.printStackTrace();
+                                MsgboxHelper.inform(LanguageManager.getInstance().translateLang("system_error"));
+                                return null;
+                            }
                 
                             // An interrupted transfer records no revision. The form is still
                             // closed and the view refreshed.
