@@ -596,6 +596,9 @@ public class CommonFacade extends BaseFacade {
      * @throws BusinessException
      */
     public void viewSystemValue(FormData formData, SvrData svrData, SessionUser user) throws BusinessException {
+        // 환경 설정 값은 시스템/그룹웨어 관리자만 조회한다.
+        if (!(user.isSysAdmin() || user.isGwAdmin()))
+            throw new BusinessException("환경 설정 조회 권한이 없습니다.");
         String fileId = formData.getString("fileId");
         String xPath = formData.getString("xPath");
         String msg = ConfigServiceManager.getInstance().getValue(fileId, xPath);

@@ -1,6 +1,7 @@
 package mirito.xclick.gw.common.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
@@ -9,6 +10,8 @@ import java.util.List;
 
 import mirito.framework.io.FormData;
 import mirito.framework.listener.XClickTestServer;
+import mirito.xclick.gate.GateTestUsers;
+import mirito.xclick.gw.acl.business.AclOrgTest;
 import mirito.xclick.gw.common.service.RepeatManager;
 import mirito.xclick.gw.common.service.SEQService;
 import mirito.xclick.gw.common.vo.RepeatDayVO;
@@ -69,6 +72,16 @@ public class CommonFacadeTest {
 		assertEquals("{\"result\":\"로그인 정보가 없습니다. 다시 로그인 하십시오.\"}", c.ajax("CommonFacade", "viewMsg", "msgId=COMMON-000053&directYn=N"));
 		String cipher = URLSecure.encrypt("a=1&b=2", "xclick6");
 		assertEquals("a=1&b=2", c.ajax("CommonFacade", "decryptAjax", "ciphertext=" + URLEncoder.encode(cipher, "UTF-8")));
+	}
+
+	@Test
+	public void systemValuesAnsweredToAdminsOnly() throws Exception {
+		String q = "fileId=xclick-config&xPath=" + URLEncoder.encode("//db/xclick/jndi-name", "UTF-8");
+		assertEquals("{\"result\":\"dsXclick\"}", c.ajax("CommonFacade", "viewSystemValue", q));
+		String login = AclOrgTest.uid("sv").toLowerCase();
+		GateTestUsers.add(login, "일반사용자", "pw");
+		String answer = XClickTestServer.shared().login(login, "pw").ajax("CommonFacade", "viewSystemValue", q);
+		assertFalse(answer, answer.contains("dsXclick"));
 	}
 
 	@Test
