@@ -448,8 +448,8 @@ public class CompanyFacade extends BaseFacade {
             String delLogoFileId    = formData.getString("imgFileId","");
             String mode             = formData.getString("mode","EDIT");
             
-            //기존이미지삭제
-			if(!"".equals(delLogoFileId)) {
+            //기존이미지삭제 (이 회사의 로고 파일일 때만)
+			if(!"".equals(delLogoFileId) && delLogoFileId.equals(companyDAO.selectCompanyLogoFileId(formData).getString("logofileid"))) {
 				XFileAgent.removeFile(delLogoFileId);
 			}
 

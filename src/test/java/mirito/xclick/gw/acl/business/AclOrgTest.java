@@ -1,6 +1,8 @@
 package mirito.xclick.gw.acl.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -16,6 +18,7 @@ import jxl.write.WritableWorkbook;
 import mirito.framework.config.ConstantsManager;
 import mirito.framework.listener.XClickTestServer;
 import mirito.xclick.file.agent.XFileAgent;
+import mirito.xclick.file.agent.XFileAgentTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +76,19 @@ public class AclOrgTest {
 		String svr = c.page("CompanyFacade", "viewCompanyConfig", "companyId=COM1");
 		assertTrue(svr, svr.contains("domainlist=") && !svr.contains("Exception"));
 		assertTrue(c.page("CompanyFacade", "listSmtpCnnctTypeCd", null).contains("\"cd\":\"SSL\""));
+	}
+
+	@Test
+	public void companyLogoEditRemovesOnlyTheCompanysOldLogo() throws Exception {
+		String other = XFileAgentTest.inTx(() -> new XFileAgent(uid("REF"), XFileAgentTest.ADMIN, "MAIL").addFile(XFileAgentTest.tempFile("other.txt", "not a logo").getPath(), "Y", "ATTACH"));
+		String temp = XClickTestServer.shared().inWebApp(() -> XFileAgent.getTempFileId(XFileAgentTest.tempFile("logo.png", "logo").getPath()));
+		c.page("CompanyFacade", "editCompanyLogoImg", "transaction_yn=Y&companyId=COM1&imgSelectFileId=" + temp);
+		String logo = one("SELECT LOGOFILEID FROM T_ACL_COMPANY WHERE COMPANYID='COM1'");
+		XFileAgentTest.waitCopied(logo);
+		c.page("CompanyFacade", "editCompanyLogoImg", "transaction_yn=Y&companyId=COM1&mode=DEL&imgFileId=" + logo);
+		assertNull(XFileAgentTest.status(logo));
+		c.page("CompanyFacade", "editCompanyLogoImg", "transaction_yn=Y&companyId=COM1&mode=DEL&imgFileId=" + other);
+		assertNotNull(XFileAgentTest.status(other));
 	}
 
 	@Test
