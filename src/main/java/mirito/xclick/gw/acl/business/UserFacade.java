@@ -935,7 +935,9 @@ public class UserFacade extends BaseFacade {
             String userId = formData.getString("userId");
             String delImgFileId = formData.getString("imgFileId");
             String newImgFileId = formData.getString("imgSelectFileId");
-            if (!"".equals(delImgFileId)) {
+            // 기존 사진은 이 사용자의 사진 파일일 때만 삭제
+            UserVO oldUserVO = UserService.getUserInfo(userId, formData.getLocale(), false);
+            if (!"".equals(delImgFileId) && oldUserVO != null && delImgFileId.equals(oldUserVO.getPhotoFileId())) {
                 XFileAgent.removeFile(delImgFileId);
             }
             
@@ -986,7 +988,11 @@ public class UserFacade extends BaseFacade {
             String userId = formData.getString("userId");
             String delImgFileId = formData.getString("imgFileId");
             
-            XFileAgent.removeFile(delImgFileId);
+            // 이 사용자의 사진 파일일 때만 삭제
+            UserVO oldUserVO = UserService.getUserInfo(userId, formData.getLocale(), false);
+            if (oldUserVO != null && delImgFileId.equals(oldUserVO.getPhotoFileId())) {
+                XFileAgent.removeFile(delImgFileId);
+            }
             
             UserVO userVO = new UserVO();
             userVO.setUserId(userId);

@@ -2,6 +2,7 @@ package mirito.xclick.gw.acl.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import java.sql.DriverManager;
 
 import mirito.framework.listener.XClickTestServer;
 import mirito.xclick.daemon.service.DaemonServiceManager;
+import mirito.xclick.file.agent.XFileAgent;
+import mirito.xclick.file.agent.XFileAgentTest;
 import mirito.xclick.gw.acl.thread.UserInfoDeleteWorker;
 
 import org.junit.BeforeClass;
@@ -64,6 +67,23 @@ public class AclUserTest {
 		assertEquals("{\"result\":\"false\"}", c.ajax("UserFacade", "chkDupLoginIdAjax", "loginId=" + login));
 		addUser(login, "NORMAL");
 		assertEquals("1", one("SELECT COUNT(*) FROM T_ACL_USER WHERE LOGINID='" + login + "'"));
+	}
+
+	@Test
+	public void userPhotoChangeAndDeleteRemoveOnlyTheUsersOldPhoto() throws Exception {
+		String other = XFileAgentTest.inTx(() -> new XFileAgent(AclOrgTest.uid("REF"), XFileAgentTest.ADMIN, "MAIL").addFile(XFileAgentTest.tempFile("other.txt", "not a photo").getPath(), "Y", "ATTACH"));
+		String id = addUser(AclOrgTest.uid("p").toLowerCase(), "NORMAL");
+		c.page("UserFacade", "editUserImage", "transaction_yn=Y&userId=" + id + "&imgFileId=&imgSelectFileId=" + tempPhoto());
+		String photo = one("SELECT PHOTOFILEID FROM T_ACL_USER WHERE USERID='" + id + "'");
+		XFileAgentTest.waitCopied(photo);
+		c.page("UserFacade", "editUserImage", "transaction_yn=Y&userId=" + id + "&imgFileId=" + photo + "&imgSelectFileId=" + tempPhoto());
+		assertNull(XFileAgentTest.status(photo));
+		c.page("UserFacade", "delUserImage", "transaction_yn=Y&userId=" + id + "&imgFileId=" + other);
+		assertNotNull(XFileAgentTest.status(other));
+	}
+
+	static String tempPhoto() throws Exception {
+		return XClickTestServer.shared().inWebApp(() -> XFileAgent.getTempFileId(XFileAgentTest.tempFile("photo.png", "photo").getPath()));
 	}
 
 	@Test
