@@ -50,7 +50,7 @@ public class RoleService {
         List<String> authIdComIdList = new ArrayList<String>();
         // A null result gives an empty list instead of an exception.
         for (int i = 0; (sqldata != null) && (i < sqldata.getRowCount()); i++) {
-            authIdComIdList.add(sqldata.getString("authIdComId"));
+            authIdComIdList.add(sqldata.getString(i, "authIdComId"));
         }
         return authIdComIdList;
     }

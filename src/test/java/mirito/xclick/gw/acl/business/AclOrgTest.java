@@ -10,6 +10,8 @@ import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Collections;
+import java.util.List;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -19,6 +21,7 @@ import mirito.framework.config.ConstantsManager;
 import mirito.framework.listener.XClickTestServer;
 import mirito.xclick.file.agent.XFileAgent;
 import mirito.xclick.file.agent.XFileAgentTest;
+import mirito.xclick.gw.acl.service.RoleService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -185,6 +188,17 @@ public class AclOrgTest {
 		assertTrue(c.page("RoleFacade", "listRole", "companyId=COM1").contains(role + "n"));
 		c.page("RoleFacade", "addRoleUser", "transaction_yn=Y&roleId=" + role + "&authIdComId=COM1&insList=" + URLEncoder.encode("{\"companyId\":\"COM1\",\"idType\":\"USER\",\"authId\":\"AL00000000000000000001\",\"subIncludeYn\":\"N\"}", "UTF-8"));
 		assertTrue(c.page("RoleFacade", "listRoleUser", "roleId=" + role).contains("AL00000000000000000001"));
+	}
+
+	@Test
+	public void roleHeldForTwoCompaniesListsBoth() throws Exception {
+		String role = uid("R");
+		c.page("RoleFacade", "addRole", "companyId=COM1&roleId=" + role + "&useYn=Y&" + res("t_sys_resource", "t_acl_role", role + "n"));
+		for (String com : new String[] { "COM1", "COM2" })
+			c.page("RoleFacade", "addRoleUser", "transaction_yn=Y&roleId=" + role + "&insList=" + URLEncoder.encode("{\"companyId\":\"" + com + "\",\"idType\":\"USER\",\"authId\":\"AL00000000000000000001\",\"subIncludeYn\":\"N\"}", "UTF-8"));
+		List<String> coms = XClickTestServer.shared().inWebApp(() -> RoleService.getAuthIdComIdListByRole(role, "AL00000000000000000001"));
+		Collections.sort(coms);
+		assertEquals("[COM1, COM2]", coms.toString());
 	}
 
 	@Test
