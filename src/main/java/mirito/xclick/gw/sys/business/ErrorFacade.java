@@ -102,8 +102,8 @@ public class ErrorFacade extends BaseFacade {
 			
 			errorDAO.deleteMulti(errorVOs);
 			
-			//파일 삭제
-			FileBrokerFactory.getBroker().editDelFlagByFileId(strErrorIds);
+			//파일 삭제 (오류 상세 파일은 오류ID를 REFID로 저장됨)
+			FileBrokerFactory.getBroker().editDelFlagByRefId(strErrorIds);
 			
 		}
 	}

@@ -88,6 +88,7 @@ public class SysFacadeTest {
 		assertTrue(c.page("ErrorFacade", "viewErrorDetail", "fileId=" + fileId).contains("NullPointerException"));
 		c.page("ErrorFacade", "delError", "transaction_yn=Y&chkid=" + errorId);
 		assertEquals("0", one("SELECT COUNT(*) FROM T_SYS_ERROR WHERE ERRORID='" + errorId + "'"));
+		assertEquals("Y", one("SELECT DELFLAG FROM T_FILE_META WHERE FILEID='" + fileId + "'"));
 	}
 
 	@Test
