@@ -454,6 +454,7 @@ public class MssqlDataSource extends DataSource {
 		 */
 		String selects = "";
 		String[] selectFileds = null;
+		String firstColumn = "(SELECT NULL)";
 		int selectPos  = orgSQL.indexOf("select");
 		int fromPos1 = orgSQL.indexOf("from");
 		int fromPos2 = 0;
@@ -491,6 +492,8 @@ public class MssqlDataSource extends DataSource {
 						}
 					}
 				}
+				// the first field's name, when it is a plain name outside any function call
+				if(i == 0 && selectFileds[i].indexOf("(") < 0 && column.trim().matches("\\w+")) firstColumn = column.trim();
 			}
 
 			// Cuts the ORDER BY off the original-case text so it is used only inside ROW_NUMBER()
@@ -539,9 +542,11 @@ public class MssqlDataSource extends DataSource {
 		int topRow = (endRow - startRow) + 1;
 		topRow = (topRow < 0 )? 0 : topRow;
 
-		// The buffer starts with a space, so the default ordering is found at index 1 and replaced
-		// by NEWID() inside OVER(). Row numbers for such queries then follow NEWID() values.
-		originalOrderBySQL = ((originalOrderBySQL.indexOf("order by 1 asc") > 0)?"ORDER BY NEWID() ":originalOrderBySQL);
+		// The buffer starts with a space, so the default ordering is found at index 1. OVER() takes
+		// no column number, so the first select column is named instead, e.g. "select userid,
+		// username from ..." gives "ORDER BY userid ". A first column with no plain name ("*", an
+		// expression) leaves the rows in the order the query returns them.
+		originalOrderBySQL = ((originalOrderBySQL.indexOf("order by 1 asc") > 0)?"ORDER BY " + firstColumn + " ":originalOrderBySQL);
 		// ROW_NUMBER() numbers the rows 1..n in the given order as no_, and the outer WHERE
 		// filters on it.
 		String tempHeader = " \n (SELECT ROW_NUMBER() OVER( " + originalOrderBySQL + " ) AS no_, _tbl.* from ( \n";

@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import mirito.framework.config.ConstantsManager;
+import mirito.framework.db.DBFactory;
+import mirito.framework.db.MssqlDataSource;
 import mirito.framework.listener.XClickTestServer;
 import mirito.xclick.file.agent.XFileAgent;
 import mirito.xclick.file.agent.XFileAgentTest;
@@ -203,5 +205,13 @@ public class ControllerTest {
 		XFileAgentTest.waitCopied(fileId);
 		String page = admin().request("/DownController?fileId=" + fileId, null);
 		assertTrue(page, page.contains("<p>" + GateTestUsers.value("SELECT MSG FROM T_SYS_MSG WHERE MSGID = 'MAIL-000271' AND LOCALE = 'ko'") + "</p>"));
+	}
+
+	/** a page of an MS-SQL query with no ORDER BY numbers its rows by the first column, the same on every call */
+	@Test
+	public void mssqlPageWithoutOrderByNumbersRowsByTheFirstColumn() throws Exception {
+		MssqlDataSource ds = (MssqlDataSource) DBFactory.getDataSource(null, "mssql", false);
+		String sql = ds.getSQL("SELECT A.USERID, A.USERNAME FROM T_ACL_USER A", 11, 20);
+		assertTrue(sql, sql.contains("ROW_NUMBER() OVER( ORDER BY userid  )"));
 	}
 }
