@@ -229,7 +229,7 @@ public class SWTBrowser {
 		Display display = new Display();
 		Shell shell = new Shell(display);
 
-		if (args == null || args.length != 7) {
+		if (args == null || args.length != 8) {
 			for (int i = 0; i < args.length; i++) {
 				System.out.println("arg[" + i + "]" + args[i]);
 			}
