@@ -233,6 +233,7 @@ public class MailMyAddrFacade extends BaseFacade {
                 myAddrMemberVO.setMyAddrId(strMyAddrMemberId);
                 myAddrMemberVO.setMemberType(jo.getString("memberType"));
                 myAddrMemberVO.setMemberId(jo.getString("memberId"));
+                myAddrMemberVO.setOwnerId(user.getUserId());
                 myAddrMemberVOs.add(myAddrMemberVO);
 
             }

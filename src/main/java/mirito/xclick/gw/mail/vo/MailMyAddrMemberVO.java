@@ -11,6 +11,7 @@ public class MailMyAddrMemberVO extends BaseVO {
 	private String memberType = "";		// 멤버 유형(USER, EMAIL, TITLE, DEPT 등)
 	private String memberId = "";		// 멤버 ID(로그인ID, 메일주소, 조직ID 등)
 	private String memberName = "";		// 멤버 이름
+	private String ownerId = "";		// 주소록 소유자 ID
 
 	public String getMyAddrId() {
 		return myAddrId;
@@ -42,6 +43,14 @@ public class MailMyAddrMemberVO extends BaseVO {
 
 	public void setMemberName(String memberName) {
 		this.memberName = memberName;
+	}
+
+	public String getOwnerId() {
+		return ownerId;
+	}
+
+	public void setOwnerId(String ownerId) {
+		this.ownerId = ownerId;
 	}
 
 }
