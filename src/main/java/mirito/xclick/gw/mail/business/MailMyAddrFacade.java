@@ -311,6 +311,7 @@ public class MailMyAddrFacade extends BaseFacade {
                     myAddrMemberVO.setMemberType(strType);
                     myAddrMemberVO.setMemberId(strId);
                     myAddrMemberVO.setMemberName(strName);
+                    myAddrMemberVO.setOwnerId(user.getUserId());
 
                     mailMyAddrUserDAO.insertMyAddrMember(myAddrMemberVO);
                 }
@@ -334,6 +335,7 @@ public class MailMyAddrFacade extends BaseFacade {
             String myAddrId = formData.getString("myAddrId");
             String memberType = "EMAIL";
             formData.setObject("memberType", memberType);
+            formData.setObject("ownerId", user.getUserId());
             
             String memberId = formData.getString("memberId");
             String chgMemberId = formData.getString("chgMemberId");
@@ -344,6 +346,7 @@ public class MailMyAddrFacade extends BaseFacade {
             vo.setMemberType(memberType);
             vo.setMemberId(chgMemberId);
             vo.setMemberName(chgMemberName);
+            vo.setOwnerId(user.getUserId());
             
             mailMyAddrUserDAO.deleteUserMyAddrMember(formData);
             

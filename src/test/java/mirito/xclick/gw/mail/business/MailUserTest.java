@@ -232,14 +232,15 @@ public class MailUserTest {
 	}
 
 	@Test
-	public void myAddressMembersAreDeletedOnlyFromTheUsersOwnGroup() throws Exception {
+	public void myAddressMembersAreChangedOnlyInTheUsersOwnGroup() throws Exception {
 		String name = MailSettingsTest.uid("Grp");
 		c.page("MailMyAddrFacade", "addMyAddr", "transaction_yn=Y&treeId=MYADDR1&depth=0&myAddrName=" + name);
 		String id = q("SELECT MYADDRID FROM T_MAIL_MYADDR WHERE MYADDRNAME='" + name + "'");
 		String member = MailSettingsTest.enc("{\"memberType\":\"EMAIL\",\"memberId\":\"pal@friend.example\",\"memberName\":\"Pal\"}");
 		c.page("MailMyAddrFacade", "addMyAddrMember", "transaction_yn=Y&myAddrId=" + id + "&myAddrMemberData=" + member);
 		c2.page("MailMyAddrFacade", "delMyAddrMember", "transaction_yn=Y&myAddrId=" + id + "&myAddrMemberData=" + member);
-		assertEquals("1", q("SELECT COUNT(*) FROM T_MAIL_MYADDRMEMBER WHERE MYADDRID='" + id + "'"));
+		c2.page("MailMyAddrFacade", "editMyAddrMember", "transaction_yn=Y&myAddrId=" + id + "&memberId=pal@friend.example&chgMemberId=foe@x.example");
+		assertEquals("pal@friend.example", q("SELECT GROUP_CONCAT(MEMBERID) FROM T_MAIL_MYADDRMEMBER WHERE MYADDRID='" + id + "'"));
 		c.page("MailMyAddrFacade", "delMyAddrMember", "transaction_yn=Y&myAddrId=" + id + "&myAddrMemberData=" + member);
 		assertEquals("0", q("SELECT COUNT(*) FROM T_MAIL_MYADDRMEMBER WHERE MYADDRID='" + id + "'"));
 	}
