@@ -170,7 +170,7 @@ public class ScheduleTodoFacade extends BaseFacade {
             String delStr = formData.getString("delList");
             List<String> delList = formData.getList("delList", "\u000B");
 
-            todoDAO.delete(delList);
+            todoDAO.delete(delList, sessionUser.getUserId());
 
             delStr = "#" + StringUtils.replace(delStr, "\u000B", ",#");
 

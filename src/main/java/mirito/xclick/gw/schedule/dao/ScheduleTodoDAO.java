@@ -135,17 +135,19 @@ public class ScheduleTodoDAO extends BaseDAO {
   } 
  }
  
-public int[] delete(List<String> delList) throws BusinessException {
+public int[] delete(List<String> delList, String userId) throws BusinessException {
 	DataSource datasource = null;
 	try {
 		datasource = DBFactory.getDataSource();
 		SQLBuffer buf = new SQLBuffer(ScheduleTodoDAO_XML);
 		List <ScheduleTodoVO> todoVOs = new ArrayList<ScheduleTodoVO>();
 		
-		// A null list makes an empty batch. Each id is wrapped in a VO so that //delete is bound
-		// once per entry.
+		// A null list makes an empty batch. Each id is wrapped in a VO with the user's id so that
+		// //delete is bound once per entry and removes only the user's own to-do.
 		for (int i = 0; delList != null && i < delList.size(); i++) {
-			todoVOs.add(new ScheduleTodoVO(delList.get(i)));
+			ScheduleTodoVO todoVO = new ScheduleTodoVO(delList.get(i));
+			todoVO.setUserId(userId);
+			todoVOs.add(todoVO);
 		}
 		buf.appendXml("//delete");		
 		return datasource.update(buf.toString(), todoVOs);   

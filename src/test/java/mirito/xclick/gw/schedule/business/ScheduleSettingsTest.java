@@ -129,6 +129,14 @@ public class ScheduleSettingsTest {
 		assertEquals("0", one("SELECT COUNT(*) FROM T_SCHEDULE_TODO WHERE TODOID = '" + id + "'"));
 	}
 
+	@Test
+	public void anotherUsersTodoIsNotDeleted() throws Exception {
+		String id = "TD" + System.nanoTime();
+		exec("INSERT INTO T_SCHEDULE_TODO (TODOID, USERID, CONTENT) VALUES ('" + id + "', 'AL_OTHERUSER', 'todo-other')");
+		ok(c.ajax("ScheduleTodoFacade", "delScheduleTodo", "transaction_yn=Y&delList=" + id));
+		assertEquals("1", one("SELECT COUNT(*) FROM T_SCHEDULE_TODO WHERE TODOID = '" + id + "'"));
+	}
+
 	/** the to-do list shows a to-do's text as text, both as added and after an edit */
 	@Test
 	public void todoListShowsContentAsText() throws Exception {
