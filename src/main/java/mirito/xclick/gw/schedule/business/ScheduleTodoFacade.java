@@ -101,6 +101,7 @@ public class ScheduleTodoFacade extends BaseFacade {
         if (formData.isValidTransaction()) {
             ScheduleTodoDAO todoDAO = (ScheduleTodoDAO) DAOFactory.getDAO(ScheduleTodoDAO.class);
             ScheduleTodoVO todoVO = (ScheduleTodoVO) (Object) formData;
+            todoVO.setUserId(sessionUser.getUserId());
             if (todoVO.getAlarmYn().equals("Y")) {
                 String day = todoVO.getString("alarmDay");
                 String hour = todoVO.getString("alarmHour");
@@ -142,6 +143,7 @@ public class ScheduleTodoFacade extends BaseFacade {
         if (formData.isValidTransaction()) {
             ScheduleTodoDAO todoDAO = (ScheduleTodoDAO) DAOFactory.getDAO(ScheduleTodoDAO.class);
             ScheduleTodoVO todoVO = (ScheduleTodoVO) (Object) formData;
+            todoVO.setUserId(sessionUser.getUserId());
             String editGbn = formData.getString("editGbn");
             if (editGbn.equals("END")) {
                 todoVO.setImptYn(""); // 완료상태로의 변환일 경우 중요가 무조건 false여야 함

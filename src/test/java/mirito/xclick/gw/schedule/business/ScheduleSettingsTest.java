@@ -130,11 +130,13 @@ public class ScheduleSettingsTest {
 	}
 
 	@Test
-	public void anotherUsersTodoIsNotDeleted() throws Exception {
+	public void anotherUsersTodoIsNotChangedOrDeleted() throws Exception {
 		String id = "TD" + System.nanoTime();
 		exec("INSERT INTO T_SCHEDULE_TODO (TODOID, USERID, CONTENT) VALUES ('" + id + "', 'AL_OTHERUSER', 'todo-other')");
+		c.ajax("ScheduleTodoFacade", "editScheduleTodo", "transaction_yn=Y&formdata_bean=ScheduleTodoVO&todoId=" + id + "&content=mine&limitYn=N&alarmYn=N");
+		c.ajax("ScheduleTodoFacade", "editScheduleTodoAjax", "transaction_yn=Y&formdata_bean=ScheduleTodoVO&todoId=" + id + "&editGbn=END&endYn=Y");
 		ok(c.ajax("ScheduleTodoFacade", "delScheduleTodo", "transaction_yn=Y&delList=" + id));
-		assertEquals("1", one("SELECT COUNT(*) FROM T_SCHEDULE_TODO WHERE TODOID = '" + id + "'"));
+		assertEquals("todo-other N", one("SELECT CONCAT(CONTENT, ' ', ENDYN) FROM T_SCHEDULE_TODO WHERE TODOID = '" + id + "'"));
 	}
 
 	/** the to-do list shows a to-do's text as text, both as added and after an edit */
