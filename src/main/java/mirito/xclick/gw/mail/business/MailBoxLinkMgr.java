@@ -308,6 +308,16 @@ public class MailBoxLinkMgr {
 		return boxLinkDAO.deleteMailBoxLinkExist(formData);
 	}
 	
+	public int addMailBoxLinkAll(String newMailBoxId, String orgMailBoxId, String userId) throws BusinessException {
+		MailBoxLinkDAO boxLinkDAO = (MailBoxLinkDAO)DAOFactory.getDAO(MailBoxLinkDAO.class);
+		FormData formData = new FormData();
+		formData.setObject("newMailBoxId", newMailBoxId)
+			.setObject("mailBoxId", orgMailBoxId)
+			.setObject("userId", userId);
+				
+		return boxLinkDAO.insertSelectMailBoxLinkAll(formData);
+	}
+	
 	public int updateMailBoxLinkAll(String newMailBoxId, String orgMailBoxId, String userId) throws BusinessException {
 		MailBoxLinkDAO boxLinkDAO = (MailBoxLinkDAO)DAOFactory.getDAO(MailBoxLinkDAO.class);
 		FormData formData = new FormData();
@@ -488,7 +498,9 @@ public class MailBoxLinkMgr {
 	    	}
 		}
 		
-		if(selMode.equals("ALL")) {
+		if(selMode.equals("ALL") && "COPY".equals(actionMode)) {
+			addMailBoxLinkAll(newMailBoxId, orgMailBoxId, userId);
+		}else if(selMode.equals("ALL")) {
 			// Links that already exist in the target box are removed before the bulk update, so
 			// the update never produces a second link for the same mail in one box.
 			deleteMailBoxLinkExist(newMailBoxId, orgMailBoxId, userId);

@@ -215,6 +215,22 @@ public class MailBoxLinkDAO extends BaseDAO {
 	}
 
 	
+	public int insertSelectMailBoxLinkAll(FormData formData) throws BusinessException {
+		
+		DataSource datasource = null;
+		try {
+			datasource = DBFactory.getDataSource();
+			SQLBuffer buf = new SQLBuffer(MailBoxLinkDAO_XML);
+			buf.appendXml("//insertSelectAll");
+
+			return datasource.update(buf.toString(), formData.getMap());
+		} finally {
+			if (datasource != null) datasource.close();
+		}
+		
+	}
+
+	
 	public int updateMailBoxLinkAll(FormData formData) throws BusinessException {
 		
 		DataSource datasource = null;

@@ -77,6 +77,16 @@ public class MailFacadeTest {
 	}
 
 	@Test
+	public void allMailsOfABoxCopiedStayInTheBox() throws Exception {
+		String id = sendToSelf(MailSettingsTest.uid("CopyAll"));
+		String box = MailSettingsTest.addBox(c, MailSettingsTest.uid("Copy"));
+		c.page("MailFacade", "moveMail", "transaction_yn=Y&actionMode=COPY&selMode=ALL&srchMailBoxId=INBOX&moveMailBoxId=" + box
+				+ "&chkMailList=" + pick(id, "INBOX"));
+		assertEquals("1", q("SELECT COUNT(*) FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND MAILBOXID='INBOX'"));
+		assertEquals("1", q("SELECT COUNT(*) FROM T_MAIL_BOXLINK WHERE MAILID='" + id + "' AND MAILBOXID='" + box + "'"));
+	}
+
+	@Test
 	public void readAndImportantFlags() throws Exception {
 		String id = sendToSelf(MailSettingsTest.uid("Flag"));
 		c.ajax("MailFacade", "editMultiMailReadYnAjax", "transaction_yn=Y&readYn=N&srchMailBoxId=INBOX&readYn_" + id + "=Y&chkMailList="
