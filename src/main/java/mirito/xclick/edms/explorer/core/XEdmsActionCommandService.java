@@ -769,16 +769,8 @@ public class XEdmsActionCommandService{
                         @Override
                         protected Object doInBackground() throws Exception {
                             final File revFile = new File(revFilePath);
-                            final String uploadFilePath;
-                            try{
-                                uploadFilePath = edms.uploadFile(revFile);
-                                fileTransfer(edms, pbForm, revFile, uploadFilePath);
-                            }catch(Exception ex){
-                                pbForm.close();
-                                ex.printStackTrace();
-                                MsgboxHelper.inform(LanguageManager.getInstance().translateLang("system_error"));
-                                return null;
-                            }
+                            final String uploadFilePath = uploadCheckinFile(edms, pbForm, revFile);
+                            if (uploadFilePath == null) return null;
                 
                             // An interrupted transfer records no revision. The form is still
                             // closed and the view refreshed.
@@ -983,6 +975,23 @@ public class XEdmsActionCommandService{
             }
         };
         worker.execute();        
+    }
+    
+    /**
+     * Uploads a check-in file and copies its content with the progress form. When the upload or the
+     * copy fails, the form is closed, the error shown, and null returned.
+     */
+    public static String uploadCheckinFile(final EdmsResource edms, final FileProgressBarForm pbForm, final File revFile){
+        try{
+            final String uploadFilePath = edms.uploadFile(revFile);
+            fileTransfer(edms, pbForm, revFile, uploadFilePath);
+            return uploadFilePath;
+        }catch(Exception ex){
+            pbForm.close();
+            ex.printStackTrace();
+            MsgboxHelper.inform(LanguageManager.getInstance().translateLang("system_error"));
+            return null;
+        }
     }
     
     /**

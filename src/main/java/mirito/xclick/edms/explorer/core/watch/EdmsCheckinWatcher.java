@@ -76,16 +76,8 @@ public class EdmsCheckinWatcher implements FileChangeListener{
 							SwingWorker worker = new SwingWorker() {
 								@Override
 								protected Object doInBackground() throws Exception {
-									String uploadFilePath;
-									try{
-										uploadFilePath = edms.uploadFile(revFile);
-										XEdmsActionCommandService.fileTransfer(edms, pbForm, revFile, uploadFilePath);
-									}catch(Exception e){
-										pbForm.close();
-										e.printStackTrace();
-										MsgboxHelper.inform(LanguageManager.getInstance().translateLang("system_error"));
-										return null;
-									}
+									String uploadFilePath = XEdmsActionCommandService.uploadCheckinFile(edms, pbForm, revFile);
+									if(uploadFilePath == null) return null;
 									
 									// The revision is registered only when the transfer was not
 									// cancelled. The progress form is closed either way.
