@@ -930,15 +930,21 @@ public class UserFacade extends BaseFacade {
         }
     }
     
+    // 파일이 이 사용자의 사진 파일일 때만 삭제
+    private static void removeUserPhoto(String userId, String fileId, String locale) throws BusinessException, VolumeException {
+        UserVO oldUserVO = UserService.getUserInfo(userId, locale, false);
+        if (oldUserVO != null && fileId.equals(oldUserVO.getPhotoFileId())) {
+            XFileAgent.removeFile(fileId);
+        }
+    }
+    
     public void editUserImage(FormData formData, SvrData svrData, SessionUser user) throws BusinessException, VolumeException {
         if (formData.isValidTransaction()) {
             String userId = formData.getString("userId");
             String delImgFileId = formData.getString("imgFileId");
             String newImgFileId = formData.getString("imgSelectFileId");
-            // 기존 사진은 이 사용자의 사진 파일일 때만 삭제
-            UserVO oldUserVO = UserService.getUserInfo(userId, formData.getLocale(), false);
-            if (!"".equals(delImgFileId) && oldUserVO != null && delImgFileId.equals(oldUserVO.getPhotoFileId())) {
-                XFileAgent.removeFile(delImgFileId);
+            if (!"".equals(delImgFileId)) {
+                removeUserPhoto(userId, delImgFileId, formData.getLocale());
             }
             
             FileMetaVO metaVO = null;
@@ -988,11 +994,7 @@ public class UserFacade extends BaseFacade {
             String userId = formData.getString("userId");
             String delImgFileId = formData.getString("imgFileId");
             
-            // 이 사용자의 사진 파일일 때만 삭제
-            UserVO oldUserVO = UserService.getUserInfo(userId, formData.getLocale(), false);
-            if (oldUserVO != null && delImgFileId.equals(oldUserVO.getPhotoFileId())) {
-                XFileAgent.removeFile(delImgFileId);
-            }
+            removeUserPhoto(userId, delImgFileId, formData.getLocale());
             
             UserVO userVO = new UserVO();
             userVO.setUserId(userId);
