@@ -12,6 +12,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
@@ -74,6 +76,12 @@ public class SearchForm extends JDialog {
 		setResizable(false);
 
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+		// The window's close box leaves the search as the Close button does.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent evt) {
+				activeTab.setSearchTab(false);
+			}
+		});
 
 		JLabel lblFileName = new JLabel(this.langManager.translateLang("folderpath_label") + ":");
 		JTextField txtCurPath = new JTextField();
@@ -252,8 +260,6 @@ public class SearchForm extends JDialog {
 	}
 
 	private void btnCloseActionPerformed(ActionEvent evt) {
-		// Only the Close button clears the tab's search state. The window's close box disposes
-		// through DISPOSE_ON_CLOSE and skips this.
 		this.activeTab.setSearchTab(false);
 		this.dispose();
 	}
