@@ -241,7 +241,8 @@ abstract public class BaseGateHandler extends HttpServlet {
 			response.addCookie(HttpUtil.setCookie(request, "passwd", URLSecure.encrypt(identityVO.getPasswd()), "/", maxAge));
 			response.addCookie(HttpUtil.setCookie(request, "login_auto", URLSecure.encrypt("true"), "/", maxAge));
 		} else {
-			response.addCookie(HttpUtil.delCookie(request, "passwd", "/"));
+			/** 모바일 아이디 저장의 비밀번호는 남긴다 **/
+			if (!isMobile || !isSaveId) response.addCookie(HttpUtil.delCookie(request, "passwd", "/"));
 			response.addCookie(HttpUtil.delCookie(request, "login_auto", "/"));
 		}
 

@@ -2,7 +2,10 @@ package mirito.xclick.gate.logon;
 
 import static org.junit.Assert.assertTrue;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
@@ -44,6 +47,20 @@ public class XClickMobileLoginHandlerTest {
 		String msg = GateTestUsers.value("SELECT MSG FROM T_SYS_MSG WHERE MSGID = 'COMMON-000003' AND LOCALE = 'ko'");
 		String after = mlogin(XClickTestServer.shared().new Client(), "mobile2", "wrong");
 		assertTrue(after, after.contains("<script>parent.xclickAlert('" + msg + "');</script>"));
+	}
+
+	@Test
+	public void mobileSaveIdWithoutAutoLoginKeepsThePasswordCookie() throws Exception {
+		GateTestUsers.add("mobile4", "모바일사", "mb");
+		String xcs = URLEncoder.encode(URLSecure.encrypt("id=mobile4&passwd=mb", "xclick6"), "UTF-8");
+		HttpURLConnection conn = (HttpURLConnection) new URL(XClickTestServer.shared().url("/gate/XClickMobileLoginHandler")).openConnection();
+		conn.setInstanceFollowRedirects(false);
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(("login_locale=ko&uuid=DUMMY_TOKEN&login_id_save=true&login_auto=false&_xcsparam=" + xcs).getBytes(StandardCharsets.UTF_8));
+		String passwd = "";
+		for (String cookie : conn.getHeaderFields().get("Set-Cookie"))
+			if (cookie.startsWith("passwd=")) passwd += cookie + "\n";
+		assertTrue(passwd, !passwd.isEmpty() && !passwd.contains("1970"));
 	}
 
 	/** Sets xclick-system //mobile/security useYn and certYn in memory (the config file stays as it is). */
